@@ -1,0 +1,22 @@
+package com.ellelor.dongdong.activity;
+
+import com.ellelor.dongdong.R;
+
+/**
+ * Same bind flow as BindingActivity. Only onClose, which returns true, and the title differ.
+ */
+public class ChangeBindingActivity extends BindingActivity {
+
+    @Override
+    protected boolean onClose() {
+
+        return true;
+    }
+
+    @Override
+    protected String onUserInfoRefreshed() {
+
+        return getString(R.string.change_binding);
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.ellelor.dongdong.api;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.e.a.a.c;
+import com.h.a.d;
+
+import java.lang.reflect.ParameterizedType;
+
+import org.apache.http.Header;
+
+public abstract class JsonResponseCallback<T> extends c {
+
+    private Class<T> dataClass;
+
+    public JsonResponseCallback() {
+        // data 的类型取自子类声明的泛型参数
+        ParameterizedType parameterizedType = (ParameterizedType) this.getClass().getGenericSuperclass();
+        dataClass = (Class<T>) parameterizedType.getActualTypeArguments()[0];
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+
+        String response = new String(responseBody);
+        if (statusCode == 200) {
+            d.c(response);
+            JSONObject jsonObject = JSON.b(response);
+            int state = jsonObject.h("state");
+            if (state == 200) {
+                onSuccess2(jsonObject.c("data", dataClass));
+            } else {
+                onFailure(state, jsonObject.n("message"));
+            }
+        } else {
+            d.a("statusCode:" + statusCode + "", new Object[0]);
+            onFailure(statusCode, "");
+        }
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
+        d.a("requestCallback Fail--code=" + statusCode + "", new Object[0]);
+        onFailure(statusCode, error.getMessage());
+    }
+
+    public abstract void onSuccess2(T data);
+
+    public abstract void onFailure(int errCode, String message);
+}

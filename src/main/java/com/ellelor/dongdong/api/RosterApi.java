@@ -1,0 +1,148 @@
+package com.ellelor.dongdong.api;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.e.a.a.c;
+import com.e.a.a.q;
+import com.ellelor.dongdong.UserSession;
+import com.ellelor.dongdong.binding.FriendCache;
+import com.ellelor.dongdong.model.DDFriend;
+import com.ellelor.dongdong.notification.CustomNotificationManager;
+import com.ellelor.dongdong.utils.HttpRequestUtils;
+
+import org.apache.http.Header;
+
+public class RosterApi {
+
+    public static void removeRoster(final String accid, final String friendId, final Callback<String> callback) {
+
+        String api = "https://www.app-server.example/dondon/facade/roster/removeRoster";
+
+        q params = new q();
+        params.a("accid", accid);
+        params.a("friendId", friendId);
+        HttpRequestUtils.postRequest(api, params, new JsonResponseCallback<Void>() {
+            @Override
+            public void onSuccess2(Void data) {
+
+                // 当前账号已变更，忽略结果
+                if (!TextUtils.equals(accid, UserSession.getAccid())) return;
+
+                CustomNotificationManager.getInstance().sendNotification(friendId, 1002, false, "delete_concern");
+
+                // 服务端成功
+                FriendCache.getInstance().addFriend(friendId);
+
+                if (callback != null)
+                    callback.onSuccess(null);
+            }
+
+            @Override
+            public void onFailure(int errCode, String message) {
+                // 错误处理
+                if (callback != null)
+                    callback.onFailure(errCode);
+            }
+        });
+
+    }
+
+    public static void addRoster(final String accid, final String friendId, boolean dd, final Callback<DDFriend> callback) {
+
+        String api = dd ? "https://www.app-server.example/dondon/facade/roster/addRosterAndInvite" : "https://www.app-server.example/dondon/facade/roster/addRoster";
+
+        q params = new q();
+        params.a("accid", accid);
+        params.a("friendId", friendId);
+        HttpRequestUtils.postRequest(api, params, new JsonResponseCallback<JSONObject>() {
+            @Override
+            public void onSuccess2(JSONObject data) {
+
+                // 当前账号已变更，忽略结果
+                if (!TextUtils.equals(accid, UserSession.getAccid())) return;
+
+                // 服务端成功
+                DDFriend ddFriend = JSON.a(data.a(), DDFriend.class);
+                CustomNotificationManager.getInstance().sendNotification(friendId, 1002, false, "add_concern");
+                FriendCache.getInstance().addConcern(ddFriend);
+                if (callback != null)
+                    callback.onSuccess(ddFriend);
+            }
+
+            @Override
+            public void onFailure(int errCode, String message) {
+
+                if (callback != null)
+                    callback.onFailure(errCode);
+            }
+        });
+
+
+    }
+
+    public static void addSpecialRoster(final String accid, final String friendId, final Callback<Void> callback) {
+
+        String api = "https://www.app-server.example/dondon/facade/roster/addSpecialRoster";
+
+        q params = new q();
+        params.a("accid", accid);
+        params.a("friendId", friendId);
+        HttpRequestUtils.postRequest(api, params, new c() {
+            @Override
+            public void a(int i, Header[] headers, byte[] bytes) {
+
+                // 当前账号已变更，忽略结果
+                if (!TextUtils.equals(accid, UserSession.getAccid())) return;
+
+                // 服务端成功
+                FriendCache.getInstance().setSpecial(friendId, true);
+                if (callback != null)
+                    callback.onSuccess(null);
+            }
+
+            @Override
+            public void a(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+
+                // 当前账号已变更，忽略结果
+                if (!TextUtils.equals(accid, UserSession.getAccid())) return;
+
+                // 错误处理
+                if (callback != null)
+                    callback.onFailure(i);
+            }
+        });
+
+    }
+
+    public static void removeSpecialRoster(final String accid, final String friendId, final Callback<Void> callback) {
+
+        String api = "https://www.app-server.example/dondon/facade/roster/removeSpecialRoster";
+
+        q params = new q();
+        params.a("accid", accid);
+        params.a("friendId", friendId);
+        HttpRequestUtils.postRequest(api, params, new JsonResponseCallback<Void>() {
+            @Override
+            public void onSuccess2(Void data) {
+
+                // 当前账号已变更，忽略结果
+                if (!TextUtils.equals(accid, UserSession.getAccid())) return;
+
+                // 服务端成功
+                FriendCache.getInstance().setSpecial(friendId, false);
+
+                if (callback != null)
+                    callback.onSuccess(null);
+            }
+
+            @Override
+            public void onFailure(int errCode, String message) {
+
+                if (callback != null)
+                    callback.onFailure(errCode);
+            }
+        });
+    }
+}

@@ -1,0 +1,52 @@
+package com.ellelor.dongdong.api;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.e.a.a.c;
+import com.h.a.d;
+
+import java.lang.reflect.ParameterizedType;
+
+import org.apache.http.Header;
+
+public abstract class TypedResponseCallback<T> extends c {
+
+    private Class<T> dataClass;
+
+    public TypedResponseCallback() {
+        ParameterizedType parameterizedType = (ParameterizedType)this.getClass().getGenericSuperclass();
+        dataClass = (Class<T>)parameterizedType.getActualTypeArguments()[0];
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        String response = new String(responseBody);
+        d.b(response);
+        if (statusCode == 200) {
+            JSONObject jsonObject = JSON.b(response);
+            int state = jsonObject.h("state");
+            // 3015 也按成功处理
+            if (state == 200 || state == 3015) {
+                onSuccess(jsonObject.c("data", dataClass));
+            } else {
+                T data = jsonObject.c("data", dataClass);
+                onFailureWithData(state, jsonObject.n("message"), data);
+            }
+        } else {
+            d.a("statusCode:" + statusCode + "", new Object[0]);
+            onFailureWithData(statusCode, "", null);
+        }
+    }
+
+    public abstract void onSuccess(T data);
+
+    public abstract void onFailureWithData(int errCode, String message, T data);
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
+        d.a("requestCallback Fail--code=" + statusCode + "", new Object[0]);
+        onFailure(statusCode, error.getMessage());
+    }
+
+    public abstract void onFailure(int errCode, String message);
+}

@@ -1,0 +1,138 @@
+package com.ellelor.dongdong.api;
+
+import com.alibaba.fastjson.JSONObject;
+import com.e.a.a.a;
+import com.e.a.a.q;
+import com.ellelor.dongdong.manager.UserInfoHelper2;
+import com.ellelor.dongdong.model.DDLoginInfo;
+import com.ellelor.dongdong.model.DDUserInfo;
+import com.ellelor.dongdong.utils.HttpRequestUtils;
+import com.netease.nim.uikit.common.util.string.MD5;
+
+import java.util.Map;
+
+public class UserApi {
+
+    public static void login(String user, String pwd, final JsonResponseCallback<DDUserInfo> listener) {
+        String api = "https://www.app-server.example/dondon/facade/duser/login";
+        Map<String, String> params = HttpRequestUtils.buildDefaultParams();
+        a client = new a();
+        q requestParams = new q();
+        requestParams.a("phoneNo", user);
+        String timestamp = params.get("timestamp");
+        requestParams.a("timestamp", timestamp);
+        requestParams.a("cryptogram", MD5.getStringMD5(MD5.getStringMD5(pwd) + timestamp));
+        HttpRequestUtils.applyParams(client, params).b(api, requestParams, new JsonResponseCallback<JSONObject>() {
+            @Override
+            public void onSuccess2(JSONObject data) {
+                if (listener != null)
+                    listener.onSuccess2(UserInfoHelper2.parseUserInfo(data));
+            }
+
+            @Override
+            public void onFailure(int errCode, String message) {
+                if (listener != null)
+                    listener.onFailure(errCode, message);
+            }
+        });
+    }
+
+    public static void bindPhoneNo(String phoneNo, String checkCode, String accid, String pwd, final Callback<Void> callback) {
+        String api = "https://www.app-server.example/dondon/facade/duser/bindPhoneNo";
+
+        q requestParams = new q();
+        requestParams.a("phoneNo", phoneNo);
+        requestParams.a("cryptogram", MD5.getStringMD5(pwd));
+        requestParams.a("checkCode", checkCode);
+        requestParams.a("accid", accid);
+        HttpRequestUtils.postRequest(api, requestParams, new JsonResponseCallback<Void>() {
+            @Override
+            public void onSuccess2(Void data) {
+                if (callback != null) callback.onSuccess(data);
+            }
+
+            @Override
+            public void onFailure(int errCode, String message) {
+                if (callback != null) callback.onFailure(errCode);
+            }
+        });
+    }
+
+    public static void thirdLogin(Map<String, String> params, final JsonResponseCallback<DDUserInfo> listener) {
+        String api = "https://www.app-server.example/dondon/facade/inter/thirdLogin";
+        q requestParams = new q(params);
+        HttpRequestUtils.postRequest(api, requestParams, new JsonResponseCallback<JSONObject>() {
+            @Override
+            public void onSuccess2(JSONObject data) {
+                if (listener != null)
+                    listener.onSuccess2(UserInfoHelper2.parseUserInfo(data));
+            }
+
+            @Override
+            public void onFailure(int errCode, String message) {
+                if (listener != null)
+                    listener.onFailure(errCode, message);
+            }
+        });
+    }
+
+    public static void getVerCode(Map<String, String> params, final Callback<String> callback) {
+        String api = "https://www.app-server.example/dondon/facade/duser/verCode";
+        q requestParams = new q(params);
+        HttpRequestUtils.postRequest(api, requestParams, new JsonResponseCallback<String>() {
+            @Override
+            public void onSuccess2(String data) {
+                if (callback != null)
+                    callback.onSuccess(null);
+            }
+
+            @Override
+            public void onFailure(int errCode, String message) {
+                if (callback != null)
+                    callback.onFailure(errCode);
+            }
+        });
+    }
+
+    public static void register(Map<String, String> params, final Callback<DDLoginInfo> callback) {
+        String api = "https://www.app-server.example/dondon/facade/duser/register";
+
+        q requestParams = new q(params);
+        HttpRequestUtils.postRequest(api, requestParams, new JsonResponseCallback<JSONObject>() {
+            @Override
+            public void onSuccess2(JSONObject data) {
+                String accid = data.n("accid");
+                String token = data.n("token");
+                String name = data.n("name");
+                String phoneNo = data.n("phoneNo");
+                if (callback != null)
+                    callback.onSuccess(new DDLoginInfo(accid, token, name, phoneNo));
+            }
+
+            @Override
+            public void onFailure(int errCode, String message) {
+                if (callback != null)
+                    callback.onFailure(errCode);
+            }
+        });
+    }
+
+    public static void resetPwd(Map<String, String> params, final Callback<Void> callback) {
+        String api = "https://www.app-server.example/dondon/facade/duser/resetPwd";
+        q requestParams = new q(params);
+        HttpRequestUtils.postRequest(api, requestParams, new JsonResponseCallback<Void>() {
+            @Override
+            public void onSuccess2(Void data) {
+                if (callback != null)
+                    callback.onSuccess(data);
+            }
+
+            @Override
+            public void onFailure(int errCode, String message) {
+                if (callback != null)
+                    callback.onFailure(errCode);
+            }
+        });
+    }
+
+}

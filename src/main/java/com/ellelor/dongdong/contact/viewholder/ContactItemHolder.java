@@ -1,0 +1,52 @@
+package com.ellelor.dongdong.contact.viewholder;
+
+import android.view.View;
+
+import com.ellelor.dongdong.R;
+import com.ellelor.dongdong.contact.item.ContactItem;
+import com.ellelor.dongdong.recycler.BaseViewHolder;
+
+/**
+ * Base holder for contact rows. T erases to ContactItem, so bind fails fast on data of any other
+ * type.
+ */
+public class ContactItemHolder<T extends ContactItem> extends BaseViewHolder {
+
+    protected ContactActionListener listener2;
+    private View bottomLine;
+
+    public ContactItemHolder(View itemView, ContactActionListener listener) {
+        super(itemView);
+        listener2 = listener;
+        bottomLine = itemView.findViewById(R.id.bottom_line);
+    }
+
+    /**
+     * When the layout has a bottom line, every bind leaves it GONE.
+     */
+    public void bindContact(T contact) {
+        if (bottomLine != null) {
+            if(listener2 != null) {
+                listener2.onItemClick(e());
+            }
+            bottomLine.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void bind(Object data) {
+        // Unchecked cast. At runtime it checks only ContactItem, not the concrete T.
+        bindContact((T) data);
+    }
+
+    /**
+     * Callbacks to the owning list. isSpecialConcernEnabled gates the special concern marker on
+     * friend rows.
+     */
+    public interface ContactActionListener {
+
+        boolean onItemClick(int position);
+
+        boolean isSpecialConcernEnabled();
+    }
+}

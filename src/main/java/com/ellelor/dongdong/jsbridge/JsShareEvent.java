@@ -1,0 +1,8 @@
+package com.ellelor.dongdong.jsbridge;
+
+public class JsShareEvent {
+    public int event;
+    public JsShareEvent(int event) {
+        this.event = event;
+    }
+}

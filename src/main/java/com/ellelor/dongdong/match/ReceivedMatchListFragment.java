@@ -1,0 +1,22 @@
+package com.ellelor.dongdong.match;
+
+import com.ellelor.dongdong.model.MatchedItem;
+
+/**
+ * Every inserted item is marked type 2 (waiting, with a match button) before the base handles the
+ * range, so binding sees it.
+ */
+public class ReceivedMatchListFragment extends MatchedListFragment {
+    @Override
+    public void onRangeChanged(boolean insert, int start, int count) {
+        if (insert) {
+            for (int i = start; i < start + count; ++i) {
+                MatchedItem item = (MatchedItem) dataSource.getItem(i);
+                item.setMatchType(2);
+            }
+        }
+
+        super.onRangeChanged(insert, start, count);
+    }
+
+}

@@ -1,0 +1,126 @@
+package com.ellelor.dongdong.utils;
+
+import android.text.TextUtils;
+
+import com.ellelor.dongdong.UserSession;
+import com.ellelor.dongdong.manager.UserInfoHelper2;
+import com.ellelor.dongdong.model.DDUserInfo;
+import com.netease.nim.uikit.common.util.string.MD5;
+import com.netease.nim.uikit.common.util.sys.TimeUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.entity.StringEntity;
+
+public class HttpRequestUtils {
+
+	private static int timeoutMillis = 60 * 1000;
+
+	/**
+	 * The JVM creates this client when ClientHolder is first used, and every request method below
+	 * shares that one instance.
+	 */
+	static class ClientHolder {
+		static final com.e.a.a.a client = new com.e.a.a.a();
+	}
+
+	// 清空客户端原有的公共参数，再逐个设置传入的键值对
+    public static com.e.a.a.a applyParams(com.e.a.a.a client, Map<String, String> params) {
+		client.b();
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			client.a(entry.getKey(), entry.getValue());
+		}
+		return client;
+	}
+
+	/**
+	 * The sign is the MD5 of secretKey, then the values in ascending key order, then timestamp;
+	 * keys are not included. For example, {b:"2", a:"1"} with key "k" and timestamp "100" gives
+	 * MD5("k12100"). A null value is appended as the text "null". Returns null if params is null
+	 * or the key or timestamp is empty.
+	 */
+	public static String generateSign(Map<String, String> params, String secretKey, String timestamp) {
+		if (params != null && !TextUtils.isEmpty(secretKey) && !TextUtils.isEmpty(timestamp)) {
+			Object[] key_arr = params.keySet().toArray();
+			Arrays.sort(key_arr);
+
+			StringBuffer buffer = new StringBuffer();
+			buffer.append(secretKey);
+
+			for (Object key : key_arr) {
+				buffer.append(params.get(key));
+			}
+			buffer.append(timestamp);
+			return MD5.getStringMD5(buffer.toString());
+		}
+		return null;
+	}
+
+	public static Map<String, String> buildDefaultParams() {
+		return buildParams(null);
+	}
+
+	public static Map<String, String> buildParams(Map<String, String> params) {
+		Map<String, String> defaultParams = new HashMap<>();
+		// The same timestamp string goes into both the parameters and the sign.
+		String timestamp = String.valueOf(TimeUtil.currentTimeMillis());
+		defaultParams.put("timestamp", timestamp);
+		defaultParams.put("channel", "1001");
+		defaultParams.put("Platform-Type", "Android");
+		defaultParams.put("deviceid", AppUtil.getDeviceId(UserSession.getContext()));
+		defaultParams.put("client-version", AppUtil.getVersionName(UserSession.getContext()));
+
+		// buildDefaultParams passes null, so its result has no checksign. Without a logged-in user
+		// or a secret key there is no checksign either.
+		if (params != null) {
+			DDUserInfo user = UserInfoHelper2.getCurrentUser();
+			String secretKey = (user == null ? null : user.getSecretKey());
+			String signStr = generateSign(params, secretKey, timestamp);
+			if (signStr != null) {
+				defaultParams.put("checksign", signStr);
+			}
+		}
+
+		return defaultParams;
+	}
+
+	public static void postWithTimeout(String url, int timeout, com.e.a.a.q params, com.e.a.a.r responseHandler) {
+		com.h.a.d.a("POST: " + url + "?" + params, new Object[0]);
+
+		// 设置共享客户端的超时时间
+		ClientHolder.client.a(timeout);
+        applyParams(ClientHolder.client, buildDefaultParams()).b(url, params, responseHandler);
+	}
+
+	/**
+	 * Unlike the POST methods, these GETs do not call applyParams first.
+	 */
+	public static void getRequest(String url, com.e.a.a.c responseHandler) {
+        ClientHolder.client.a(url, responseHandler);
+	}
+	
+	public static void getRequestWithParams(String url, com.e.a.a.q params, com.e.a.a.c responseHandler) {
+        ClientHolder.client.a(url, params,responseHandler);
+	}
+
+	public static void postRequest(String url, com.e.a.a.q params, com.e.a.a.r responseHandler) {
+		com.h.a.d.a("POST: " + url + "?" + params, new Object[0]);
+        applyParams(ClientHolder.client, buildDefaultParams()).b(url, params, responseHandler);
+	}
+
+    public static void postJson(String url, String data, com.e.a.a.r responseHandler) {
+        com.h.a.d.a("POST: " + url + "?" + data, new Object[0]);
+        // If the encoding fails, only the stack trace is printed; nothing is sent and
+        // responseHandler is never called.
+        try {
+            StringEntity entity = new StringEntity(data, "UTF-8");
+            applyParams(ClientHolder.client, buildDefaultParams())
+                    .a(UserSession.getContext(), url, entity, "application/json", responseHandler);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.ellelor.dongdong.view;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.a.a.g_2;
+import com.youth.banner.b.a;
+
+/**
+ * desc   : Banner 图片加载
+ */
+public class BannerGlideImageLoader extends a {
+    /**
+     * Called per banner item; path is passed unchanged to the loader chain.
+     */
+    @Override
+    public void a(Context context, Object path, ImageView imageView) {
+        g_2.b(context).a(path).a(imageView);
+    }
+}
