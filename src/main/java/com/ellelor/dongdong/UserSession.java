@@ -1,0 +1,47 @@
+package com.ellelor.dongdong;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ellelor.dongdong.prefs.AppPrefs;
+
+/**
+ * The session of the app: the application context, the account id (accid) of the user logged in
+ * and what hangs on it. DDApplication sets it up at start from the account saved at the last
+ * login; LoginHelper sets the account after the IM login and LogoutHelper clears it.
+ */
+public class UserSession {
+
+    private static Context context;
+
+    private static String accid;
+
+    public static void init(Context ctx) {
+        context = ctx.getApplicationContext();
+        accid = AppPrefs.getAccount();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static String getAccid() {
+        return accid;
+    }
+
+    public static String getAccount() {
+        return accid;
+    }
+
+    public static void setAccount(String account) {
+        accid = account;
+    }
+
+    public static boolean isLoggedIn() {
+        return !TextUtils.isEmpty(accid);
+    }
+
+    public static boolean isCurrentAccount(String account) {
+        return isLoggedIn() && accid.equals(account);
+    }
+}
