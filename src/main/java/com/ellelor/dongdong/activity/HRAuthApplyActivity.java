@@ -94,7 +94,7 @@ public class HRAuthApplyActivity extends BaseTitleActivity{
 
     private void onUserInfoRefreshed() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("accid", UserSession.getAccId());
+        params.put("accid", UserSession.getAccid());
         AuthApi.ifWbAuth(params, new Callback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ellelor.dongdong.AccountCache;
+import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.binding.BasicInfoManager;
 import com.ellelor.dongdong.binding.UserInfoCache2;
@@ -178,7 +178,7 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
     private FeatureStateManager.StateChangeListener unreadCountListener = new FeatureStateManager.StateChangeListener() {
         @Override
         public void onStateChanged(int featureId, int value) {
-            if (!AccountCache.isLoggedIn()) {
+            if (!UserSession.isLoggedIn()) {
                 return;
             }
             if (featureId == 16) {
@@ -339,7 +339,7 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
     }
 
     private void showMatchNotice(String title, String content, int type) {
-        final String account = AccountCache.getAccount();
+        final String account = UserSession.getAccid();
         UserInfoCache2.getInstance().switchAccount(account);
         matchNoticeDialog = new AuthAnchorSuccessDialog(this, title, content);
         matchNoticeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -843,9 +843,9 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
 
     // @return 当前登录账号是否和当前信息账号一致
     private boolean isAccountReady() {
-        return !TextUtils.isEmpty(AccountCache.getAccount())
+        return !TextUtils.isEmpty(UserSession.getAccid())
                 && UserInfoHelper2.getCurrentUser() != null
-                && AccountCache.getAccount().equals(UserInfoHelper2.getCurrentUser().getAccount());
+                && UserSession.getAccid().equals(UserInfoHelper2.getCurrentUser().getAccount());
     }
 
     private void dismissAllDialogs() {
@@ -938,7 +938,7 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
     @Override
     protected void onResume() {
         super.onResume();
-        if (AccountCache.isLoggedIn()) {
+        if (UserSession.isLoggedIn()) {
             refreshAllBadges();
             PresentManager.getInstance().preload();
         }

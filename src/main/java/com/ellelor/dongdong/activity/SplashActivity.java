@@ -258,7 +258,7 @@ public class SplashActivity extends NimBaseActivity {
         if (firstLaunch) {
             firstLaunch = false;
         }
-        if (!TextUtils.isEmpty(UserSession.getUserId())) {
+        if (!TextUtils.isEmpty(UserSession.getAccid())) {
             Intent intent = getIntent();
             // The appointment flag is forwarded only for a logged-in user. Every other case enters
             // with a null intent.
@@ -283,7 +283,7 @@ public class SplashActivity extends NimBaseActivity {
         q params = new q();
         params.a("act", "start");
         params.a("imei", DeviceUtils.getSerialNumber(this));
-        params.a("ver", AppUtil.getVersionName(SplashActivity.this));
+        params.a("ver", CommonUtils.getAppVersionName(SplashActivity.this));
         params.a("os", "Android");
         params.a("platformId", "1001");
         HttpRequestUtils.postRequest("https://www.app-server.example/app/facade/duser/reportto", params, (r) new JsonResponseCallback() {

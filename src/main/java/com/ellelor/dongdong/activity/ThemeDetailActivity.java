@@ -630,7 +630,7 @@ public class ThemeDetailActivity extends NimBaseActivity implements
 
         // isOwner must be set before updateFlowerTitle, loadFlowers and loadComments, because the
         // flower title, the grid limits and comment deletion all read it.
-        if (topicInfo.getCreatorId().equals(UserSession.getUserId())) {
+        if (topicInfo.getCreatorId().equals(UserSession.getAccid())) {
             isOwner = true;
         }
 

@@ -317,7 +317,7 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
             fragments.add(userInfoFragment);
 
             UserVideoFragment videoFragment = new UserVideoFragment();
-            videoFragment.setAccount(UserSession.getCurrentAccid());
+            videoFragment.setAccount(UserSession.getAccid());
 
             videoFragment.setActiveTime(userInfo.getActiveTime());
             videoFragment.setUndisturb(userInfo.getUndisturb());
@@ -750,7 +750,7 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
     }
 
     private void loadDynamicInfo(int isAnchor) {
-        ServerApi2.getTopicReview(UserSession.getCurrentAccid(), new Callback<UserDynamicInfo>() {
+        ServerApi2.getTopicReview(UserSession.getAccid(), new Callback<UserDynamicInfo>() {
             @Override
             public void onFailure(int code) {
 

@@ -18,7 +18,7 @@ import com.ellelor.dongdong.binding.VipPrivilegeCache;
 import com.ellelor.dongdong.dialog.VipDialog;
 import com.ellelor.dongdong.dialog.VipPrivilegeDialog;
 import com.ellelor.dongdong.fragment.VipDetailFragment;
-import com.ellelor.dongdong.manager.UserInfoCache;
+import com.ellelor.dongdong.manager.UserInfoHelper2;
 import com.ellelor.dongdong.model.DDUserInfo;
 import com.ellelor.dongdong.model.MainTab;
 import com.ellelor.dongdong.model.TabInfo;
@@ -143,7 +143,7 @@ public class VipActivity extends BaseTitleActivity implements ViewPager.OnPageCh
      * had.
      */
     private void refreshUserInfo() {
-        DDUserInfo userInfo = UserInfoCache.getCurrentUser();
+        DDUserInfo userInfo = UserInfoHelper2.getCurrentUser();
         if (userInfo != null) {
             loadAvatar(avatarImage, userInfo.getAvatar());
 

@@ -118,7 +118,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 		CommentListInfo.List item = items.get(position);
 
 		// 可删除或评论由当前用户发布时显示删除按钮
-		if(canDelete || item.getCreatorId().equals(UserSession.getUserId())){
+		if(canDelete || item.getCreatorId().equals(UserSession.getAccid())){
 			holder.deleteView.setVisibility(View.VISIBLE);
 		}else{
 			holder.deleteView.setVisibility(View.GONE);

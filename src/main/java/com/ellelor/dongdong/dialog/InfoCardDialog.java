@@ -99,7 +99,7 @@ public class InfoCardDialog extends Dialog implements View.OnClickListener{
         this.account = account;
         // Fixed once here, before initViews, because initViews reads it to choose the listeners,
         // the bottom layout and where the user info comes from.
-        isSelf = UserSession.getCurrentAccount().endsWith(this.account);
+        isSelf = UserSession.getAccid().endsWith(this.account);
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.home_info_card_layout, null);
         setContentView(dialogView);
 
@@ -123,7 +123,7 @@ public class InfoCardDialog extends Dialog implements View.OnClickListener{
      * failure nothing changes.
      */
     private void toggleDefriend(final int defriend) {
-        ServerApi2.defriend(UserSession.getCurrentAccount(), account, defriend, new Callback<String>() {
+        ServerApi2.defriend(UserSession.getAccid(), account, defriend, new Callback<String>() {
             @Override
             public void onFailure(int code) {
 

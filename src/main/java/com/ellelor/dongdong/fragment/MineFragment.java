@@ -276,7 +276,7 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
      * 信秀认证状态
      */
     private void fetchAuthState(final DDUserInfo info) {
-        ServerApi2.getAuthState(UserSession.getAccountId(), new Callback<Integer>() {
+        ServerApi2.getAuthState(UserSession.getAccid(), new Callback<Integer>() {
 
             @Override
             public void onFailure(int code) {
@@ -766,7 +766,7 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
         ((NimBaseActivity) getActivity()).registerCancelListener(reloadCallback, true);
 
         Map<String, String> params = new HashMap<>();
-        params.put("accid", UserSession.getAccountId());
+        params.put("accid", UserSession.getAccid());
         params.put("undisturb", info.getUndisturb() == 0 ? "1" : "0");
         // The request carries the flipped value, but the local undisturb flag, the saved user and
         // the switch change only after the server answers with state 200. On failure or any other
@@ -802,7 +802,7 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
                     // sees the accept-mode setup dialog. It appears once per account, because the
                     // dialog's dismiss listener records the preference that this check reads.
                     if (info.getIsAnchor() == 0 && info.getUndisturb() == 0) {
-                        if (AppPrefs.getOpenAcceptMode(UserSession.getAccountId()) == 0) {
+                        if (AppPrefs.getOpenAcceptMode(UserSession.getAccid()) == 0) {
                             showSetupDialog();
                         }
                     }
@@ -839,7 +839,7 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
             public void onDismiss(DialogInterface dialog) {
                 // Runs however the dialog closes. Once it has closed, the preference is set for
                 // this account and the dialog will not be offered again.
-                AppPrefs.setOpenAcceptMode(UserSession.getAccountId());
+                AppPrefs.setOpenAcceptMode(UserSession.getAccid());
                 setupDialog = null;
             }
         });
@@ -992,7 +992,7 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
                 return;
             }
             // Reacts only when the changed accounts include the logged-in one.
-            if (accounts.contains(UserSession.getAccountId())) {
+            if (accounts.contains(UserSession.getAccid())) {
                 DDUserInfo info = UserInfoHelper2.getCurrentUser();
                 if (info == null) {
                     return;
@@ -1023,7 +1023,7 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
         }
 
         // Switches the cache to the logged-in account before refreshData reads the current user.
-        UserInfoCache2.getInstance().switchAccount(UserSession.getAccountId());
+        UserInfoCache2.getInstance().switchAccount(UserSession.getAccid());
         refreshData();
     }
 

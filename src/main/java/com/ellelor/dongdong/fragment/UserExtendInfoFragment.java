@@ -46,7 +46,7 @@ public class UserExtendInfoFragment extends TFragment {
                 return;
             }
             // Changes to other accounts are ignored; only the signed-in account's info is shown.
-            if (!accounts.contains(UserSession.getAccountId())) {
+            if (!accounts.contains(UserSession.getAccid())) {
                 return;
             }
             DDUserInfo userInfo = UserInfoHelper2.getCurrentUser();

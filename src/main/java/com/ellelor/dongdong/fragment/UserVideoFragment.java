@@ -16,7 +16,7 @@ import com.ellelor.dongdong.activity.SmallVideoRecordActivity;
 import com.ellelor.dongdong.activity.WatchSmallVideoActivity;
 import com.ellelor.dongdong.recycler.BaseViewHolder;
 import com.ellelor.dongdong.main.video.VideoListFragment;
-import com.ellelor.dongdong.manager.CurrentUserHelper;
+import com.ellelor.dongdong.manager.UserInfoHelper2;
 import com.ellelor.dongdong.model.DDUserInfo;
 import com.ellelor.dongdong.model.DynamicChangeEvent;
 import com.ellelor.dongdong.model.MainVideoModel;
@@ -47,7 +47,7 @@ public class UserVideoFragment extends VideoListFragment {
      * is treated as someone else's.
      */
     private boolean isSelf() {
-        DDUserInfo user = CurrentUserHelper.getCurrentUser();
+        DDUserInfo user = UserInfoHelper2.getCurrentUser();
         return user != null && !TextUtils.isEmpty(account) && account.equals(user.getAccount());
     }
 
@@ -134,7 +134,7 @@ public class UserVideoFragment extends VideoListFragment {
                 return;
             }
             dataSource.setSelectedPosition(pos);
-            UserSession.setDataSource(dataSource);
+            UserSession.setVideoLoader(dataSource);
             // 观看页使用与当前相反的用户模式
             if (data != null) {
                 // Mode 0 becomes 1 and any other value becomes 0.

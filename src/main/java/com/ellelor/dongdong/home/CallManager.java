@@ -5,7 +5,7 @@ import com.ellelor.dongdong.manager.UserInfoHelper2;
 import com.ellelor.dongdong.model.DDUserInfo;
 import com.ellelor.dongdong.model.UserCallInfo;
 import com.ellelor.dongdong.receiver.ReceiverHub;
-import com.ellelor.dongdong.utils.AppUtil;
+import com.ellelor.dongdong.utils.CommonUtils;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 
@@ -109,7 +109,7 @@ public class CallManager implements AvChatController.CallListener {
         }
 
         UserCallInfo info = new UserCallInfo();
-        info.version = AppUtil.getVersion(UserSession.getContext());
+        info.version = CommonUtils.getAppVersionName(UserSession.getContext());
         info.from = callType.getCode();
         info.freeNum = callInfo.freeNum;
         info.price = callInfo.price;

@@ -70,7 +70,7 @@ public class DDJsBridge {
     @JavascriptInterface
     public void share(String link, String image, String desc, String title, String callback) {
         mShareCallback = callback;
-        ShareInfoModel model = new ShareInfoModel(title, desc, link,image);
+        ShareInfoModel model = new ShareInfoModel(link, image, title, desc);
         ShareDialog dialog = new ShareDialog(mContext, model);
         dialog.show();
     }

@@ -25,7 +25,7 @@ import com.ellelor.dongdong.model.BaseMainData;
 import com.ellelor.dongdong.model.MatchedItem;
 import com.ellelor.dongdong.notification.CustomNotificationManager;
 import com.ellelor.dongdong.recycler.BaseViewHolder;
-import com.ellelor.dongdong.utils.AppUtil;
+import com.ellelor.dongdong.utils.DensityUtils;
 import com.ellelor.dongdong.utils.MessageDbUtils;
 import com.ellelor.dongdong.utils.ToastUtils;
 import com.ellelor.dongdong.utils.VideoCallUtils;
@@ -229,7 +229,7 @@ public class MatchedListFragment extends BaseListFragment {
         refreshLayout.getRefreshableView().setLayoutManager(gridLayout);
         refreshLayout.getRefreshableView().setHasFixedSize(true);
 
-        GridSpacingItemDecoration spacing = new GridSpacingItemDecoration(AppUtil.dip2px(getContext(), 10f));
+        GridSpacingItemDecoration spacing = new GridSpacingItemDecoration(DensityUtils.dpToPx(getContext(), 10f));
         refreshLayout.getRefreshableView().a(spacing);
     }
 

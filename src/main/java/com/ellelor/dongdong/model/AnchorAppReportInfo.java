@@ -17,11 +17,10 @@ public class AnchorAppReportInfo extends BaseAppReportInfo {
 	}
 
 	/**
-	 * The first argument goes to super as reviewType and the type is fixed at 1. For example, (3,
-	 * "x") gives reviewType 3, type 1.
+	 * The review type is fixed at 1. For example, (3, "x") gives reviewType 1, type 3.
 	 */
 	public AnchorAppReportInfo(final int type, final String anchorId) {
-		this(type, 1, anchorId);
+		this(1, type, anchorId);
 	}
 
 	@Override

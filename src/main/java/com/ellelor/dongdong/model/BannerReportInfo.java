@@ -24,7 +24,7 @@ public class BannerReportInfo implements Serializable {
      * Records one event (num 1) for the current accid, dated now.
      */
     public BannerReportInfo(int bannerid, int type) {
-        this.accid = UserSession.getCurrentAccid();
+        this.accid = UserSession.getAccid();
         this.bannerid = bannerid;
         this.num = 1;
         this.type = type;

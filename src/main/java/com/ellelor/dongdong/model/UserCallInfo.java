@@ -2,7 +2,6 @@ package com.ellelor.dongdong.model;
 
 import com.alibaba.fastjson.e;
 import com.ellelor.dongdong.UserSession;
-import com.ellelor.dongdong.utils.AppUtil;
 import com.ellelor.dongdong.utils.CommonUtils;
 
 import java.io.Serializable;
@@ -152,7 +151,7 @@ public class UserCallInfo implements Serializable {
     public static UserCallInfo transfrom(DDUserInfo info) {
         final UserCallInfo call = new UserCallInfo();
         // version is the running app's version, not a value taken from info.
-        call.version = AppUtil.getAppVersion(UserSession.getContext());
+        call.version = CommonUtils.getAppVersionName(UserSession.getContext());
 
         call.price = info.getPriceValue();
         call.freeNum = info.getFreeNumValue();

@@ -71,7 +71,7 @@ public class HttpRequestUtils {
 		defaultParams.put("channel", "1001");
 		defaultParams.put("Platform-Type", "Android");
 		defaultParams.put("deviceid", AppUtil.getDeviceId(UserSession.getContext()));
-		defaultParams.put("client-version", AppUtil.getVersionName(UserSession.getContext()));
+		defaultParams.put("client-version", CommonUtils.getAppVersionName(UserSession.getContext()));
 
 		// buildDefaultParams passes null, so its result has no checksign. Without a logged-in user
 		// or a secret key there is no checksign either.

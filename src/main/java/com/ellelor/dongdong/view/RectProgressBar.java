@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.logger.core.Logger;
 import com.ellelor.dongdong.R;
-import com.ellelor.dongdong.utils.DisplayUtils;
+import com.ellelor.dongdong.utils.DensityUtils;
 
 /**
  * Draws a gray rectangle outline, then overlays in the set color the part of the border progress
@@ -53,7 +53,7 @@ public class RectProgressBar extends View {
         super.onDraw(canvas);
         paint.setColor(getResources().getColor(R.color.color_gray_bfc2c5));
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 2.0F));
+        paint.setStrokeWidth(DensityUtils.dpToPx(getContext(), 2.0F));
         canvas.drawRect(bounds, paint);
         // Length of the border already consumed, measured from the bottom-left corner going up;
         // the path below covers the remaining part of the border.

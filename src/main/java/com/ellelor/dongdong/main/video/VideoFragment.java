@@ -136,7 +136,7 @@ public class VideoFragment extends TabPagerFragment implements ViewPager.e, View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_layout:
-                if (UserSession.isLogin()) {
+                if (UserSession.isLoggedIn()) {
                     VideoMoreMenu moreMenu = new VideoMoreMenu(getActivity());
                     moreMenu.show(leftLayout);
                 } else {

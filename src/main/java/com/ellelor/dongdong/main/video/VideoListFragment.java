@@ -77,11 +77,11 @@ public class VideoListFragment extends BaseListFragment {
             return;
         }
 
-        if (!UserSession.isLogin()) {
+        if (!UserSession.isLoggedIn()) {
             CommonUtils.showLoginDialog(getActivity());
         } else {
             dataSource.setPosition(position);
-            UserSession.setDataSource(dataSource);
+            UserSession.setVideoLoader(dataSource);
             WatchSmallVideoActivity.start(getActivity(), model);
         }
         VideoReporter.takePendingReports().reportLike(model.getVideoId());

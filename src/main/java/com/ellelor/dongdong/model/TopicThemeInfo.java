@@ -1,0 +1,27 @@
+package com.ellelor.dongdong.model;
+
+/**
+ * A theme a topic can be published under.
+ */
+public class TopicThemeInfo {
+
+    private int id;
+
+    private String title;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}
