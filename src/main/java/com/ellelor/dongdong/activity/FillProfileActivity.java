@@ -283,7 +283,7 @@ public class FillProfileActivity extends BaseTitleActivity implements BindPhoneD
     }
 
     private void setAvatarPath(String path) {
-        com.h.a.d.a("path-" + path, new Object[0]);
+        com.orhanobut.logger.Logger.d("path-" + path, new Object[0]);
         if (TextUtils.isEmpty(path)) {
             return;
         }

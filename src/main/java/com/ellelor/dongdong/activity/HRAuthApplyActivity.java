@@ -191,7 +191,7 @@ public class HRAuthApplyActivity extends BaseTitleActivity{
     private RequestListener weiboRequestListener = new RequestListener() {
         @Override
         public void onComplete(String s) {
-            com.h.a.d.a("wblogin--" + s, new Object[0]);
+            com.orhanobut.logger.Logger.d("wblogin--" + s, new Object[0]);
             // An empty reply shows the failure toast. A reply that parses to a null user is
             // dropped silently.
             if(!TextUtils.isEmpty(s)){

@@ -82,7 +82,7 @@ public class LoginActivity extends BaseTitleActivity {
                 } else {
                     showToast(R.string.login_fail);
                 }
-                com.h.a.d.a("Error", new Object[0]);
+                com.orhanobut.logger.Logger.d("Error", new Object[0]);
             }
         }
         // Runs on both outcomes. The progress dialog closes and the provider is dropped, so the

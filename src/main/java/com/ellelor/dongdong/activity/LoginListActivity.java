@@ -91,20 +91,20 @@ public class LoginListActivity extends LoginRequiredActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.phone_view:
-                    com.h.a.d.a("phone clicked", new Object[0]);
+                    com.orhanobut.logger.Logger.d("phone clicked", new Object[0]);
                     login(LoginProvider.LoginType.DDLogin);
                     break;
                 case R.id.wx_view:
-                    com.h.a.d.a("wx clicked", new Object[0]);
+                    com.orhanobut.logger.Logger.d("wx clicked", new Object[0]);
                     login(LoginProvider.LoginType.WXLogin);
                     break;
                 case R.id.qq_view:
-                    com.h.a.d.a("qq clicked", new Object[0]);
+                    com.orhanobut.logger.Logger.d("qq clicked", new Object[0]);
                     login(LoginProvider.LoginType.QQLogin);
                     break;
                 case R.id.wb_view:
                     login(LoginProvider.LoginType.WBLogin);
-                    com.h.a.d.a("wb clicked", new Object[0]);
+                    com.orhanobut.logger.Logger.d("wb clicked", new Object[0]);
                     break;
                 default:
                     break;

@@ -49,7 +49,7 @@ public class LoveActivity extends Activity {
      * NEW_TASK lets a non-activity context start this screen.
      */
     public static void start(Context context, LoveMsgModel model) {
-        com.h.a.d.a("LoveActivity LoveMsgModel:" + model, new Object[0]);
+        com.orhanobut.logger.Logger.d("LoveActivity LoveMsgModel:" + model, new Object[0]);
         Intent intent = new Intent();
         intent.setClass(context, LoveActivity.class);
         if (ActivityLifecycleTracker.isInForeground()) {

@@ -164,7 +164,7 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
     private CustomNotificationManager.CustomNotificationListener recentDeleteListener = new CustomNotificationManager.CustomNotificationListener() {
         @Override
         public void onCustomMessage(String title, String content) {
-            com.h.a.d.a("data:" + content);
+            com.orhanobut.logger.Logger.d("data:" + content);
             JSONObject data = JSON.parseObject(content);
             RecentContactDeleteEvent event = new RecentContactDeleteEvent();
             event.setContactId(data.getString("contactId"));
@@ -287,7 +287,7 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
     }
 
     private void deleteRecentContact2(RecentContactDeleteEvent event) {
-        com.h.a.d.a("deleteRecentContact event:" + (event == null ? "null" : event.toString()));
+        com.orhanobut.logger.Logger.d("deleteRecentContact event:" + (event == null ? "null" : event.toString()));
         NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallback<List<RecentContact>>() {
             @Override
             public void onSuccess(List<RecentContact> recentContacts) {
@@ -297,7 +297,7 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
                         NIMClient.getService(MsgService.class).clearChattingHistory(rs.getContactId(), rs.getSessionType());
                     }
                 }
-                com.h.a.d.a("send deleteRecentContact event");
+                com.orhanobut.logger.Logger.d("send deleteRecentContact event");
                 EventBus.getDefault().post(new RecentContactDeleteEvent(event));
             }
 
@@ -445,7 +445,7 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
         Intent intent = getIntent();
         // 被踢出
         if (intent.hasExtra("KICK_OUT")) {
-            com.h.a.d.a("kickout --onParseIntent");
+            com.orhanobut.logger.Logger.d("kickout --onParseIntent");
             KickOutInfo info = (KickOutInfo) intent.getSerializableExtra("KICK_OUT_INFO");
             handleKickOut(info);
         } else if (intent.hasExtra("APP_QUIT")) {
@@ -718,7 +718,7 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
         announceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                com.h.a.d.a("AnnounceDialog dismissed");
+                com.orhanobut.logger.Logger.d("AnnounceDialog dismissed");
                 announceDialog = null;
             }
         });
@@ -912,22 +912,22 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
     private void showPendingMatchMessages() {
         List<MatchMessageModel> queryList =
                 MessageDbUtils.getPromptMatchMessages();
-        com.h.a.d.a("queryList:" + queryList);
+        com.orhanobut.logger.Logger.d("queryList:" + queryList);
         if (queryList == null || queryList.isEmpty()) {
             return;
         }
 
 
-        com.h.a.d.a("queryList.size:" + queryList.size());
+        com.orhanobut.logger.Logger.d("queryList.size:" + queryList.size());
         List<MatchMessageModel> modelList = new ArrayList<>();
         for (MatchMessageModel model : queryList) {
             if (model.type != MatchResult.BE_MATCHED && TimeUtil.isAfterNow(model.lostTime)) {
-                com.h.a.d.a("add model....");
+                com.orhanobut.logger.Logger.d("add model....");
                 modelList.add(model);
             }
         }
 
-        com.h.a.d.a("modelList.size:" + modelList.size());
+        com.orhanobut.logger.Logger.d("modelList.size:" + modelList.size());
         if (modelList.size() > 0) {
             currentDialog = new MatchSuccessDialog(this, modelList);
             currentDialog.show();

@@ -308,20 +308,20 @@ public class MoreInfoActivity extends BaseTitleActivity implements View.OnClickL
     }
 
     private void removeRecentContact() {
-        com.h.a.d.a("removeNim", new Object[0]);
+        com.orhanobut.logger.Logger.d("removeNim", new Object[0]);
         NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallback<List<RecentContact>>() {
             public void onException(Throwable throwable) {
-                com.h.a.d.a("removeNim onException", new Object[0]);
+                com.orhanobut.logger.Logger.d("removeNim onException", new Object[0]);
                 finish();
             }
 
             public void onFailed(int code) {
-                com.h.a.d.a("removeNim onFailed", new Object[0]);
+                com.orhanobut.logger.Logger.d("removeNim onFailed", new Object[0]);
                 finish();
             }
 
             public void onSuccess(List<RecentContact> recentContacts) {
-                com.h.a.d.a("removeNim onSuccess", new Object[0]);
+                com.orhanobut.logger.Logger.d("removeNim onSuccess", new Object[0]);
                 // Deletes every recent contact whose id equals this user's account, with its chat
                 // history. After the scan it posts a local delete event.
                 Iterator iterator = recentContacts.iterator();
@@ -337,16 +337,16 @@ public class MoreInfoActivity extends BaseTitleActivity implements View.OnClickL
                             RecentContactDeleteEvent selfEvent = new RecentContactDeleteEvent(account.getAccount(), account.getName(), SessionTypeEnum.P2P);
                             CustomNotificationManager.getInstance().sendNotification(userInfo.getAccount(), 1005, false, selfEvent);
                         }
-                        com.h.a.d.a("removeNim send event:" + event.toString(), new Object[0]);
+                        com.orhanobut.logger.Logger.d("removeNim send event:" + event.toString(), new Object[0]);
                         // Finishing here ends the screen after a match removal. Both failure
                         // callbacks above also finish it.
                         finish();
                         return;
                     }
                     RecentContact recentContact = (RecentContact) iterator.next();
-                    com.h.a.d.a("removeNim onSuccess recent:" + recentContact.getContactId() + " mUserInfo.getAccount():" + userInfo.getAccount(), new Object[0]);
+                    com.orhanobut.logger.Logger.d("removeNim onSuccess recent:" + recentContact.getContactId() + " mUserInfo.getAccount():" + userInfo.getAccount(), new Object[0]);
                     if (TextUtils.equals(recentContact.getContactId(), userInfo.getAccount())) {
-                        com.h.a.d.a("remove recent contact", new Object[0]);
+                        com.orhanobut.logger.Logger.d("remove recent contact", new Object[0]);
                         NIMClient.getService(MsgService.class).deleteRecentContact(recentContact);
                         NIMClient.getService(MsgService.class).clearChattingHistory(recentContact.getContactId(), recentContact.getSessionType());
                     }

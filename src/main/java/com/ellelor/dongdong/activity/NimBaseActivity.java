@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.analytics.core.Analytics;
-import com.logger.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.analytics.EventTracker;
@@ -67,7 +67,7 @@ public class NimBaseActivity extends UI {
                     kickOut(kickOutInfo);
                 }
             }
-            Logger.info("CurrentState:" + code, new Object[0]);
+            Logger.i("CurrentState:" + code, new Object[0]);
         }
     };
 
@@ -165,9 +165,9 @@ public class NimBaseActivity extends UI {
     }
 
     protected void kickOut(KickOutInfo info) {
-        Logger.info("kickout --" + this, new Object[0]);
+        Logger.i("kickout --" + this, new Object[0]);
         if (!TextUtils.isEmpty(UserSession.getAccid())) {
-            Logger.info("kickout --Logined", new Object[0]);
+            Logger.i("kickout --Logined", new Object[0]);
             LogoutHelper.logout2();
             MainActivity.launchWithKickOut(this, null, true, info);
         }
@@ -222,7 +222,7 @@ public class NimBaseActivity extends UI {
     }
 
     public void logNimStatus() {
-        Logger.info("NIMClient.getStatus:" + NIMClient.getStatus(), new Object[0]);
+        Logger.i("NIMClient.getStatus:" + NIMClient.getStatus(), new Object[0]);
     }
 
     @OnMPermissionGranted(100)

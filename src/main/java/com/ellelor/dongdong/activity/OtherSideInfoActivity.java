@@ -706,7 +706,7 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
         tabStrip.setOnTabClickListener(new PagerSlidingTabStrip.TabClickListener() {
             @Override
             public void onTabClick(int position) {
-                com.h.a.d.a("position :" + position + " clicked", new Object[0]);
+                com.orhanobut.logger.Logger.d("position :" + position + " clicked", new Object[0]);
             }
         });
     }
@@ -803,7 +803,7 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
      */
     private void loadUserInfo() {
         if (TextUtils.isEmpty(friendId)) {
-            com.h.a.d.a("Friend id is null", new Object[0]);
+            com.orhanobut.logger.Logger.d("Friend id is null", new Object[0]);
             return;
         }
 
@@ -1032,7 +1032,7 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
 
             @Override
             public void onFailure(int errorCode) {
-                com.h.a.d.a("fetch anchor state failed.", new Object[0]);
+                com.orhanobut.logger.Logger.d("fetch anchor state failed.", new Object[0]);
             }
         });
     }

@@ -62,7 +62,7 @@ public class RecordVideoActivity extends NimBaseActivity implements VideoCallVie
     };
 
     private void setState(int newState) {
-        com.h.a.d.a("oldState=" + state + "  newState=" + newState, new Object[0]);
+        com.orhanobut.logger.Logger.d("oldState=" + state + "  newState=" + newState, new Object[0]);
         if (state == newState) {
             return;
         }
@@ -120,7 +120,7 @@ public class RecordVideoActivity extends NimBaseActivity implements VideoCallVie
 
     private void initViews() {
         surfaceView = (GLSurfaceView)findViewById(R.id.record_surface_view);
-        com.h.a.d.a("surfaceview--" + surfaceView, new Object[0]);
+        com.orhanobut.logger.Logger.d("surfaceview--" + surfaceView, new Object[0]);
         recorder = new CameraRecordController(this);
         recorder.setupGpuImage(surfaceView);
         bottomBar = new ActionDialog(this, R.id.bottom_layout);

@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.b_2;
-import com.log.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.adapter.ThemeAdapter;
 import com.ellelor.dongdong.api.JsonResponseCallback;
@@ -404,7 +404,7 @@ public class SmallVideoRecordActivity extends NimBaseActivity implements
 	}
 
 	private void setState(int newState) {
-		Logger.debug("oldState=" + state + "  newState=" + newState, new Object[0]);
+		Logger.d("oldState=" + state + "  newState=" + newState, new Object[0]);
 		// Repeated calls with the same state do nothing, so onDestroy after an earlier STATE_SEND
 		// or a second onPause has no effect.
 		if (state == newState) {

@@ -117,7 +117,7 @@ public class SplashActivity extends NimBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.h.a.d.a("onResume", new Object[0]);
+        com.orhanobut.logger.Logger.d("onResume", new Object[0]);
         // Checked first, so a deferred exit wins over the upgrade handling below.
         if (pendingFinish) {
             pendingFinish = false;
@@ -192,13 +192,13 @@ public class SplashActivity extends NimBaseActivity {
             HMSAgent.connect(this, new ConnectHandler() {
                 @Override
                 public void onConnect(int rst) {
-                    com.h.a.d.a("HMSAgent connect", new Object[0]);
+                    com.orhanobut.logger.Logger.d("HMSAgent connect", new Object[0]);
                 }
             });
             HMSAgent.checkUpdate(this, new CheckUpdateHandler() {
                 @Override
                 public void onResult(int rst) {
-                    com.h.a.d.a("HMSAgent checkUpdate", new Object[0]);
+                    com.orhanobut.logger.Logger.d("HMSAgent checkUpdate", new Object[0]);
                 }
             });
         }
@@ -242,7 +242,7 @@ public class SplashActivity extends NimBaseActivity {
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
         if (list != null) {
             for (ActivityManager.RunningTaskInfo info : list) {
-                com.h.a.d.a("info--baseActivity:" + info.baseActivity.toString()
+                com.orhanobut.logger.Logger.d("info--baseActivity:" + info.baseActivity.toString()
                         + " topActivity:" + info.topActivity.toString()
                         + " numActivities:" + info.numActivities
                         + " numRunning:" + info.numRunning, new Object[0]);

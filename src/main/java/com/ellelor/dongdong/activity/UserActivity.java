@@ -231,7 +231,7 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
             @Override
             public void onTabClick(int index) {
 
-                com.h.a.d.a("position :" + index + " clicked", new Object[0]);
+                com.orhanobut.logger.Logger.d("position :" + index + " clicked", new Object[0]);
 
             }
         });

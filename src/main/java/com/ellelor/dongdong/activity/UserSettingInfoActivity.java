@@ -138,7 +138,7 @@ public class UserSettingInfoActivity
       @Override
       public void onFailure(int code)
       {
-        com.h.a.d.a("MOQU", "fetchAuthState exception");
+        com.orhanobut.logger.Logger.d("MOQU", "fetchAuthState exception");
         if (UserSettingInfoActivity.this.isDestroyedCompatible()) {
           return;
         }

@@ -563,7 +563,7 @@ public class AnchorApi {
                 // object is passed on unchanged.
                 JSONObject temp = jsonObject;
                 String jsonStr = new String(jsonObject.toString());
-                com.h.a.d.b(jsonObject.toString());
+                com.orhanobut.logger.Logger.json(jsonObject.toString());
                 try {
                     // Re-parsing the string gives the callback a separate object from the one the
                     // handler produced.

@@ -3,7 +3,7 @@ package com.ellelor.dongdong.api;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.e.a.a.c;
-import com.h.a.d;
+import com.orhanobut.logger.Logger;
 
 import java.lang.reflect.ParameterizedType;
 
@@ -24,7 +24,7 @@ public abstract class JsonResponseCallback<T> extends c {
 
         String response = new String(responseBody);
         if (statusCode == 200) {
-            d.c(response);
+            Logger.json(response);
             JSONObject jsonObject = JSON.b(response);
             int state = jsonObject.h("state");
             if (state == 200) {
@@ -33,14 +33,14 @@ public abstract class JsonResponseCallback<T> extends c {
                 onFailure(state, jsonObject.n("message"));
             }
         } else {
-            d.a("statusCode:" + statusCode + "", new Object[0]);
+            Logger.d("statusCode:" + statusCode + "", new Object[0]);
             onFailure(statusCode, "");
         }
     }
 
     @Override
     public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
-        d.a("requestCallback Fail--code=" + statusCode + "", new Object[0]);
+        Logger.d("requestCallback Fail--code=" + statusCode + "", new Object[0]);
         onFailure(statusCode, error.getMessage());
     }
 

@@ -3,7 +3,7 @@ package com.ellelor.dongdong.api;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.e.a.a.c;
-import com.h.a.d;
+import com.orhanobut.logger.Logger;
 
 import java.lang.reflect.ParameterizedType;
 
@@ -30,7 +30,7 @@ public abstract class JsonResponseHandler<T> extends c {
 	public void a(int statusCode, Header[] headers, byte[] responseBody) {
 		// Decodes with the platform default charset; a null body throws here.
 		String body = new String(responseBody);
-		d.a("requestCallback--code=" + statusCode + "  body=" + body, new Object[0]);
+		Logger.d("requestCallback--code=" + statusCode + "  body=" + body, new Object[0]);
 
 		// Any HTTP status other than 200 reaches neither callback.
 		if (statusCode == 200) {
@@ -51,7 +51,7 @@ public abstract class JsonResponseHandler<T> extends c {
 	@Override
 	public void a(int statusCode, Header[] headers, byte[] responseBody,
 			Throwable error) {
-		d.a("requestCallback Fail--code=" + statusCode, new Object[0]);
+		Logger.d("requestCallback Fail--code=" + statusCode, new Object[0]);
 		// Transport failures report the HTTP status, null data and a fixed marker message.
 		onError(statusCode, null, "DD_NETWORK_EXCEPTION");
 	}

@@ -3,7 +3,7 @@ package com.ellelor.dongdong.api;
 import com.alipay.android.phone.mrpc.core.HttpException;
 import com.e.a.a.i;
 import com.e.a.a.q;
-import com.h.a.d;
+import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.model.AppointmentVideoResult;
 import com.ellelor.dongdong.model.BillResult;
@@ -174,7 +174,7 @@ public class ServerApi {
 
                     @Override
                     public void a(int statusCode, Header[] headers, JSONObject response) {
-                        d.b(response.toString());
+                        Logger.json(response.toString());
                         final int code = response.optInt("state");
                         if (code == 200) {
                             String results = response.optString("data");
@@ -211,7 +211,7 @@ public class ServerApi {
 
                     @Override
                     public void a(int statusCode, Header[] headers, JSONObject response) {
-                        d.b(response.toString());
+                        Logger.json(response.toString());
                         int code = response.optInt("state");
                         subscriber.onNext(code);
                         subscriber.onCompleted();
@@ -237,7 +237,7 @@ public class ServerApi {
 
                     @Override
                     public void a(int statusCode, Header[] headers, JSONObject response) {
-                        d.b(response.toString());
+                        Logger.json(response.toString());
                         final int code = response.optInt("state");
                         if (code == 200) {
                             String results = response.optString("data");
@@ -260,7 +260,7 @@ public class ServerApi {
             @Override
             public void a(int statusCode, Header[] headers, Throwable throwable,
                           JSONObject errorResponse) {
-                d.a("onFailure->https://server.example/dondon/facade/notice/pull : " + statusCode);
+                Logger.d("onFailure->https://server.example/dondon/facade/notice/pull : " + statusCode);
                 if (callback != null) {
                     callback.onFailure(statusCode);
                 }
@@ -268,7 +268,7 @@ public class ServerApi {
 
             @Override
             public void a(int statusCode, Header[] headers, JSONObject response) {
-                d.b(response.toString());
+                Logger.json(response.toString());
                 final int code = response.optInt("state");
                 if (code == 200) {
                     List<SystemMsgModel> results =

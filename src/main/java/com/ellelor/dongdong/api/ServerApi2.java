@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.e.a.a.RequestParams;
-import com.h.a.Logger;
+import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.activity.CheckUpgradeActivity;
 import com.ellelor.dongdong.binding.AppSettings;
@@ -310,7 +310,7 @@ public class ServerApi2 {
 			try {
 				params.a("file", new File(picName));
 			} catch (FileNotFoundException e1) {
-				Logger.a("requestTipOff File Not Found");
+				Logger.d("requestTipOff File Not Found");
 			}
 		}
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
@@ -352,7 +352,7 @@ public class ServerApi2 {
 
 			@Override
 			public void onFailure(int code, String msg) {
-				Logger.a("requestEvaluate state:" + code + " message:" + msg);
+				Logger.d("requestEvaluate state:" + code + " message:" + msg);
 				if (callback != null) {
 					callback.onFailure(code);
 				}
@@ -370,7 +370,7 @@ public class ServerApi2 {
 		// session has no id.
 		reqJson.a("accid", TextUtils.isEmpty(UserSession.getAccid()) ? "" : UserSession.getAccid());
 		// The whole request body is logged, including every item in the list.
-		Logger.a("reportDiscoveryData:" + JSON.a(reqJson));
+		Logger.d("reportDiscoveryData:" + JSON.a(reqJson));
 		HttpRequestUtils.requestJson(url, JSON.a(reqJson), handler);
 	}
 	

@@ -3,7 +3,7 @@ package com.ellelor.dongdong.api;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.e.a.a.c;
-import com.h.a.d;
+import com.orhanobut.logger.Logger;
 
 import java.lang.reflect.ParameterizedType;
 
@@ -21,7 +21,7 @@ public abstract class TypedResponseCallback<T> extends c {
     @Override
     public void a(int statusCode, Header[] headers, byte[] responseBody) {
         String response = new String(responseBody);
-        d.b(response);
+        Logger.json(response);
         if (statusCode == 200) {
             JSONObject jsonObject = JSON.b(response);
             int state = jsonObject.h("state");
@@ -33,7 +33,7 @@ public abstract class TypedResponseCallback<T> extends c {
                 onFailureWithData(state, jsonObject.n("message"), data);
             }
         } else {
-            d.a("statusCode:" + statusCode + "", new Object[0]);
+            Logger.d("statusCode:" + statusCode + "", new Object[0]);
             onFailureWithData(statusCode, "", null);
         }
     }
@@ -44,7 +44,7 @@ public abstract class TypedResponseCallback<T> extends c {
 
     @Override
     public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
-        d.a("requestCallback Fail--code=" + statusCode + "", new Object[0]);
+        Logger.d("requestCallback Fail--code=" + statusCode + "", new Object[0]);
         onFailure(statusCode, error.getMessage());
     }
 

@@ -57,7 +57,7 @@ public class BasicInfoManager {
                     }
                     @Override
                     public void onSuccess2(BasicInfo basicInfos) {
-                        com.h.a.d.a("get basicinfo from network", new Object[0]);
+                        com.orhanobut.logger.Logger.d("get basicinfo from network", new Object[0]);
                         BasicInfoManager.this.setBasicInfo(basicInfos);
                         subscriber.onNext(basicInfos);
                         subscriber.onCompleted();
@@ -175,7 +175,7 @@ public class BasicInfoManager {
         }).onErrorReturn(new Func1<Throwable, BasicInfo>() {
             @Override
             public BasicInfo call(Throwable throwable) {
-                com.h.a.d.a("get basicinfo error:"+throwable.getMessage(), new Object[0]);
+                com.orhanobut.logger.Logger.d("get basicinfo error:"+throwable.getMessage(), new Object[0]);
                 return null;
             }
         });

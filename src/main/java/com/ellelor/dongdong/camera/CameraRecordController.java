@@ -6,7 +6,7 @@ import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.widget.Toast;
 
-import com.log.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.filter.BeautyFilter;
 import com.ellelor.dongdong.home.AvChatController;
@@ -114,7 +114,7 @@ public class CameraRecordController {
                 return false;
             }
 
-            Logger.log("setUpCameraIfNeeded mCameraInstance:" + camera);
+            Logger.d("setUpCameraIfNeeded mCameraInstance:" + camera);
             Camera.Parameters params = camera.getParameters();
             List<String> supportFlash = params.getSupportedFocusModes();
             if (supportFlash.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
@@ -128,7 +128,7 @@ public class CameraRecordController {
                 return false;
             }
 
-            Logger.log("size width" + size.width + " size height " + size.height);
+            Logger.d("size width" + size.width + " size height " + size.height);
             params.setPreviewSize(size.width, size.height);
             params.setPreviewFormat(ImageFormat.NV21);
             camera.setParameters(params);
@@ -150,7 +150,7 @@ public class CameraRecordController {
         try {
             camera = cameraHelper.openCamera(cameraId);
         } catch (Exception e) {
-            Logger.log("getCameraInstance Exception");
+            Logger.d("getCameraInstance Exception");
         }
         return camera;
     }
@@ -162,7 +162,7 @@ public class CameraRecordController {
     public synchronized void releaseCamera() {
         movieWriter.stopRecording();
         if (camera != null) {
-            Logger.log("releaseCamera....");
+            Logger.d("releaseCamera....");
             camera.setPreviewCallback(null);
             gpuImage.reset();
             camera.release();

@@ -200,7 +200,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
     }
 
     private void requestVerifyCode() {
-        com.h.a.d("obtainVerifyCode", new Object[0]);
+        com.orhanobut.logger.Logger.d("obtainVerifyCode", new Object[0]);
         String phoneNo = phoneEdit.getText().toString();
         // Requires at least 11 characters. There is no upper limit and no digit check.
         if (TextUtils.isEmpty(phoneNo) || phoneNo.length() < 11) {

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.h.a.d;
+import com.orhanobut.logger.Logger;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.R;
@@ -60,12 +60,12 @@ public class FateCardDialog extends Dialog {
                 params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                        d.a("http getLCard-success");
+                        Logger.d("http getLCard-success");
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        d.a("http getLCard-fail--" + statusCode);
+                        Logger.d("http getLCard-fail--" + statusCode);
                     }
                 });
     }

@@ -34,15 +34,15 @@ public class LoginDialog extends LoginRequiredActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.wx_btn:
-                    com.h.a.d.a("wx clicked", new Object[0]);
+                    com.orhanobut.logger.Logger.d("wx clicked", new Object[0]);
                     login(LoginProvider.LoginType.WXLogin);
                     break;
                 case R.id.qq_btn:
-                    com.h.a.d.a("qq clicked", new Object[0]);
+                    com.orhanobut.logger.Logger.d("qq clicked", new Object[0]);
                     login(LoginProvider.LoginType.QQLogin);
                     break;
                 case R.id.phone_btn:
-                    com.h.a.d.a("phone clicked", new Object[0]);
+                    com.orhanobut.logger.Logger.d("phone clicked", new Object[0]);
                     login(LoginProvider.LoginType.DDLogin);
                     break;
                 case R.id.hw_btn:

@@ -1265,7 +1265,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
             return;
         }
         if (TextUtils.isEmpty(videoInfo.getAccid())) {
-            com.h.a.d.a("Friend id is null", new Object[0]);
+            com.orhanobut.logger.Logger.d("Friend id is null", new Object[0]);
             return;
         }
 

@@ -280,7 +280,7 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
 
             @Override
             public void onFailure(int code) {
-                com.h.a.d.a("AppLog", "fetchAuthState exception");
+                com.orhanobut.logger.Logger.d("AppLog", "fetchAuthState exception");
             }
 
             @Override

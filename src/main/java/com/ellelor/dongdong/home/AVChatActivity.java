@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.h.a.d;
+import com.orhanobut.logger.Logger;
 import com.j.a.b_2;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
@@ -180,7 +180,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
                 new Callback<String>() {
                     @Override
                     public void onFailure(int code) {
-                        d.a("acceptVideo onFailed:" + code, new Object[0]);
+                        Logger.d("acceptVideo onFailed:" + code, new Object[0]);
                         //接受通话失败
                         ToastUtils.showToast(getApplicationContext(), R.string.connect_fail);
                         AvChatController.getInstance().endCurrentCall();
@@ -189,7 +189,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
 
                     @Override
                     public void onSuccess(String t) {
-                        d.a("acceptVideo onSuccess:" + t, new Object[0]);
+                        Logger.d("acceptVideo onSuccess:" + t, new Object[0]);
                         accepted = true;
                         if (exiting) {
                             ServerApi.getInstance().getBill(UserSession.getAccount(), String.valueOf(callInfo.callId), null);

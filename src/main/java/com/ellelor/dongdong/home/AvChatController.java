@@ -3,7 +3,7 @@ package com.ellelor.dongdong.home;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.logger.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.filter.BeautyFilter;
@@ -83,7 +83,7 @@ public class AvChatController {
 
     private void changeState(CallState newState) {
         if (newState != state) {
-            Logger.debug("changeState: " + newState);
+            Logger.d("changeState: " + newState);
             state = newState;
         }
     }
@@ -235,12 +235,12 @@ public class AvChatController {
                 }
                 // The no-answer timer starts only once the server has assigned a chat id.
                 startTimer();
-                Logger.debug("call2 onSuccess getChatId:" + data.getChatId());
+                Logger.d("call2 onSuccess getChatId:" + data.getChatId());
             }
 
             @Override
             public void onFailed(int code) {
-                Logger.debug("onFailed -> Code:" + code);
+                Logger.d("onFailed -> Code:" + code);
                 for (CallListener listener : listeners) {
                     listener.onCallFailed(code);
                 }
@@ -285,7 +285,7 @@ public class AvChatController {
     }
 
     public boolean isChatValid() {
-        Logger.debug("isCurrentChatValid currentChatId:" + AVChatManager.getInstance().getCurrentChatId());
+        Logger.d("isCurrentChatValid currentChatId:" + AVChatManager.getInstance().getCurrentChatId());
         // A current chat id of 0 means the SDK has no active chat.
         return AVChatManager.getInstance().getCurrentChatId() != 0;
     }
@@ -301,7 +301,7 @@ public class AvChatController {
     }
 
     public void hangUpChat(final long hangUpId) {
-        Logger.debug("hangUp2 mChatId:" + chatId + " currentChatId:" + AVChatManager.getInstance().getCurrentChatId());
+        Logger.d("hangUp2 mChatId:" + chatId + " currentChatId:" + AVChatManager.getInstance().getCurrentChatId());
         // Preview and video are stopped only in the states that started them (outgoing and
         // connected).
         if (state == CallState.STATE_CONNECTED || state == CallState.STARE_OUTGOING) {
@@ -317,7 +317,7 @@ public class AvChatController {
 
             @Override
             public void onFailed(int i) {
-                Logger.debug("hangup onFailed->" + i);
+                Logger.d("hangup onFailed->" + i);
                 // Failed hang-ups are queued and retried by statusObserver once the client reports
                 // LOGINED. An exception is not queued.
                 pendingHangUpIds.add(hangUpId);
@@ -326,7 +326,7 @@ public class AvChatController {
 
             @Override
             public void onException(Throwable throwable) {
-                Logger.debug("hangup onException->" + throwable);
+                Logger.d("hangup onException->" + throwable);
                 chatId = 0;
             }
         });
@@ -341,7 +341,7 @@ public class AvChatController {
     }
 
     public void acceptCall(final long callId) {
-        Logger.debug("accept:" + callId);
+        Logger.d("accept:" + callId);
         enableRtc2();
         AVChatManager.getInstance().enableVideo();
         AVChatManager.getInstance().setVideoQualityStrategy(1);
@@ -353,12 +353,12 @@ public class AvChatController {
                 // State becomes connected and chatId is recorded only after accept2 succeeds.
                 changeState(CallState.STATE_CONNECTED);
                 chatId = callId;
-                Logger.debug("accept onSuccess:" + callId);
+                Logger.d("accept onSuccess:" + callId);
             }
 
             @Override
             public void onFailed(int i) {
-                Logger.debug("accept onFailed >" + i);
+                Logger.d("accept onFailed >" + i);
                 for (CallListener listener : listeners) {
                     listener.onCallFailed(i);
                 }
@@ -366,13 +366,13 @@ public class AvChatController {
 
             @Override
             public void onException(Throwable throwable) {
-                Logger.debug("accept onException >" + throwable.getMessage());
+                Logger.d("accept onException >" + throwable.getMessage());
             }
         });
     }
 
     public boolean isInCall() {
-        Logger.debug("isInCall mCallStateEnum:" + state);
+        Logger.d("isInCall mCallStateEnum:" + state);
         // STATE_IDLE and STATE_HANGUP both count as not in a call.
         return state == CallState.STATE_CONNECTED || state == CallState.STARE_OUTGOING || state == CallState.STATE_INCOMING;
     }
@@ -406,11 +406,11 @@ public class AvChatController {
     }
 
     public void endCurrentCall() {
-        Logger.debug("hangUp mCallStateEnum:" + state + " mChatId:" + chatId);
+        Logger.d("hangUp mCallStateEnum:" + state + " mChatId:" + chatId);
         if (state == CallState.STATE_IDLE) {
             return;
         }
-        Logger.debug("hangUp mChatId:" + chatId + " currentChatId:" + AVChatManager.getInstance().getCurrentChatId());
+        Logger.d("hangUp mChatId:" + chatId + " currentChatId:" + AVChatManager.getInstance().getCurrentChatId());
         if (state == CallState.STATE_CONNECTED || state == CallState.STARE_OUTGOING) {
             AVChatManager.getInstance().stopVideoPreview();
             AVChatManager.getInstance().disableVideo();
@@ -427,14 +427,14 @@ public class AvChatController {
 
             @Override
             public void onFailed(int i) {
-                Logger.debug("hangup onFailed->" + i);
+                Logger.d("hangup onFailed->" + i);
                 pendingHangUpIds.add(callId);
                 chatId = 0;
             }
 
             @Override
             public void onException(Throwable throwable) {
-                Logger.debug("hangup onException->" + throwable);
+                Logger.d("hangup onException->" + throwable);
                 chatId = 0;
             }
         });
@@ -483,7 +483,7 @@ public class AvChatController {
 
         @Override
         public void onEvent(AVChatCalleeAckEvent ackInfo) {
-            Logger.debug("AVChatCalleeAckEvent: " + ackInfo.getEvent() + " channel id:" + ackInfo.getChatId());
+            Logger.d("AVChatCalleeAckEvent: " + ackInfo.getEvent() + " channel id:" + ackInfo.getChatId());
             if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_BUSY) {
                 onCallEnded(ackInfo.getChatId(), 6);
             } else if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_REJECT) {
@@ -530,7 +530,7 @@ public class AvChatController {
             }
             if (client != null) {
                 String option = ackInfo.getEvent() == AVChatEventType.CALLEE_ONLINE_CLIENT_ACK_AGREE ? "接听！" : "拒绝！";
-                Logger.info("通话已在" + client + "端被" + option);
+                Logger.i("通话已在" + client + "端被" + option);
             }
         }
     };
@@ -538,7 +538,7 @@ public class AvChatController {
     Observer<StatusCode> statusObserver = new Observer<StatusCode>() {
         @Override
         public void onEvent(StatusCode code) {
-            Logger.debug("AVChatController StatusCode:" + code);
+            Logger.d("AVChatController StatusCode:" + code);
 
             // When the SDK will not log in again by itself, the active chat is hung up and
             // listeners are told about the logout.
@@ -559,7 +559,7 @@ public class AvChatController {
             // The queue is emptied either way.
             if (code == StatusCode.LOGINED) {
                 for (long id : pendingHangUpIds) {
-                    Logger.debug("userStatusObserver  hangUp2:" + id);
+                    Logger.d("userStatusObserver  hangUp2:" + id);
                     AVChatManager.getInstance().hangUp2(id, null);
                 }
                 pendingHangUpIds.clear();
@@ -696,7 +696,7 @@ public class AvChatController {
 
         @Override
         public void onJoinedChannel(int code, String audioFile, String videoFile, int elapsed) {
-            Logger.debug("onJoinedChannel code" + code);
+            Logger.d("onJoinedChannel code" + code);
             // Any join result other than 200 ends the current call with code 23.
             if (code != 200) {
                 onCallEnded(chatId, 23);
@@ -705,7 +705,7 @@ public class AvChatController {
 
         @Override
         public void onUserJoined(String account) {
-            Logger.debug("onUserJoined...");
+            Logger.d("onUserJoined...");
             for (CallListener listener : listeners) {
                 listener.onUserJoined2(account);
             }
@@ -713,7 +713,7 @@ public class AvChatController {
 
         @Override
         public void onUserLeave(String account, int event) {
-            Logger.debug("onUserLeave event:" + event);
+            Logger.d("onUserLeave event:" + event);
             for (CallListener listener : listeners) {
                 listener.onUserLeave2(account, event);
             }
@@ -731,7 +731,7 @@ public class AvChatController {
 
         @Override
         public void onCallEstablished() {
-            Logger.debug("onCallEstablished...");
+            Logger.d("onCallEstablished...");
             // Cancelling here keeps an established call from being ended by the 45 second
             // no-answer timer.
             cancelTimer();

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.analytics.agent.Analytics;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
@@ -33,7 +33,7 @@ public class CallActivity extends Activity implements View.OnClickListener, AvCh
     private long startTime;
 
     public static void start(Context context, UserCallInfo userCallInfo) {
-        Logger.debug("CallActivity UserCallInfo:" + userCallInfo);
+        Logger.d("CallActivity UserCallInfo:" + userCallInfo);
         Intent intent = new Intent();
         intent.setClass(context, CallActivity.class);
         // In the foreground, the flags are added to any already set. In the background, setFlags
@@ -91,7 +91,7 @@ public class CallActivity extends Activity implements View.OnClickListener, AvCh
 
     @Override
     public void onCallEnded(long sid, int from) {
-        Logger.debug("CallActivity onHangUp channelId:" + sid);
+        Logger.d("CallActivity onHangUp channelId:" + sid);
 
         // The peer-cancel toast shows only when from is 2. The call is reset and the screen closed
         // for every value.

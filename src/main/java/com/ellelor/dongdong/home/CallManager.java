@@ -152,7 +152,7 @@ public class CallManager implements AvChatController.CallListener {
     public void onIncomingCall(AVChatData data) {
         currentCall = UserCallInfo.fromJson(data.getExtra());
         currentCall.callId = data.getChatId();
-        com.h.a.d.a("incoming data:" + currentCall.toString(), new Object[]{});
+        com.orhanobut.logger.Logger.d("incoming data:" + currentCall.toString(), new Object[]{});
         if (ReceiverHub.getInstance().getState() == ReceiverHub.State.IDLE
                 && !AvChatController.getInstance().isInCall()) {
             AvChatController.getInstance().onIncomingCall(data.getChatId());

@@ -416,7 +416,7 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
         } else {// local
             if (enabled) {
                 // resume video
-                com.h.a.d.a("enableVideo resumeVideo", new Object[0]);
+                com.orhanobut.logger.Logger.d("enableVideo resumeVideo", new Object[0]);
                 unmuteLocal();
                 if (TextUtils.equals(UserSession.getAccount(), leftUserId)) {
                     AVChatManager.getInstance().setupLocalVideoRender(mainRenderer, false, 2);
@@ -427,7 +427,7 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
                 }
             } else {
                 // pause video
-                com.h.a.d.a("enableVideo pauseVideo", new Object[0]);
+                com.orhanobut.logger.Logger.d("enableVideo pauseVideo", new Object[0]);
                 muteLocal();
                 // The local render is unbound from every surface. The cover of whichever slot
                 // shows this user is then raised.

@@ -42,7 +42,7 @@ public abstract class PanelView {
         }
         rootView.setVisibility(View.VISIBLE);
         onShow();
-        com.h.a.d.a("active:" + getClass().getSimpleName(), new Object[]{});
+        com.orhanobut.logger.Logger.d("active:" + getClass().getSimpleName(), new Object[]{});
     }
 
     public void hide() {
@@ -53,7 +53,7 @@ public abstract class PanelView {
         // still goes through onHide here.
         onHide();
         rootView.setVisibility(View.GONE);
-        com.h.a.d.a("deactive:" + getClass().getSimpleName(), new Object[]{});
+        com.orhanobut.logger.Logger.d("deactive:" + getClass().getSimpleName(), new Object[]{});
     }
 
     public boolean isShown() {

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.h.a.d;
+import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.binding.UserInfoCache2;
 import com.ellelor.dongdong.dialog.ShareDialog;
@@ -48,7 +48,7 @@ public class DDJsBridge {
             cmd = cmd + "('";
             cmd = cmd + status;
             cmd = cmd + "')";
-            d.a("sharecb script:" + cmd);
+            Logger.d("sharecb script:" + cmd);
             webView.loadUrl(cmd);
         }
     }
@@ -109,7 +109,7 @@ public class DDJsBridge {
                     info.getUserCode(), info.getNickName(),
             info.getGender(), info.getAge(), info.getAvatar(),
             info.getLevel(), info.getVipValue(), info.getIsAnchor());
-            d.a("data:" + JSON.toJSONString(model));
+            Logger.d("data:" + JSON.toJSONString(model));
             return JSON.toJSONString(model);
         }
         return null;

@@ -7,7 +7,7 @@ import android.content.IntentSender;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.log.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.huawei.hms.api.ConnectionResult;
 import com.huawei.hms.api.HuaweiApiAvailability;
 import com.huawei.hms.api.HuaweiApiClient;
@@ -93,7 +93,7 @@ public class HuaweiPayment extends PaymentHandler {
 
         @Override
         public void onConnectionSuspended(int cause) {
-            Logger.log("hms server connect suspended", new Object[0]);
+            Logger.d("hms server connect suspended", new Object[0]);
         }
     };
 

@@ -16,7 +16,7 @@ class DDLoginProvider extends LoginProvider {
      */
     @Override
     public void doLogin(String username, String password) {
-        com.h.a.d.a("DDLogin", "do ddlogin");
+        com.orhanobut.logger.Logger.d("DDLogin", "do ddlogin");
         UserApi.login(username, password, userInfoCallback);
     }
 }

@@ -65,7 +65,7 @@ class QQLoginProvider extends LoginProvider {
 
         @Override
         public void onCancel() {
-            com.h.a.d.b("BaseUiListener Failed", new Object[0]);
+            com.orhanobut.logger.Logger.e("BaseUiListener Failed", new Object[0]);
             // Both stages report a cancel with code 6009.
             switch (stage) {
                 case 0:
@@ -90,7 +90,7 @@ class QQLoginProvider extends LoginProvider {
         public void onComplete(Object response) {
             switch (stage) {
                 case 0:
-                    com.h.a.d.a("QQLogin: authorized", new Object[0]);
+                    com.orhanobut.logger.Logger.d("QQLogin: authorized", new Object[0]);
                     // The listener gets onCancel once authorization completes, before user info is
                     // fetched.
                     notifyCancel();
@@ -98,7 +98,7 @@ class QQLoginProvider extends LoginProvider {
                     requestUserInfo();
                     break;
                 case 1:
-                    com.h.a.d.a("QQUserInfo: " + response.toString(), new Object[0]);
+                    com.orhanobut.logger.Logger.d("QQUserInfo: " + response.toString(), new Object[0]);
                     handleUserInfo((JSONObject) response);
                     break;
             }

@@ -64,7 +64,7 @@ class WeiboLoginProvider extends LoginProvider {
     private RequestListener requestListener = new RequestListener() {
         @Override
         public void onComplete(String s) {
-            com.h.a.d.a("wblogin--" + s, new Object[0]);
+            com.orhanobut.logger.Logger.d("wblogin--" + s, new Object[0]);
             // An empty response is reported as a profile failure with code 6011.
             if (!TextUtils.isEmpty(s)) {
                 User user = User.parse(s);

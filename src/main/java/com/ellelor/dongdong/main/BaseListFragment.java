@@ -153,7 +153,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
     protected PullToRefreshBase.OnLastItemVisibleListener lastItemListener = new PullToRefreshBase.OnLastItemVisibleListener() {
         @Override
         public void onLastItemVisible() {
-            com.h.a.d.a("onLastItemVisible");
+            com.orhanobut.logger.Logger.d("onLastItemVisible");
             //检测是否达到最后一个，需要加载更多数据
             if (!dataSource.isLoading() && !refreshLayout.isRefreshing() && refreshLayout.getMode().showFooterLoadingLayout()) {
                 refreshLayout.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -301,7 +301,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         }
 
         public void loadBannerImage(Context context, Object path, RoundedImageView imageView) {
-            com.h.a.d.a("path--" + path);
+            com.orhanobut.logger.Logger.d("path--" + path);
             // Each path is expected to be a BannerInfo from the banners list.
             BannerInfo bannerInfo = (BannerInfo) path;
             d_2.a().a(bannerInfo.getPic(), imageView, displayOptions);

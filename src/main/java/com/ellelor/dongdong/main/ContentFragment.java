@@ -17,7 +17,7 @@ public class ContentFragment extends TabPageFragment {
         if (listFragment == null) {
             return;
         }
-        com.h.a.d.a("ContentFragment containerId:" + listFragment.getContainerId() + " tag:" + getTag());
+        com.orhanobut.logger.Logger.d("ContentFragment containerId:" + listFragment.getContainerId() + " tag:" + getTag());
         // The fragment returned by addFragment replaces the stored one.
         listFragment = (ContentFragment2) ((NimBaseActivity) getActivity()).addFragment(getChildFragmentManager(), listFragment);
     }

@@ -134,7 +134,7 @@ public class ListSnapHelper {
             return;
         }
         int offset = layoutManager.d(targetExistingView);
-        com.h.a.d.a("snapToTargetExistingView--" + offset);
+        com.orhanobut.logger.Logger.d("snapToTargetExistingView--" + offset);
         // The first and last positions snap to their neighbour. With 5 items, 0 goes to 1 and 4
         // goes to 3.
         if (offset == 0) {

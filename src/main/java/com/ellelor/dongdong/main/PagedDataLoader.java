@@ -184,7 +184,7 @@ public class PagedDataLoader<T extends BaseMainData> {
             requesting = false;
             String result = new String(responseBody);
             if (statusCode == 200) {
-                com.h.a.d.b(result);
+                com.orhanobut.logger.Logger.json(result);
 
                 JSONObject jsonObject = JSON.parseObject(result);
                 int state = jsonObject.getIntValue("state");

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.analytics.agent.Analytics;
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.activity.UserRechargeActivity;
 import com.ellelor.dongdong.api.ServerApi;
@@ -77,7 +77,7 @@ public class PresentHelper  implements PresentDelegate {
 
                         @Override
                         public void onRefuse() {
-                            Logger.debug("onRefuse recharge");
+                            Logger.d("onRefuse recharge");
                         }
                     }).build()
                     .show();

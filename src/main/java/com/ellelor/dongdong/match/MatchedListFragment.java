@@ -46,7 +46,7 @@ public class MatchedListFragment extends BaseListFragment {
             = new CustomNotificationManager.CustomNotificationListener() {
         @Override
         public void onCustomMessage(String data, String extra) {
-            com.h.a.d.a("data:" + extra, new Object[0]);
+            com.orhanobut.logger.Logger.d("data:" + extra, new Object[0]);
             // extra is read as a JSON object whose contactId is the accid of the item to remove.
             JSONObject object = JSON.parseObject(extra);
             String contactId = object.getString("contactId");

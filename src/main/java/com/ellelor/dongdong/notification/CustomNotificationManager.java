@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.h.a.d;
+import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.state.FeatureStateManager;
 import com.ellelor.dongdong.manager.LogoutHelper;
@@ -136,14 +136,14 @@ public class CustomNotificationManager {
             // 过滤重复消息
             if (!isDuplicate(notification.getTime())) {
                 receivedTimestamps.add(notification.getTime());
-                d.a("customNotificationObserver message:" + notification.getContent());
+                Logger.d("customNotificationObserver message:" + notification.getContent());
                 try {
                     JSONObject obj = JSON.parseObject(notification.getContent());
                     int key = obj.getIntValue("id");
                     String msg = obj.getString("data");
                     dispatchCustomNotification(notification.getFromAccount(), key, msg);
                 } catch (Exception e) {
-                    d.a("customNotificationObserver exception:" + e.getMessage());
+                    Logger.d("customNotificationObserver exception:" + e.getMessage());
                 }
             }
             pruneOldTimestamps();
@@ -198,7 +198,7 @@ public class CustomNotificationManager {
         notification.setConfig(config);
 
         NIMClient.getService(MsgService.class).sendCustomNotification(notification);
-        d.a("sendMessage key:" + key + " data:" + obj.toString());
+        Logger.d("sendMessage key:" + key + " data:" + obj.toString());
     }
 
     public void sendPresent(String accId, Present present) {

@@ -3,7 +3,7 @@ package com.ellelor.dongdong.push;
 import android.content.Context;
 import android.content.Intent;
 
-import com.h.a.d;
+import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.notification.NotificationFactory;
 import com.ellelor.dongdong.notification.NotificationItem;
 import com.netease.nimlib.sdk.mixpush.MixPushMessageHandler;
@@ -34,7 +34,7 @@ public class NotificationClickHandler implements MixPushMessageHandler {
     }
 
     private NotificationItem parsePayload(Map<String, String> payload){
-        d.a("DDMixPushMessageHandler payload--" + payload);
+        Logger.d("DDMixPushMessageHandler payload--" + payload);
         if ( payload == null){
             return null;
         }

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.e.a.a.c;
 import com.e.a.a.r;
-import com.h.a.d;
+import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.model.ExposureModel;
 import com.ellelor.dongdong.model.UploadExposureEntity;
 import com.ellelor.dongdong.utils.HttpRequestUtils;
@@ -39,7 +39,7 @@ public class ExposureReporter extends PersistentQueue<ExposureModel> {
             MessageDbUtils.saveObject(data);
         }
 
-        d.a("ExposureReporter save data");
+        Logger.d("ExposureReporter save data");
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ExposureReporter extends PersistentQueue<ExposureModel> {
         postExposureData(entities, new c() {
             @Override
             public void a(int statusCode, Header[] headers, byte[] responseBody) {
-                d.a("ExposureReporter upload success");
+                Logger.d("ExposureReporter upload success");
                 // Rows are deleted only after a successful upload. After a failure they stay for a
                 // later handleAll.
                 deleteAll(models);
@@ -56,7 +56,7 @@ public class ExposureReporter extends PersistentQueue<ExposureModel> {
 
             @Override
             public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                d.a("ExposureReporter upload failed");
+                Logger.d("ExposureReporter upload failed");
             }
         });
     }
@@ -66,7 +66,7 @@ public class ExposureReporter extends PersistentQueue<ExposureModel> {
         // The request body has the form {"data": [entities]}.
         params.put("data", entities);
         HttpRequestUtils.postJson("https://www.app-server.example/api/facade/ainfo/exposure", JSON.toJSONString(params), handler);
-        d.a("ExposureReporter upload " + JSON.toJSONString(params));
+        Logger.d("ExposureReporter upload " + JSON.toJSONString(params));
     }
 
     // Merges duplicate accounts into one entity, counting the extra displays

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.e.a.a.c;
 import com.e.a.a.q;
-import com.h.a.d;
+import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.home.AvChatController;
 import com.ellelor.dongdong.model.ScreenshotModel;
@@ -49,7 +49,7 @@ public class ScreenshotReporter extends PersistentQueue<ScreenshotModel> {
         // Every snapshot is stored with no duplicate check.
         SQLiteDatabase db = UserSession.getDbHelper().getWritableDatabase();
         CupboardFactory.cupboard().withDatabase(db).put(data);
-        d.a("saveToDB ScreenshotModel:" + data);
+        Logger.d("saveToDB ScreenshotModel:" + data);
     }
 
     /**
@@ -60,7 +60,7 @@ public class ScreenshotReporter extends PersistentQueue<ScreenshotModel> {
         AvChatController.getInstance().takeSnapshot2(accid, new AvChatController.SnapshotListener() {
             @Override
             public void onSnapshotTaken(String account, boolean success, String file) {
-                d.a("onTakeSnapshotResult account：" + account + " success:" + success + " file:" + file);
+                Logger.d("onTakeSnapshotResult account：" + account + " success:" + success + " file:" + file);
                 if (success) {
                     BitmapUtils.compressImageAsync(file).subscribe(new Action1<String>() {
                         @Override
@@ -79,7 +79,7 @@ public class ScreenshotReporter extends PersistentQueue<ScreenshotModel> {
 
     @Override
     protected void handleAll(List<ScreenshotModel> models) {
-        d.a("ScreenReporter upload:" + models);
+        Logger.d("ScreenReporter upload:" + models);
         // Groups rows by channelId. A null channelId forms its own group.
         Map<String, List<ScreenshotModel>> map = new HashMap<>();
         for (ScreenshotModel m : models) {
@@ -122,7 +122,7 @@ public class ScreenshotReporter extends PersistentQueue<ScreenshotModel> {
 
                         @Override
                         public void onNext(File file) {
-                            d.a("ScreenReporter zip finished file:" + file);
+                            Logger.d("ScreenReporter zip finished file:" + file);
                             uploadZip(entry.getKey(), entry.getValue(), file);
                         }
                     });
@@ -155,18 +155,18 @@ public class ScreenshotReporter extends PersistentQueue<ScreenshotModel> {
     }
 
     private void uploadZip(final String channelId, final List<ScreenshotModel> models, final File zipFile) {
-        d.a("ScreenReporter doUpload channelId:" + channelId + " filePath:" + zipFile);
+        Logger.d("ScreenReporter doUpload channelId:" + channelId + " filePath:" + zipFile);
         c callback = new c() {
             @Override
             public void a(int statusCode, Header[] headers, byte[] responseBody) {
-                d.a("ScreenReporter doUpload onSuccess");
+                Logger.d("ScreenReporter doUpload onSuccess");
                 // The zip is deleted whether the upload succeeds or fails; there is no retry.
                 deleteFile(zipFile);
             }
 
             @Override
             public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                d.a("ScreenReporter doUpload onFailure");
+                Logger.d("ScreenReporter doUpload onFailure");
                 deleteFile(zipFile);
             }
         };

@@ -88,7 +88,7 @@ public class HttpRequestUtils {
 	}
 
 	public static void postWithTimeout(String url, int timeout, com.e.a.a.q params, com.e.a.a.r responseHandler) {
-		com.h.a.d.a("POST: " + url + "?" + params, new Object[0]);
+		com.orhanobut.logger.Logger.d("POST: " + url + "?" + params, new Object[0]);
 
 		// 设置共享客户端的超时时间
 		ClientHolder.client.a(timeout);
@@ -107,12 +107,12 @@ public class HttpRequestUtils {
 	}
 
 	public static void postRequest(String url, com.e.a.a.q params, com.e.a.a.r responseHandler) {
-		com.h.a.d.a("POST: " + url + "?" + params, new Object[0]);
+		com.orhanobut.logger.Logger.d("POST: " + url + "?" + params, new Object[0]);
         applyParams(ClientHolder.client, buildDefaultParams()).b(url, params, responseHandler);
 	}
 
     public static void postJson(String url, String data, com.e.a.a.r responseHandler) {
-        com.h.a.d.a("POST: " + url + "?" + data, new Object[0]);
+        com.orhanobut.logger.Logger.d("POST: " + url + "?" + data, new Object[0]);
         // If the encoding fails, only the stack trace is printed; nothing is sent and
         // responseHandler is never called.
         try {

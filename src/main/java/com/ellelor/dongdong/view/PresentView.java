@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.logging.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.adapter.GiftGridAdapter;
 import com.ellelor.dongdong.adapter.ViewListPagerAdapter;
@@ -159,7 +159,7 @@ public class PresentView implements View.OnClickListener, AdapterView.OnItemClic
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Logger.log("listPresent:" + throwable.getMessage());
+                Logger.d("listPresent:" + throwable.getMessage());
             }
         });
     }
@@ -364,7 +364,7 @@ public class PresentView implements View.OnClickListener, AdapterView.OnItemClic
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Logger.log("listRecvPresents:" + throwable.getMessage());
+                Logger.d("listRecvPresents:" + throwable.getMessage());
             }
         });
     }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.h.a.d;
+import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.R;
 
 public class PagerSlidingTabStrip extends LinearLayout implements
@@ -270,7 +270,7 @@ public class PagerSlidingTabStrip extends LinearLayout implements
 
 	@Override
 	public void onPageSelected(int arg0) {
-		d.a("onPageSelected-" + arg0+" current--"+currentTab);
+		Logger.d("onPageSelected-" + arg0+" current--"+currentTab);
 		this.setChosenTab(arg0);
 	}
 

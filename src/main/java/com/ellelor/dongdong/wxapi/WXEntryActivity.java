@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.e.a.a.c;
-import com.h.a.d;
+import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.login.WeixinLoginProvider;
 import com.ellelor.dongdong.jsbridge.JsShareEvent;
 import com.ellelor.dongdong.utils.HttpRequestUtils;
@@ -48,7 +48,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         HttpRequestUtils.getRequest(url, new c() {
             @Override
             public void a(int statusCode, Header[] headers, byte[] responseBody) {
-                d.a("userinfo::" + new String(responseBody));
+                Logger.d("userinfo::" + new String(responseBody));
                 if(WeixinLoginProvider.instance!=null) {
                     JSONObject json=JSONObject.parseObject(new String(responseBody));
                     WeixinLoginProvider.instance.handleUserJson(json);
@@ -70,7 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         HttpRequestUtils.getRequest(url, new c() {
             @Override
             public void a(int statusCode, Header[] headers, byte[] responseBody) {
-                d.a("token::" + statusCode);
+                Logger.d("token::" + statusCode);
                 if(WeixinLoginProvider.instance!=null){
                     WeixinLoginProvider.instance.onTokenReceived();
                 }
@@ -112,7 +112,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq baseReq) {
-        d.a("onReq==" + baseReq.toString());
+        Logger.d("onReq==" + baseReq.toString());
     }
 
     @Override

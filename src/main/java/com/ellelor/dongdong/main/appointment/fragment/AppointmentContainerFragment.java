@@ -105,7 +105,7 @@ public class AppointmentContainerFragment extends MainTabFragment {
             transaction.a(R.id.sub_fragment_container, currentFragment);
             transaction.d();
         } catch (Exception e) {
-            com.h.a.d.b("commitAllowingStateLoss exception", new Object[0]);
+            com.orhanobut.logger.Logger.e("commitAllowingStateLoss exception", new Object[0]);
         }
     }
 

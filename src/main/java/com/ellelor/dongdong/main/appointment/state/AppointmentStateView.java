@@ -44,7 +44,7 @@ public abstract class AppointmentStateView {
     public void leave() {
         container.removeView(contentView);
         entered = false;
-        com.h.a.d.a("Appointment State Leave " + this.getClass().getSimpleName(), new Object[0]);
+        com.orhanobut.logger.Logger.d("Appointment State Leave " + this.getClass().getSimpleName(), new Object[0]);
     }
 
     @CallSuper
@@ -55,7 +55,7 @@ public abstract class AppointmentStateView {
             container.addView(contentView);
         }
         entered = true;
-        com.h.a.d.a("Appointment State Enter " + this.getClass().getSimpleName(), new Object[0]);
+        com.orhanobut.logger.Logger.d("Appointment State Enter " + this.getClass().getSimpleName(), new Object[0]);
     }
 
     public <T extends View> T findView(int id) {
