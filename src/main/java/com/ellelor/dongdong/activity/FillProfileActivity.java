@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.TimePickerView;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.analytics.EventTracker;
 import com.ellelor.dongdong.api.Callback;
@@ -191,7 +191,7 @@ public class FillProfileActivity extends BaseTitleActivity implements BindPhoneD
         userInfo = (DDUserInfo) intent.getSerializableExtra("key_user_extra");
         if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-                d_2.a().a(userInfo.getAvatar(), avatarImage);
+                ImageLoader.getInstance().displayImage(userInfo.getAvatar(), avatarImage);
             }
             if (!TextUtils.isEmpty(userInfo.getName())) {
                 nickText.setText(userInfo.getName());
@@ -525,7 +525,7 @@ public class FillProfileActivity extends BaseTitleActivity implements BindPhoneD
             setAvatarPath(avatarPath);
         } else if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-                d_2.a().a(userInfo.getAvatar(), avatarImage);
+                ImageLoader.getInstance().displayImage(userInfo.getAvatar(), avatarImage);
             }
         }
         refreshSubmitState();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.j.a.b_2;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.R;
@@ -63,7 +63,7 @@ public class LoveActivity extends Activity {
 
     private void fillContent() {
         // 加载头像
-        d_2.a().a(msgModel.getAvatar(), avatarView);
+        ImageLoader.getInstance().displayImage(msgModel.getAvatar(), avatarView);
         // 是否高级会员
         if ("1".equals(msgModel.getVip())) {
             vipIcon.setVisibility(View.VISIBLE);

@@ -24,8 +24,8 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.ObservableScrollView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshObservableScrollView;
@@ -657,12 +657,12 @@ public class ThemeDetailActivity extends NimBaseActivity implements
             praiseText.setCompoundDrawables(drawable, null, null, null);
         }
 
-        c_2 options = new c_2.a()
-                .a(R.drawable.def_avatar)
-                .b(R.drawable.def_avatar)
-                .c(R.drawable.def_avatar)
-                .b(true).a();
-        d_2.a().a(topicInfo.getAvatar(), avatarImage, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.def_avatar)
+                .showImageForEmptyUri(R.drawable.def_avatar)
+                .showImageOnFail(R.drawable.def_avatar)
+                .cacheInMemory(true).build();
+        ImageLoader.getInstance().displayImage(topicInfo.getAvatar(), avatarImage, options);
         if (topicInfo.isVip()) {
             vipImage.setVisibility(View.VISIBLE);
         }

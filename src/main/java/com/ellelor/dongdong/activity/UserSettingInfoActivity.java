@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.e;
 import com.bigkoo.pickerview.b_2;
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.adapter.InterestLabelAdapter;
@@ -642,8 +642,8 @@ public class UserSettingInfoActivity
   
   private void loadAvatar(String avatarUrl)
   {
-    c_2 options = new c_2.a().a(R.drawable.def_avatar).b(R.drawable.def_avatar).c(R.drawable.def_avatar).a();
-    d_2.a().a(avatarUrl, this.userHeadImage, options);
+    DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.def_avatar).showImageForEmptyUri(R.drawable.def_avatar).showImageOnFail(R.drawable.def_avatar).build();
+    ImageLoader.getInstance().displayImage(avatarUrl, this.userHeadImage, options);
   }
   
   private void setBirthday(String birthday)
@@ -811,8 +811,8 @@ public class UserSettingInfoActivity
         }
         currentUser.setAvatar(result.getAvatar());
         UserInfoHelper2.saveCurrentUser(currentUser);
-        c_2 options = new c_2.a().a(R.drawable.avatar_def).b(R.drawable.avatar_def).c(R.drawable.avatar_def).b(true).d(true).a();
-        d_2.a().a(result.getAvatar(), UserSettingInfoActivity.this.userHeadImage, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.avatar_def).showImageForEmptyUri(R.drawable.avatar_def).showImageOnFail(R.drawable.avatar_def).cacheInMemory(true).cacheOnDisk(true).build();
+        ImageLoader.getInstance().displayImage(result.getAvatar(), UserSettingInfoActivity.this.userHeadImage, options);
       }
     });
   }

@@ -79,11 +79,11 @@ public class VipActivity extends BaseTitleActivity implements ViewPager.OnPageCh
             imageView.setImageResource(R.drawable.def_avatar);
         } else {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .a(R.drawable.def_avatar)
-                    .b(R.drawable.def_avatar)
-                    .c(R.drawable.def_avatar)
-                    .b(true)
-                    .a();
+                    .showImageOnLoading(R.drawable.def_avatar)
+                    .showImageForEmptyUri(R.drawable.def_avatar)
+                    .showImageOnFail(R.drawable.def_avatar)
+                    .cacheInMemory(true)
+                    .build();
             ImageLoader.getInstance().displayImage(url, imageView, options);
         }
     }

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.core.DisplayOptions;
-import com.image.loader.core.ImageDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.model.CommentListInfo;
@@ -126,13 +126,13 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 		
         // The default avatar covers loading, empty and failed loads, so a recycled row never keeps
         // the previous user's picture.
-        DisplayOptions imageOptions = new DisplayOptions.Builder()
-                .loadingImage(R.drawable.def_avatar)
-                .emptyImage(R.drawable.def_avatar)
-				.failImage(R.drawable.def_avatar)
+        DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.def_avatar)
+                .showImageForEmptyUri(R.drawable.def_avatar)
+				.showImageOnFail(R.drawable.def_avatar)
                 .cacheInMemory(true)
                 .build();
-		ImageDisplayer.getInstance().display(item.getAvatar(),
+		ImageLoader.getInstance().displayImage(item.getAvatar(),
 				holder.avatarView, imageOptions);
 		
 		if(item.isVip()){

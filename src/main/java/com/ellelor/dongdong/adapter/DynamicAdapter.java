@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.activity.OtherSideInfoActivity;
 import com.ellelor.dongdong.activity.ThemeDetailActivity;
@@ -75,12 +75,12 @@ public class DynamicAdapter extends RecyclerView.Adapter {
             lp.height = (int) (((lp.width * 1.0f) * item.getPheight()) / item.getPwidth());
             imageView.setLayoutParams(lp);
 
-            c_2 getImageOption = new c_2.a().a(R.drawable
-                    .anchor_banner_default_bg).b(R.drawable
-                    .anchor_banner_default_bg).c(R.drawable.anchor_banner_default_bg)
-                    .b(true).a();
-            d_2.a()
-                    .a(item.getCover(), imageView, getImageOption);
+            DisplayImageOptions getImageOption = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable
+                    .anchor_banner_default_bg).showImageForEmptyUri(R.drawable
+                    .anchor_banner_default_bg).showImageOnFail(R.drawable.anchor_banner_default_bg)
+                    .cacheInMemory(true).build();
+            ImageLoader.getInstance()
+                    .displayImage(item.getCover(), imageView, getImageOption);
         } else {
             videoView.setVisibility(View.GONE);
         }
@@ -194,10 +194,10 @@ public class DynamicAdapter extends RecyclerView.Adapter {
     }
 
     private void bindAvatar(String url, ImageView avatar, final String accid) {
-        c_2 getImageOption = new c_2.a().a(R.drawable
-                .def_avatar).b(R.drawable.def_avatar).c(R.drawable.def_avatar)
-                .b(true).a();
-        d_2.a().a(url, avatar, getImageOption);
+        DisplayImageOptions getImageOption = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable
+                .def_avatar).showImageForEmptyUri(R.drawable.def_avatar).showImageOnFail(R.drawable.def_avatar)
+                .cacheInMemory(true).build();
+        ImageLoader.getInstance().displayImage(url, avatar, getImageOption);
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.model.UserDynamicInfo;
 import com.ellelor.dongdong.viewholder.DynamicHolder2;
@@ -62,14 +62,14 @@ public class DynamicGridAdapter extends RecyclerView.Adapter {
             holder.dynamicImage.setImageResource(R.drawable.invite_dialog_bg);
             holder.playIcon.setVisibility(View.GONE);
         } else {
-            c_2 options = new c_2.a()
-                    .b(R.drawable.anchor_banner_default_bg)
-                    .c(R.drawable.anchor_banner_default_bg)
-                    .a(Bitmap.Config.RGB_565)
-                    .b(true)
-                    .a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageForEmptyUri(R.drawable.anchor_banner_default_bg)
+                    .showImageOnFail(R.drawable.anchor_banner_default_bg)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .cacheInMemory(true)
+                    .build();
             // The item content is used as the image source here.
-            d_2.a().a(item.getContent(), holder.dynamicImage, options);
+            ImageLoader.getInstance().displayImage(item.getContent(), holder.dynamicImage, options);
             // type 2 items show the play icon
             holder.playIcon.setVisibility(item.getType() == 2 ? View.VISIBLE : View.GONE);
         }

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.model.FlowerInfo;
 import com.ellelor.dongdong.viewholder.FlowerHolder;
@@ -64,13 +64,13 @@ public class FlowerAdapter extends RecyclerView.Adapter {
 
     public void bindFlowerHolder(final FlowerHolder holder, final int pos) {
         final FlowerInfo info = flowers.get(pos);
-        c_2 options = new c_2.a()
-                .a(R.drawable.def_avatar)
-                .b(R.drawable.def_avatar)
-                .c(R.drawable.def_avatar)
-                .b(true)
-                .a();
-        d_2.a().a(info.getAvatar(), holder.avatarImage, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.def_avatar)
+                .showImageForEmptyUri(R.drawable.def_avatar)
+                .showImageOnFail(R.drawable.def_avatar)
+                .cacheInMemory(true)
+                .build();
+        ImageLoader.getInstance().displayImage(info.getAvatar(), holder.avatarImage, options);
         // Appending "" makes a String. If getNum returns an int, passing it alone to setText would
         // treat it as a string resource id.
         holder.flowerCountText.setText(info.getNum() + "");

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.model.FlowerListInfo;
 import com.netease.nim.uikit.common.ui.imageview.CircleImageView;
@@ -88,10 +88,10 @@ public class FlowerListAdapter extends BaseAdapter {
             avatarView.setVisibility(View.VISIBLE);
             countView.setVisibility(View.VISIBLE);
             moreView.setVisibility(View.GONE);
-            c_2 getImageOption = new c_2.a().a(R.drawable
-                    .def_avatar).b(R.drawable.def_avatar).c(R.drawable.def_avatar)
-                    .b(true).a();
-            d_2.a().a(item.getAvatar(), avatarView, getImageOption);
+            DisplayImageOptions getImageOption = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable
+                    .def_avatar).showImageForEmptyUri(R.drawable.def_avatar).showImageOnFail(R.drawable.def_avatar)
+                    .cacheInMemory(true).build();
+            ImageLoader.getInstance().displayImage(item.getAvatar(), avatarView, getImageOption);
             // Concatenation turns the number into text, so 5 becomes "5".
             countContent += item.getNum();
         }

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.model.FlowerListForVideoInfo;
 import com.netease.nim.uikit.common.ui.imageview.CircleImageView;
@@ -90,13 +90,13 @@ public class FlowerListAdapter2 extends BaseAdapter {
             more.setVisibility(View.GONE);
             avatar.setVisibility(View.VISIBLE);
             number.setVisibility(View.VISIBLE);
-            c_2 options = new c_2.a()
-                    .a(R.drawable.def_avatar)
-                    .b(R.drawable.def_avatar)
-                    .c(R.drawable.def_avatar)
-                    .b(true)
-                    .a();
-            d_2.a().a(
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.def_avatar)
+                    .showImageForEmptyUri(R.drawable.def_avatar)
+                    .showImageOnFail(R.drawable.def_avatar)
+                    .cacheInMemory(true)
+                    .build();
+            ImageLoader.getInstance().displayImage(
                     info.getAvatar(),
                     avatar, options);
             // For example, a num of 3 shows "+3" in video mode and "3" otherwise.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.view.PresentView.PresentItem;
 
@@ -81,7 +81,7 @@ public class GiftGridAdapter extends BaseAdapter {
         holder.numberTxt.setVisibility(currentItem.count > 0 ? View.VISIBLE : View.GONE);
         // A background of 0 means no custom one, so the default drawable is used.
         convertView.setBackgroundResource(currentItem.background != 0 ? currentItem.background : R.drawable.present_item_bg_default);
-        d_2.a().a(currentItem.present.getIcon(),holder.icon);
+        ImageLoader.getInstance().displayImage(currentItem.present.getIcon(),holder.icon);
         holder.priceTxt.setText(currentItem.present.getPrice() + context.getResources().getString(R.string.avchat_money_name));
         holder.numberTxt.setText("X" + currentItem.count);
         return convertView;

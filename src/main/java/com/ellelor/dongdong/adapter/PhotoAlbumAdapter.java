@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.model.PhotoAlbum;
 import com.ellelor.dongdong.viewholder.PhotoViewHolder;
@@ -57,25 +57,25 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter {
 
     public void bindAlbumHolder(PhotoViewHolder holder, int position) {
         PhotoAlbum album = albums.get(position);
-        c_2 options = null;
+        DisplayImageOptions options = null;
         // TextUtils.isEmpty treats both null and "" as empty. Such an entry is given the add_photo
         // drawable with a null URL.
         if (TextUtils.isEmpty(album.getImgUrl())) {
-            options = new c_2.a()
-                    .b(R.drawable.add_photo)
-                    .b(true)
-                    .a();
-            d_2.a().a(
+            options = new DisplayImageOptions.Builder()
+                    .showImageForEmptyUri(R.drawable.add_photo)
+                    .cacheInMemory(true)
+                    .build();
+            ImageLoader.getInstance().displayImage(
                     null,
                     holder.photoImage, options);
         } else {
-            options = new c_2.a()
-                    .b(R.drawable.avatar_def)
-                    .c(R.drawable.avatar_def)
-                    .a(Bitmap.Config.RGB_565)
-                    .b(true)
-                    .a();
-            d_2.a().a(
+            options = new DisplayImageOptions.Builder()
+                    .showImageForEmptyUri(R.drawable.avatar_def)
+                    .showImageOnFail(R.drawable.avatar_def)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .cacheInMemory(true)
+                    .build();
+            ImageLoader.getInstance().displayImage(
                     album.getImgUrl(),
                     holder.photoImage, options);
         }

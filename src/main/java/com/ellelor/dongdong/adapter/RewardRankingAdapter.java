@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.model.RewardRankingModel;
 import com.ellelor.dongdong.viewholder.RewardRankHolder;
@@ -82,13 +82,13 @@ public class RewardRankingAdapter extends RecyclerView.Adapter {
         if (avatarURL == null) {
             view.setImageResource(R.drawable.def_avatar);
         } else {
-            c_2 options = new c_2.a()
-                    .a(R.drawable.def_avatar)
-                    .b(R.drawable.def_avatar)
-                    .c(R.drawable.def_avatar)
-                    .b(true)
-                    .a();
-            d_2.a().a(
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.def_avatar)
+                    .showImageForEmptyUri(R.drawable.def_avatar)
+                    .showImageOnFail(R.drawable.def_avatar)
+                    .cacheInMemory(true)
+                    .build();
+            ImageLoader.getInstance().displayImage(
                     avatarURL,
                     view, options);
         }

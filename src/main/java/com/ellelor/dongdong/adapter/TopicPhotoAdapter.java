@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.model.TopicInfo;
 import com.ellelor.dongdong.viewholder.ThemePhotoHolder;
@@ -94,10 +94,10 @@ public class TopicPhotoAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(pic.getThumb()) ||
                 !pic.getThumb().equals("-1")) {
 
-            c_2 getImageOption = new c_2.a()
-                    .b(R.drawable.anchor_banner_default_bg).c(R.drawable.anchor_banner_default_bg)
-                    .b(true).a();
-            d_2.a().a(pic.getThumb(), holder.photoImage, getImageOption);
+            DisplayImageOptions getImageOption = new DisplayImageOptions.Builder()
+                    .showImageForEmptyUri(R.drawable.anchor_banner_default_bg).showImageOnFail(R.drawable.anchor_banner_default_bg)
+                    .cacheInMemory(true).build();
+            ImageLoader.getInstance().displayImage(pic.getThumb(), holder.photoImage, getImageOption);
 
 
         } else {

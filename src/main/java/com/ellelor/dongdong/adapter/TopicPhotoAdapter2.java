@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.model.TopicInfo;
 
@@ -82,12 +82,12 @@ public class TopicPhotoAdapter2 extends BaseAdapter {
             layoutParams = new LinearLayout.LayoutParams(dpToPx(80), dpToPx(80));
         }
         imageView.setLayoutParams(layoutParams);
-        c_2 options = new c_2.a()
-                .a(Bitmap.Config.RGB_565)
-                .d(true)
-                .b(false)
-                .a();
-        d_2.a().a(pics.get(position).getThumb(), imageView, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheOnDisk(true)
+                .cacheInMemory(false)
+                .build();
+        ImageLoader.getInstance().displayImage(pics.get(position).getThumb(), imageView, options);
         return view;
     }
 }

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.model.TopicSelectedImgInfo;
 import com.ellelor.dongdong.viewholder.TopicImageHolder;
@@ -58,14 +58,14 @@ public class TopicSelectedImgAdapter extends RecyclerView.Adapter {
         // Both branches set the delete button's visibility because recycled holders keep their
         // previous state.
         if (info.isAdded()) {
-            c_2 options = new c_2.a()
-                    .b(R.drawable.add_topic)
-                    .b(true)
-                    .a();
-            d_2.a().a(null, holder.topicImage, options);
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageForEmptyUri(R.drawable.add_topic)
+                    .cacheInMemory(true)
+                    .build();
+            ImageLoader.getInstance().displayImage(null, holder.topicImage, options);
             holder.deleteButton.setVisibility(View.GONE);
         } else {
-            d_2.a().a("file://" + info.getImgUrl(), holder.topicImage);
+            ImageLoader.getInstance().displayImage("file://" + info.getImgUrl(), holder.topicImage);
             holder.deleteButton.setVisibility(View.VISIBLE);
         }
 

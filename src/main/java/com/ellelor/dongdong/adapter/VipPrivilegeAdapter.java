@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.core.DisplayOptions;
-import com.image.loader.core.ImageDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.model.VipPrivilegeInfo;
 
@@ -36,9 +36,9 @@ public class VipPrivilegeAdapter extends BaseAdapter {
 	 * URL and target view.
 	 */
 	private void loadIcon(ImageView img, String iconUrl) {
-		DisplayOptions imageOptions = new DisplayOptions.Builder()
+		DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).build();
-		ImageDisplayer.getInstance().display(iconUrl, img, imageOptions);
+		ImageLoader.getInstance().displayImage(iconUrl, img, imageOptions);
 	}
 	
 	public void setItems(List<VipPrivilegeInfo.VipList> objs){

@@ -67,10 +67,10 @@ public class FreeNumDialog extends Dialog implements View.OnClickListener {
     private void bindViews(View view, String anchorUrl, String userUrl) {
         // All three image slots use def_avatar, so missing or failed URLs still show an avatar.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(R.drawable.def_avatar)
-                .b(R.drawable.def_avatar)
-                .c(R.drawable.def_avatar)
-                .b(true)
+                .showImageOnLoading(R.drawable.def_avatar)
+                .showImageForEmptyUri(R.drawable.def_avatar)
+                .showImageOnFail(R.drawable.def_avatar)
+                .cacheInMemory(true)
                 .build();
         anchorAvatar = (ImageView) view.findViewById(R.id.anchor_avatar);
         userAvatar = (ImageView) view.findViewById(R.id.user_avatar);

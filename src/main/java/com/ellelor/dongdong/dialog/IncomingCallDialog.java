@@ -13,8 +13,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.model.VerifyVideoInfo;
 import com.ellelor.dongdong.utils.HeartSpanUtils;
@@ -98,12 +98,12 @@ public class IncomingCallDialog extends Dialog implements View.OnClickListener {
     }
 
     private void loadAvatar( String avatar, ImageView view) {
-        c_2 options = new c_2.a()
-                .a(R.drawable.def_avatar)
-                .b(R.drawable.def_avatar)
-                .c(R.drawable.def_avatar)
-                .b(true).a();
-        d_2.a().a(avatar, view, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.def_avatar)
+                .showImageForEmptyUri(R.drawable.def_avatar)
+                .showImageOnFail(R.drawable.def_avatar)
+                .cacheInMemory(true).build();
+        ImageLoader.getInstance().displayImage(avatar, view, options);
     }
 
     private void setNickname(String nickname, TextView view) {

@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.adapter.LevelListAdapter;
 import com.ellelor.dongdong.binding.AnchorLevelManager;
@@ -85,14 +85,14 @@ public class LevelListDialog extends Dialog implements View.OnClickListener {
             return;
         }
 
-        c_2 options = new c_2.a()
-                .a(R.drawable.def_avatar)
-                .b(R.drawable.def_avatar)
-                .c(R.drawable.def_avatar)
-                .b(true)
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.def_avatar)
+                .showImageForEmptyUri(R.drawable.def_avatar)
+                .showImageOnFail(R.drawable.def_avatar)
+                .cacheInMemory(true)
+                .build();
 
-        d_2.a().a(avatarUrl, avatarImage, options);
+        ImageLoader.getInstance().displayImage(avatarUrl, avatarImage, options);
     }
 
     /**

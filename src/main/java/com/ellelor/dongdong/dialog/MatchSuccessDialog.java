@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.manager.SessionHelper;
@@ -174,8 +174,8 @@ public class MatchSuccessDialog extends Dialog implements View.OnClickListener {
         }
 
         // 头像
-        d_2.a().a(model.avatar, mineAvatar, buildAvatarOptions());
-        d_2.a().a(model.uavatar, otherAvatar, buildAvatarOptions());
+        ImageLoader.getInstance().displayImage(model.avatar, mineAvatar, buildAvatarOptions());
+        ImageLoader.getInstance().displayImage(model.uavatar, otherAvatar, buildAvatarOptions());
     }
 
     /**
@@ -184,7 +184,7 @@ public class MatchSuccessDialog extends Dialog implements View.OnClickListener {
     private void addAvatar(String url) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.match_avatar_item, null);
         ImageView imageView = view.findViewById(R.id.id_avatar);
-        d_2.a().a(url, imageView, buildAvatarOptions());
+        ImageLoader.getInstance().displayImage(url, imageView, buildAvatarOptions());
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
@@ -264,13 +264,13 @@ public class MatchSuccessDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    private c_2 buildAvatarOptions() {
-        return new c_2.a()
-                .a(R.drawable.def_avatar)
-                .b(R.drawable.def_avatar)
-                .c(R.drawable.def_avatar)
-                .b(true)
-                .a();
+    private DisplayImageOptions buildAvatarOptions() {
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.def_avatar)
+                .showImageForEmptyUri(R.drawable.def_avatar)
+                .showImageOnFail(R.drawable.def_avatar)
+                .cacheInMemory(true)
+                .build();
     }
 
 

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.model.MatchResult;
 
@@ -95,7 +95,7 @@ public class MatchVideoDialog extends Dialog {
         titleOne.setText(Html.fromHtml(getContext().getResources().getString(R.string.match_success_video_1, matchResult.getSenderNick())));
         titleTwo.setText(getContext().getResources().getString(R.string.match_success_video_2, formatTime(matchResult.getLostTime())));
 
-        d_2.a().a(matchResult.getSenderPic(), avatarImage);
+        ImageLoader.getInstance().displayImage(matchResult.getSenderPic(), avatarImage);
 
         // Posted when the dialog is built, not when it is shown.
         view.postDelayed(new Runnable() {

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.j.a.b_2;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
@@ -114,8 +114,8 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
 
     private boolean initialized = false;
     private CircleImageView[] visitorImages = new CircleImageView[LOAD_VISITOR_COUNT];
-    private c_2 avatarOptions = new c_2.a().a(R.drawable.def_avatar).b(R.drawable.def_avatar).c(R.drawable.def_avatar)
-            .b(true).a();
+    private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.def_avatar).showImageForEmptyUri(R.drawable.def_avatar).showImageOnFail(R.drawable.def_avatar)
+            .cacheInMemory(true).build();
 
     private final CustomNotificationManager.CustomNotificationListener eventListener = new CustomNotificationManager.CustomNotificationListener() {
         @Override
@@ -204,7 +204,7 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
             return;
         }
 
-        d_2.a().a(avatarUrl, avatarImage, avatarOptions);
+        ImageLoader.getInstance().displayImage(avatarUrl, avatarImage, avatarOptions);
         CommonUtils.loadBlurredImage(avatarUrl, avatarBgImage);
     }
 
@@ -725,7 +725,7 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
                 // Each URL goes into the slot with the same index, so the list must hold at most
                 // LOAD_VISITOR_COUNT (3) entries. Slots beyond the list's size stay hidden.
                 for (int i = 0; i < info.size(); i++) {
-                    d_2.a().a(info.get(i), visitorImages[i], avatarOptions);
+                    ImageLoader.getInstance().displayImage(info.get(i), visitorImages[i], avatarOptions);
                     visitorImages[i].setVisibility(View.VISIBLE);
                 }
             }

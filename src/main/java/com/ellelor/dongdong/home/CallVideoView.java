@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.j.a.b_2;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
@@ -221,14 +221,14 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
         // inSampleSize 4 keeps a quarter of each side, a sixteenth of the pixels. A 400×400 image
         // becomes 100×100.
         options.inSampleSize = 4;
-        c_2 displayImageOptions = new c_2.a()
-                .a(R.drawable.def_avatar)
-                .b(R.drawable.def_avatar)
-                .c(R.drawable.def_avatar)
-                .a(options)
-                .b(false)
-                .a();
-        d_2.a().a(accountFirst, displayImageOptions, new com.g.a.b.f.d() {
+        DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.def_avatar)
+                .showImageForEmptyUri(R.drawable.def_avatar)
+                .showImageOnFail(R.drawable.def_avatar)
+                .decodingOptions(options)
+                .cacheInMemory(false)
+                .build();
+        ImageLoader.getInstance().loadImage(accountFirst, displayImageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // doInBackground runs off the main thread. onPostExecute runs on the main thread,
@@ -265,7 +265,7 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
         });
 
         if (accountSecond != null) {
-            d_2.a().a(accountSecond, displayImageOptions, new com.g.a.b.f.d() {
+            ImageLoader.getInstance().loadImage(accountSecond, displayImageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     new AsyncTask<Bitmap, Object, Drawable>() {

@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.api.AnchorApi;
@@ -73,13 +73,13 @@ public class CallView extends PanelView {
     }
 
     private void loadAvatar(UserCallInfo info) {
-        c_2 options = new c_2.a()
-                .a(R.drawable.def_avatar)
-                .b(R.drawable.def_avatar)
-                .c(R.drawable.def_avatar)
-                .b(false).a();
-        d_2.a().a(info.data.avatar, avatarImage, options,
-                new com.g.a.b.f.d() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.def_avatar)
+                .showImageForEmptyUri(R.drawable.def_avatar)
+                .showImageOnFail(R.drawable.def_avatar)
+                .cacheInMemory(false).build();
+        ImageLoader.getInstance().displayImage(info.data.avatar, avatarImage, options,
+                new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @SuppressLint("StaticFieldLeak")
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

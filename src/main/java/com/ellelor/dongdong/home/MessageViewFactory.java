@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.dialog.InfoCardDialog;
 import com.ellelor.dongdong.model.SystemMsgModel;
@@ -45,7 +45,7 @@ public class MessageViewFactory {
         msgTitle.setText(type == 0
                 ? R.string.string_home_bc_syetem
                 : R.string.string_home_bc_event);
-        d_2.a().a("drawable://" + R.drawable.ic_home_system_img, icImage);
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_home_system_img, icImage);
         msgContent.setText(content);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -89,8 +89,8 @@ public class MessageViewFactory {
                 new InfoCardDialog(parent.getContext(), message.getReceiverId()).show();
             }
         });
-        d_2.a().a(message.getReceiverPic(), toAvatar);
-        d_2.a().a(message.getGiftPic(), fromPresent);
+        ImageLoader.getInstance().displayImage(message.getReceiverPic(), toAvatar);
+        ImageLoader.getInstance().displayImage(message.getGiftPic(), fromPresent);
         toNickname.setText(message.getReceiver());
         fromPresentName.setText(message.getContent());
 

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.e.a.a.q;
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -277,11 +277,11 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         /**
          * Shared by every banner loader instance.
          */
-        private static final c_2 displayOptions = new c_2.a()
-                .b(R.drawable.invite_banner).c(R.drawable.invite_banner)
-                .a(R.drawable.invite_banner).a(Bitmap.Config.RGB_565)
-                .a(new com.g.a.b.c.b())
-                .d(true).a();
+        private static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.invite_banner).showImageOnFail(R.drawable.invite_banner)
+                .showImageOnLoading(R.drawable.invite_banner).bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .cacheOnDisk(true).build();
 
         @Override
         public View b(Context context) {
@@ -304,7 +304,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
             com.orhanobut.logger.Logger.d("path--" + path);
             // Each path is expected to be a BannerInfo from the banners list.
             BannerInfo bannerInfo = (BannerInfo) path;
-            d_2.a().a(bannerInfo.getPic(), imageView, displayOptions);
+            ImageLoader.getInstance().displayImage(bannerInfo.getPic(), imageView, displayOptions);
         }
     }
 

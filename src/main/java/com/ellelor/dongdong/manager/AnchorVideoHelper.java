@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.activity.UserRechargeActivity;
 import com.ellelor.dongdong.binding.FriendCache;
@@ -211,14 +211,14 @@ public class AnchorVideoHelper {
         if (avatarUrl == null) {
             avatar.setImageResource(R.drawable.def_avatar);
         } else {
-            c_2 options = new c_2.a()
-                    .a(R.drawable.def_avatar)
-                    .b(R.drawable.def_avatar)
-                    .c(R.drawable.def_avatar)
-                    .b(true)
-                    .a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.def_avatar)
+                    .showImageForEmptyUri(R.drawable.def_avatar)
+                    .showImageOnFail(R.drawable.def_avatar)
+                    .cacheInMemory(true)
+                    .build();
 
-            d_2.a().a(avatarUrl, avatar, options);
+            ImageLoader.getInstance().displayImage(avatarUrl, avatar, options);
         }
     }
 

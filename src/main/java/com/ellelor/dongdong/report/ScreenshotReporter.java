@@ -93,7 +93,7 @@ public class ScreenshotReporter extends PersistentQueue<ScreenshotModel> {
         }
 
         // Zip files are written under the directory returned for "<package>/cache/screen/".
-        File cacheDir = com.g.a.c.e.b(UserSession.getContext(), UserSession.getContext().getPackageName() + "/cache/screen/");
+        File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(UserSession.getContext(), UserSession.getContext().getPackageName() + "/cache/screen/");
 
         // One zip archive per channel
         for (final Map.Entry<String, List<ScreenshotModel>> entry : map.entrySet()) {

@@ -57,7 +57,7 @@ public class ApkUpdater {
     }
 
     private String buildDownloadDir() {
-        String dir = com.g.a.c.e.b(context, context.getPackageName()+"/cache/apk/").getAbsolutePath()+"/";
+        String dir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(context, context.getPackageName()+"/cache/apk/").getAbsolutePath()+"/";
         return dir;
     }
 

@@ -17,8 +17,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.activity.WebViewActivity;
@@ -338,7 +338,7 @@ public class CommonUtils {
     }
 
     public static void loadBlurredImage(String url, final ImageView imageView) {
-        d_2.a().a(url,avatarOptions, new com.g.a.b.f.d() {
+        ImageLoader.getInstance().loadImage(url,avatarOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @SuppressLint("StaticFieldLeak")
             @Override
             public void onLoadingComplete(String imageUri, View view, final Bitmap imageBMP) {
@@ -358,17 +358,17 @@ public class CommonUtils {
     }
 
     public static void loadAvatar(String avatarUrl, ImageView avatarIv) {
-        d_2.a().a(avatarUrl, avatarIv, avatarOptions);
+        ImageLoader.getInstance().displayImage(avatarUrl, avatarIv, avatarOptions);
     }
 
     /**
      * The same options, with def_avatar as placeholder, are used by loadAvatar and
      * loadBlurredImage.
      */
-    private static final c_2 avatarOptions = new c_2.a().b(R.drawable.def_avatar)
-            .c(R.drawable.def_avatar).a(R.drawable.def_avatar)
-            .a(Bitmap.Config.RGB_565).a(new com.g.a.b.c.b())
-            .d(true).a();
+    private static final DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.def_avatar)
+            .showImageOnFail(R.drawable.def_avatar).showImageOnLoading(R.drawable.def_avatar)
+            .bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+            .cacheOnDisk(true).build();
 
     public static boolean isTestVersion() {
         return "1001".equals("M2001");

@@ -30,7 +30,7 @@ public class QrCodeUtils {
             return null;
         }
 
-        String imageFolder = com.g.a.c.e.b(UserSession.getContext(), UserSession.getContext().getPackageName() + "/share").getAbsolutePath();
+        String imageFolder = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(UserSession.getContext(), UserSession.getContext().getPackageName() + "/share").getAbsolutePath();
         String tmpQRPath = imageFolder + "/tmpQR.png";
         Bitmap qrLogoBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         boolean writed = writeQrCodeToFile(url, 160, 160, qrLogoBitmap, tmpQRPath);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.recycler.BaseViewHolder;
 import com.ellelor.dongdong.model.Anchor;
@@ -29,14 +29,14 @@ public abstract class AnchorCardHolder extends BaseViewHolder {
      * Shared by every card, so changing it affects all subclasses. RGB_565 uses 2 bytes per pixel
      * instead of 4 and has no alpha channel.
      */
-    private final static c_2 DEFAULT_OPTIONS = new c_2.a()
-            .b(R.drawable.anchor_default_icon)   // resource or drawable
-            .c(R.drawable.anchor_default_icon)       // resource or drawable
-            .a(R.drawable.anchor_default_icon) // resource or drawable
-            .a(Bitmap.Config.RGB_565)
-            .a(new com.g.a.b.c.b())
-            .d(true)
-            .a();
+    private final static DisplayImageOptions DEFAULT_OPTIONS = new DisplayImageOptions.Builder()
+            .showImageForEmptyUri(R.drawable.anchor_default_icon)   // resource or drawable
+            .showImageOnFail(R.drawable.anchor_default_icon)       // resource or drawable
+            .showImageOnLoading(R.drawable.anchor_default_icon) // resource or drawable
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+            .cacheOnDisk(true)
+            .build();
 
     /**
      * bindViews runs from this constructor and calls the overridable isLargeText, so overrides
@@ -118,7 +118,7 @@ public abstract class AnchorCardHolder extends BaseViewHolder {
         }
         // 仅在头像地址变化时重新加载
         if(avatarImage.getTag() == null || !avatarImage.getTag().equals(anchor.getThumbUrl())) {
-            d_2.a().a(anchor.getThumbUrl(), avatarImage, DEFAULT_OPTIONS);
+            ImageLoader.getInstance().displayImage(anchor.getThumbUrl(), avatarImage, DEFAULT_OPTIONS);
             avatarImage.setTag(anchor.getThumbUrl());
         }
 

@@ -3,8 +3,8 @@ package com.ellelor.dongdong.viewholder;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.netease.nim.uikit.event.PresentEvent;
 import com.netease.nim.uikit.msg.PresentAttachment;
@@ -46,7 +46,7 @@ public class PresentMessageHolder extends MsgViewHolderBase {
             contentText.setTextColor(titleText.getResources().getColor(R.color.white));
         }
 
-        d_2.a().a(present.getUrl(), presentImage, buildAvatarOptions());
+        ImageLoader.getInstance().displayImage(present.getUrl(), presentImage, buildAvatarOptions());
         // The text comes from the message content, not from the attachment.
         contentText.setText(message.getContent());
     }
@@ -54,12 +54,12 @@ public class PresentMessageHolder extends MsgViewHolderBase {
     /**
      * A new options object is built on every bind, with def_avatar as each placeholder image.
      */
-    private c_2 buildAvatarOptions() {
-        return new c_2.a()
-                .a(R.drawable.def_avatar)                   // resource or drawable
-                .b(R.drawable.def_avatar)       // resource or drawable
-                .c(R.drawable.def_avatar) // resource or drawable
-                .b(true).a();
+    private DisplayImageOptions buildAvatarOptions() {
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.def_avatar)                   // resource or drawable
+                .showImageForEmptyUri(R.drawable.def_avatar)       // resource or drawable
+                .showImageOnFail(R.drawable.def_avatar) // resource or drawable
+                .cacheInMemory(true).build();
     }
 
     @Override

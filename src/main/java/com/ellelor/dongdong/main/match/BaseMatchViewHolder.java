@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.model.BaseMatchItem;
 import com.ellelor.dongdong.recycler.BaseViewHolder;
@@ -24,13 +24,13 @@ public abstract class BaseMatchViewHolder<T extends BaseMatchItem> extends BaseV
   /**
    * Shared by all holders. RGB_565 uses 2 bytes per pixel instead of the 4 used by ARGB_8888.
    */
-  private static final c_2 options = new c_2.a()
-      .b(R.drawable.anchor_banner_default_bg)
-      .c(R.drawable.anchor_banner_default_bg)
-      .a(R.drawable.anchor_banner_default_bg)
-      .a(Bitmap.Config.RGB_565)
-      .a(new com.g.a.b.c.b())
-      .d(true).a();
+  private static final DisplayImageOptions options = new DisplayImageOptions.Builder()
+      .showImageForEmptyUri(R.drawable.anchor_banner_default_bg)
+      .showImageOnFail(R.drawable.anchor_banner_default_bg)
+      .showImageOnLoading(R.drawable.anchor_banner_default_bg)
+      .bitmapConfig(Bitmap.Config.RGB_565)
+      .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+      .cacheOnDisk(true).build();
 
   public BaseMatchViewHolder(View itemView) {
     super(itemView);
@@ -68,7 +68,7 @@ public abstract class BaseMatchViewHolder<T extends BaseMatchItem> extends BaseV
 
     // The tag holds the last requested URL, so rebinding the same cover skips reloading.
     if (coverImage.getTag() == null || !coverImage.getTag().equals(item.getCover())) {
-      d_2.a().a(item.getCover(), coverImage, options);
+      ImageLoader.getInstance().displayImage(item.getCover(), coverImage, options);
       coverImage.setTag(item.getCover());
     }
 

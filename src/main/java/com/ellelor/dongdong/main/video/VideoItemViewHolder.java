@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.recycler.BaseViewHolder;
 import com.ellelor.dongdong.model.MainVideoModel;
@@ -34,14 +34,14 @@ public abstract class VideoItemViewHolder extends BaseViewHolder<MainVideoModel>
         bottomLayout = (View)view.findViewById(R.id.bottom_layout);
     }
 
-    private static final c_2 cardOptions = new c_2.a()
-            .b(R.drawable.default_discovery_bg)
-            .c(R.drawable.default_discovery_bg)
-            .a(R.drawable.default_discovery_bg)
-            .a(Bitmap.Config.RGB_565)
-            .a(new com.g.a.b.c.b())
-            .d(true)
-            .a();
+    private static final DisplayImageOptions cardOptions = new DisplayImageOptions.Builder()
+            .showImageForEmptyUri(R.drawable.default_discovery_bg)
+            .showImageOnFail(R.drawable.default_discovery_bg)
+            .showImageOnLoading(R.drawable.default_discovery_bg)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+            .cacheOnDisk(true)
+            .build();
 
     protected abstract void bindExtra(MainVideoModel model);
 
@@ -52,7 +52,7 @@ public abstract class VideoItemViewHolder extends BaseViewHolder<MainVideoModel>
         layoutParams.height = (int) (itemWidth * 1.0f * model.getPheight() / model.getPwidth());
         imageView.setLayoutParams(layoutParams);
 
-        d_2.a().a(model.getCoverUrl(),
+        ImageLoader.getInstance().displayImage(model.getCoverUrl(),
                 imageView, cardOptions);
 
         bottomLayout.setVisibility(View.VISIBLE);

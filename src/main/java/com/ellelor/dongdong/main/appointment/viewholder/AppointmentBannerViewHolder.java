@@ -2,8 +2,8 @@ package com.ellelor.dongdong.main.appointment.viewholder;
 
 import android.view.View;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.recycler.BaseViewHolder;
 import com.ellelor.dongdong.main.appointment.model.AppointmentModuleItem;
@@ -18,16 +18,16 @@ public class AppointmentBannerViewHolder extends BaseViewHolder {
         bannerImage.setRatio(2.226f);
     }
 
-    private static final c_2 options = new c_2.a()
-            .a(R.drawable.invite_banner)
-            .b(R.drawable.invite_banner)
-            .c(R.drawable.invite_banner)
-            .d(true)
-            .b(false)
-            .a();
+    private static final DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.invite_banner)
+            .showImageForEmptyUri(R.drawable.invite_banner)
+            .showImageOnFail(R.drawable.invite_banner)
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .build();
 
     public void bindAppointment(AppointmentModuleItem appointment) {
-        d_2.a().a(appointment.getPic(), bannerImage, options);
+        ImageLoader.getInstance().displayImage(appointment.getPic(), bannerImage, options);
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.recycler.BaseViewHolder;
 import com.ellelor.dongdong.main.appointment.model.AnchorOrder;
@@ -43,13 +43,13 @@ public class AppointmentBaseViewHolder extends BaseViewHolder {
         genderAgeView = (TextView) itemView.findViewById(R.id.gender_age_view);
     }
 
-    private static final c_2 options = new c_2.a()
-            .a(R.drawable.anchor_banner_default_bg)
-            .b(R.drawable.anchor_banner_default_bg)
-            .c(R.drawable.anchor_banner_default_bg)
-            .d(true)
-            .b(false)
-            .a();
+    private static final DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.anchor_banner_default_bg)
+            .showImageForEmptyUri(R.drawable.anchor_banner_default_bg)
+            .showImageOnFail(R.drawable.anchor_banner_default_bg)
+            .cacheOnDisk(true)
+            .cacheInMemory(false)
+            .build();
 
     public Drawable getIconDrawable(Context context, int iconDrawableId) {
         Drawable iconDrawable = iconDrawableId == 0 ? null : ContextCompat.getDrawable(context, iconDrawableId);
@@ -62,9 +62,9 @@ public class AppointmentBaseViewHolder extends BaseViewHolder {
 
     public void bindModel(AnchorOrder appointment) {
         if (TextUtils.isEmpty(appointment.getAvatar())) {
-            d_2.a().a(CommonUtils.getRandomImageUrl(), avatarImage, options);
+            ImageLoader.getInstance().displayImage(CommonUtils.getRandomImageUrl(), avatarImage, options);
         } else {
-            d_2.a().a(appointment.getAvatar(), avatarImage, options);
+            ImageLoader.getInstance().displayImage(appointment.getAvatar(), avatarImage, options);
         }
 
         nickNameView.setText(appointment.getNickName());

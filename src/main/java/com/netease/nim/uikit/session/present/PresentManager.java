@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.g.a.b.d_2;
-import com.g.a.c.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.common.util.file.FileCache;
 import com.netease.nim.uikit.common.util.file.FileUtil;
@@ -58,7 +58,7 @@ public class PresentManager {
     private Lock lock = new ReentrantLock();
     private List<PresentLoadEntry> preloadEntries = new ArrayList<>();
     private PresentDelegate delegate;
-    private File cacheDir = e.b(NimUIKit.getContext(), NimUIKit.getContext().getPackageName() + "/cache/effect/");
+    private File cacheDir = StorageUtils.getOwnCacheDirectory(NimUIKit.getContext(), NimUIKit.getContext().getPackageName() + "/cache/effect/");
 
     private PresentManager() {
     }
@@ -385,7 +385,7 @@ public class PresentManager {
                         } else {
                             uri = builder.append("file://").append(strFile).append(File.separator).append("00").append(aLong + 1).append(".png").toString();
                         }
-                        return d_2.a().a(uri);
+                        return ImageLoader.getInstance().loadImageSync(uri);
                     }
                 });
     }

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.d.a.a;
-import com.g.a.c.e;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -111,7 +111,7 @@ public class FileCache {
      */
     public void init(Context context) {
         try {
-            diskLruCache = a.a(e.b(
+            diskLruCache = a.a(StorageUtils.getOwnCacheDirectory(
                     context, context.getPackageName() + "/cache/files/"),
                     getAppVersionCode(context), 1, 10 * 1024L);
         } catch (IOException e) {
