@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.b_2;
+import com.alibaba.fastjson.JSONArray;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.api.AnchorApi;
@@ -570,7 +570,7 @@ public class AnchorActivity extends BaseTitleActivity {
         // The price list loads once and stays until onDestroy clears it. priceToLevel depends on
         // it being present.
         if (AnchorPriceManager.getInstance().getPrices() == null) {
-            AnchorPriceManager.getInstance().requestPrices(new Callback<b_2>() {
+            AnchorPriceManager.getInstance().requestPrices(new Callback<JSONArray>() {
                 @Override
                 public void onFailure(int errorCode) {
                     if (errorCode == -1) {
@@ -581,7 +581,7 @@ public class AnchorActivity extends BaseTitleActivity {
                 }
 
                 @Override
-                public void onSuccess(b_2 jsonArray) {
+                public void onSuccess(JSONArray jsonArray) {
                     showPricePicker();
                 }
             });

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSONObject;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.api.Callback;
@@ -292,9 +292,9 @@ public class MoreInfoActivity extends BaseTitleActivity implements View.OnClickL
      * finishes through removeRecentContact, whatever that query returns.
      */
     private void removeMatch() {
-        ServerApi2.unbindSMRelation(userInfo.getAccount(), new Callback<e>() {
+        ServerApi2.unbindSMRelation(userInfo.getAccount(), new Callback<JSONObject>() {
             @Override
-            public void onSuccess(e e) {
+            public void onSuccess(JSONObject e) {
                 removeRecentContact();
                 MessageDbUtils.removeMatchMessageByUser(userInfo.getAccount());
                 ToastUtils.showToast(getApplicationContext(), R.string.remove_match_succcess);

@@ -19,7 +19,7 @@ import android.widget.ListPopupWindow;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.b_2;
+import com.alibaba.fastjson.JSONArray;
 import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.adapter.ThemeAdapter;
@@ -466,10 +466,10 @@ public class SmallVideoRecordActivity extends NimBaseActivity implements
 	}
 	
 	private void loadThemes(){
-		VideoApi.getTheme(new JsonResponseCallback<b_2>() {
+		VideoApi.getTheme(new JsonResponseCallback<JSONArray>() {
 			
 			@Override
-			public void onSuccess(b_2 t) {
+			public void onSuccess(JSONArray t) {
 				themeList = ThemeParser.parseThemes(t);
 				themeAdapter.setThemes(themeList);
 				themeAdapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSONObject;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.adapter.TabPagerAdapter;
@@ -811,7 +811,7 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
     }
 
     private void loadAnchorReview() {
-        ServerApi2.getModifyAuth(new Callback<e>() {
+        ServerApi2.getModifyAuth(new Callback<JSONObject>() {
 
             private PhotoAlbum findAlbum(List<PhotoAlbum> photoAlbums, String id) {
                 for (int i = 0; i < photoAlbums.size(); i++) {
@@ -865,7 +865,7 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
             }
 
             @Override
-            public void onSuccess(e result) {
+            public void onSuccess(JSONObject result) {
 
                 AnchorReviewInfo info = AnchorReviewInfo.parseInfo(result);
                 if (info == null) {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.pickerview.b_2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -285,14 +285,14 @@ public class UserSettingInfoActivity
     context.startActivity(intent);
   }
   
-  private void parseAlbums(com.alibaba.fastjson.b_2 albumArray)
+  private void parseAlbums(com.alibaba.fastjson.JSONArray albumArray)
   {
     if (albumArray != null)
     {
       List<PhotoAlbum> parsedAlbums = new ArrayList<>();
       for (int i = 0; i < albumArray.size(); i++)
       {
-        PhotoAlbum album = e.a(albumArray.a(i).a(), PhotoAlbum.class);
+        PhotoAlbum album = JSONObject.parseObject(albumArray.getJSONObject(i).toJSONString(), PhotoAlbum.class);
         if (album.isCover()) {
           parsedAlbums.add(0, album);
         } else {
@@ -825,7 +825,7 @@ public class UserSettingInfoActivity
     }
     Map<String, File> files = new HashMap<>();
     files.put("files", file);
-    AnchorApi.uploadAlbum(files, new Callback<com.alibaba.fastjson.b_2>()
+    AnchorApi.uploadAlbum(files, new Callback<com.alibaba.fastjson.JSONArray>()
     {
       @Override
       public void onFailure(int code) {
@@ -833,7 +833,7 @@ public class UserSettingInfoActivity
       }
       
       @Override
-      public void onSuccess(com.alibaba.fastjson.b_2 albumArray) {
+      public void onSuccess(com.alibaba.fastjson.JSONArray albumArray) {
         if (albumArray == null)
         {
           ToastUtils.showTextToast(UserSettingInfoActivity.this, UserSettingInfoActivity.this.getString(R.string.submit_albums_failed));
@@ -937,14 +937,14 @@ public class UserSettingInfoActivity
   }
   
   private void deleteAlbum(final String imgId) {
-    AnchorApi.deleteAlbum(imgId, new ResultCallback2<com.alibaba.fastjson.b_2>() {
+    AnchorApi.deleteAlbum(imgId, new ResultCallback2<com.alibaba.fastjson.JSONArray>() {
       @Override
       public void onFailure(int code, String message) {
         ToastUtils.showTextToast(UserSettingInfoActivity.this, message);
       }
       
       @Override
-      public void onSuccess(com.alibaba.fastjson.b_2 albumArray) {
+      public void onSuccess(com.alibaba.fastjson.JSONArray albumArray) {
         if (UserInfoHelper2.getCurrentUser().getIsAnchor() != -1) {
           HintPrefs.removeReviewedAlbumId(UserSettingInfoActivity.this, imgId);
         }

@@ -356,7 +356,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
 
     private void sendFlowerByAccid(final DynamicHolder holder, final DynamicItem item) {
         AnchorApi.sendFlower(item.getId(), item.getAccid(), new
-                JsonResponseCallback<com.alibaba.fastjson.e>() {
+                JsonResponseCallback<com.alibaba.fastjson.JSONObject>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         // 4001 opens the recharge dialog; any other code shows the mapped error
@@ -369,7 +369,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void onSuccess2(com.alibaba.fastjson.e obj) {
+                    public void onSuccess2(com.alibaba.fastjson.JSONObject obj) {
                         applyFlower(holder, item);
                     }
                 });

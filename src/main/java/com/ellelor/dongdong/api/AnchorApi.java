@@ -2,7 +2,7 @@ package com.ellelor.dongdong.api;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.b_2;
+import com.alibaba.fastjson.JSONArray;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.UserSession;
@@ -36,7 +36,7 @@ public class AnchorApi {
         params.a("imgId", imgId);
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/ainfo/changeCover",
                 params,
-                new JsonResponseCallback<b_2>() {
+                new JsonResponseCallback<JSONArray>() {
                     @Override
                     public void onFailure(int statusCode, String s) {
                         if(callback != null) {
@@ -45,7 +45,7 @@ public class AnchorApi {
                     }
 
                     @Override
-                    public void onSuccess2(b_2 jsonObject) {
+                    public void onSuccess2(JSONArray jsonObject) {
                         if(callback != null) {
                             // Success always reports 200. The parsed response body is discarded.
                             callback.onSuccess(200);
@@ -95,10 +95,10 @@ public class AnchorApi {
     /**
      * imgIds is sent as a single string. Its format is whatever the caller built.
      */
-    public static void deleteAlbumImage(String imgIds, final ResultCallback2<b_2> callback){
+    public static void deleteAlbumImage(String imgIds, final ResultCallback2<JSONArray> callback){
         RequestParams params = new RequestParams("accid", UserSession.getAccount());
         params.a("imgIds", imgIds);
-        HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/ainfo/delAlbum", params, new JsonResponseCallback<b_2>() {
+        HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/ainfo/delAlbum", params, new JsonResponseCallback<JSONArray>() {
             @Override
             public void onFailure(int statusCode, String s) {
                 if(callback != null) {
@@ -107,7 +107,7 @@ public class AnchorApi {
             }
 
             @Override
-            public void onSuccess2(b_2 b2) {
+            public void onSuccess2(JSONArray b2) {
                 if(callback != null) {
                     callback.onSuccess(b2);
                 }
@@ -118,8 +118,8 @@ public class AnchorApi {
     /**
      * The price list is requested for the session account.
      */
-    public static void getAnchorPriceList(final Callback<b_2> callback){
-        HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/ainfo/getAnchorPriceList", new RequestParams("accid", UserSession.getAccount()), new JsonResponseCallback<b_2>() {
+    public static void getAnchorPriceList(final Callback<JSONArray> callback){
+        HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/ainfo/getAnchorPriceList", new RequestParams("accid", UserSession.getAccount()), new JsonResponseCallback<JSONArray>() {
             @Override
             public void onFailure(int statusCode, String s) {
                 if(callback != null) {
@@ -128,7 +128,7 @@ public class AnchorApi {
             }
 
             @Override
-            public void onSuccess2(b_2 b2) {
+            public void onSuccess2(JSONArray b2) {
                 if(callback != null) {
                     callback.onSuccess(b2);
                 }
@@ -741,7 +741,7 @@ public class AnchorApi {
     /**
      * Each map key becomes the multipart field name for its file. A null map sends only accid.
      */
-    public static void uploadAlbum(Map<String,File> files, final Callback<b_2> callback){
+    public static void uploadAlbum(Map<String,File> files, final Callback<JSONArray> callback){
         RequestParams params = new RequestParams("accid", UserSession.getAccount());
         if(files != null){
             for (Map.Entry<String, File> e : files.entrySet()){
@@ -755,7 +755,7 @@ public class AnchorApi {
                 }
             }
         }
-        HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/ainfo/uploadAlbum", params, new JsonResponseCallback<b_2>() {
+        HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/ainfo/uploadAlbum", params, new JsonResponseCallback<JSONArray>() {
             @Override
             public void onFailure(int statusCode, String s) {
                 if(callback != null){
@@ -764,7 +764,7 @@ public class AnchorApi {
             }
 
             @Override
-            public void onSuccess2(b_2 b2) {
+            public void onSuccess2(JSONArray b2) {
                 if(callback != null){
                     callback.onSuccess(b2);
                 }

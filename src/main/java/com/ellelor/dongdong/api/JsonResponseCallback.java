@@ -25,12 +25,12 @@ public abstract class JsonResponseCallback<T> extends c {
         String response = new String(responseBody);
         if (statusCode == 200) {
             Logger.json(response);
-            JSONObject jsonObject = JSON.b(response);
-            int state = jsonObject.h("state");
+            JSONObject jsonObject = JSON.parseObject(response);
+            int state = jsonObject.getIntValue("state");
             if (state == 200) {
-                onSuccess2(jsonObject.c("data", dataClass));
+                onSuccess2(jsonObject.getObject("data", dataClass));
             } else {
-                onFailure(state, jsonObject.n("message"));
+                onFailure(state, jsonObject.getString("message"));
             }
         } else {
             Logger.d("statusCode:" + statusCode + "", new Object[0]);

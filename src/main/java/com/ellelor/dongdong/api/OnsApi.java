@@ -65,7 +65,7 @@ public class OnsApi {
             @Override
             public void onSuccess2(String data) {
                 if (callback != null) {
-                    List<AppointmentModule> onsModuleList = JSONArray.b(data, AppointmentModule.class);
+                    List<AppointmentModule> onsModuleList = JSONArray.parseArray(data, AppointmentModule.class);
                     callback.onSuccess(onsModuleList);
                 }
             }
@@ -134,7 +134,7 @@ public class OnsApi {
             public void onSuccess2(String data) {
 
                 if (callback != null) {
-                    List<AppointmentUserOrder> userOrderList = JSONArray.b(data, AppointmentUserOrder.class);
+                    List<AppointmentUserOrder> userOrderList = JSONArray.parseArray(data, AppointmentUserOrder.class);
                     callback.onSuccess(userOrderList);
                 }
             }
@@ -158,7 +158,7 @@ public class OnsApi {
             public void onSuccess2(String data) {
 
                 if (callback != null) {
-                    List<AppointmentUserOrder> userOrderList = JSONArray.b(data, AppointmentUserOrder.class);
+                    List<AppointmentUserOrder> userOrderList = JSONArray.parseArray(data, AppointmentUserOrder.class);
                     callback.onSuccess(userOrderList);
                 }
             }
@@ -186,7 +186,7 @@ public class OnsApi {
             public void onSuccess2(JSONObject data) {
 
                 if (callback != null)
-                    callback.onSuccess(data.g("state"));
+                    callback.onSuccess(data.getInteger("state"));
             }
 
             @Override

@@ -64,7 +64,7 @@ public class RosterApi {
                 if (!TextUtils.equals(accid, UserSession.getAccid())) return;
 
                 // 服务端成功
-                DDFriend ddFriend = JSON.a(data.a(), DDFriend.class);
+                DDFriend ddFriend = JSON.parseObject(data.toJSONString(), DDFriend.class);
                 CustomNotificationManager.getInstance().sendNotification(friendId, 1002, false, "add_concern");
                 FriendCache.getInstance().addConcern(ddFriend);
                 if (callback != null)

@@ -52,7 +52,7 @@ public class ServerApi {
     }
 
     //上报视频通信计费
-    public static void reportVideo(String accid, String channelId, String time, final TypedResponseCallback<com.alibaba.fastjson.e> callback) {
+    public static void reportVideo(String accid, String channelId, String time, final TypedResponseCallback<com.alibaba.fastjson.JSONObject> callback) {
         q params = new q();
         params.a("accid", accid);
         params.a("channelId", channelId);

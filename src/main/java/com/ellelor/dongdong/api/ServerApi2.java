@@ -106,8 +106,8 @@ public class ServerApi2 {
 				// This uses the same pairing and truncation as getWallet: moneyCount goes to
 				// setCacheTime and shellCount to setSyncTime, each cut toward zero by the long
 				// cast.
-				double shellCount = json.l("shellCount");
-				double moneyCount = json.l("moneyCount");
+				double shellCount = json.getDoubleValue("shellCount");
+				double moneyCount = json.getDoubleValue("moneyCount");
 				AppSettings.getInstance().setCacheTime((long)moneyCount);
 				AppSettings.getInstance().setSyncTime((long)shellCount);
 				if (callback != null) {
@@ -146,7 +146,7 @@ public class ServerApi2 {
 			public void onSuccess2(JSONArray result) {
 				if (callback != null) {
 					// The album list is converted only when a callback exists.
-					List<PhotoAlbum> list = JSONObject.b(result.a(), PhotoAlbum.class);
+					List<PhotoAlbum> list = JSONObject.parseArray(result.toJSONString(), PhotoAlbum.class);
 					callback.onSuccess(list);
 				}
 			}
@@ -191,7 +191,7 @@ public class ServerApi2 {
 			public void onSuccess2(JSONObject json) {
 
 				// The conversion runs even when the callback is null.
-				DDUserInfo user = JSONObject.a(json.a(), DDUserInfo.class);
+				DDUserInfo user = JSONObject.parseObject(json.toJSONString(), DDUserInfo.class);
 
 				if (callback != null) {
 					callback.onSuccess2(user);
@@ -219,7 +219,7 @@ public class ServerApi2 {
 			@Override
 			public void onSuccess2(JSONObject json) {
 				if (callback != null) {
-					UserDynamicInfo dynamicInfo = JSONObject.a(json.a(), UserDynamicInfo.class);
+					UserDynamicInfo dynamicInfo = JSONObject.parseObject(json.toJSONString(), UserDynamicInfo.class);
 					callback.onSuccess(dynamicInfo);
 				}
 			}
@@ -365,13 +365,13 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/duser/reportDiscovery";
 		// The body is a JSON object posted as JSON, not as form fields.
 		JSONObject reqJson = new JSONObject();
-		reqJson.a("list", list);
+		reqJson.put("list", list);
 		// accid falls back to an empty string, so the field is present in the body even when the
 		// session has no id.
-		reqJson.a("accid", TextUtils.isEmpty(UserSession.getAccid()) ? "" : UserSession.getAccid());
+		reqJson.put("accid", TextUtils.isEmpty(UserSession.getAccid()) ? "" : UserSession.getAccid());
 		// The whole request body is logged, including every item in the list.
-		Logger.d("reportDiscoveryData:" + JSON.a(reqJson));
-		HttpRequestUtils.requestJson(url, JSON.a(reqJson), handler);
+		Logger.d("reportDiscoveryData:" + JSON.toJSONString(reqJson));
+		HttpRequestUtils.requestJson(url, JSON.toJSONString(reqJson), handler);
 	}
 	
 	/**
@@ -388,7 +388,7 @@ public class ServerApi2 {
 				if (callback != null) {
 					// The stored shell count is refreshed only when a callback is supplied. With a
 					// null callback the response is ignored and the setting keeps its old value.
-					AppSettings.getInstance().setSyncTime((long) json.m("shellCount"));
+					AppSettings.getInstance().setSyncTime((long) json.getLongValue("shellCount"));
 					callback.onSuccess(null);
 				}
 			}
@@ -487,7 +487,7 @@ public class ServerApi2 {
 			@Override
 			public void onSuccess2(JSONObject json) {
 				if (callback != null) {
-					ShareInfoModel model = JSONObject.a(json.a(), ShareInfoModel.class);
+					ShareInfoModel model = JSONObject.parseObject(json.toJSONString(), ShareInfoModel.class);
 					callback.onSuccess(model);
 				}
 			}
@@ -548,9 +548,9 @@ public class ServerApi2 {
 
 		String url = "https://www.server.example/dondon-video/miniVideo/insertVideoBehavior";
 		JSONObject reqJson = new JSONObject();
-		reqJson.a("list", list);
+		reqJson.put("list", list);
 
-		HttpRequestUtils.requestJson(url, JSON.a(reqJson), handler);
+		HttpRequestUtils.requestJson(url, JSON.toJSONString(reqJson), handler);
 	}
 	
 	
@@ -618,7 +618,7 @@ public class ServerApi2 {
 			@Override
 			public void onSuccess2(JSONArray result) {
 				if (callback != null) {
-					callback.onSuccess(JSONObject.b(result.a(), RewardRankingModel.class));
+					callback.onSuccess(JSONObject.parseArray(result.toJSONString(), RewardRankingModel.class));
 				}
 			}
 			
@@ -645,7 +645,7 @@ public class ServerApi2 {
 			public void onSuccess2(JSONObject json) {
 				// The share info is parsed before the null check, so the conversion runs even
 				// without a callback.
-				ShareInfoModel user = JSONObject.a(json.a(), ShareInfoModel.class);
+				ShareInfoModel user = JSONObject.parseObject(json.toJSONString(), ShareInfoModel.class);
 				if (callback != null) {
 					callback.onSuccess(user);
 				}
@@ -725,7 +725,7 @@ public class ServerApi2 {
 			@Override
 			public void onSuccess2(JSONArray result) {
 				if (callback != null) {
-					callback.onSuccess(JSONObject.b(result.a(), InviteFriendsModel.class));
+					callback.onSuccess(JSONObject.parseArray(result.toJSONString(), InviteFriendsModel.class));
 				}
 			}
 			
@@ -904,7 +904,7 @@ public class ServerApi2 {
 				if (callback != null) {
 					// Only the "tags" field of the response object is passed on, not the whole
 					// object.
-					callback.onSuccess(json.e("tags"));
+					callback.onSuccess(json.getJSONArray("tags"));
 				}
 			}
 
@@ -1034,7 +1034,7 @@ public class ServerApi2 {
 			public void onSuccess2(JSONObject json) {
 				if (callback != null) {
 					// The income info is converted only when a callback exists.
-					UserIncomeInfo incomeInfo	 = JSONObject.a(json.a(), UserIncomeInfo.class);
+					UserIncomeInfo incomeInfo	 = JSONObject.parseObject(json.toJSONString(), UserIncomeInfo.class);
 					callback.onSuccess(incomeInfo);
 				}
 			}
@@ -1259,14 +1259,14 @@ public class ServerApi2 {
 				// zero: 12.9 becomes 12 and -0.5 becomes 0. The money count is stored through
 				// setCacheTime and the shell count through setSyncTime, and code that reads these
 				// settings sees the values under those names.
-				double shellCount = json.m("shellCount");
-				double moneyCount = json.m("moneyCount");
+				double shellCount = json.getLongValue("shellCount");
+				double moneyCount = json.getLongValue("moneyCount");
 				// All four settings are written before the callback check, so the stored wallet is
 				// refreshed even when no callback is given.
 				AppSettings.getInstance().setCacheTime((long)moneyCount);
 				AppSettings.getInstance().setSyncTime((long)shellCount);
-				AppSettings.getInstance().setMode(json.k("rule"));
-				AppSettings.getInstance().setRatio(json.h("loves"));
+				AppSettings.getInstance().setMode(json.getIntValue("rule"));
+				AppSettings.getInstance().setRatio(json.getIntValue("loves"));
 				if (callback != null) {
 					callback.onSuccess(null);
 				}
@@ -1298,11 +1298,11 @@ public class ServerApi2 {
 				// UpgradeInfo rather than a failure.
 				if (json != null) {
 					info = new CheckUpgradeActivity.UpgradeInfo();
-					info.summary = json.n("desc");
-					info.version = json.n("verName");
-					info.url = json.n("url");
+					info.summary = json.getString("desc");
+					info.version = json.getString("verName");
+					info.url = json.getString("url");
 					// The upgrade type comes from the "sign" field of the response.
-					info.type = json.g("sign");
+					info.type = json.getInteger("sign");
 				}
 				
 				if (callback != null) {
@@ -1355,7 +1355,7 @@ public class ServerApi2 {
 			public void onSuccess2(JSONArray result) {
 				// The response is parsed whether or not a callback exists. An exception thrown
 				// while parsing is not routed to onFailure.
-				List<IntimacyModel> list = JSONArray.b(result.a(), IntimacyModel.class);
+				List<IntimacyModel> list = JSONArray.parseArray(result.toJSONString(), IntimacyModel.class);
 				if (callback != null) {
 					callback.onSuccess(list);
 				}
@@ -1382,7 +1382,7 @@ public class ServerApi2 {
 			
 			@Override
 			public void onSuccess2(JSONArray result) {
-				List<RecentVisitorItem> list = JSONArray.b(result.a(), RecentVisitorItem.class);
+				List<RecentVisitorItem> list = JSONArray.parseArray(result.toJSONString(), RecentVisitorItem.class);
 				if (callback != null) {
 					callback.onSuccess(list);
 				}
@@ -1408,7 +1408,7 @@ public class ServerApi2 {
 			
 			@Override
 			public void onSuccess2(JSONArray result) {
-				List<String> list = JSONArray.b(result.a(), String.class);
+				List<String> list = JSONArray.parseArray(result.toJSONString(), String.class);
 				if (callback != null) {
 					callback.onSuccess(list);
 				}

@@ -23,14 +23,14 @@ public abstract class TypedResponseCallback<T> extends c {
         String response = new String(responseBody);
         Logger.json(response);
         if (statusCode == 200) {
-            JSONObject jsonObject = JSON.b(response);
-            int state = jsonObject.h("state");
+            JSONObject jsonObject = JSON.parseObject(response);
+            int state = jsonObject.getIntValue("state");
             // 3015 也按成功处理
             if (state == 200 || state == 3015) {
-                onSuccess(jsonObject.c("data", dataClass));
+                onSuccess(jsonObject.getObject("data", dataClass));
             } else {
-                T data = jsonObject.c("data", dataClass);
-                onFailureWithData(state, jsonObject.n("message"), data);
+                T data = jsonObject.getObject("data", dataClass);
+                onFailureWithData(state, jsonObject.getString("message"), data);
             }
         } else {
             Logger.d("statusCode:" + statusCode + "", new Object[0]);

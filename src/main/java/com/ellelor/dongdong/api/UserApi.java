@@ -101,10 +101,10 @@ public class UserApi {
         HttpRequestUtils.postRequest(api, requestParams, new JsonResponseCallback<JSONObject>() {
             @Override
             public void onSuccess2(JSONObject data) {
-                String accid = data.n("accid");
-                String token = data.n("token");
-                String name = data.n("name");
-                String phoneNo = data.n("phoneNo");
+                String accid = data.getString("accid");
+                String token = data.getString("token");
+                String name = data.getString("name");
+                String phoneNo = data.getString("phoneNo");
                 if (callback != null)
                     callback.onSuccess(new DDLoginInfo(accid, token, name, phoneNo));
             }

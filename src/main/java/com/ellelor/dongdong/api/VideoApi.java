@@ -63,7 +63,7 @@ public class VideoApi {
             @Override
             public void onSuccess2(JSONObject data) {
                 if (callback != null)
-                    callback.onSuccess(data.n("id"));
+                    callback.onSuccess(data.getString("id"));
             }
 
             @Override

@@ -1,7 +1,7 @@
 package com.ellelor.dongdong.binding;
 
-import com.alibaba.fastjson.b_2;
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.ellelor.dongdong.api.AnchorApi;
 import com.ellelor.dongdong.api.Callback;
 import com.ellelor.dongdong.model.DDAnchorPriceInfo;
@@ -26,7 +26,7 @@ public class AnchorPriceManager {
      * Replaces the whole list, and priceArray must be non-null. An empty array leaves an empty
      * list, not null.
      */
-    private void parsePrices(b_2 priceArray) {
+    private void parsePrices(JSONArray priceArray) {
 
         if (prices == null) {
             prices = new ArrayList<DDAnchorPriceInfo>();
@@ -34,24 +34,24 @@ public class AnchorPriceManager {
         prices.clear();
 
         for(int i = 0; i < priceArray.size(); i ++) {
-            e itemJson = priceArray.a(i);
-            int level = itemJson.h("level");
-            boolean lock = itemJson.f("lock");
-            int price = itemJson.h("price");
+            JSONObject itemJson = priceArray.getJSONObject(i);
+            int level = itemJson.getIntValue("level");
+            boolean lock = itemJson.getBooleanValue("lock");
+            int price = itemJson.getIntValue("price");
             DDAnchorPriceInfo item = new DDAnchorPriceInfo(level, lock, price);
             prices.add(item);
         }
     }
 
-    public void requestPrices(final Callback<b_2> callback) {
-        AnchorApi.getAnchorPriceList(new Callback<b_2>() {
+    public void requestPrices(final Callback<JSONArray> callback) {
+        AnchorApi.getAnchorPriceList(new Callback<JSONArray>() {
             @Override
             public void onFailure(int errno) {
                 if (callback != null)
                     callback.onFailure(errno);
             }
             @Override
-            public void onSuccess(b_2 priceArray) {
+            public void onSuccess(JSONArray priceArray) {
                 parsePrices(priceArray);
                 if (callback != null)
                     callback.onSuccess(null);

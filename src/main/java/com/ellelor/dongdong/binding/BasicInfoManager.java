@@ -1,6 +1,6 @@
 package com.ellelor.dongdong.binding;
 
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSONObject;
 import com.ellelor.dongdong.api.JsonResponseCallback;
 import com.ellelor.dongdong.api.ServerApi2;
 import com.ellelor.dongdong.model.BasicInfo;
@@ -76,7 +76,7 @@ public class BasicInfoManager {
      * 0 until a request succeeds.
      */
     public void requestReviewMode(final ReviewModeListener listener) {
-        ServerApi2.getPlatformPackageState(new JsonResponseCallback<e>() {
+        ServerApi2.getPlatformPackageState(new JsonResponseCallback<JSONObject>() {
             @Override
             public void onFailure(int errno, String strMsg) {
                 if (listener != null) {
@@ -85,8 +85,8 @@ public class BasicInfoManager {
             }
 
             @Override
-            public void onSuccess2(e jsonObject) {
-                reviewMode = jsonObject.h("reviewMode");
+            public void onSuccess2(JSONObject jsonObject) {
+                reviewMode = jsonObject.getIntValue("reviewMode");
                 if (listener != null) {
                     listener.onReviewMode(reviewMode);
                 }

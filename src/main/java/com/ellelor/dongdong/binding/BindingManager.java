@@ -1,6 +1,6 @@
 package com.ellelor.dongdong.binding;
 
-import com.alibaba.fastjson.b_2;
+import com.alibaba.fastjson.JSONArray;
 import com.ellelor.dongdong.api.Callback;
 import com.ellelor.dongdong.api.ServerApi2;
 import com.ellelor.dongdong.model.BindingInfo;
@@ -25,20 +25,20 @@ public class BindingManager {
     /**
      * Replaces the list with the server's entries in server order. bindArray must be non-null.
      */
-    private void parseBindings(b_2 bindArray) {
+    private void parseBindings(JSONArray bindArray) {
         if (bindings != null) {
             bindings.clear();
         }
 
         for(int i = 0; i < bindArray.size(); i++) {
             BindingInfo bind = new BindingInfo();
-            int bindType = bindArray.a(i).h("type");
+            int bindType = bindArray.getJSONObject(i).getIntValue("type");
             bind.setType(bindType);
             // type 3 has no nickname, its openId is shown instead
             if (bindType == 3) {
-                bind.setNickname(bindArray.a(i).n("openId"));
+                bind.setNickname(bindArray.getJSONObject(i).getString("openId"));
             } else {
-                bind.setNickname(bindArray.a(i).n("nickName"));
+                bind.setNickname(bindArray.getJSONObject(i).getString("nickName"));
             }
             bindings.add(bind);
         }
@@ -71,7 +71,7 @@ public class BindingManager {
      * On success the callback receives null. Results are read through getBinding or getBindings.
      */
     public void requestBindings(final Callback<Void> callback) {
-        ServerApi2.getBindList(new Callback<b_2>() {
+        ServerApi2.getBindList(new Callback<JSONArray>() {
             @Override
             public void onFailure(int errno) {
                 if (callback != null)
@@ -79,7 +79,7 @@ public class BindingManager {
             }
 
             @Override
-            public void onSuccess(b_2 bindArray) {
+            public void onSuccess(JSONArray bindArray) {
                 parseBindings(bindArray);
                 if (callback != null)
                     callback.onSuccess(null);

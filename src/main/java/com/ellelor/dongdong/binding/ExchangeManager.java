@@ -1,7 +1,7 @@
 package com.ellelor.dongdong.binding;
 
-import com.alibaba.fastjson.b_2;
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.ellelor.dongdong.api.Callback;
 import com.ellelor.dongdong.api.ServerApi2;
 import com.ellelor.dongdong.model.DDExchangeInfo;
@@ -29,16 +29,16 @@ public class ExchangeManager {
     /**
      * Replaces the list with the server's items in server order. array must be non-null.
      */
-    private void parseExchanges(b_2 array) {
+    private void parseExchanges(JSONArray array) {
         if (exchanges != null) {
             exchanges.clear();
         }
 
         for (int i = 0; i < array.size(); i ++) {
-            e jsonItem = array.a(i);
-            String strId = jsonItem.n("id");
-            int moneyStep = jsonItem.h("moneyCount");
-            int shellStep = jsonItem.h("shellCount");
+            JSONObject jsonItem = array.getJSONObject(i);
+            String strId = jsonItem.getString("id");
+            int moneyStep = jsonItem.getIntValue("moneyCount");
+            int shellStep = jsonItem.getIntValue("shellCount");
 
             DDExchangeInfo exchange = new DDExchangeInfo(moneyStep, shellStep, strId);
             exchanges.add(exchange);
@@ -49,14 +49,14 @@ public class ExchangeManager {
      * On success the callback receives null. Results are read through getExchanges.
      */
     public void requestExchanges(final Callback<Void> callback) {
-        ServerApi2.getChangeItems(new Callback<b_2>() {
+        ServerApi2.getChangeItems(new Callback<JSONArray>() {
             @Override
             public void onFailure(int errno) {
                 if (callback != null)
                     callback.onFailure(errno);
             }
             @Override
-            public void onSuccess(b_2 array) {
+            public void onSuccess(JSONArray array) {
                 parseExchanges(array);
                 if (callback != null)
                     callback.onSuccess(null);

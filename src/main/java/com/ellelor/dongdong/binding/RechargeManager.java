@@ -1,7 +1,7 @@
 package com.ellelor.dongdong.binding;
 
-import com.alibaba.fastjson.b_2;
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.ellelor.dongdong.api.Callback;
 import com.ellelor.dongdong.api.ServerApi2;
 import com.ellelor.dongdong.model.DDRechargeInfo;
@@ -29,19 +29,19 @@ public class RechargeManager {
      * Replaces the list, and array must be non-null. The key is lowercase "freenum", and price is
      * read as a double.
      */
-    private void parseRechargeItems(b_2 array) {
+    private void parseRechargeItems(JSONArray array) {
         if (rechargeItems != null) {
             rechargeItems.clear();
         }
 
         for (int i = 0; i < array.size(); i ++) {
-            e itemJson = array.a(i);
-            String id = itemJson.n("id");
-            String title = itemJson.n("title");
-            double price = itemJson.l("price");
-            String discount = itemJson.n("discount");
-            String description = itemJson.n("description");
-            int freeNum = itemJson.h("freenum");
+            JSONObject itemJson = array.getJSONObject(i);
+            String id = itemJson.getString("id");
+            String title = itemJson.getString("title");
+            double price = itemJson.getDoubleValue("price");
+            String discount = itemJson.getString("discount");
+            String description = itemJson.getString("description");
+            int freeNum = itemJson.getIntValue("freenum");
             // The constructor takes title, description, price, id, discount, freeNum, which is not
             // the order the fields are read in.
             DDRechargeInfo item = new DDRechargeInfo(title, description, price, id, discount, freeNum);
@@ -51,7 +51,7 @@ public class RechargeManager {
     }
 
     public void requestRechargeItems(final Callback<Void> callback) {
-        ServerApi2.getRechargeList(new Callback<b_2>() {
+        ServerApi2.getRechargeList(new Callback<JSONArray>() {
             @Override
             public void onFailure(int errno) {
                 if (callback != null)
@@ -59,7 +59,7 @@ public class RechargeManager {
             }
 
             @Override
-            public void onSuccess(b_2 array) {
+            public void onSuccess(JSONArray array) {
                 parseRechargeItems(array);
                 if (callback != null)
                     callback.onSuccess(null);

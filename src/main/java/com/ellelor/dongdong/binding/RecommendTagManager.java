@@ -1,6 +1,6 @@
 package com.ellelor.dongdong.binding;
 
-import com.alibaba.fastjson.b_2;
+import com.alibaba.fastjson.JSONArray;
 import com.ellelor.dongdong.api.Callback;
 import com.ellelor.dongdong.api.ServerApi2;
 import com.ellelor.dongdong.model.RecommendTagInfo;
@@ -22,7 +22,7 @@ public class RecommendTagManager {
      * A null or empty array keeps the previous tags. Otherwise a new list replaces the old one, so
      * lists already handed out are not changed.
      */
-    private void parseTags(b_2 tagArray) {
+    private void parseTags(JSONArray tagArray) {
 
         if (tagArray == null) {
             return;
@@ -34,8 +34,8 @@ public class RecommendTagManager {
 
         tags = new ArrayList<RecommendTagInfo>();
         for(int i = 0; i < tagArray.size(); i ++) {
-            String tagName = tagArray.a(i).n("tag");
-            int tagType = tagArray.a(i).h("type");
+            String tagName = tagArray.getJSONObject(i).getString("tag");
+            int tagType = tagArray.getJSONObject(i).getIntValue("type");
             RecommendTagInfo tagInfo = new RecommendTagInfo(tagName, tagType);
             tags.add(tagInfo);
         }
@@ -43,7 +43,7 @@ public class RecommendTagManager {
     }
 
     public void requestTags(final Callback<Void> callback) {
-        ServerApi2.getTags(new Callback<b_2>() {
+        ServerApi2.getTags(new Callback<JSONArray>() {
             @Override
             public void onFailure(int errno) {
                 if (callback != null)
@@ -52,7 +52,7 @@ public class RecommendTagManager {
 
             // On success the callback receives null. Results are read through getTags.
             @Override
-            public void onSuccess(b_2 tagArray) {
+            public void onSuccess(JSONArray tagArray) {
                 parseTags(tagArray);
                 if (callback != null)
                     callback.onSuccess(null);

@@ -1,7 +1,7 @@
 package com.ellelor.dongdong.binding;
 
-import com.alibaba.fastjson.a_2;
-import com.alibaba.fastjson.b_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.e.a.a.q;
 import com.ellelor.dongdong.api.JsonResponseCallback;
 import com.ellelor.dongdong.model.BasicUserInfo;
@@ -108,15 +108,15 @@ public class UserInfoCache {
             ids = ids + "," + accids.get(i);
         }
         requestParams.b("accids", ids);
-        HttpRequestUtils.postRequest("https://www.server.example/app/facade/personal/getUsersByAccids", requestParams, new JsonResponseCallback<b_2>() {
+        HttpRequestUtils.postRequest("https://www.server.example/app/facade/personal/getUsersByAccids", requestParams, new JsonResponseCallback<JSONArray>() {
             @Override
             public void onFailure(int errno, String strMsg) {
                 removePending(accids);
             }
 
             @Override
-            public void onSuccess2(b_2 userinfoArray) {
-                List<BasicUserInfo> info = a_2.b(a_2.a(userinfoArray), BasicUserInfo.class);
+            public void onSuccess2(JSONArray userinfoArray) {
+                List<BasicUserInfo> info = JSON.parseArray(JSON.toJSONString(userinfoArray), BasicUserInfo.class);
                 if (info != null && !info.isEmpty()) {
                     updateUserInfos(info);
                 }

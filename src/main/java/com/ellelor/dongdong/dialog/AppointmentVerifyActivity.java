@@ -94,7 +94,7 @@ public class AppointmentVerifyActivity extends Activity implements View.OnClickL
                             showExistState();
                             // The adapter was built on this same list instance, so the list is
                             // refilled in place rather than replaced.
-                            List<AMUser> datas = com.alibaba.fastjson.b_2.b(str,AMUser.class);
+                            List<AMUser> datas = com.alibaba.fastjson.JSONArray.parseArray(str,AMUser.class);
                             users.clear();
                             users.addAll(datas);
                             adapter.c();
@@ -271,7 +271,7 @@ public class AppointmentVerifyActivity extends Activity implements View.OnClickL
                 String str = arg2.optString("data");
                 if (state == 200) {
                     showSuccessState();
-                    List<AMUser> datas = com.alibaba.fastjson.b_2.b(str,AMUser.class);
+                    List<AMUser> datas = com.alibaba.fastjson.JSONArray.parseArray(str,AMUser.class);
                     users.clear();
                     users.addAll(datas);
                     adapter.c();

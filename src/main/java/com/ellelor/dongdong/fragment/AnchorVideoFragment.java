@@ -1034,9 +1034,9 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         if (videoInfo == null) {
             return;
         }
-        AnchorApi.sendFlower(videoInfo.getId(), videoInfo.getAccid(), new JsonResponseCallback<com.alibaba.fastjson.e>() {
+        AnchorApi.sendFlower(videoInfo.getId(), videoInfo.getAccid(), new JsonResponseCallback<com.alibaba.fastjson.JSONObject>() {
             @Override
-            public void onSuccess(com.alibaba.fastjson.e response) {
+            public void onSuccess(com.alibaba.fastjson.JSONObject response) {
                 if (videoInfo == null) {
                     return;
                 }

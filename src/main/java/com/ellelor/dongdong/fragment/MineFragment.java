@@ -603,14 +603,14 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
     }
 
     private void loadFriendCount() {
-        ServerApi2.getInviteIncome(new Callback<com.alibaba.fastjson.e>() {
+        ServerApi2.getInviteIncome(new Callback<com.alibaba.fastjson.JSONObject>() {
 
             @Override
             public void onFailure(int code) {
             }
 
             @Override
-            public void onSuccess(com.alibaba.fastjson.e info) {
+            public void onSuccess(com.alibaba.fastjson.JSONObject info) {
                 if (!isFragmentValid()) {
                     return;
                 }
@@ -619,7 +619,7 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
                 }
                 // Shows the value under "num". A failure or a null body leaves the previous number
                 // on screen.
-                inviteNumText.setText(String.valueOf(info.h("num")));
+                inviteNumText.setText(String.valueOf(info.getIntValue("num")));
             }
         });
     }

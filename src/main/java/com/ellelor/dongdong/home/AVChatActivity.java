@@ -206,7 +206,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
         }
         AnchorApi.acceptVideoCall(
                 callInfo.data.accid, UserSession.getAccount(), callInfo.callId,
-                new Callback<com.alibaba.fastjson.e>() {
+                new Callback<com.alibaba.fastjson.JSONObject>() {
                     @Override
                     public void onFailure(int code) {
                         //接受通话失败
@@ -216,7 +216,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
                     }
 
                     @Override
-                    public void onSuccess(com.alibaba.fastjson.e t) {
+                    public void onSuccess(com.alibaba.fastjson.JSONObject t) {
                         accepted = true;
                         if (exiting) {
                             ServerApi.getInstance().getBill(UserSession.getAccount(), String.valueOf(callInfo.callId), null);

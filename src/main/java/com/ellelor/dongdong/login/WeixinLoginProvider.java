@@ -36,8 +36,8 @@ public class WeixinLoginProvider extends LoginProvider {
     public void handleUserJson(JSONObject json) {
         ThirdInfo info;
         // unionid comes first here. sex 1 becomes "M" and anything else becomes "F".
-        info = new ThirdInfo(json.n("unionid"), json.n("openid"),
-                json.n("nickname"), json.n("headimgurl"), json.h("sex") == 1 ? "M" : "F");
+        info = new ThirdInfo(json.getString("unionid"), json.getString("openid"),
+                json.getString("nickname"), json.getString("headimgurl"), json.getIntValue("sex") == 1 ? "M" : "F");
         dispatchThirdInfo(info);
     }
 

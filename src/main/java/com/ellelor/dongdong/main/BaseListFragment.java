@@ -198,7 +198,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
             }
 
             public void parseBanners(String data) {
-                List<BannerInfo> bannerInfos = com.alibaba.fastjson.e.b(data, BannerInfo.class);
+                List<BannerInfo> bannerInfos = com.alibaba.fastjson.JSONObject.parseArray(data, BannerInfo.class);
                 // An unparsable or unchanged response keeps the current list. The adapter is
                 // touched only while the view exists.
                 if (bannerInfos != null && !bannerInfos.equals(banners)) {

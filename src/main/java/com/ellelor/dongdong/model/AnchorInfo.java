@@ -1,6 +1,6 @@
 package com.ellelor.dongdong.model;
 
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 
@@ -38,35 +38,35 @@ public class AnchorInfo {
 	 * Each key is read once into its setter. Some keys differ from the field names, so renaming a
 	 * field does not change which key is read.
 	 */
-	public static AnchorInfo parseAuthorInfo(final e object) {
+	public static AnchorInfo parseAuthorInfo(final JSONObject object) {
 		final AnchorInfo anchorInfo = new AnchorInfo();
-		anchorInfo.setNickName(object.n("nickName"));
-		anchorInfo.setAvatar(object.n("avatar"));
-		anchorInfo.setUserCode(object.n("userCode"));
-		anchorInfo.setAge(object.h("age"));
-		anchorInfo.setPlace(object.n("place"));
-		anchorInfo.setConstellation(object.n("constellation"));
-		anchorInfo.setUserSign(object.n("userSign"));
+		anchorInfo.setNickName(object.getString("nickName"));
+		anchorInfo.setAvatar(object.getString("avatar"));
+		anchorInfo.setUserCode(object.getString("userCode"));
+		anchorInfo.setAge(object.getIntValue("age"));
+		anchorInfo.setPlace(object.getString("place"));
+		anchorInfo.setConstellation(object.getString("constellation"));
+		anchorInfo.setUserSign(object.getString("userSign"));
 		// vip becomes true only when the value equals 1. Any other number, including 0 or 2, gives
 		// false.
-		anchorInfo.setVip(object.h("vip") == 1);
-		anchorInfo.setAuthState(object.h("authState"));
-		anchorInfo.setConcern(object.h("concern"));
-		anchorInfo.setLevel(object.h("level"));
+		anchorInfo.setVip(object.getIntValue("vip") == 1);
+		anchorInfo.setAuthState(object.getIntValue("authState"));
+		anchorInfo.setConcern(object.getIntValue("concern"));
+		anchorInfo.setLevel(object.getIntValue("level"));
 		// As with vip, only 1 marks the anchor as blacklisted.
-		anchorInfo.setBlack(object.h("isBlack") == 1);
+		anchorInfo.setBlack(object.getIntValue("isBlack") == 1);
 		// A gender of "M" in either case, "M" or "m", marks the anchor as male. Any other text
 		// marks it as not male.
-		anchorInfo.setMale(object.n("gender").compareToIgnoreCase("M") == 0);
-		anchorInfo.setPrice(object.n("price"));
-		anchorInfo.setPriceValue(object.h("priceValue"));
+		anchorInfo.setMale(object.getString("gender").compareToIgnoreCase("M") == 0);
+		anchorInfo.setPrice(object.getString("price"));
+		anchorInfo.setPriceValue(object.getIntValue("priceValue"));
 		// freeNum is taken from the isLoves key, while freeNumValue comes from freeNumValue.
-		anchorInfo.setFreeNum(object.n("isLoves"));
-		anchorInfo.setFreeNumValue(object.h("freeNumValue"));
+		anchorInfo.setFreeNum(object.getString("isLoves"));
+		anchorInfo.setFreeNumValue(object.getIntValue("freeNumValue"));
 		// likeNum is taken from newLikeNum, not from a likeNum key.
-		anchorInfo.setLikeNum(object.h("newLikeNum"));
+		anchorInfo.setLikeNum(object.getIntValue("newLikeNum"));
 		// photoAlbumList holds PhotoAlbum items built from the albums entry.
-		anchorInfo.setPhotoAlbumList(e.b(object.e("albums").a(),
+		anchorInfo.setPhotoAlbumList(JSONObject.parseArray(object.getJSONArray("albums").toJSONString(),
 				PhotoAlbum.class));
 		return anchorInfo;
 	}

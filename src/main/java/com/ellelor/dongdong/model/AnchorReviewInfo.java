@@ -1,6 +1,6 @@
 package com.ellelor.dongdong.model;
 
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 
@@ -61,35 +61,35 @@ public class AnchorReviewInfo {
 	/**
 	 * A null object gives null rather than an empty info, so callers must check the result.
 	 */
-	public static AnchorReviewInfo parseInfo(final e object) {
+	public static AnchorReviewInfo parseInfo(final JSONObject object) {
 		if (object == null) {
 			return null;
 		}
 		// isAuth is true only when the value equals 1.
-		final boolean isAuth = object.h("isAuth") == 1;
+		final boolean isAuth = object.getIntValue("isAuth") == 1;
 		String originNickName = null;
 		String newNickName = null;
 		// State defaults to 1 when no nickName object is present, and both name strings stay null.
 		int nickNameState = 1;
-		final e nickNameObj = object.d("nickName");
+		final JSONObject nickNameObj = object.getJSONObject("nickName");
 		if (nickNameObj != null) {
-			originNickName = nickNameObj.n("origincnt");
-			newNickName = nickNameObj.n("newcnt");
-			nickNameState = nickNameObj.h("state");
+			originNickName = nickNameObj.getString("origincnt");
+			newNickName = nickNameObj.getString("newcnt");
+			nickNameState = nickNameObj.getIntValue("state");
 		}
 		String originSign = null;
 		String newSign = null;
 		// The same default applies to the signature. With no userSign object, signState is 1 and
 		// both strings are null.
 		int signState = 1;
-		final e signObj = object.d("userSign");
+		final JSONObject signObj = object.getJSONObject("userSign");
 		if (signObj != null) {
-			originSign = signObj.n("origincnt");
-			newSign = signObj.n("newcnt");
-			signState = signObj.h("state");
+			originSign = signObj.getString("origincnt");
+			newSign = signObj.getString("newcnt");
+			signState = signObj.getIntValue("state");
 		}
 		// Albums are read without a presence check, unlike nickName and userSign.
-		final List<PhotoAlbum> photoAlbumList = e.b(object.e("albums").a(), PhotoAlbum.class);
+		final List<PhotoAlbum> photoAlbumList = JSONObject.parseArray(object.getJSONArray("albums").toJSONString(), PhotoAlbum.class);
 		return new AnchorReviewInfo(isAuth, originNickName, newNickName, nickNameState, originSign, newSign, signState,
 				photoAlbumList);
 	}

@@ -1,6 +1,6 @@
 package com.ellelor.dongdong.model;
 
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSONObject;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.utils.AppUtil;
 import com.ellelor.dongdong.utils.CommonUtils;
@@ -72,35 +72,35 @@ public class UserCallInfo implements Serializable {
      * 解析json
      */
     public static UserCallInfo fromJson(String jsonString) {
-        e obj = e.b(jsonString);
+        JSONObject obj = JSONObject.parseObject(jsonString);
         UserCallInfo info = new UserCallInfo();
         // The field reads happen in no required order. Each one fills exactly one field of the
         // result.
-        info.from = obj.h("from");
-        info.version = obj.n("version");
-        info.price = obj.h("price");
-        info.freeNum = obj.h("freeNum");
-        info.intimacy = obj.h("intimacy");
-        info.rank = obj.h("rank");
-        info.freeTask = obj.h("freeTask");
-        info.maxFreeTask = obj.h("maxFreeTask");
-        info.freeTaskIndex = obj.h("freeTaskIndex");
-        info.freeDuration = obj.h("freeDuration");
+        info.from = obj.getIntValue("from");
+        info.version = obj.getString("version");
+        info.price = obj.getIntValue("price");
+        info.freeNum = obj.getIntValue("freeNum");
+        info.intimacy = obj.getIntValue("intimacy");
+        info.rank = obj.getIntValue("rank");
+        info.freeTask = obj.getIntValue("freeTask");
+        info.maxFreeTask = obj.getIntValue("maxFreeTask");
+        info.freeTaskIndex = obj.getIntValue("freeTaskIndex");
+        info.freeDuration = obj.getIntValue("freeDuration");
         // data is always non-null after fromJson, even before its fields are filled.
         info.data = new Data();
-        e data = obj.d("data");
-        info.data.accid = data.n("accid");
-        info.data.age = data.n("age");
-        info.data.avatar = data.n("avatar");
-        info.data.isAnchor = data.h("isAnchor");
-        info.data.constellation = data.n("constellation");
-        info.data.gender = data.n("gender");
-        info.data.mood = data.n("mood");
-        info.data.starLevel = data.h("starLevel");
-        info.data.level = data.h("level");
+        JSONObject data = obj.getJSONObject("data");
+        info.data.accid = data.getString("accid");
+        info.data.age = data.getString("age");
+        info.data.avatar = data.getString("avatar");
+        info.data.isAnchor = data.getIntValue("isAnchor");
+        info.data.constellation = data.getString("constellation");
+        info.data.gender = data.getString("gender");
+        info.data.mood = data.getString("mood");
+        info.data.starLevel = data.getIntValue("starLevel");
+        info.data.level = data.getIntValue("level");
         // vip is read as a string and normalized to an int. "3" gives 3, "true" gives 1, and
         // anything else gives 0.
-        String vip = data.n("vip");
+        String vip = data.getString("vip");
         if (CommonUtils.isNumeric(vip)) {
             info.data.vip = Integer.valueOf(vip);
         } else if ("true".equals(vip)) {
@@ -108,10 +108,10 @@ public class UserCallInfo implements Serializable {
         } else {
             info.data.vip = 0;
         }
-        info.data.nickName = data.n("nickName");
-        info.data.isOnline = data.f("isOnline");
-        info.data.charmLevel = data.h("charmLevel");
-        info.data.wealthLevel = data.h("wealthLevel");
+        info.data.nickName = data.getString("nickName");
+        info.data.isOnline = data.getBooleanValue("isOnline");
+        info.data.charmLevel = data.getIntValue("charmLevel");
+        info.data.wealthLevel = data.getIntValue("wealthLevel");
         return info;
     }
 

@@ -38,10 +38,10 @@ public class VideoCallUtils {
             return;
         }
         AnchorApi.startVideo(UserSession.getAccount(), userInfo.accid, new
-                ResultCallback3<com.alibaba.fastjson.e>() {
+                ResultCallback3<com.alibaba.fastjson.JSONObject>() {
 
                     @Override
-                    public void onError(int error, com.alibaba.fastjson.e result, String
+                    public void onError(int error, com.alibaba.fastjson.JSONObject result, String
                             errorMessage) {
                         // Callbacks can arrive after the screen is destroyed, so UI work is
                         // skipped then. Contexts that are not UI are always treated as alive.
@@ -64,7 +64,7 @@ public class VideoCallUtils {
                     }
 
                     @Override
-                    public void onSuccess(com.alibaba.fastjson.e result) {
+                    public void onSuccess(com.alibaba.fastjson.JSONObject result) {
                         if (isActivityDestroyed(context)) {
                             return;
                         }
@@ -96,10 +96,10 @@ public class VideoCallUtils {
             return;
         }
 
-        AnchorApi.startVideoV2(userInfo.getAccount(), priced ? String.valueOf(userInfo.getPriceValue()) : null, new ResultCallback3<com.alibaba.fastjson.e>() {
+        AnchorApi.startVideoV2(userInfo.getAccount(), priced ? String.valueOf(userInfo.getPriceValue()) : null, new ResultCallback3<com.alibaba.fastjson.JSONObject>() {
 
             @Override
-            public void onError(int error, com.alibaba.fastjson.e result, String errorMessage) {
+            public void onError(int error, com.alibaba.fastjson.JSONObject result, String errorMessage) {
                 if (isActivityDestroyed(context)) {
                     return;
                 }
@@ -179,7 +179,7 @@ public class VideoCallUtils {
             }
 
             @Override
-            public void onSuccess(com.alibaba.fastjson.e result) {
+            public void onSuccess(com.alibaba.fastjson.JSONObject result) {
                 if (isActivityDestroyed(context)) {
                     return;
                 }
@@ -244,22 +244,22 @@ public class VideoCallUtils {
      * Returns the response's isAuth, or 0 when either argument is null. The key freeNow feeds both
      * setFreeNum and setFreeNumValue, and moneyCount is stored through setCacheTime.
      */
-    private static int applyCallInfo(DDUserInfo userInfo, com.alibaba.fastjson.e e) {
+    private static int applyCallInfo(DDUserInfo userInfo, com.alibaba.fastjson.JSONObject e) {
         if (e == null || userInfo == null) {
             return 0;
         }
-        userInfo.setPrice(e.n("price"));
-        userInfo.setPriceValue(e.h("priceValue"));
-        userInfo.setFreeNum(e.n("freeNow"));
-        userInfo.setFreeNumValue(e.h("freeNow"));
-        userInfo.setIntimacy(e.h("intimacy"));
-        userInfo.setRank(e.h("rank"));
-        userInfo.setFreeTask(e.h("freeTask"));
-        userInfo.setMaxFreeTask(e.h("maxFreeTask"));
-        userInfo.setFreeTaskIndex(e.h("freeTaskIndex"));
-        userInfo.setFreeDuration(e.h("freeDuration"));
-        int isAuth = e.h("isAuth");
-        AppSettings.getInstance().setCacheTime(e.m("moneyCount"));
+        userInfo.setPrice(e.getString("price"));
+        userInfo.setPriceValue(e.getIntValue("priceValue"));
+        userInfo.setFreeNum(e.getString("freeNow"));
+        userInfo.setFreeNumValue(e.getIntValue("freeNow"));
+        userInfo.setIntimacy(e.getIntValue("intimacy"));
+        userInfo.setRank(e.getIntValue("rank"));
+        userInfo.setFreeTask(e.getIntValue("freeTask"));
+        userInfo.setMaxFreeTask(e.getIntValue("maxFreeTask"));
+        userInfo.setFreeTaskIndex(e.getIntValue("freeTaskIndex"));
+        userInfo.setFreeDuration(e.getIntValue("freeDuration"));
+        int isAuth = e.getIntValue("isAuth");
+        AppSettings.getInstance().setCacheTime(e.getLongValue("moneyCount"));
 
         return isAuth;
     }

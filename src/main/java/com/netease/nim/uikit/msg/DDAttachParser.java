@@ -1,7 +1,7 @@
 package com.netease.nim.uikit.msg;
 
-import com.alibaba.fastjson.a_2;
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 
@@ -23,9 +23,9 @@ public class DDAttachParser implements MsgAttachmentParser {
     public MsgAttachment parse(String content) {
         DDAttachment attachment = null;
         try {
-            e object = a_2.b(content);
-            int type = object.g(KEY_TYPE);
-            e data = object.d(KEY_DATA);
+            JSONObject object = JSON.parseObject(content);
+            int type = object.getInteger(KEY_TYPE);
+            JSONObject data = object.getJSONObject(KEY_DATA);
             switch (type) {
                 case TYPE_PRESENT:
                     attachment = new PresentAttachment();
@@ -46,11 +46,11 @@ public class DDAttachParser implements MsgAttachmentParser {
     /**
      * The data key is left out when data is null, as with DefaultAttachment.
      */
-    protected static String packData(int type, e data) {
-        e object = new e();
-        object.a(KEY_TYPE, Integer.valueOf(type));
+    protected static String packData(int type, JSONObject data) {
+        JSONObject object = new JSONObject();
+        object.put(KEY_TYPE, Integer.valueOf(type));
         if (data != null) {
-            object.a(KEY_DATA, data);
+            object.put(KEY_DATA, data);
         }
         return object.toString();
     }

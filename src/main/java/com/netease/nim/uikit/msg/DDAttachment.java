@@ -1,6 +1,6 @@
 package com.netease.nim.uikit.msg;
 
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
 /**
@@ -19,7 +19,7 @@ public abstract class DDAttachment implements MsgAttachment {
     /**
      * 解析附加参数
      */
-    public void fromJson(e data) {
+    public void fromJson(JSONObject data) {
         // Missing data skips parseData, leaving subclass fields at their defaults.
         if (data != null) {
             parseData(data);
@@ -37,10 +37,10 @@ public abstract class DDAttachment implements MsgAttachment {
     /**
      * 生成需要填写的参数
      */
-    protected abstract e packData();
+    protected abstract JSONObject packData();
 
     /**
      * 解析具体内容的附加参数
      */
-    protected abstract void parseData(e data);
+    protected abstract void parseData(JSONObject data);
 }

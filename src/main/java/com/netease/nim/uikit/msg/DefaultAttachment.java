@@ -1,6 +1,6 @@
 package com.netease.nim.uikit.msg;
 
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 解析不能被APP识别的附加参数
@@ -15,12 +15,12 @@ public class DefaultAttachment extends DDAttachment {
      * Returns null so toJson sends only the type header.
      */
     @Override
-    protected e packData() {
+    protected JSONObject packData() {
         return null;
     }
 
     @Override
-    protected void parseData(e data) {
+    protected void parseData(JSONObject data) {
 
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.nim.uikit.msg;
 
-import com.alibaba.fastjson.a_2;
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.model.Present;
 
 public class PresentAttachment extends DDAttachment {
@@ -46,14 +46,14 @@ public class PresentAttachment extends DDAttachment {
     }
 
     @Override
-    protected e packData() {
-        return (e) a_2.b(present);
+    protected JSONObject packData() {
+        return (JSONObject) JSON.toJSON(present);
     }
 
     @Override
-    protected void parseData(e data) {
+    protected void parseData(JSONObject data) {
         // Replaces any present set earlier, including one passed to the constructor.
-        present = a_2.a(data.a(), Present.class);
+        present = JSON.parseObject(data.toJSONString(), Present.class);
     }
 
     @Override
