@@ -198,7 +198,7 @@ public class AnchorActivity extends BaseTitleActivity {
         freeModelSwitch = (SwitchView) findViewById(R.id.free_model_switch);
         basicLevelText = (TextView) findViewById(R.id.mine_basic_level_text);
         // The check is >=, so this anchor type and every higher value hide the reward layout.
-        if (userInfo.getIsAnchor() >= CommonUtils.ANCHOR_INTERNET_STAR) {
+        if (userInfo.getIsAnchor() >= CommonUtils.TYPE_HONGREN) {
             findViewById(R.id.reward_layout).setVisibility(View.GONE);
         }
     }
@@ -246,9 +246,9 @@ public class AnchorActivity extends BaseTitleActivity {
         // authStateText is bound here, not in onClose. updateAuthStatus writes to it, so this must
         // run before fetchAuthState's callback can arrive.
         authStateText = (TextView) findViewById(R.id.tv_auth_hr_state);
-        if (userInfo.getIsAnchor() == CommonUtils.ANCHOR_INTERNET_STAR) {
+        if (userInfo.getIsAnchor() == CommonUtils.TYPE_HONGREN) {
             ((TextView) findViewById(R.id.tv_auth_hr)).setText(R.string.auth_v_internet_star);
-        } else if (userInfo.getIsAnchor() == CommonUtils.ANCHOR_V_INTERNET_STAR) {
+        } else if (userInfo.getIsAnchor() == CommonUtils.TYPE_V_HONGREN) {
             ((TextView) findViewById(R.id.tv_auth_hr)).setText(R.string.auth_v_internet_star);
             authStateText.setText(R.string.auth_has);
         }
@@ -302,14 +302,14 @@ public class AnchorActivity extends BaseTitleActivity {
     private void fetchAuthState() {
         // This anchor type is already verified, so no audit is queried. onUserInfoRefreshed has
         // already set its label.
-        if (userInfo.getIsAnchor() == CommonUtils.ANCHOR_V_INTERNET_STAR) {
+        if (userInfo.getIsAnchor() == CommonUtils.TYPE_V_HONGREN) {
             return;
         }
 
         Map<String, String> params = new HashMap<>();
         params.put("accid", UserSession.getAccid());
         // "4" queries the internet star audit. Every other anchor type uses "3".
-        params.put("type", userInfo.getIsAnchor() == CommonUtils.ANCHOR_INTERNET_STAR ? "4" : "3");
+        params.put("type", userInfo.getIsAnchor() == CommonUtils.TYPE_HONGREN ? "4" : "3");
         AuthApi.getRedAudit(params, new Callback<JSONObject>() {
             @Override
             public void onFailure(int errorCode) {
@@ -497,10 +497,10 @@ public class AnchorActivity extends BaseTitleActivity {
             finish();
             return;
         }
-        if (userInfo.getIsAnchor() == CommonUtils.ANCHOR_GOD) {
+        if (userInfo.getIsAnchor() == CommonUtils.TYPE_GOD) {
             setTitleText(getString(R.string.anchor_homepage, userInfo.getGenderEnum() == GenderEnum.MALE ? getString(R.string.god) : getString(R.string.goddess)));
         }
-        setTitleText(getString(R.string.anchor_homepage, (userInfo.getIsAnchor() == CommonUtils.ANCHOR_MICRO_STAR_ALT || userInfo.getIsAnchor() == CommonUtils.ANCHOR_MICRO_STAR) ? getString(R.string.wei_xing) : getString(R.string.hongren)));
+        setTitleText(getString(R.string.anchor_homepage, (userInfo.getIsAnchor() == CommonUtils.TYPE_NORMAL || userInfo.getIsAnchor() == CommonUtils.TYPE_WX) ? getString(R.string.wei_xing) : getString(R.string.hongren)));
         setRightText(getString(R.string.anchor_read_title));
         // Order matters. Views are bound first, then the auth label, then the cached settings are
         // shown. Fresh settings are fetched next, and their success calls refreshInfo again. The
@@ -511,7 +511,7 @@ public class AnchorActivity extends BaseTitleActivity {
         fetchAnchorSet();
         fetchAuthState();
         bindSwitchClicks();
-        if (userInfo.getIsAnchor() == CommonUtils.ANCHOR_V_INTERNET_STAR) {
+        if (userInfo.getIsAnchor() == CommonUtils.TYPE_V_HONGREN) {
             findViewById(R.id.weibo_auth_view).setVisibility(View.GONE);
         }
 
@@ -550,12 +550,12 @@ public class AnchorActivity extends BaseTitleActivity {
         // A verified anchor, or one with an audit under check, only gets a toast. Otherwise an
         // internet star reapplies with the last failure message, and other types start a new
         // application.
-        if (userInfo.getIsAnchor() == CommonUtils.ANCHOR_V_INTERNET_STAR) {
+        if (userInfo.getIsAnchor() == CommonUtils.TYPE_V_HONGREN) {
             ToastUtils.showToastRes(AnchorActivity.this, R.string.auth_has);
         } else if (authStatus == 0) {
             ToastUtils.showToastRes(AnchorActivity.this, R.string.auth_internet_star_checking);
         } else {
-            if (userInfo.getIsAnchor() == CommonUtils.ANCHOR_INTERNET_STAR) {
+            if (userInfo.getIsAnchor() == CommonUtils.TYPE_HONGREN) {
                 HRAuthApplyActivity.start(AnchorActivity.this, true, authMessage);
             } else {
                 InternetStarAuthActivity.start(this);

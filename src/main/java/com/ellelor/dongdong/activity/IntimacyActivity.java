@@ -86,7 +86,7 @@ public class IntimacyActivity extends BaseTitleActivity {
     }
 
     private void onUserInfoRefreshed() {
-        ServerApi2.getIntimacyList(new Callback<List<IntimacyModel>>() {
+        ServerApi2.getTop50IntimacyList(new Callback<List<IntimacyModel>>() {
             @Override
             public void onSuccess(List<IntimacyModel> result) {
                 // Ranks are 1-based in server order: three results get positions 1, 2 and 3.

@@ -1185,7 +1185,7 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
                 }
 
                 // The follow report is taken before the call screen opens.
-                AnchorReporter.takePendingReports().reportFollow(friendId);
+                AnchorReporter.getInstance().reportFollow(friendId);
 
                 openProfileDetail();
                 break;

@@ -79,6 +79,6 @@ public class RegisterActivity extends RegisterActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventTracker.trackRegisterPageShown(this);
+        EventTracker.trackEnterRegister(this);
     }
 }

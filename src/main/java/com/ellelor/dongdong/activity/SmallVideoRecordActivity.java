@@ -469,7 +469,7 @@ public class SmallVideoRecordActivity extends NimBaseActivity implements
 		VideoApi.getTheme(new JsonResponseCallback<JSONArray>() {
 			
 			@Override
-			public void onSuccess(JSONArray t) {
+			public void onSuccess2(JSONArray t) {
 				themeList = ThemeParser.parseThemes(t);
 				themeAdapter.setThemes(themeList);
 				themeAdapter.notifyDataSetChanged();

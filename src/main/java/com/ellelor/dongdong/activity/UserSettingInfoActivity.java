@@ -106,7 +106,7 @@ public class UserSettingInfoActivity
   
   private boolean permissionRequested = false;
   
-  private LocationManager.Listener locationCallback = new LocationManager.Listener()
+  private LocationManager.OnLocationResultListener locationCallback = new LocationManager.OnLocationResultListener()
   {
     @Override
     public void onLocated(boolean success)
@@ -879,7 +879,7 @@ public class UserSettingInfoActivity
   }
   
   private void changeCover(final String imgId) {
-    AnchorApi.setAlbumCover(imgId, new ResultCallback2<Integer>() {
+    AnchorApi.changeCover(imgId, new ResultCallback2<Integer>() {
       @Override
       public void onFailure(int code, String message) {
         if (code == 3028)
@@ -937,7 +937,7 @@ public class UserSettingInfoActivity
   }
   
   private void deleteAlbum(final String imgId) {
-    AnchorApi.deleteAlbum(imgId, new ResultCallback2<com.alibaba.fastjson.JSONArray>() {
+    AnchorApi.deleteAlbumImage(imgId, new ResultCallback2<com.alibaba.fastjson.JSONArray>() {
       @Override
       public void onFailure(int code, String message) {
         ToastUtils.showTextToast(UserSettingInfoActivity.this, message);

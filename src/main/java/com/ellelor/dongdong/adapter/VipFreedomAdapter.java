@@ -94,7 +94,7 @@ public class VipFreedomAdapter extends BaseAdapter {
 		
 		// This replaces any text set above. The title always goes through splitText with
 		// R.string.income_split and 10, even when it is empty.
-		freedom_title.setText(HeartSpanUtils.splitText(context, freedom_title_txt, R.string.income_split, 10));
+		freedom_title.setText(HeartSpanUtils.applyIconToSubstring(context, freedom_title_txt, R.string.income_split, 10));
 		
 		String freedom_vip_txt = items.get(position).getVipValue();
 		CharSequence tempStr = freedom_vip_txt;
@@ -106,7 +106,7 @@ public class VipFreedomAdapter extends BaseAdapter {
 			}else
 			if(freedom_vip_txt.equals("Y")){
 				Drawable icon = ContextCompat.getDrawable(context, R.drawable.vip_freedom_yes_icon);
-				tempStr = HeartSpanUtils.toImageSpan(freedom_vip_txt, freedom_vip_txt, icon);
+				tempStr = HeartSpanUtils.applyDrawableToSubstring(freedom_vip_txt, freedom_vip_txt, icon);
 			}
 			freedom_vip.setText(tempStr);
 		}

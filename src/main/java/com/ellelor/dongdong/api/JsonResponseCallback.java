@@ -6,6 +6,7 @@ import com.e.a.a.c;
 import com.orhanobut.logger.Logger;
 
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 import org.apache.http.Header;
 
@@ -14,9 +15,10 @@ public abstract class JsonResponseCallback<T> extends c {
     private Class<T> dataClass;
 
     public JsonResponseCallback() {
-        // data 的类型取自子类声明的泛型参数
-        ParameterizedType parameterizedType = (ParameterizedType) this.getClass().getGenericSuperclass();
-        dataClass = (Class<T>) parameterizedType.getActualTypeArguments()[0];
+        // data 的类型取自子类声明的泛型参数; a subclass that names none gets data as its JSON text
+        Type superType = this.getClass().getGenericSuperclass();
+        dataClass = superType instanceof ParameterizedType
+                ? (Class<T>) ((ParameterizedType) superType).getActualTypeArguments()[0] : (Class<T>) String.class;
     }
 
     @Override

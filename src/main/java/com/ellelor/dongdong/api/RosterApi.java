@@ -33,7 +33,7 @@ public class RosterApi {
                 CustomNotificationManager.getInstance().sendNotification(friendId, 1002, false, "delete_concern");
 
                 // 服务端成功
-                FriendCache.getInstance().addFriend(friendId);
+                FriendCache.getInstance().removeConcern(friendId);
 
                 if (callback != null)
                     callback.onSuccess(null);

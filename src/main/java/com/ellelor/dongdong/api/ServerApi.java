@@ -34,7 +34,7 @@ public class ServerApi {
         q params = new q("accid", UserSession.getAccount());
         params.a("anchorId", targetId);
         String startVideoUrl = "https://server.example/dondon/facade/ons/startOnsVideo";
-        HttpRequestUtils.request(startVideoUrl, params, new JsonResponseCallback<AppointmentVideoResult>() {
+        HttpRequestUtils.postRequest(startVideoUrl, params, new JsonResponseCallback<AppointmentVideoResult>() {
             @Override
             public void onFailure(int errorCode, String description) {
                 if (callback != null) {
@@ -43,7 +43,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onSuccess(AppointmentVideoResult result) {
+            public void onSuccess2(AppointmentVideoResult result) {
                 if (callback != null) {
                     callback.onSuccess(result);
                 }
@@ -58,7 +58,7 @@ public class ServerApi {
         params.a("channelId", channelId);
         params.a("time", time);
         String reportUrl = "https://server.example/dondon-billing/facade/disc/reportVideo";
-        HttpRequestUtils.request(reportUrl, params, callback);
+        HttpRequestUtils.postRequest(reportUrl, params, callback);
     }
 
     //拒绝接听
@@ -69,7 +69,7 @@ public class ServerApi {
         params.a("type", reason);
         params.a("waiTime", type);
         String refuseUrl = "https://server.example/dondon-billing/facade/disc/refuseVideo";
-        HttpRequestUtils.request(refuseUrl, params, new JsonResponseCallback() {
+        HttpRequestUtils.postRequest(refuseUrl, params, new JsonResponseCallback() {
             @Override
             public void onFailure(int errorCode, String description) {
                 if (callback != null) {
@@ -78,7 +78,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess2(Object result) {
                 String jsonStr = (String) result;
                 handleResult(jsonStr);
             }
@@ -98,7 +98,7 @@ public class ServerApi {
         params.a("targetId", targetId);
         params.a("channelId", channelId);
         String acceptUrl = "https://server.example/dondon-billing/facade/disc/acceptVideo";
-        HttpRequestUtils.request(acceptUrl, params, new JsonResponseCallback() {
+        HttpRequestUtils.postRequest(acceptUrl, params, new JsonResponseCallback() {
             @Override
             public void onFailure(int errorCode, String description) {
                 if (callback != null) {
@@ -107,7 +107,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess2(Object result) {
                 String jsonStr = (String) result;
                 handleResult(jsonStr);
             }
@@ -126,7 +126,7 @@ public class ServerApi {
         params.a("accid", accid);
         params.a("channelId", channelId);
         String billUrl = "https://server.example/dondon-billing/facade/disc/billing";
-        HttpRequestUtils.request(billUrl, params, new JsonResponseCallback<BillResult>() {
+        HttpRequestUtils.postRequest(billUrl, params, new JsonResponseCallback<BillResult>() {
             @Override
             public void onFailure(int errorCode, String description) {
                 if (callback != null) {
@@ -135,7 +135,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onSuccess(BillResult result) {
+            public void onSuccess2(BillResult result) {
                 if (callback != null) {
                     callback.onSuccess(result);
                 }
@@ -165,7 +165,7 @@ public class ServerApi {
             public void call(final Subscriber<? super List<Present>> subscriber) {
                 q params = new q();
                 params.a("accid", UserSession.getAccount());
-                HttpRequestUtils.request("https://server.example/dondon/facade/inter/pList", params, new i() {
+                HttpRequestUtils.postRequest("https://server.example/dondon/facade/inter/pList", params, new i() {
                     @Override
                     public void a(int statusCode, Header[] headers, Throwable throwable,
                                   JSONObject errorResponse) {
@@ -202,7 +202,7 @@ public class ServerApi {
                 params.a("channelId", channelId);
                 params.a("targetId", accid);
                 params.a("itemId", itemId);
-                HttpRequestUtils.request("https://server.example/dondon/facade/inter/givePresent", params, new i() {
+                HttpRequestUtils.postRequest("https://server.example/dondon/facade/inter/givePresent", params, new i() {
                     @Override
                     public void a(int statusCode, Header[] headers, Throwable throwable,
                                   JSONObject errorResponse) {
@@ -228,7 +228,7 @@ public class ServerApi {
                 q params = new q();
                 params.a("accid", UserSession.getAccount());
                 params.a("send_accid", accid);
-                HttpRequestUtils.request("https://server.example/dondon/facade/roster/getPresentList", params, new i() {
+                HttpRequestUtils.postRequest("https://server.example/dondon/facade/roster/getPresentList", params, new i() {
                     @Override
                     public void a(int statusCode, Header[] headers, Throwable throwable,
                                   JSONObject errorResponse) {
@@ -256,7 +256,7 @@ public class ServerApi {
     public void pullNotices(final Callback<List<SystemMsgModel>> callback) {
         q params = new q();
         params.a("accid", UserSession.getAccount());
-        HttpRequestUtils.request("https://server.example/dondon/facade/notice/pull", params, new i() {
+        HttpRequestUtils.postRequest("https://server.example/dondon/facade/notice/pull", params, new i() {
             @Override
             public void a(int statusCode, Header[] headers, Throwable throwable,
                           JSONObject errorResponse) {
@@ -292,7 +292,7 @@ public class ServerApi {
         params.a("fans", targetId);
         params.a("channel", channelId);
         String url = "https://server.example/dondon/facade/intimacy/getTop5List";
-        HttpRequestUtils.request(url, params, new JsonResponseCallback() {
+        HttpRequestUtils.postRequest(url, params, new JsonResponseCallback() {
             @Override
             public void onFailure(int errorCode, String description) {
                 if (callback != null) {
@@ -301,7 +301,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess2(Object result) {
                 String jsonStr = (String) result;
                 handleResult(jsonStr);
             }

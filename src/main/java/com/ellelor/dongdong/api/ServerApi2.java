@@ -49,7 +49,7 @@ public class ServerApi2 {
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 		params.a("num", limit);
 
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONArray>() {
 
 			@Override
 			public void onSuccess2(JSONArray result) {
@@ -73,7 +73,7 @@ public class ServerApi2 {
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 		params.a("type", type);
 		params.a("tags", tags);
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -99,7 +99,7 @@ public class ServerApi2 {
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 		// The cacheTime argument is sent as the "amount" field.
 		params.a("amount", cacheTime);
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -131,7 +131,7 @@ public class ServerApi2 {
 	public static void getBasicInfo(com.e.a.a.r handler) {
 		String url = "https://www.server.example/dondon/facade/ainfo/basicInfo";
 
-		HttpRequestUtils.request(url, null, handler);
+		HttpRequestUtils.postRequest(url, null, handler);
 	}
 	
 	
@@ -140,7 +140,7 @@ public class ServerApi2 {
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONArray>() {
 
 			@Override
 			public void onSuccess2(JSONArray result) {
@@ -170,7 +170,7 @@ public class ServerApi2 {
 		params.b("accid", UserSession.getAccid());
 		params.b("anchorid", toUserId);
 
-		HttpRequestUtils.request(url, params, handler);
+		HttpRequestUtils.postRequest(url, params, handler);
 	}
 	
 	
@@ -186,7 +186,7 @@ public class ServerApi2 {
 		params.a("keyword", keyword);
 		params.a("accid", UserSession.getAccid());
 
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>() {
 			@Override
 			public void onSuccess2(JSONObject json) {
 
@@ -215,7 +215,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/personal/getTopicReview";
 		
 		RequestParams params = new RequestParams("accid", accId);
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>(){
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>(){
 			@Override
 			public void onSuccess2(JSONObject json) {
 				if (callback != null) {
@@ -239,7 +239,7 @@ public class ServerApi2 {
 	 * the download callback.
 	 */
 	public static void downloadFile(String url, File file, final ProgressCallback<File> callback) {
-		HttpRequestUtils.download(url, new com.e.a.a.g(file) {
+		HttpRequestUtils.getRequest(url, new com.e.a.a.g(file) {
 			
 			@Override
 			public void a(int statusCode, Header[] headers, File file) {
@@ -280,7 +280,7 @@ public class ServerApi2 {
 		params.a("targetId", targetId);
 		params.a("type", type);
 
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>() {
 			@Override
 			public void onSuccess2(JSONObject json) {
 				if (callback != null) {
@@ -313,7 +313,7 @@ public class ServerApi2 {
 				Logger.d("requestTipOff File Not Found");
 			}
 		}
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -341,7 +341,7 @@ public class ServerApi2 {
 		params.a("isLike", isLike ? 1 : 0);
 		params.a("remarks", remarks);
 
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -371,7 +371,7 @@ public class ServerApi2 {
 		reqJson.put("accid", TextUtils.isEmpty(UserSession.getAccid()) ? "" : UserSession.getAccid());
 		// The whole request body is logged, including every item in the list.
 		Logger.d("reportDiscoveryData:" + JSON.toJSONString(reqJson));
-		HttpRequestUtils.requestJson(url, JSON.toJSONString(reqJson), handler);
+		HttpRequestUtils.postJson(url, JSON.toJSONString(reqJson), handler);
 	}
 	
 	/**
@@ -381,7 +381,7 @@ public class ServerApi2 {
 	public static void cash(Map<String, String> params, final Callback<Void> callback) {
 
 		String url = "https://www.server.example/dondon/facade/alipay/cash";
-		HttpRequestUtils.request(url, new RequestParams(params), new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, new RequestParams(params), new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -418,7 +418,7 @@ public class ServerApi2 {
 			}
 
 		}
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -447,7 +447,7 @@ public class ServerApi2 {
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 		params.a("num", limit);
 
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONArray>() {
 
 			@Override
 			public void onSuccess2(JSONArray result) {
@@ -472,7 +472,7 @@ public class ServerApi2 {
 	public static void getPlatformPackageState(final com.e.a.a.r handler) {
 		String url = "https://www.server.example/dondon/facade/inter/getPlatformPackageState";
 
-		HttpRequestUtils.request(url, null, handler);
+		HttpRequestUtils.postRequest(url, null, handler);
 	}
 	
 	//分享配置
@@ -482,7 +482,7 @@ public class ServerApi2 {
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -511,7 +511,7 @@ public class ServerApi2 {
 		params.b("accid", UserSession.getAccid());
 		params.b("anchorid", toUserId);
 
-		HttpRequestUtils.request(url, params, handler);
+		HttpRequestUtils.postRequest(url, params, handler);
 	}
 	
 	/**
@@ -522,7 +522,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/personal/getAuthState";
 		
 		RequestParams params = new RequestParams("accid", accId);
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<Integer>(){
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<Integer>(){
 
 			@Override
 			public void onSuccess2(Integer result) {
@@ -550,7 +550,7 @@ public class ServerApi2 {
 		JSONObject reqJson = new JSONObject();
 		reqJson.put("list", list);
 
-		HttpRequestUtils.requestJson(url, JSON.toJSONString(reqJson), handler);
+		HttpRequestUtils.postJson(url, JSON.toJSONString(reqJson), handler);
 	}
 	
 	
@@ -561,7 +561,7 @@ public class ServerApi2 {
 
 		// On any success the callback receives the constant 200, not a value from the response.
 		String url = "https://www.server.example/dondon/facade/alipay/alibind";
-		HttpRequestUtils.request(url, new RequestParams(params), new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, new RequestParams(params), new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -590,7 +590,7 @@ public class ServerApi2 {
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 		params.a("num", limit);
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONArray>() {
 			
 			@Override
 			public void onSuccess2(JSONArray result) {
@@ -613,7 +613,7 @@ public class ServerApi2 {
 	public static void getIncomeRanking(final Callback<List<RewardRankingModel>> callback) {
 		// The request carries no fields, so the ranking does not depend on the session user.
 		String url = "https://www.server.example/dondon/facade/invite/getIncomeRanking";
-		HttpRequestUtils.request(url, null, new JsonResponseCallback<JSONArray>() {
+		HttpRequestUtils.postRequest(url, null, new JsonResponseCallback<JSONArray>() {
 			
 			@Override
 			public void onSuccess2(JSONArray result) {
@@ -639,7 +639,7 @@ public class ServerApi2 {
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 		params.a("userId", targetId);
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -666,7 +666,7 @@ public class ServerApi2 {
 
 		// On any success the callback receives the constant 200. The response body is not read.
 		String url = "https://www.server.example/dondon/facade/inter/bind";
-		HttpRequestUtils.request(url, new RequestParams(params), new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, new RequestParams(params), new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -694,7 +694,7 @@ public class ServerApi2 {
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 		params.a("num", limit);
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONArray>() {
 			
 			@Override
 			public void onSuccess2(JSONArray result) {
@@ -720,7 +720,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/invite/getInvitedUsers";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONArray>() {
 			
 			@Override
 			public void onSuccess2(JSONArray result) {
@@ -748,7 +748,7 @@ public class ServerApi2 {
 		RequestParams params = new RequestParams();
 		params.a("accid", UserSession.getAccid());
 		params.a("type", type);
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -775,7 +775,7 @@ public class ServerApi2 {
 	public static void getSign(Map<String, String> params, final Callback<JSONObject> callback) {
 
 		String url = "https://www.server.example/dondon/facade/hw/getSign";
-		HttpRequestUtils.request(url, new RequestParams(params), new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, new RequestParams(params), new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -804,7 +804,7 @@ public class ServerApi2 {
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 		params.a("num", limit);
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONArray>() {
 			
 			@Override
 			public void onSuccess2(JSONArray result) {
@@ -829,7 +829,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/invite/getInviteIncomeAndNum";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>() {
 			
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -851,7 +851,7 @@ public class ServerApi2 {
 
 		String url = "https://www.server.example/dondon/facade/wx/wxVerify";
 		// The id is sent as "prepayId", and the response object is passed on unchanged.
-		HttpRequestUtils.request(url, new RequestParams("prepayId", id), new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, new RequestParams("prepayId", id), new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -876,7 +876,7 @@ public class ServerApi2 {
 	public static void aliSign(Map<String, String> params, final Callback<JSONObject> callback) {
 
 		String url = "https://www.server.example/dondon/facade/alipay/aliSign";
-		HttpRequestUtils.request(url, new RequestParams(params), new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, new RequestParams(params), new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -897,7 +897,7 @@ public class ServerApi2 {
 	public static void getTags(final Callback<JSONArray> callback) {
 
 		String url = "https://www.server.example/dondon-video/facade/vlist/getTags";
-		HttpRequestUtils.request(url, (RequestParams)null, new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, (RequestParams)null, new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -919,7 +919,7 @@ public class ServerApi2 {
 
 		String url = "https://www.server.example/dondon/facade/alipay/verify";
 		// The id is sent as "out_trade_no", and the response object is passed on unchanged.
-		HttpRequestUtils.request(url, new RequestParams("out_trade_no", outTradeNo), new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, new RequestParams("out_trade_no", outTradeNo), new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -945,7 +945,7 @@ public class ServerApi2 {
 		// The caller's map is sent as is. The response object goes back untouched for the caller
 		// to read.
 		String url = "https://www.server.example/dondon/facade/wx/getPayInfo";
-		HttpRequestUtils.request(url, new RequestParams(params), new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, new RequestParams(params), new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -965,7 +965,7 @@ public class ServerApi2 {
 	
 	public static void getVipPrivilege(final Callback<JSONArray> callback) {
 		String url = "https://www.server.example/dondon/facade/duser/vipPrivilege";
-		HttpRequestUtils.request(url, (RequestParams)null, new JsonResponseCallback<JSONArray>(){
+		HttpRequestUtils.postRequest(url, (RequestParams)null, new JsonResponseCallback<JSONArray>(){
 
 			@Override
 			public void onSuccess2(JSONArray result) {
@@ -992,7 +992,7 @@ public class ServerApi2 {
 		params.a("accid", toUserId);
 		params.a("userid", UserSession.getAccid());
 
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>(){
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>(){
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -1028,7 +1028,7 @@ public class ServerApi2 {
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -1059,7 +1059,7 @@ public class ServerApi2 {
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 		params.a("targetId", accid);
 
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -1082,7 +1082,7 @@ public class ServerApi2 {
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -1110,7 +1110,7 @@ public class ServerApi2 {
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 		params.a("targetId", accid);
 
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -1133,7 +1133,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/sys/changeItems";
 
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONArray>() {
 			@Override
 			public void onSuccess2(JSONArray result) {
 				if (callback != null) {
@@ -1155,7 +1155,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/inter/bindList";
 
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONArray>() {
 			@Override
 			public void onSuccess2(JSONArray result) {
 				if (callback != null) {
@@ -1179,7 +1179,7 @@ public class ServerApi2 {
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 		// The response is handed to the callback already typed as DDUserLevelInfo, with no
 		// conversion done here.
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<DDUserLevelInfo>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<DDUserLevelInfo>() {
 			@Override
 			public void onSuccess2(DDUserLevelInfo result) {
 				if (callback != null) {
@@ -1204,7 +1204,7 @@ public class ServerApi2 {
 		params.a("accid", UserSession.getAccid());
 		// type is sent here as the string "0". getRechargeList sends it as the int 0.
 		params.a("type", "0");
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<DDVipInfo>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<DDVipInfo>() {
 
 			@Override
 			public void onSuccess2(DDVipInfo json) {
@@ -1228,7 +1228,7 @@ public class ServerApi2 {
 
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 		params.a("type", 0);
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONArray>() {
 
 			@Override
 			public void onSuccess2(JSONArray json) {
@@ -1251,7 +1251,7 @@ public class ServerApi2 {
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -1287,7 +1287,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/conv/checkVersion";
 		// The version sent is the literal 6314. Nothing here reads it from the installed package,
 		// so it stays the same whatever build is running.
-		HttpRequestUtils.request(url, new RequestParams("ver", 6314)
+		HttpRequestUtils.postRequest(url, new RequestParams("ver", 6314)
 		, new JsonResponseCallback<JSONObject>() {
 
 			@Override
@@ -1324,7 +1324,7 @@ public class ServerApi2 {
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
@@ -1349,7 +1349,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/intimacy/getTop50List";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONArray>() {
 			
 			@Override
 			public void onSuccess2(JSONArray result) {
@@ -1378,7 +1378,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/personal/getRecentVisitors";
 
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONArray>() {
 			
 			@Override
 			public void onSuccess2(JSONArray result) {
@@ -1404,7 +1404,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/personal/getRecentVisitorSnapshots";
 
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONArray>() {
 			
 			@Override
 			public void onSuccess2(JSONArray result) {
@@ -1431,7 +1431,7 @@ public class ServerApi2 {
 
 		RequestParams params = new RequestParams();
 		params.b("accid", UserSession.getAccid());
-		HttpRequestUtils.request(url, params, new JsonResponseCallback<Integer>() {
+		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<Integer>() {
 			
 			@Override
 			public void onSuccess2(Integer result) {

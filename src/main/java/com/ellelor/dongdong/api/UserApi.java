@@ -26,7 +26,7 @@ public class UserApi {
             @Override
             public void onSuccess2(JSONObject data) {
                 if (listener != null)
-                    listener.onSuccess2(UserInfoHelper2.parseUserInfo(data));
+                    listener.onSuccess2(UserInfoHelper2.parseUser(data));
             }
 
             @Override
@@ -65,7 +65,7 @@ public class UserApi {
             @Override
             public void onSuccess2(JSONObject data) {
                 if (listener != null)
-                    listener.onSuccess2(UserInfoHelper2.parseUserInfo(data));
+                    listener.onSuccess2(UserInfoHelper2.parseUser(data));
             }
 
             @Override

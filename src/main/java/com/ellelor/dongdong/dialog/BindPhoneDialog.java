@@ -234,7 +234,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
         // The countdown starts as soon as the request is sent, without waiting for the reply. A
         // failure reply resets it.
         startCountdown();
-        EventTracker.trackVerifyCodeRequest(getContext());
+        EventTracker.trackVerifyCode(getContext());
     }
 
 

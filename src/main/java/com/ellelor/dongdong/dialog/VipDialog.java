@@ -261,7 +261,7 @@ public class VipDialog extends Dialog implements View.OnClickListener {
             public void onSuccess(int code) {
                 // The success text is also looked up by code in ErrorMessages.
                 ToastUtils.showSingleLineToast(getContext(), ErrorMessages.getErrorMessage(code));
-                EventTracker.trackVipPurchase(getContext(), rechargeList, payType);
+                EventTracker.trackVipSuccess(getContext(), rechargeList, payType);
                 // The listener hears onClose only after a successful payment, before the dialog
                 // closes.
                 if (listener != null) {

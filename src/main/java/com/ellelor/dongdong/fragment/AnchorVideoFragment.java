@@ -228,7 +228,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         }
         AnchorApi.getCommentList(videoInfo.getId(), page, new JsonResponseCallback<CommentListInfo>() {
             @Override
-            public void onSuccess(CommentListInfo info) {
+            public void onSuccess2(CommentListInfo info) {
                 // Responses can arrive after the fragment or its activity is gone; UI work is
                 // skipped then.
                 if (destroyed || isActivityDestroyed(getActivity())) {
@@ -390,7 +390,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
             }
             EventBus.getDefault().post(new DynamicChangeEvent(0, videoInfo.getPraiseCount(),
                     videoInfo.getFlowerCount(), commentTotal, false, videoInfo.getId()));
-            ToastUtils.showText(getActivity(), getString(R.string.publish_success));
+            ToastUtils.showTextToast(getActivity(), getString(R.string.publish_success));
         } else {
             // Paged results are appended without the duplicate check, so a page fetched twice
             // shows its rows twice.
@@ -481,7 +481,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                 if (destroyed || isActivityDestroyed(getActivity())) {
                     return;
                 }
-                ToastUtils.showText(getActivity(), getString(R.string.delete_fail));
+                ToastUtils.showTextToast(getActivity(), getString(R.string.delete_fail));
             }
 
             @Override
@@ -489,7 +489,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                 if (destroyed || isActivityDestroyed(getActivity())) {
                     return;
                 }
-                ToastUtils.showText(getActivity(), getString(R.string.delete_success));
+                ToastUtils.showTextToast(getActivity(), getString(R.string.delete_success));
                 removeComment(commentId);
             }
         });
@@ -501,7 +501,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         }
         AnchorApi.replyComment(videoInfo.getId(), content, type, 0, mentionId, mentionName, new JsonResponseCallback<String>() {
             @Override
-            public void onSuccess(String object) {
+            public void onSuccess2(String object) {
                 if (destroyed || isActivityDestroyed(getActivity())) {
                     return;
                 }
@@ -523,11 +523,11 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                 }
                 // Code 4006 also finishes the host activity; any other code only shows a toast.
                 if (code == 4006) {
-                    ToastUtils.showText(getActivity(), ErrorMessages.getErrorMessage(code));
+                    ToastUtils.showTextToast(getActivity(), ErrorMessages.getErrorMessage(code));
                     getActivity().finish();
                     return;
                 }
-                ToastUtils.showText(getActivity(), getString(R.string.publish_fail));
+                ToastUtils.showTextToast(getActivity(), getString(R.string.publish_fail));
             }
         });
     }
@@ -575,7 +575,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         }
         // A null model or a null video id is treated the same as a deleted video.
         if (model == null || model.getVideoId() == null) {
-            ToastUtils.showText(getActivity(), getString(R.string.video_deleted_tip));
+            ToastUtils.showTextToast(getActivity(), getString(R.string.video_deleted_tip));
             host.onVideoDeleted();
             host.onVideoLoaded();
             return;
@@ -590,10 +590,10 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                     return;
                 }
                 if (code == 204) {
-                    ToastUtils.showText(getActivity(), getString(R.string.video_deleted_tip));
+                    ToastUtils.showTextToast(getActivity(), getString(R.string.video_deleted_tip));
                     host.onVideoDeleted();
                 } else {
-                    ToastUtils.showText(getActivity(), getString(R.string.video_info_failed));
+                    ToastUtils.showTextToast(getActivity(), getString(R.string.video_info_failed));
                 }
                 host.onVideoLoaded();
             }
@@ -607,7 +607,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                     return;
                 }
                 if (data == null) {
-                    ToastUtils.showText(getActivity(), getString(R.string.video_deleted_tip));
+                    ToastUtils.showTextToast(getActivity(), getString(R.string.video_deleted_tip));
                     host.onVideoDeleted();
                 } else {
                     // setVideoInfo triggers refreshData, so the player, flowers and comments all
@@ -665,15 +665,15 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
      */
     private void startPlayer(boolean resume) {
         if (videoInfo == null) {
-            ToastUtils.showText(getActivity(), getString(R.string.fetch_user_info_failed));
+            ToastUtils.showTextToast(getActivity(), getString(R.string.fetch_user_info_failed));
             return;
         }
         if (TextUtils.isEmpty(videoInfo.getUrl())) {
-            ToastUtils.showText(getActivity(), getString(R.string.video_url_empty));
+            ToastUtils.showTextToast(getActivity(), getString(R.string.video_url_empty));
             return;
         }
         if (!AnchorVideoHelper.isSelfAccount(videoInfo.getAccid())) {
-            VideoReporter.takePendingReports().reportDownload(videoInfo.getId());
+            VideoReporter.getInstance().reportDownload(videoInfo.getId());
         }
 
         String url = DDApplication.getProxy(getActivity()).getProxyUrl(videoInfo.getUrl());
@@ -1009,15 +1009,15 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         FriendServiceImpl.getInstance().requestAddFriend(videoInfo.getAccid(), false).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
-                VideoReporter.takePendingReports().reportConcern(videoInfo.getId());
-                ToastUtils.showRes(getActivity(), R.string.info_card_user_follow_success);
+                VideoReporter.getInstance().reportConcern(videoInfo.getId());
+                ToastUtils.showToastRes(getActivity(), R.string.info_card_user_follow_success);
                 concernImage.setImageResource(R.drawable.video_concerned);
                 handler.sendEmptyMessageDelayed(1, 2000);
             }
 
             @Override
             public void onFailed(int code) {
-                ToastUtils.showRes(getActivity(), R.string.info_card_user_follow_fail);
+                ToastUtils.showToastRes(getActivity(), R.string.info_card_user_follow_fail);
             }
 
             @Override
@@ -1036,7 +1036,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         }
         AnchorApi.sendFlower(videoInfo.getId(), videoInfo.getAccid(), new JsonResponseCallback<com.alibaba.fastjson.JSONObject>() {
             @Override
-            public void onSuccess(com.alibaba.fastjson.JSONObject response) {
+            public void onSuccess2(com.alibaba.fastjson.JSONObject response) {
                 if (videoInfo == null) {
                     return;
                 }
@@ -1058,7 +1058,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                 }
                 if (!HintPrefs.hasSendFlowerHint(getActivity())) {
                     HintPrefs.markSendFlowerHint(getActivity());
-                    ToastUtils.showText(getActivity(), getString(R.string.gift_flower));
+                    ToastUtils.showTextToast(getActivity(), getString(R.string.gift_flower));
                 }
                 periscopeLayout.a(rootView.findViewById(R.id.anim_flower_anchor));
                 videoFlowerGrid.setVisibility(View.VISIBLE);
@@ -1069,10 +1069,10 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                 if (code == 4001) {
                     AnchorVideoHelper.showNotEnoughMoneyDialog(getActivity());
                 } else if (code == 4006) {
-                    ToastUtils.showText(getActivity(), ErrorMessages.getErrorMessage(code));
+                    ToastUtils.showTextToast(getActivity(), ErrorMessages.getErrorMessage(code));
                     getActivity().finish();
                 } else {
-                    ToastUtils.showText(getActivity(), ErrorMessages.getErrorMessage(code));
+                    ToastUtils.showTextToast(getActivity(), ErrorMessages.getErrorMessage(code));
                 }
             }
         });
@@ -1085,12 +1085,12 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         // A video already praised is refused locally without a request. On success the flag and
         // the count are updated here, not fetched again.
         if (videoInfo.getIsPraise() == 1) {
-            ToastUtils.showText(getActivity(), getString(R.string.already_up_vote));
+            ToastUtils.showTextToast(getActivity(), getString(R.string.already_up_vote));
             return;
         }
         AnchorApi.praiseVideo(videoInfo.getId(), new JsonResponseCallback<Void>() {
             @Override
-            public void onSuccess(Void response) {
+            public void onSuccess2(Void response) {
                 videoInfo.setIsPraise(1);
                 videoInfo.setPraiseCount(videoInfo.getPraiseCount() + 1);
                 EventBus.getDefault().post(new DynamicChangeEvent(0, videoInfo.getPraiseCount(), videoInfo.getFlowerCount(),
@@ -1107,10 +1107,10 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                     return;
                 }
                 if (code == 4006) {
-                    ToastUtils.showText(getActivity(), ErrorMessages.getErrorMessage(code));
+                    ToastUtils.showTextToast(getActivity(), ErrorMessages.getErrorMessage(code));
                     getActivity().finish();
                 } else {
-                    ToastUtils.showText(getActivity(), ErrorMessages.getErrorMessage(code));
+                    ToastUtils.showTextToast(getActivity(), ErrorMessages.getErrorMessage(code));
                 }
             }
         });
@@ -1143,7 +1143,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                 if (isActivityDestroyed(getActivity())) {
                     return;
                 }
-                ToastUtils.showText(getActivity(), ErrorMessages.getErrorMessage(code));
+                ToastUtils.showTextToast(getActivity(), ErrorMessages.getErrorMessage(code));
             }
         });
     }
@@ -1175,9 +1175,9 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                         }
                         savePositionAndPause();
                         releasePlayer();
-                        ToastUtils.showRes(getActivity(), R.string.anchor_delete_video_success);
+                        ToastUtils.showToastRes(getActivity(), R.string.anchor_delete_video_success);
                         EventBus.getDefault().post(new DynamicChangeEvent(1, 0, 0, 0, false, videoInfo.getId()));
-                        MessageDbUtils.deleteByVideoId(videoInfo.getId());
+                        MessageDbUtils.deleteServerMessagesByData(videoInfo.getId());
                         DDUserInfo user = UserInfoHelper2.getCurrentUser();
                         if (user != null) {
                             user.setVideoCount(user.getVideoCount() - 1);
@@ -1195,7 +1195,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                         if (isActivityDestroyed(getActivity())) {
                             return;
                         }
-                        ToastUtils.showRes(getActivity(), R.string.anchor_delete_video_failed);
+                        ToastUtils.showToastRes(getActivity(), R.string.anchor_delete_video_failed);
                     }
                 });
             }
@@ -1233,7 +1233,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         }
         AnchorApi.getFlowerList(videoInfo.getId(), 1, new JsonResponseCallback<FlowerListForVideoInfo>() {
             @Override
-            public void onSuccess(FlowerListForVideoInfo info) {
+            public void onSuccess2(FlowerListForVideoInfo info) {
                 showFlowers(info);
             }
 
@@ -1360,7 +1360,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                 // fragment instance, and only for other users' videos.
                 if (!AnchorVideoHelper.isSelfAccount(videoInfo.getAccid()) && !exposureReported) {
                     exposureReported = true;
-                    VideoReporter.takePendingReports().reportComment(videoInfo.getId());
+                    VideoReporter.getInstance().reportComment(videoInfo.getId());
                 }
                 player.a(0L);
                 player.a(true);
@@ -1431,7 +1431,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                     }
                     return;
                 }
-                ToastUtils.showText(getActivity(), getString(R.string.comment_edit_not_null));
+                ToastUtils.showTextToast(getActivity(), getString(R.string.comment_edit_not_null));
                 return;
             case R.id.avatar_image:
                 if (anchorInfo != null) {
@@ -1468,10 +1468,10 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                 }
                 // An isAnchor value of -1 blocks the call unless getIsAuth() equals authPassValue.
                 if (anchorUserInfo != null && anchorUserInfo.getIsAnchor() == -1 && anchorUserInfo.getIsAuth() != authPassValue) {
-                    ToastUtils.showRes(getActivity(), R.string.not_auth_video_hint_desc);
+                    ToastUtils.showToastRes(getActivity(), R.string.not_auth_video_hint_desc);
                     return;
                 }
-                AnchorReporter.takePendingReports().reportFollow(videoInfo.getAccid());
+                AnchorReporter.getInstance().reportFollow(videoInfo.getAccid());
                 showAnchorCard();
                 return;
             case R.id.video_share_img:

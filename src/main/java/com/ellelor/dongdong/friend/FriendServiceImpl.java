@@ -102,7 +102,7 @@ public class FriendServiceImpl implements FriendService {
                     }
 
                     @Override
-                    public void onFailed(int code) {
+                    public void onFailure(int code) {
                         RequestCallback<Void> callback = future.getCallback();
                         // The failure code from RosterApi is passed on unchanged.
                         if (callback != null) callback.onFailed(code);
@@ -123,7 +123,7 @@ public class FriendServiceImpl implements FriendService {
             }
 
             @Override
-            public void onFailed(int code) {
+            public void onFailure(int code) {
                 RequestCallback<Void> callback = future.getCallback();
                 if (callback != null) callback.onFailed(code);
             }

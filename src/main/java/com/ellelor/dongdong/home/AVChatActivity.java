@@ -144,7 +144,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
 
             controlLayout.showIncomingCall(callInfo);
             startComponents(controlLayout);
-            AnchorReporter.takePendingReports().reportGift(callInfo.data.accid);
+            AnchorReporter.getInstance().reportGift(callInfo.data.accid);
         }
     }
 
@@ -410,7 +410,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
 
             if (anchorLayout.getCallInfo() != null
                     && !anchorLayout.isOutgoing()) {
-                AnchorReporter.takePendingReports().reportCall(anchorLayout.getCallInfo().data.accid);
+                AnchorReporter.getInstance().reportCall(anchorLayout.getCallInfo().data.accid);
             }
         }
     }
@@ -600,7 +600,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
         super.onDestroy();
         AvChatController.getInstance().addListener(this, false);
         AvChatController.getInstance().resetCall();
-        ScreenshotReporter.poll().flush();
+        ScreenshotReporter.getInstance().flush();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class CallActivity extends Activity implements View.OnClickListener, AvCh
         // In the foreground, the flags are added to any already set. In the background, setFlags
         // replaces them, and CLEAR_TASK clears the existing task. NEW_TASK is needed in both cases
         // because the context may not be an Activity.
-        if (ActivityLifecycleTracker.isForeground()) intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (ActivityLifecycleTracker.isInForeground()) intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         else intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("KEY_CALL_CONFIG", userCallInfo);
         context.startActivity(intent);

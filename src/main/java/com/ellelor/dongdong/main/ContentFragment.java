@@ -69,7 +69,7 @@ public class ContentFragment extends TabPageFragment {
             // removeFromParent always returns true here, so the tab name is reported each time the
             // page becomes current.
             if (removeFromParent()) {
-                AnchorReporter.takePendingReports().reportTab(getTab().getTabInfo().getTabName());
+                AnchorReporter.getInstance().reportTab(getTab().getTabInfo().getTabName());
             }
 
             listFragment.refreshData();

@@ -426,7 +426,7 @@ public class SessionHelper {
 
         });
         // 设置礼物管理的代理
-        PresentManager.getInstance().setDelegate(new PresentDelegate());
+        PresentManager.getInstance().setDelegate(new PresentHelper());
     }
 
 

@@ -183,7 +183,7 @@ public class MatchActivity extends BaseTitleActivity
         // The listener is added before the refresh so the refreshed state reaches it; onDestroy
         // removes it again.
         FeatureStateManager.getInstance().addListener(matchStateListener);
-        FeatureStateManager.getInstance().refreshCodes9And11();
+        FeatureStateManager.getInstance().refreshCode9And11();
     }
 
     private FeatureStateManager.StateChangeListener matchStateListener

@@ -174,7 +174,7 @@ public class MatchedCardViewHolder extends MatchItemViewHolder {
                 matchedSuccessLayout.setVisibility(View.GONE);
                 validTimeView.setText(context.getString(R.string.waiting_match, formatValidTime(item.getValidTime())));
                 unreadFlag.setVisibility(item.isForceRemoveUnread() ? View.GONE :
-                        (MessageDbUtils.hasUnreadMatchMessage(item.getAccid(), 3) ? View.VISIBLE : View.GONE));
+                        (MessageDbUtils.hasMatchMessage(item.getAccid(), 3) ? View.VISIBLE : View.GONE));
                 break;
 
             case 3:
@@ -183,7 +183,7 @@ public class MatchedCardViewHolder extends MatchItemViewHolder {
                 matchButton.setVisibility(View.GONE);
                 validTimeView.setText(context.getString(R.string.matched_success_invalid_time, formatValidTime(item.getValidTime())));
                 unreadFlag.setVisibility(item.isForceRemoveUnread() ? View.GONE :
-                        (MessageDbUtils.hasUnreadMatchMessage(item.getAccid(), 1) ? View.VISIBLE : View.GONE));
+                        (MessageDbUtils.hasMatchMessage(item.getAccid(), 1) ? View.VISIBLE : View.GONE));
                 break;
         }
     }

@@ -64,6 +64,10 @@ public class VideoReporter extends ReportQueue<VideoAppReportInfo> {
 
 	public void reportComment(String videoId) { reportIfValid(new VideoAppReportInfo(3, videoId)); }
 
+	public void reportConcern(String videoId) {
+		reportIfValid(new VideoAppReportInfo(4, videoId));
+	}
+
 	public void reportDownload(String videoId) {
 		reportIfValid(new VideoAppReportInfo(6, videoId));
 	}

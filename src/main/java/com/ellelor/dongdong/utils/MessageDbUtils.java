@@ -116,7 +116,7 @@ public class MessageDbUtils {
         int result =  deleteRecords(MatchMessageModel.class, "maccid=? AND uaccid=?",  UserSession.getAccid(), uaccid);
         if ( result > 0) {
             // Feature state is refreshed only when at least one row was actually deleted.
-            FeatureStateManager.getInstance().refreshCodes9And11();
+            FeatureStateManager.getInstance().refreshCode9And11();
         }
     }
 
@@ -225,7 +225,7 @@ public class MessageDbUtils {
     /**
      * Level -1 counts every type. Expired rows are deleted as a side effect, so they never count.
      */
-    private static int getUnreadMatchCount(int level) {
+    public static int getUnreadMatchCount(int level) {
         List<MatchMessageModel> result = null;
         if (level == -1) {
             result = queryWithSelection(MatchMessageModel.class, "maccid=? AND read=?", UserSession.getAccid(), String.valueOf(0));
@@ -341,7 +341,7 @@ public class MessageDbUtils {
         }
 
         if (result > 0) {
-            FeatureStateManager.getInstance().refreshCodes9And11();
+            FeatureStateManager.getInstance().refreshCode9And11();
         }
         return result;
     }

@@ -51,7 +51,7 @@ public abstract class AnchorListFragment extends BaseListFragment<Anchor> {
      */
     public void recordExposure(int position, Anchor anchor) {
         if (anchor.isNormalData()) {
-            ExposureReporter.poll().record(new ExposureModel(owner.getTab().getTabIndex(), anchor.getAccid()));
+            ExposureReporter.getInstance().add2(new ExposureModel(owner.getTab().getTabIndex(), anchor.getAccid()));
         }
     }
 
@@ -72,7 +72,7 @@ public abstract class AnchorListFragment extends BaseListFragment<Anchor> {
             return;
         }
 
-        AnchorReporter.takePendingReports().reportTabWithAnchor(owner.getTab().getTabInfo().getTabName(), anchor.getAccid());
+        AnchorReporter.getInstance().reportTabWithAnchor(owner.getTab().getTabInfo().getTabName(), anchor.getAccid());
 
         if (!TextUtils.isEmpty(UserSession.getAccount())) {
             OtherSideInfoActivity.startWithFromView(getActivity(), anchor.getAccid(), 0);

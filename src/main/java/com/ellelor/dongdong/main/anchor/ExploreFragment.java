@@ -203,7 +203,7 @@ public class ExploreFragment extends TabPagerFragment implements View.OnClickLis
 
     @Override
     public void onTabShown() {
-        AnchorReporter.takePendingReports().reportHome();
+        AnchorReporter.getInstance().reportHome();
     }
 
     private void initViews() {

@@ -93,7 +93,7 @@ public class NearbyFragment extends GridAnchorFragment {
 
     private void runQuery(PermissionManager manager, List<Integer> codes) {
         // 获取相应的Android权限列表
-        KeyValue<String, String>[] keyValues = toLocationArray(manager, codes);
+        KeyValue[] keyValues = toLocationArray(manager, codes);
 
         // 向Activity请求权限
         NimBaseActivity activity = (NimBaseActivity)getActivity();
@@ -136,13 +136,13 @@ public class NearbyFragment extends GridAnchorFragment {
      * stores the items in locations, which tryLocate uses to tell whether permissions were already
      * asked for.
      */
-    private KeyValue<String, String>[] toLocationArray(PermissionManager manager, List<Integer> codes) {
+    private KeyValue[] toLocationArray(PermissionManager manager, List<Integer> codes) {
         locations = manager.getItemsByCodes(codes);
-        List<KeyValue<String, String>> dataArray = new ArrayList<KeyValue<String, String>>(locations.size());
+        List<KeyValue> dataArray = new ArrayList<KeyValue>(locations.size());
         for (int i = 0; i < locations.size(); i++) {
             PermissionItem item = locations.get(i);
             for (int j = 0; j < item.getPermissions().length; j++) {
-                dataArray.add(new KeyValue<String, String>(item.getPermissions()[j], item.getDesc()));
+                dataArray.add(new KeyValue(item.getPermissions()[j], item.getDesc()));
             }
         }
         return dataArray.toArray(new KeyValue[dataArray.size()]);

@@ -84,7 +84,7 @@ public class VideoFragment extends TabPagerFragment implements ViewPager.e, View
 
     @Override
     public void onTabShown() {
-        VideoReporter.takePendingReports().reportVisit();
+        VideoReporter.getInstance().reportVisit();
     }
 
     private void initAdapter() {

@@ -54,7 +54,7 @@ public class VideoListFragment extends BaseListFragment {
 
     public void onItemShownModel(int position, MainVideoModel model) {
         if (model.isNormalData()) {
-            VideoReporter reporter = VideoReporter.takePendingReports();
+            VideoReporter reporter = VideoReporter.getInstance();
             reporter.reportWatch(model.getVideoId());
         }
     }
@@ -84,7 +84,7 @@ public class VideoListFragment extends BaseListFragment {
             UserSession.setVideoLoader(dataSource);
             WatchSmallVideoActivity.start(getActivity(), model);
         }
-        VideoReporter.takePendingReports().reportLike(model.getVideoId());
+        VideoReporter.getInstance().reportLike(model.getVideoId());
     }
 
     private void canReportBanner(int position) {
@@ -174,7 +174,7 @@ public class VideoListFragment extends BaseListFragment {
             name = owner.getMainTab().getTabInfo().getTabName();
         }
         if (name != null) {
-            VideoReporter.takePendingReports().reportTab(name);
+            VideoReporter.getInstance().reportTab(name);
         }
 
         if (selectedPosition != dataSource.getPosition()) {
