@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -56,7 +56,7 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
     private PagedDataLoader.RequestProvider requestFactory = new PagedDataLoader.RequestProvider() {
 
         @Override
-        public q createRequest(int pageNo) {
+        public RequestParams createRequest(int pageNo) {
             return AppointmentActivity.this.createPageRequest(pageNo);
         }
 
@@ -264,11 +264,11 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
     /**
      * "page" is always sent. "accid" is added only for a logged-in user.
      */
-    protected q createPageRequest(int pageNo) {
+    protected RequestParams createPageRequest(int pageNo) {
 
-        q params = new q("page", pageNo);
+        RequestParams params = new RequestParams("page", pageNo);
         if (UserSession.isLoggedIn()) {
-            params.b("accid", UserSession.getAccid());
+            params.add("accid", UserSession.getAccid());
         }
         return params;
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.e.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.api.AuthApi;
@@ -239,12 +239,12 @@ public class HRAuthApplyActivity extends BaseTitleActivity{
                 return;
             }
         }
-        q params = new q();
-        params.a("accid", UserSession.getAccId());
+        RequestParams params = new RequestParams();
+        params.put("accid", UserSession.getAccId());
         // applytype is 4 for a big-V application and 3 otherwise; source is always 0.
-        params.a("applytype",authBigV?4:3);
-        params.a("source",0);
-        params.a("redstatus",!TextUtils.isEmpty(inputEdit.getText().toString())? inputEdit.getText().toString():"");
+        params.put("applytype",authBigV?4:3);
+        params.put("source",0);
+        params.put("redstatus",!TextUtils.isEmpty(inputEdit.getText().toString())? inputEdit.getText().toString():"");
         AuthApi.insertRedApply(params, new Callback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.e.a.a.q;
-import com.e.a.a.r;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.android.hms.agent.common.handler.CheckUpdateHandler;
 import com.huawei.android.hms.agent.common.handler.ConnectHandler;
@@ -280,13 +280,13 @@ public class SplashActivity extends NimBaseActivity {
     }
 
     private void reportAppStart() {
-        q params = new q();
-        params.a("act", "start");
-        params.a("imei", DeviceUtils.getSerialNumber(this));
-        params.a("ver", AppUtil.getVersionName(SplashActivity.this));
-        params.a("os", "Android");
-        params.a("platformId", "1001");
-        HttpRequestUtils.postRequest("https://www.app-server.example/app/facade/duser/reportto", params, (r) new JsonResponseCallback() {
+        RequestParams params = new RequestParams();
+        params.put("act", "start");
+        params.put("imei", DeviceUtils.getSerialNumber(this));
+        params.put("ver", AppUtil.getVersionName(SplashActivity.this));
+        params.put("os", "Android");
+        params.put("platformId", "1001");
+        HttpRequestUtils.postRequest("https://www.app-server.example/app/facade/duser/reportto", params, (ResponseHandlerInterface) new JsonResponseCallback() {
             @Override
             public void onSuccess2(Object response) {
                 handleReport((String) response);

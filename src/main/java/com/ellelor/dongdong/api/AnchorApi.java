@@ -33,7 +33,7 @@ public class AnchorApi {
      */
     public static void changeCover(String imgId, final ResultCallback2<Integer> callback){
         RequestParams params = new RequestParams("accid", UserSession.getAccount());
-        params.a("imgId", imgId);
+        params.put("imgId", imgId);
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/ainfo/changeCover",
                 params,
                 new JsonResponseCallback<JSONArray>() {
@@ -97,7 +97,7 @@ public class AnchorApi {
      */
     public static void deleteAlbumImage(String imgIds, final ResultCallback2<JSONArray> callback){
         RequestParams params = new RequestParams("accid", UserSession.getAccount());
-        params.a("imgIds", imgIds);
+        params.put("imgIds", imgIds);
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/ainfo/delAlbum", params, new JsonResponseCallback<JSONArray>() {
             @Override
             public void onFailure(int statusCode, String s) {
@@ -141,7 +141,7 @@ public class AnchorApi {
      */
     public static void getCommentList(String vid, int page, final JsonResponseCallback<CommentListInfo> callback){
         RequestParams params = new RequestParams();
-        params.b("videoId", vid);
+        params.add("videoId", vid);
         params.put("page", page);
         HttpRequestUtils.getRequestWithParams("https://www.appserver.example/dondon-video/miniVideo/getVideoCommentList", params, new JsonResponseCallback<CommentListInfo>() {
             @Override
@@ -165,7 +165,7 @@ public class AnchorApi {
      */
     public static void deleteComment(final String commentId, final String creatorId, int type, final Callback<String> callback){
         RequestParams params = new RequestParams("accid", creatorId);
-        params.b("commentId", commentId);
+        params.add("commentId", commentId);
         params.put("type", type);
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon-video/miniVideo/deleteComment", params, new JsonResponseCallback<String>() {
             @Override
@@ -192,12 +192,12 @@ public class AnchorApi {
      */
     public static void replyComment(String vid, String content, int type, int priv,String commentId,String targetId, final JsonResponseCallback<String> callback){
         RequestParams params = new RequestParams("creatorId", UserSession.getAccount());
-        params.b("videoId", vid);
-        params.b("content", content);
+        params.add("videoId", vid);
+        params.add("content", content);
         params.put("type", type);
         params.put("ispriv", priv);
-        params.b("commentId", commentId);
-        params.b("targetId", targetId);
+        params.add("commentId", commentId);
+        params.add("targetId", targetId);
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon-video/miniVideo/videoCommentOrReply", params, new JsonResponseCallback<String>() {
             @Override
             public void onFailure(int statusCode, String s) {
@@ -222,7 +222,7 @@ public class AnchorApi {
      */
     public static void deleteVideo(String videoId, final Callback<Void> callback){
         RequestParams params = new RequestParams("videoId", videoId);
-        params.b("accid", UserSession.getAccount());
+        params.add("accid", UserSession.getAccount());
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon-video/miniVideo/deleteVideo", params, new JsonResponseCallback<com.alibaba.fastjson.JSONObject>() {
             @Override
             public void onFailure(int statusCode, String s) {
@@ -245,7 +245,7 @@ public class AnchorApi {
      */
     public static void praiseVideo(String videoId, final JsonResponseCallback<Void> callback){
         RequestParams params = new RequestParams("videoId", videoId);
-        params.b("accid", UserSession.getAccount());
+        params.add("accid", UserSession.getAccount());
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon-video/miniVideo/praiseVideo", params, new JsonResponseCallback<com.alibaba.fastjson.JSONObject>() {
             @Override
             public void onFailure(int statusCode, String s) {
@@ -269,8 +269,8 @@ public class AnchorApi {
      */
     public static void startVideo(String anchorId, String userId, final ResultCallback3<com.alibaba.fastjson.JSONObject> callback){
         RequestParams params = new RequestParams();
-        params.a("accid", userId);
-        params.a("anchorId", anchorId);
+        params.put("accid", userId);
+        params.put("anchorId", anchorId);
         // JsonResponseHandler reports errors with the status, the parsed error body and a message.
         // All three are forwarded unchanged to ResultCallback3.
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon-billing/facade/disc/back/startVideo", params, new JsonResponseHandler<com.alibaba.fastjson.JSONObject>() {
@@ -295,10 +295,10 @@ public class AnchorApi {
      */
     public static void startVideoV2(String anchorId, String price, final ResultCallback3<com.alibaba.fastjson.JSONObject> callback){
         RequestParams params = new RequestParams("accid", UserSession.getAccount());
-        params.a("anchorId", anchorId);
+        params.put("anchorId", anchorId);
         // A null or empty price leaves the field out of the request entirely.
         if(!TextUtils.isEmpty(price)){
-            params.a("price", price);
+            params.put("price", price);
         }
 
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon-billing/facade/disc/startVideoV2", params, new JsonResponseHandler<com.alibaba.fastjson.JSONObject>() {
@@ -323,8 +323,8 @@ public class AnchorApi {
      */
     public static void acceptVideoCall(String anchorId, String userId, long channelId, final Callback<com.alibaba.fastjson.JSONObject> callback){
         RequestParams params = new RequestParams();
-        params.a("accid", userId);
-        params.a("anchorId", anchorId);
+        params.put("accid", userId);
+        params.put("anchorId", anchorId);
         params.put("channelId", channelId);
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon-billing/facade/disc/back/acceptVideo", params, new JsonResponseHandler<com.alibaba.fastjson.JSONObject>() {
             @Override
@@ -349,8 +349,8 @@ public class AnchorApi {
      */
     public static void refuseVideoCall(String anchorId, String userId, int type, long waiTime, final Callback<com.alibaba.fastjson.JSONObject> callback){
         RequestParams params = new RequestParams();
-        params.a("accid", userId);
-        params.a("anchorId", anchorId);
+        params.put("accid", userId);
+        params.put("anchorId", anchorId);
         params.put("type", type);
         params.put("waiTime", waiTime);
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon-billing/facade/disc/back/refuseVideo", params, new JsonResponseHandler<com.alibaba.fastjson.JSONObject>() {
@@ -376,8 +376,8 @@ public class AnchorApi {
      */
     public static void sendFlower(String vid, String creatorId, final JsonResponseCallback<com.alibaba.fastjson.JSONObject> callback){
             RequestParams params = new RequestParams("videoId", vid);
-            params.b("accid", UserSession.getAccount());
-            params.b("targetId",creatorId);
+            params.add("accid", UserSession.getAccount());
+            params.add("targetId",creatorId);
             HttpRequestUtils.postRequest("https://www.appserver.example/dondon-video/miniVideo/flowers", params, new JsonResponseCallback<com.alibaba.fastjson.JSONObject>() {
                 @Override
                 public void onFailure(int statusCode, String s) {
@@ -401,7 +401,7 @@ public class AnchorApi {
      */
     public static void getFlowerList(String vid, int page, final JsonResponseCallback<FlowerListForVideoInfo> callback){
         RequestParams params = new RequestParams("accid", UserSession.getAccount());
-        params.b("videoId", vid);
+        params.add("videoId", vid);
         params.put("page", page);
         HttpRequestUtils.getRequestWithParams("https://www.appserver.example/dondon-video/miniVideo/getFlowerList", params, new JsonResponseCallback<FlowerListForVideoInfo>() {
             @Override
@@ -426,7 +426,7 @@ public class AnchorApi {
      */
     public static void getVideoInfo(String userId, String vid, final Callback<AnchorVideoInfo> callback){
         RequestParams params = new RequestParams("videoId", vid);
-        params.b("accid", userId);
+        params.add("accid", userId);
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon-video/miniVideo/getVideoInfo", params, new JsonResponseCallback<AnchorVideoInfo>() {
             @Override
             public void onFailure(int statusCode, String s) {
@@ -451,7 +451,7 @@ public class AnchorApi {
      */
     public static  void getVideoShareInfo(String videoId, final Callback<ShareInfoModel> callback){
         RequestParams params = new RequestParams("videoId", videoId);
-        params.b("accid", UserSession.getAccount());
+        params.add("accid", UserSession.getAccount());
 
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/share/video", params, new JsonResponseCallback<com.alibaba.fastjson.JSONObject>() {
             @Override
@@ -505,7 +505,7 @@ public class AnchorApi {
     public static void acceptInvite(boolean accept, final JsonResponseCallback<Boolean> callback){
         // The account is read from the session at call time.
         RequestParams params = new RequestParams();
-        params.a("accid", UserSession.getAccount());
+        params.put("accid", UserSession.getAccount());
         params.put("type", accept ? 1 : 9);
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/ainfo/acceptInvite", params, new JsonResponseCallback<com.alibaba.fastjson.JSONObject>() {
             @Override

@@ -1,7 +1,7 @@
 package com.ellelor.dongdong.api;
 
-import com.e.a.a.i;
-import com.e.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.model.WeiboAuthInfo;
 import com.ellelor.dongdong.utils.HttpRequestUtils;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class AuthApi {
 
-    public static void insertRedApply(q params, final Callback<String> callback) {
+    public static void insertRedApply(RequestParams params, final Callback<String> callback) {
         String insertRedApply = "https://www.app-server.example/dondon/facade/ainfo/insertRedApply";
         HttpRequestUtils.postRequest(insertRedApply, params, new JsonResponseCallback<String>() {
 
@@ -56,14 +56,14 @@ public class AuthApi {
 
         String api = "https://www.app-server.example/dondon/facade/ainfo/insertWebAuth";
 
-        q params = new q();
-        params.a("accid", UserSession.getAccid());
-        params.a("account", weiboAuthInfo.getUnionId());
-        params.a("nickname", weiboAuthInfo.getNickName());
-        params.a("place", weiboAuthInfo.getLocation());
-        params.a("url", weiboAuthInfo.getProfile_url());
-        params.a("fans", String.valueOf(weiboAuthInfo.getFollowers_count()));
-        params.a("auth", weiboAuthInfo.isVerified() ? "1" : "0");
+        RequestParams params = new RequestParams();
+        params.put("accid", UserSession.getAccid());
+        params.put("account", weiboAuthInfo.getUnionId());
+        params.put("nickname", weiboAuthInfo.getNickName());
+        params.put("place", weiboAuthInfo.getLocation());
+        params.put("url", weiboAuthInfo.getProfile_url());
+        params.put("fans", String.valueOf(weiboAuthInfo.getFollowers_count()));
+        params.put("auth", weiboAuthInfo.isVerified() ? "1" : "0");
 
         HttpRequestUtils.postRequest(api, params, new JsonResponseCallback<String>() {
             @Override
@@ -83,16 +83,16 @@ public class AuthApi {
 
     public static void getRedAudit(Map<String, String> params, final Callback<JSONObject> callback) {
         String api = "https://www.app-server.example/dondon/facade/ainfo/getRedAudit";
-        HttpRequestUtils.postRequest(api, new q(params), new i() {
+        HttpRequestUtils.postRequest(api, new RequestParams(params), new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
                 if (callback != null)
                     callback.onFailure(statusCode);
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                 if (callback != null)
                     callback.onSuccess(response);
@@ -103,16 +103,16 @@ public class AuthApi {
     public static void ifWbAuth(Map<String, String> params, final Callback<JSONObject> callback) {
 
         String api = "https://www.app-server.example/dondon/facade/ainfo/ifWbAuth";
-        HttpRequestUtils.postRequest(api, new q(params), new i() {
+        HttpRequestUtils.postRequest(api, new RequestParams(params), new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
                 if (callback != null)
                     callback.onFailure(statusCode);
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                 if (callback != null)
                     callback.onSuccess(response);

@@ -2,14 +2,14 @@ package com.ellelor.dongdong.api;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.orhanobut.logger.Logger;
 
 import java.lang.reflect.ParameterizedType;
 
 import org.apache.http.Header;
 
-public abstract class JsonResponseCallback<T> extends c {
+public abstract class JsonResponseCallback<T> extends AsyncHttpResponseHandler {
 
     private Class<T> dataClass;
 
@@ -20,7 +20,7 @@ public abstract class JsonResponseCallback<T> extends c {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
         String response = new String(responseBody);
         if (statusCode == 200) {
@@ -39,7 +39,7 @@ public abstract class JsonResponseCallback<T> extends c {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
         Logger.d("requestCallback Fail--code=" + statusCode + "", new Object[0]);
         onFailure(statusCode, error.getMessage());
     }

@@ -2,7 +2,7 @@ package com.ellelor.dongdong.api;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.orhanobut.logger.Logger;
 
 import java.lang.reflect.ParameterizedType;
@@ -12,7 +12,7 @@ import org.apache.http.Header;
 /**
  * Decodes the data field of a JSON envelope into T and routes on its state field.
  */
-public abstract class JsonResponseHandler<T> extends c {
+public abstract class JsonResponseHandler<T> extends AsyncHttpResponseHandler {
 
 	private Class<T> dataType;
 
@@ -27,7 +27,7 @@ public abstract class JsonResponseHandler<T> extends c {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		// Decodes with the platform default charset; a null body throws here.
 		String body = new String(responseBody);
 		Logger.d("requestCallback--code=" + statusCode + "  body=" + body, new Object[0]);
@@ -49,7 +49,7 @@ public abstract class JsonResponseHandler<T> extends c {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody,
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 			Throwable error) {
 		Logger.d("requestCallback Fail--code=" + statusCode, new Object[0]);
 		// Transport failures report the HTTP status, null data and a fixed marker message.

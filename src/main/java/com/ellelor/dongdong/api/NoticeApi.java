@@ -2,7 +2,7 @@ package com.ellelor.dongdong.api;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.model.SystemMessage;
 import com.ellelor.dongdong.utils.HttpRequestUtils;
@@ -17,10 +17,10 @@ public class NoticeApi {
 	 */
 	public static void getSystemMessages(long time,
 			final Callback<List<SystemMessage>> callback) {
-		q requestParams = new q();
-		requestParams.a("accid", UserSession.getAccid());
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("accid", UserSession.getAccid());
 		if (time != 0) {
-			requestParams.a("time", time);
+			requestParams.put("time", time);
 		}
 
 		HttpRequestUtils.postRequest("https://www.service.example/dondon/facade/notice/getPushMsg",
@@ -71,7 +71,7 @@ public class NoticeApi {
 	 */
 	public static void charge(final Callback<Void> callback) {
 		HttpRequestUtils.postRequest("https://www.service.example/dondon/facade/im/charge",
-				new q("accid", UserSession.getAccid()),
+				new RequestParams("accid", UserSession.getAccid()),
 				new JsonResponseCallback<JSONObject>() {
 
 					@Override

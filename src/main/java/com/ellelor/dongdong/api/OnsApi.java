@@ -2,7 +2,7 @@ package com.ellelor.dongdong.api;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.model.AppointmentKeyWords;
 import com.ellelor.dongdong.model.AppointmentModule;
@@ -37,10 +37,10 @@ public class OnsApi {
 
         String api = "https://www.app-server.example/dondon/facade/ons/robOns";
 
-        q requestParams = new q("accid", UserSession.getAccid());
-        requestParams.a("targetId", targetId);
-        requestParams.a("price", type);
-        requestParams.a("onsid", onsId);
+        RequestParams requestParams = new RequestParams("accid", UserSession.getAccid());
+        requestParams.put("targetId", targetId);
+        requestParams.put("price", type);
+        requestParams.put("onsid", onsId);
         HttpRequestUtils.postRequest(api, requestParams, new JsonResponseCallback<JSONObject>() {
             @Override
             public void onSuccess2(JSONObject data) {
@@ -60,7 +60,7 @@ public class OnsApi {
 
         String api = "https://www.app-server.example/dondon/facade/ons/onsModules";
 
-        q requestParams = new q("gender", gender);
+        RequestParams requestParams = new RequestParams("gender", gender);
         HttpRequestUtils.postRequest(api, requestParams, new JsonResponseCallback<String>() {
             @Override
             public void onSuccess2(String data) {
@@ -82,7 +82,7 @@ public class OnsApi {
 
         String api = "https://www.app-server.example/dondon/facade/ons/cancelOns";
 
-        q requestParams = new q("accid", UserSession.getAccid());
+        RequestParams requestParams = new RequestParams("accid", UserSession.getAccid());
         HttpRequestUtils.postRequest(api, requestParams, new JsonResponseCallback<JSONObject>() {
             @Override
             public void onSuccess2(JSONObject data) {
@@ -107,8 +107,8 @@ public class OnsApi {
 
         String api = "https://www.app-server.example/dondon/facade/ons/startOnsApply";
 
-        q requestParams = new q("accid", UserSession.getAccid());
-        requestParams.b("onsModuleId", onsModuleId);
+        RequestParams requestParams = new RequestParams("accid", UserSession.getAccid());
+        requestParams.add("onsModuleId", onsModuleId);
         HttpRequestUtils.postRequest(api, requestParams, new JsonResponseCallback<AppointmentResult>() {
             @Override
             public void onSuccess2(AppointmentResult data) {
@@ -128,7 +128,7 @@ public class OnsApi {
 
         String api = "https://www.app-server.example/dondon/facade/ons/pullOnsNameByAnchor";
 
-        q requestParams = new q("accid", UserSession.getAccid());
+        RequestParams requestParams = new RequestParams("accid", UserSession.getAccid());
         HttpRequestUtils.postRequest(api, requestParams, new JsonResponseCallback<String>() {
             @Override
             public void onSuccess2(String data) {
@@ -152,7 +152,7 @@ public class OnsApi {
 
         String api = "https://www.app-server.example/dondon/facade/ons/pullOnsNameByUser";
 
-        q requestParams = new q("accid", UserSession.getAccid());
+        RequestParams requestParams = new RequestParams("accid", UserSession.getAccid());
         HttpRequestUtils.postRequest(api, requestParams, new JsonResponseCallback<String>() {
             @Override
             public void onSuccess2(String data) {
@@ -180,7 +180,7 @@ public class OnsApi {
 
         String api = "https://www.app-server.example/dondon/facade/ons/getUserState";
 
-        q requestParams = new q("accid", UserSession.getAccid());
+        RequestParams requestParams = new RequestParams("accid", UserSession.getAccid());
         HttpRequestUtils.postRequest(api, requestParams, new JsonResponseCallback<JSONObject>() {
             @Override
             public void onSuccess2(JSONObject data) {

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.c;
-import com.e.a.a.q;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.binding.FriendCache;
 import com.ellelor.dongdong.model.DDFriend;
@@ -20,9 +20,9 @@ public class RosterApi {
 
         String api = "https://www.app-server.example/dondon/facade/roster/removeRoster";
 
-        q params = new q();
-        params.a("accid", accid);
-        params.a("friendId", friendId);
+        RequestParams params = new RequestParams();
+        params.put("accid", accid);
+        params.put("friendId", friendId);
         HttpRequestUtils.postRequest(api, params, new JsonResponseCallback<Void>() {
             @Override
             public void onSuccess2(Void data) {
@@ -53,9 +53,9 @@ public class RosterApi {
 
         String api = dd ? "https://www.app-server.example/dondon/facade/roster/addRosterAndInvite" : "https://www.app-server.example/dondon/facade/roster/addRoster";
 
-        q params = new q();
-        params.a("accid", accid);
-        params.a("friendId", friendId);
+        RequestParams params = new RequestParams();
+        params.put("accid", accid);
+        params.put("friendId", friendId);
         HttpRequestUtils.postRequest(api, params, new JsonResponseCallback<JSONObject>() {
             @Override
             public void onSuccess2(JSONObject data) {
@@ -86,12 +86,12 @@ public class RosterApi {
 
         String api = "https://www.app-server.example/dondon/facade/roster/addSpecialRoster";
 
-        q params = new q();
-        params.a("accid", accid);
-        params.a("friendId", friendId);
-        HttpRequestUtils.postRequest(api, params, new c() {
+        RequestParams params = new RequestParams();
+        params.put("accid", accid);
+        params.put("friendId", friendId);
+        HttpRequestUtils.postRequest(api, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
                 // 当前账号已变更，忽略结果
                 if (!TextUtils.equals(accid, UserSession.getAccid())) return;
@@ -103,7 +103,7 @@ public class RosterApi {
             }
 
             @Override
-            public void a(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
                 // 当前账号已变更，忽略结果
                 if (!TextUtils.equals(accid, UserSession.getAccid())) return;
@@ -120,9 +120,9 @@ public class RosterApi {
 
         String api = "https://www.app-server.example/dondon/facade/roster/removeSpecialRoster";
 
-        q params = new q();
-        params.a("accid", accid);
-        params.a("friendId", friendId);
+        RequestParams params = new RequestParams();
+        params.put("accid", accid);
+        params.put("friendId", friendId);
         HttpRequestUtils.postRequest(api, params, new JsonResponseCallback<Void>() {
             @Override
             public void onSuccess2(Void data) {

@@ -2,7 +2,7 @@ package com.ellelor.dongdong.api;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.utils.HttpRequestUtils;
 
@@ -10,16 +10,16 @@ public class RosterListApi {
 
     public static void getRosters(JsonResponseCallback<JSONObject> callback) {
         String api = "https://www.app-server.example/dondon/facade/roster/getRosters";
-        q requestParams = new q();
-        requestParams.a("accid", UserSession.getAccid());
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("accid", UserSession.getAccid());
         HttpRequestUtils.postRequest(api, requestParams, callback);
     }
 
     public static void getFans(JsonResponseCallback<JSONArray> callback) {
         String api = "https://www.app-server.example/dondon/facade/roster/getConcerns";
-        q requestParams = new q();
-        requestParams.a("accid", UserSession.getAccid());
-        requestParams.a("type", "fans");
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("accid", UserSession.getAccid());
+        requestParams.put("type", "fans");
 
         HttpRequestUtils.postRequest(api, requestParams, callback);
     }
@@ -27,9 +27,9 @@ public class RosterListApi {
     public static void getConcerns(JsonResponseCallback<JSONArray> callback) {
 
         String api = "https://www.app-server.example/dondon/facade/roster/getConcerns";
-        q requestParams = new q();
-        requestParams.a("accid", UserSession.getAccid());
-        requestParams.a("type", "concern");
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("accid", UserSession.getAccid());
+        requestParams.put("type", "concern");
 
         HttpRequestUtils.postRequest(api, requestParams, callback);
     }

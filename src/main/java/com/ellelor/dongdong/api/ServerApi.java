@@ -1,8 +1,8 @@
 package com.ellelor.dongdong.api;
 
 import com.alipay.android.phone.mrpc.core.HttpException;
-import com.e.a.a.i;
-import com.e.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.model.AppointmentVideoResult;
@@ -31,8 +31,8 @@ public class ServerApi {
 
     //请求接听
     public static void startVideo(String targetId, final Callback<AppointmentVideoResult> callback) {
-        q params = new q("accid", UserSession.getAccount());
-        params.a("anchorId", targetId);
+        RequestParams params = new RequestParams("accid", UserSession.getAccount());
+        params.put("anchorId", targetId);
         String startVideoUrl = "https://server.example/dondon/facade/ons/startOnsVideo";
         HttpRequestUtils.request(startVideoUrl, params, new JsonResponseCallback<AppointmentVideoResult>() {
             @Override
@@ -53,21 +53,21 @@ public class ServerApi {
 
     //上报视频通信计费
     public static void reportVideo(String accid, String channelId, String time, final TypedResponseCallback<com.alibaba.fastjson.JSONObject> callback) {
-        q params = new q();
-        params.a("accid", accid);
-        params.a("channelId", channelId);
-        params.a("time", time);
+        RequestParams params = new RequestParams();
+        params.put("accid", accid);
+        params.put("channelId", channelId);
+        params.put("time", time);
         String reportUrl = "https://server.example/dondon-billing/facade/disc/reportVideo";
         HttpRequestUtils.request(reportUrl, params, callback);
     }
 
     //拒绝接听
     public void refuseVideo(String accid, String channelId, int reason, int type, final Callback<String> callback) {
-        q params = new q();
-        params.a("accid", accid);
-        params.a("targetId", channelId);
-        params.a("type", reason);
-        params.a("waiTime", type);
+        RequestParams params = new RequestParams();
+        params.put("accid", accid);
+        params.put("targetId", channelId);
+        params.put("type", reason);
+        params.put("waiTime", type);
         String refuseUrl = "https://server.example/dondon-billing/facade/disc/refuseVideo";
         HttpRequestUtils.request(refuseUrl, params, new JsonResponseCallback() {
             @Override
@@ -93,10 +93,10 @@ public class ServerApi {
 
     //接受视频通话
     public void acceptVideo(String accid, String targetId, long channelId, final Callback<String> callback) {
-        q params = new q();
-        params.a("accid", accid);
-        params.a("targetId", targetId);
-        params.a("channelId", channelId);
+        RequestParams params = new RequestParams();
+        params.put("accid", accid);
+        params.put("targetId", targetId);
+        params.put("channelId", channelId);
         String acceptUrl = "https://server.example/dondon-billing/facade/disc/acceptVideo";
         HttpRequestUtils.request(acceptUrl, params, new JsonResponseCallback() {
             @Override
@@ -122,9 +122,9 @@ public class ServerApi {
 
     //查询费用
     public void getBill(String accid, String channelId, final Callback<BillResult> callback) {
-        q params = new q();
-        params.a("accid", accid);
-        params.a("channelId", channelId);
+        RequestParams params = new RequestParams();
+        params.put("accid", accid);
+        params.put("channelId", channelId);
         String billUrl = "https://server.example/dondon-billing/facade/disc/billing";
         HttpRequestUtils.request(billUrl, params, new JsonResponseCallback<BillResult>() {
             @Override
@@ -163,17 +163,17 @@ public class ServerApi {
         return Observable.create(new Observable.OnSubscribe<List<Present>>() {
             @Override
             public void call(final Subscriber<? super List<Present>> subscriber) {
-                q params = new q();
-                params.a("accid", UserSession.getAccount());
-                HttpRequestUtils.request("https://server.example/dondon/facade/inter/pList", params, new i() {
+                RequestParams params = new RequestParams();
+                params.put("accid", UserSession.getAccount());
+                HttpRequestUtils.request("https://server.example/dondon/facade/inter/pList", params, new JsonHttpResponseHandler() {
                     @Override
-                    public void a(int statusCode, Header[] headers, Throwable throwable,
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   JSONObject errorResponse) {
                         subscriber.onError(new HttpException(statusCode, throwable.getMessage()));
                     }
 
                     @Override
-                    public void a(int statusCode, Header[] headers, JSONObject response) {
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         Logger.json(response.toString());
                         final int code = response.optInt("state");
                         if (code == 200) {
@@ -197,20 +197,20 @@ public class ServerApi {
         return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(final Subscriber<? super Integer> subscriber) {
-                q params = new q();
-                params.a("accid", UserSession.getAccount());
-                params.a("channelId", channelId);
-                params.a("targetId", accid);
-                params.a("itemId", itemId);
-                HttpRequestUtils.request("https://server.example/dondon/facade/inter/givePresent", params, new i() {
+                RequestParams params = new RequestParams();
+                params.put("accid", UserSession.getAccount());
+                params.put("channelId", channelId);
+                params.put("targetId", accid);
+                params.put("itemId", itemId);
+                HttpRequestUtils.request("https://server.example/dondon/facade/inter/givePresent", params, new JsonHttpResponseHandler() {
                     @Override
-                    public void a(int statusCode, Header[] headers, Throwable throwable,
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   JSONObject errorResponse) {
                         subscriber.onError(new HttpException(statusCode, "request present list failed"));
                     }
 
                     @Override
-                    public void a(int statusCode, Header[] headers, JSONObject response) {
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         Logger.json(response.toString());
                         int code = response.optInt("state");
                         subscriber.onNext(code);
@@ -225,18 +225,18 @@ public class ServerApi {
         return Observable.create(new Observable.OnSubscribe<List<PresentRecv>>() {
             @Override
             public void call(final Subscriber<? super List<PresentRecv>> subscriber) {
-                q params = new q();
-                params.a("accid", UserSession.getAccount());
-                params.a("send_accid", accid);
-                HttpRequestUtils.request("https://server.example/dondon/facade/roster/getPresentList", params, new i() {
+                RequestParams params = new RequestParams();
+                params.put("accid", UserSession.getAccount());
+                params.put("send_accid", accid);
+                HttpRequestUtils.request("https://server.example/dondon/facade/roster/getPresentList", params, new JsonHttpResponseHandler() {
                     @Override
-                    public void a(int statusCode, Header[] headers, Throwable throwable,
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   JSONObject errorResponse) {
                         subscriber.onError(new HttpException(statusCode, "get receive present failed"));
                     }
 
                     @Override
-                    public void a(int statusCode, Header[] headers, JSONObject response) {
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         Logger.json(response.toString());
                         final int code = response.optInt("state");
                         if (code == 200) {
@@ -254,11 +254,11 @@ public class ServerApi {
     }
 
     public void pullNotices(final Callback<List<SystemMsgModel>> callback) {
-        q params = new q();
-        params.a("accid", UserSession.getAccount());
-        HttpRequestUtils.request("https://server.example/dondon/facade/notice/pull", params, new i() {
+        RequestParams params = new RequestParams();
+        params.put("accid", UserSession.getAccount());
+        HttpRequestUtils.request("https://server.example/dondon/facade/notice/pull", params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable,
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                           JSONObject errorResponse) {
                 Logger.d("onFailure->https://server.example/dondon/facade/notice/pull : " + statusCode);
                 if (callback != null) {
@@ -267,7 +267,7 @@ public class ServerApi {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Logger.json(response.toString());
                 final int code = response.optInt("state");
                 if (code == 200) {
@@ -287,10 +287,10 @@ public class ServerApi {
 
     public static void getTop5IntimateList(String accid, String targetId, String channelId,
                                            final Callback<List<IntimateItem>> callback) {
-        q params = new q("accid", UserSession.getAccount());
-        params.a("anchor", accid);
-        params.a("fans", targetId);
-        params.a("channel", channelId);
+        RequestParams params = new RequestParams("accid", UserSession.getAccount());
+        params.put("anchor", accid);
+        params.put("fans", targetId);
+        params.put("channel", channelId);
         String url = "https://server.example/dondon/facade/intimacy/getTop5List";
         HttpRequestUtils.request(url, params, new JsonResponseCallback() {
             @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.activity.CheckUpgradeActivity;
@@ -47,7 +47,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/duser/getDisburseRecord";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("num", limit);
+		params.put("num", limit);
 
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
 
@@ -71,8 +71,8 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/personal/saveTags";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("type", type);
-		params.a("tags", tags);
+		params.put("type", type);
+		params.put("tags", tags);
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
@@ -98,7 +98,7 @@ public class ServerApi2 {
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 		// The cacheTime argument is sent as the "amount" field.
-		params.a("amount", cacheTime);
+		params.put("amount", cacheTime);
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
@@ -128,7 +128,7 @@ public class ServerApi2 {
 	/**
 	 * The request carries no fields, not even accid. The handler gets the raw response.
 	 */
-	public static void getBasicInfo(com.e.a.a.r handler) {
+	public static void getBasicInfo(com.loopj.android.http.ResponseHandlerInterface handler) {
 		String url = "https://www.server.example/dondon/facade/ainfo/basicInfo";
 
 		HttpRequestUtils.request(url, null, handler);
@@ -163,12 +163,12 @@ public class ServerApi2 {
 	/**
 	 * The caller's handler receives the raw response; nothing is parsed here.
 	 */
-	public static void checkAppointment(String toUserId, final com.e.a.a.i handler) {
+	public static void checkAppointment(String toUserId, final com.loopj.android.http.JsonHttpResponseHandler handler) {
 		String url = "https://www.server.example/dondon/facade/appointment/check";
 		
 		RequestParams params = new RequestParams();
-		params.b("accid", UserSession.getAccid());
-		params.b("anchorid", toUserId);
+		params.add("accid", UserSession.getAccid());
+		params.add("anchorid", toUserId);
 
 		HttpRequestUtils.request(url, params, handler);
 	}
@@ -183,8 +183,8 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/inter/queryUsers";
 
 		RequestParams params = new RequestParams();
-		params.a("keyword", keyword);
-		params.a("accid", UserSession.getAccid());
+		params.put("keyword", keyword);
+		params.put("accid", UserSession.getAccid());
 
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
 			@Override
@@ -239,17 +239,17 @@ public class ServerApi2 {
 	 * the download callback.
 	 */
 	public static void downloadFile(String url, File file, final ProgressCallback<File> callback) {
-		HttpRequestUtils.download(url, new com.e.a.a.g(file) {
+		HttpRequestUtils.download(url, new com.loopj.android.http.FileAsyncHttpResponseHandler(file) {
 			
 			@Override
-			public void a(int statusCode, Header[] headers, File file) {
+			public void onSuccess(int statusCode, Header[] headers, File file) {
 				if (callback != null) {
 					callback.onSuccess(file);
 				}
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, Throwable throwable,
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 					File file) {
 				// Only the status code reaches the callback; the throwable is not passed on.
 				if (callback != null) {
@@ -258,7 +258,7 @@ public class ServerApi2 {
 			}
 
 			@Override
-			public void a(long progress, long totalSize) {
+			public void onProgress(long progress, long totalSize) {
 				if (callback != null) {
 					callback.onProgress(progress, totalSize);
 				}
@@ -276,9 +276,9 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/duser/defriend";
 
 		RequestParams params = new RequestParams();
-		params.a("accid", accid);
-		params.a("targetId", targetId);
-		params.a("type", type);
+		params.put("accid", accid);
+		params.put("targetId", targetId);
+		params.put("type", type);
 
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
 			@Override
@@ -301,14 +301,14 @@ public class ServerApi2 {
 
 		String url = "https://www.server.example/dondon/facade/duser/tipoffPic";
 		RequestParams params = new RequestParams();
-		params.a("accid", accid);
-		params.a("targetId", targetId);
-		params.a("type", type);
+		params.put("accid", accid);
+		params.put("targetId", targetId);
+		params.put("type", type);
 		// With a null or empty name, no file is attached. When the named file cannot be opened,
 		// the error is only logged and the report is still sent without a picture.
 		if (!TextUtils.isEmpty(picName)) {
 			try {
-				params.a("file", new File(picName));
+				params.put("file", new File(picName));
 			} catch (FileNotFoundException e1) {
 				Logger.d("requestTipOff File Not Found");
 			}
@@ -335,11 +335,11 @@ public class ServerApi2 {
 
 		String url = "https://www.server.example/dondon/facade/ainfo/evaluate";
 		RequestParams params = new RequestParams();
-		params.a("accid", accid);
-		params.a("targetId", targetId);
+		params.put("accid", accid);
+		params.put("targetId", targetId);
 		// The boolean is sent as 1 for like and 0 otherwise.
-		params.a("isLike", isLike ? 1 : 0);
-		params.a("remarks", remarks);
+		params.put("isLike", isLike ? 1 : 0);
+		params.put("remarks", remarks);
 
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
 
@@ -360,7 +360,7 @@ public class ServerApi2 {
 		});
 	}
 	
-	public static void reportDiscovery(List<AnchorAppReportInfo> list, com.e.a.a.r handler) {
+	public static void reportDiscovery(List<AnchorAppReportInfo> list, com.loopj.android.http.ResponseHandlerInterface handler) {
 
 		String url = "https://www.server.example/dondon/facade/duser/reportDiscovery";
 		// The body is a JSON object posted as JSON, not as form fields.
@@ -411,7 +411,7 @@ public class ServerApi2 {
 		if (fileParam != null) {
 			for (Map.Entry<String, File> entry : fileParam.entrySet()) {
 				try {
-					params.a(entry.getKey(), entry.getValue());
+					params.put(entry.getKey(), entry.getValue());
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
@@ -445,7 +445,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/duser/getIncomeRecord";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("num", limit);
+		params.put("num", limit);
 
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
 
@@ -469,7 +469,7 @@ public class ServerApi2 {
 	/**
 	 * The request carries no fields. The handler gets the raw response.
 	 */
-	public static void getPlatformPackageState(final com.e.a.a.r handler) {
+	public static void getPlatformPackageState(final com.loopj.android.http.ResponseHandlerInterface handler) {
 		String url = "https://www.server.example/dondon/facade/inter/getPlatformPackageState";
 
 		HttpRequestUtils.request(url, null, handler);
@@ -504,12 +504,12 @@ public class ServerApi2 {
 	/**
 	 * The caller's handler receives the raw response, with the same fields as checkAppointment.
 	 */
-	public static void createAppointmentOrder(String toUserId, final com.e.a.a.i handler) {
+	public static void createAppointmentOrder(String toUserId, final com.loopj.android.http.JsonHttpResponseHandler handler) {
 		String url = "https://www.server.example/dondon/facade/appointment/order";
 		
 		RequestParams params = new RequestParams();
-		params.b("accid", UserSession.getAccid());
-		params.b("anchorid", toUserId);
+		params.add("accid", UserSession.getAccid());
+		params.add("anchorid", toUserId);
 
 		HttpRequestUtils.request(url, params, handler);
 	}
@@ -544,7 +544,7 @@ public class ServerApi2 {
 	 * Unlike reportDiscovery, the body carries only the list, with no accid. It is sent to the
 	 * dondon-video service path.
 	 */
-	public static void insertVideoBehavior(List<VideoAppReportInfo> list, com.e.a.a.r handler) {
+	public static void insertVideoBehavior(List<VideoAppReportInfo> list, com.loopj.android.http.ResponseHandlerInterface handler) {
 
 		String url = "https://www.server.example/dondon-video/miniVideo/insertVideoBehavior";
 		JSONObject reqJson = new JSONObject();
@@ -589,7 +589,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/duser/getCashRecord";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("num", limit);
+		params.put("num", limit);
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
 			
 			@Override
@@ -638,7 +638,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/share/info";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("userId", targetId);
+		params.put("userId", targetId);
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
@@ -693,7 +693,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/duser/getChangeRecord";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("num", limit);
+		params.put("num", limit);
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
 			
 			@Override
@@ -746,8 +746,8 @@ public class ServerApi2 {
 		// The type string is sent unchanged. On success the callback receives the constant 200.
 		String url = "https://www.server.example/dondon/facade/inter/unbind";
 		RequestParams params = new RequestParams();
-		params.a("accid", UserSession.getAccid());
-		params.a("type", type);
+		params.put("accid", UserSession.getAccid());
+		params.put("type", type);
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
@@ -803,7 +803,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/duser/getRechargeRecord";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("num", limit);
+		params.put("num", limit);
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
 			
 			@Override
@@ -989,8 +989,8 @@ public class ServerApi2 {
 	public static void getUserInfo(String toUserId, final Callback<DDUserInfo> callback) {
 		String url = "https://www.server.example/dondon/facade/inter/userInfo";
 		RequestParams params = new RequestParams();
-		params.a("accid", toUserId);
-		params.a("userid", UserSession.getAccid());
+		params.put("accid", toUserId);
+		params.put("userid", UserSession.getAccid());
 
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>(){
 
@@ -1013,7 +1013,7 @@ public class ServerApi2 {
 			// This also overrides the base callback's raw failure hook. Only the status code is
 			// forwarded; the body and the throwable stop here.
 			@Override
-			public void a(int code, Header[] headers,
+			public void onFailure(int code, Header[] headers,
 					byte[] responseBody, Throwable throwable) {
 				if (callback != null) {
 					callback.onFailure(code);
@@ -1057,7 +1057,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon-sm/facade/speedm/getSMRela";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("targetId", accid);
+		params.put("targetId", accid);
 
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
 
@@ -1108,7 +1108,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon-sm/facade/speedm/unbindSMRela";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("targetId", accid);
+		params.put("targetId", accid);
 
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
 
@@ -1201,9 +1201,9 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/duser/vipRechargeList";
 
 		RequestParams params = new RequestParams();
-		params.a("accid", UserSession.getAccid());
+		params.put("accid", UserSession.getAccid());
 		// type is sent here as the string "0". getRechargeList sends it as the int 0.
-		params.a("type", "0");
+		params.put("type", "0");
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<DDVipInfo>() {
 
 			@Override
@@ -1227,7 +1227,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/duser/rechargeList";
 
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("type", 0);
+		params.put("type", 0);
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
 
 			@Override
@@ -1430,7 +1430,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/appointment/unfinished";
 
 		RequestParams params = new RequestParams();
-		params.b("accid", UserSession.getAccid());
+		params.add("accid", UserSession.getAccid());
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<Integer>() {
 			
 			@Override

@@ -1,6 +1,6 @@
 package com.ellelor.dongdong.api;
 
-import com.e.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.model.AddMatchResult;
 import com.ellelor.dongdong.utils.HttpRequestUtils;
@@ -13,9 +13,9 @@ public class SpeedMatchApi {
 
         String api = "https://www.app-server.example/dondon-sm/facade/speedm/addSM";
 
-        q params = new q();
-        params.b("accid", UserSession.getAccid());
-        params.b("targetId", targetId);
+        RequestParams params = new RequestParams();
+        params.add("accid", UserSession.getAccid());
+        params.add("targetId", targetId);
 
         HttpRequestUtils.postRequest(api, params, new JsonResponseCallback<AddMatchResult>() {
             @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.model.CommentListInfo;
 import com.ellelor.dongdong.model.DynamicInfo;
@@ -34,22 +34,22 @@ public class TopicApi {
     public static void publishTopic(int themeId, String theme, String content,
                                     int sortId, Map<String, File> files,
                                     final Callback<Void> callback) {
-        q params = new q("accid",
+        RequestParams params = new RequestParams("accid",
                 UserSession.getAccid());
 
         // Any themeId of 0 or more is sent; pass -1 or lower to leave it out.
         if (themeId > -1) {
-            params.a("themeId", themeId);
+            params.put("themeId", themeId);
         }
 
         // A null or empty custom theme is left out, so the request relies on themeId alone.
         if (!TextUtils.isEmpty(theme)) {
-            params.a("theme", theme);
+            params.put("theme", theme);
         }
 
         // content and sortId are always sent, even when content is null.
-        params.a("content", content);
-        params.a("sortId", sortId);
+        params.put("content", content);
+        params.put("sortId", sortId);
 
         // Each map key becomes the form field name for its file.
         if (files != null) {
@@ -58,7 +58,7 @@ public class TopicApi {
                 // A file that cannot be found is logged and skipped, and the request is still sent
                 // without it.
                 try {
-                    params.a(entry.getKey(), entry.getValue());
+                    params.put(entry.getKey(), entry.getValue());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -88,7 +88,7 @@ public class TopicApi {
      * Sends no parameters; the result array is re-serialised and parsed into TopicThemeInfo items.
      */
     public static void getTopicThemes(final Callback<List<TopicThemeInfo>> callback) {
-        HttpRequestUtils.postRequest("https://www.service.example/dondon-video/facade/topic/getTopicTheme", (q) null,
+        HttpRequestUtils.postRequest("https://www.service.example/dondon-video/facade/topic/getTopicTheme", (RequestParams) null,
                 new JsonResponseCallback<JSONArray>() {
 
                     @Override
@@ -113,9 +113,9 @@ public class TopicApi {
      * on failure.
      */
     public static void getFlowerList(String topicId, int page, final JsonResponseCallback<FlowerListInfo> callback) {
-        q params = new q("accid", UserSession.getAccid());
-        params.b("topicId", topicId);
-        params.a("page", page);
+        RequestParams params = new RequestParams("accid", UserSession.getAccid());
+        params.add("topicId", topicId);
+        params.put("page", page);
         HttpRequestUtils.getRequestWithParams("https://www.service.example/dondon-video/facade/topic/getFlowerList", params, new JsonResponseCallback<FlowerListInfo>() {
             @Override
             public void onFailure(int state, String message) {
@@ -143,12 +143,12 @@ public class TopicApi {
             return;
         }
 
-        q params = new q("accid", accid);
-        params.a("page", page);
+        RequestParams params = new RequestParams("accid", accid);
+        params.put("page", page);
         // userId is added only when reading another user's list, so the viewer's own accid is sent
         // alongside.
         if (!accid.equals(UserSession.getAccid())) {
-            params.a("userId", UserSession.getAccid());
+            params.put("userId", UserSession.getAccid());
         }
 
         HttpRequestUtils.postRequest(url, params,
@@ -184,9 +184,9 @@ public class TopicApi {
      */
     public static void getTopicInfo(String topicId, final JsonResponseCallback<TopicInfo> callback) {
 
-        q params = new q();
-        params.b("accid", UserSession.getAccid());
-        params.b("topicId", topicId);
+        RequestParams params = new RequestParams();
+        params.add("accid", UserSession.getAccid());
+        params.add("topicId", topicId);
         HttpRequestUtils.getRequestWithParams("https://www.service.example/dondon-video/facade/topic/getTopicInfo", params, new JsonResponseCallback<JSONObject>() {
             @Override
             public void onFailure(int state, String message) {
@@ -212,8 +212,8 @@ public class TopicApi {
      * Success reports null; the server's data string is discarded.
      */
     public static void deleteTopic(final String topicId, final Callback<String> callback) {
-        q params = new q("accid", UserSession.getAccid());
-        params.b("topicId", topicId);
+        RequestParams params = new RequestParams("accid", UserSession.getAccid());
+        params.add("topicId", topicId);
         HttpRequestUtils.postRequest("https://www.service.example/dondon-video/facade/topic/deleteTopic", params, new JsonResponseCallback<String>() {
             @Override
             public void onSuccess2(String data) {
@@ -235,13 +235,13 @@ public class TopicApi {
      * The session user goes under creatorId here, not accid, and the flag under the key ispriv.
      */
     public static void commentOrReply(String topicId, String content, int type, int isPriv, String commentId, String targetId, final JsonResponseCallback<String> callback) {
-        q params = new q("creatorId", UserSession.getAccid());
-        params.b("topicId", topicId);
-        params.b("content", content);
-        params.a("type", type);
-        params.a("ispriv", isPriv);
-        params.b("commentId", commentId);
-        params.b("targetId", targetId);
+        RequestParams params = new RequestParams("creatorId", UserSession.getAccid());
+        params.add("topicId", topicId);
+        params.add("content", content);
+        params.put("type", type);
+        params.put("ispriv", isPriv);
+        params.add("commentId", commentId);
+        params.add("targetId", targetId);
         HttpRequestUtils.postRequest("https://www.service.example/dondon-video/facade/topic/commentOrReply", params, new JsonResponseCallback<String>() {
             @Override
             public void onFailure(int state, String message) {
@@ -263,9 +263,9 @@ public class TopicApi {
      * accid comes from the caller rather than the session.
      */
     public static void deleteComment(final String commentId, String accid, int type, final Callback<String> callback) {
-        q params = new q("accid", accid);
-        params.b("commentId", commentId);
-        params.a("type", type);
+        RequestParams params = new RequestParams("accid", accid);
+        params.add("commentId", commentId);
+        params.put("type", type);
         HttpRequestUtils.postRequest("https://www.service.example/dondon-video/facade/topic/deleteComment", params, new JsonResponseCallback<String>() {
             @Override
             public void onSuccess2(String data) {
@@ -287,7 +287,7 @@ public class TopicApi {
     }
 
     public static void getUserLastTopic(final Callback<LastTopicInfo> callback) {
-        q requestParams = new q("accid",
+        RequestParams requestParams = new RequestParams("accid",
                 UserSession.getAccid());
         HttpRequestUtils.postRequest("https://www.service.example/dondon-video/facade/topic/getUserLastTopic",
                 requestParams, new JsonResponseCallback<JSONObject>() {
@@ -320,9 +320,9 @@ public class TopicApi {
      * No accid is sent, so the list is requested without identifying the current user.
      */
     public static void getCommentList(String topicId, int page, final JsonResponseCallback<CommentListInfo> callback) {
-        q params = new q();
-        params.b("topicId", topicId);
-        params.a("page", page);
+        RequestParams params = new RequestParams();
+        params.add("topicId", topicId);
+        params.put("page", page);
         HttpRequestUtils.getRequestWithParams("https://www.service.example/dondon-video/facade/topic/getCommentList", params, new JsonResponseCallback<CommentListInfo>() {
             @Override
             public void onFailure(int state, String message) {
@@ -346,8 +346,8 @@ public class TopicApi {
      * Success passes null; any data the server returns is ignored.
      */
     public static void giveFlower(String topicId, final JsonResponseCallback<String> callback) {
-        q params = new q("accid", UserSession.getAccid());
-        params.b("topicId", topicId);
+        RequestParams params = new RequestParams("accid", UserSession.getAccid());
+        params.add("topicId", topicId);
         HttpRequestUtils.postRequest("https://www.service.example/dondon-video/facade/topic/giveFlower", params, new JsonResponseCallback<String>() {
             @Override
             public void onFailure(int state, String message) {
@@ -370,8 +370,8 @@ public class TopicApi {
      * Success passes null; only the outcome matters to the caller.
      */
     public static void praiseTopic(String topicId, final JsonResponseCallback<String> callback) {
-        q params = new q("accid", UserSession.getAccid());
-        params.b("topicId", topicId);
+        RequestParams params = new RequestParams("accid", UserSession.getAccid());
+        params.add("topicId", topicId);
         HttpRequestUtils.postRequest("https://www.service.example/dondon-video/facade/topic/praiseTopic", params, new JsonResponseCallback<String>() {
             @Override
             public void onSuccess2(String data) {

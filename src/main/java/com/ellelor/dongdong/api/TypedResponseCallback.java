@@ -2,14 +2,14 @@ package com.ellelor.dongdong.api;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.orhanobut.logger.Logger;
 
 import java.lang.reflect.ParameterizedType;
 
 import org.apache.http.Header;
 
-public abstract class TypedResponseCallback<T> extends c {
+public abstract class TypedResponseCallback<T> extends AsyncHttpResponseHandler {
 
     private Class<T> dataClass;
 
@@ -19,7 +19,7 @@ public abstract class TypedResponseCallback<T> extends c {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         String response = new String(responseBody);
         Logger.json(response);
         if (statusCode == 200) {
@@ -43,7 +43,7 @@ public abstract class TypedResponseCallback<T> extends c {
     public abstract void onFailureWithData(int errCode, String message, T data);
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
         Logger.d("requestCallback Fail--code=" + statusCode + "", new Object[0]);
         onFailure(statusCode, error.getMessage());
     }

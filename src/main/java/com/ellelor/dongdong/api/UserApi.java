@@ -1,8 +1,8 @@
 package com.ellelor.dongdong.api;
 
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.a;
-import com.e.a.a.q;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.manager.UserInfoHelper2;
 import com.ellelor.dongdong.model.DDLoginInfo;
 import com.ellelor.dongdong.model.DDUserInfo;
@@ -16,13 +16,13 @@ public class UserApi {
     public static void login(String user, String pwd, final JsonResponseCallback<DDUserInfo> listener) {
         String api = "https://www.app-server.example/dondon/facade/duser/login";
         Map<String, String> params = HttpRequestUtils.buildDefaultParams();
-        a client = new a();
-        q requestParams = new q();
-        requestParams.a("phoneNo", user);
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("phoneNo", user);
         String timestamp = params.get("timestamp");
-        requestParams.a("timestamp", timestamp);
-        requestParams.a("cryptogram", MD5.getStringMD5(MD5.getStringMD5(pwd) + timestamp));
-        HttpRequestUtils.applyParams(client, params).b(api, requestParams, new JsonResponseCallback<JSONObject>() {
+        requestParams.put("timestamp", timestamp);
+        requestParams.put("cryptogram", MD5.getStringMD5(MD5.getStringMD5(pwd) + timestamp));
+        HttpRequestUtils.applyParams(client, params).post(api, requestParams, new JsonResponseCallback<JSONObject>() {
             @Override
             public void onSuccess2(JSONObject data) {
                 if (listener != null)
@@ -40,11 +40,11 @@ public class UserApi {
     public static void bindPhoneNo(String phoneNo, String checkCode, String accid, String pwd, final Callback<Void> callback) {
         String api = "https://www.app-server.example/dondon/facade/duser/bindPhoneNo";
 
-        q requestParams = new q();
-        requestParams.a("phoneNo", phoneNo);
-        requestParams.a("cryptogram", MD5.getStringMD5(pwd));
-        requestParams.a("checkCode", checkCode);
-        requestParams.a("accid", accid);
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("phoneNo", phoneNo);
+        requestParams.put("cryptogram", MD5.getStringMD5(pwd));
+        requestParams.put("checkCode", checkCode);
+        requestParams.put("accid", accid);
         HttpRequestUtils.postRequest(api, requestParams, new JsonResponseCallback<Void>() {
             @Override
             public void onSuccess2(Void data) {
@@ -60,7 +60,7 @@ public class UserApi {
 
     public static void thirdLogin(Map<String, String> params, final JsonResponseCallback<DDUserInfo> listener) {
         String api = "https://www.app-server.example/dondon/facade/inter/thirdLogin";
-        q requestParams = new q(params);
+        RequestParams requestParams = new RequestParams(params);
         HttpRequestUtils.postRequest(api, requestParams, new JsonResponseCallback<JSONObject>() {
             @Override
             public void onSuccess2(JSONObject data) {
@@ -78,7 +78,7 @@ public class UserApi {
 
     public static void getVerCode(Map<String, String> params, final Callback<String> callback) {
         String api = "https://www.app-server.example/dondon/facade/duser/verCode";
-        q requestParams = new q(params);
+        RequestParams requestParams = new RequestParams(params);
         HttpRequestUtils.postRequest(api, requestParams, new JsonResponseCallback<String>() {
             @Override
             public void onSuccess2(String data) {
@@ -97,7 +97,7 @@ public class UserApi {
     public static void register(Map<String, String> params, final Callback<DDLoginInfo> callback) {
         String api = "https://www.app-server.example/dondon/facade/duser/register";
 
-        q requestParams = new q(params);
+        RequestParams requestParams = new RequestParams(params);
         HttpRequestUtils.postRequest(api, requestParams, new JsonResponseCallback<JSONObject>() {
             @Override
             public void onSuccess2(JSONObject data) {
@@ -119,7 +119,7 @@ public class UserApi {
 
     public static void resetPwd(Map<String, String> params, final Callback<Void> callback) {
         String api = "https://www.app-server.example/dondon/facade/duser/resetPwd";
-        q requestParams = new q(params);
+        RequestParams requestParams = new RequestParams(params);
         HttpRequestUtils.postRequest(api, requestParams, new JsonResponseCallback<Void>() {
             @Override
             public void onSuccess2(Void data) {

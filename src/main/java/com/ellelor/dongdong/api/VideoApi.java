@@ -2,7 +2,7 @@ package com.ellelor.dongdong.api;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.utils.HttpRequestUtils;
 
@@ -44,16 +44,16 @@ public class VideoApi {
     public static void uploadVideo(String themeId, String videoPath, String picPath, int pheight, int pwidth, String desc, int reAuthen, final Callback<String> callback) {
         String api = "https://www.app-server.example/dondon-video/miniVideo/uploadVideo";
 
-        q params = new q();
+        RequestParams params = new RequestParams();
         try {
-            params.a("accid", UserSession.getAccid());
-            params.a("themeId", themeId);
-            params.a("vfile", new File(videoPath));
-            params.a("pfile", new File(picPath));
-            params.a("pheight", pheight);
-            params.a("pwidth", pwidth);
-            params.a("desc", desc);
-            params.a("reAuthen", reAuthen);
+            params.put("accid", UserSession.getAccid());
+            params.put("themeId", themeId);
+            params.put("vfile", new File(videoPath));
+            params.put("pfile", new File(picPath));
+            params.put("pheight", pheight);
+            params.put("pwidth", pwidth);
+            params.put("desc", desc);
+            params.put("reAuthen", reAuthen);
         } catch (FileNotFoundException e) {
             callback.onFailure(10000);
             return;

@@ -2,7 +2,7 @@ package com.ellelor.dongdong.binding;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.e.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.api.JsonResponseCallback;
 import com.ellelor.dongdong.model.BasicUserInfo;
 import com.ellelor.dongdong.utils.HttpRequestUtils;
@@ -101,13 +101,13 @@ public class UserInfoCache {
     }
 
     private void fetchUsersFromServer(final List<String> accids) {
-        q requestParams = new q();
+        RequestParams requestParams = new RequestParams();
         // Joins accids with commas, so ["a","b","c"] becomes "a,b,c". accids must be non-empty.
         String ids = accids.get(0);
         for (int i=1; i<accids.size(); ++i) {
             ids = ids + "," + accids.get(i);
         }
-        requestParams.b("accids", ids);
+        requestParams.add("accids", ids);
         HttpRequestUtils.postRequest("https://www.server.example/app/facade/personal/getUsersByAccids", requestParams, new JsonResponseCallback<JSONArray>() {
             @Override
             public void onFailure(int errno, String strMsg) {

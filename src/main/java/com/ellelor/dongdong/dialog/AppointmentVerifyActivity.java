@@ -78,9 +78,9 @@ public class AppointmentVerifyActivity extends Activity implements View.OnClickL
                 userInfo = data;
                 // The check starts only after userInfo is set, because every state method reads
                 // its fields.
-                ServerApi2.checkAppointment(accid, new com.e.a.a.i() {
+                ServerApi2.checkAppointment(accid, new com.loopj.android.http.JsonHttpResponseHandler() {
                     @Override
-                    public void a(int arg0, Header[] arg1, JSONObject arg2) {
+                    public void onSuccess(int arg0, Header[] arg1, JSONObject arg2) {
                         // This must run before the state methods and the adapter use below,
                         // because it inflates the views and builds the adapter. A state other than
                         // 200 or 603 leaves the layout without any state applied.
@@ -102,7 +102,7 @@ public class AppointmentVerifyActivity extends Activity implements View.OnClickL
                     }
 
                     @Override
-                    public void a(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3) {
+                    public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3) {
                         ToastUtils.showTextToast(getApplicationContext(), getApplicationContext().getString(R.string.http_user_data_fail));
                         finish();
                     }
@@ -264,9 +264,9 @@ public class AppointmentVerifyActivity extends Activity implements View.OnClickL
      * empties the list and shows a toast. The activity stays open in every case.
      */
     private void submitAppointment() {
-        ServerApi2.createAppointmentOrder(userInfo.accid, new com.e.a.a.i() {
+        ServerApi2.createAppointmentOrder(userInfo.accid, new com.loopj.android.http.JsonHttpResponseHandler() {
             @Override
-            public void a(int arg0, Header[] arg1, JSONObject arg2) {
+            public void onSuccess(int arg0, Header[] arg1, JSONObject arg2) {
                 int state = arg2.optInt("state");
                 String str = arg2.optString("data");
                 if (state == 200) {
@@ -283,7 +283,7 @@ public class AppointmentVerifyActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void a(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3) {
+            public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3) {
                 users.clear();
                 adapter.c();
                 ToastUtils.showSingleLineToast(getApplicationContext(), getString(R.string.appointment_failed));

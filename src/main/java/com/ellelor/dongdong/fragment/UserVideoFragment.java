@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.ellelor.dongdong.R;
@@ -158,10 +158,10 @@ public class UserVideoFragment extends VideoListFragment {
     }
 
     @Override
-    public q buildPageParams(int page) {
-        q params = new q("page", page);
-        params.a("accid", account);
-        params.a("userid", UserSession.getUserId());
+    public RequestParams buildPageParams(int page) {
+        RequestParams params = new RequestParams("page", page);
+        params.put("accid", account);
+        params.put("userid", UserSession.getUserId());
         return params;
     }
 

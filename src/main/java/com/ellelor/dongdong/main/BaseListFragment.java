@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -110,7 +110,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
 
     private PagedDataLoader.RequestProvider requestProvider = new PagedDataLoader.RequestProvider() {
         @Override
-        public q createRequest(int page) {
+        public RequestParams createRequest(int page) {
             return buildPageParams(page);
         }
 
@@ -191,7 +191,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
     //以下为 轮播图功能代码，勿动
     private void loadBanners() {
         // Banners are fetched per tab key. A failure keeps whatever banners were already loaded.
-        HttpRequestUtils.postRequest("https://api.example/app/facade/basic/getBannerInfo", new q("tabKey", owner.getTab().getTabInfo().getTabKey()), new JsonResponseCallback() {
+        HttpRequestUtils.postRequest("https://api.example/app/facade/basic/getBannerInfo", new RequestParams("tabKey", owner.getTab().getTabInfo().getTabKey()), new JsonResponseCallback() {
             @Override
             public void onSuccess2(Object data) {
                 parseBanners((String) data);
@@ -400,11 +400,11 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
 
     }
 
-    protected q buildPageParams(int page) {
-        q params = new q("page", page);
+    protected RequestParams buildPageParams(int page) {
+        RequestParams params = new RequestParams("page", page);
         // accid is sent only for a logged-in user.
         if (UserSession.isLoggedIn()) {
-            params.b("accid", UserSession.getAccount());
+            params.add("accid", UserSession.getAccount());
         }
         return params;
     }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.model.BaseMainData;
 import com.ellelor.dongdong.utils.HttpRequestUtils;
 
@@ -167,7 +167,7 @@ public class PagedDataLoader<T extends BaseMainData> {
         }
     }
 
-    private class ResponseHandler extends com.e.a.a.c {
+    private class ResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
         private final int page;
 
@@ -180,7 +180,7 @@ public class PagedDataLoader<T extends BaseMainData> {
          * The body's own "state" decides between parsing and onError2.
          */
         @Override
-        public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             requesting = false;
             String result = new String(responseBody);
             if (statusCode == 200) {
@@ -220,7 +220,7 @@ public class PagedDataLoader<T extends BaseMainData> {
         }
 
         @Override
-        public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             requesting = false;
             notifyError(statusCode, error.getMessage());
         }
@@ -231,7 +231,7 @@ public class PagedDataLoader<T extends BaseMainData> {
      */
     private void requestPage(int page) {
         if (!requesting) {
-            q params = null;
+            RequestParams params = null;
             if (provider != null) {
                 params = provider.createRequest(page);
             }
@@ -405,7 +405,7 @@ public class PagedDataLoader<T extends BaseMainData> {
      */
     public static abstract class RequestProvider {
 
-        abstract public q createRequest(int page);
+        abstract public RequestParams createRequest(int page);
 
         abstract public boolean isSinglePage();
 

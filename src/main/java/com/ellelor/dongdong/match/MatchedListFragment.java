@@ -298,10 +298,10 @@ public class MatchedListFragment extends BaseListFragment {
     }
 
     @Override
-    protected com.e.a.a.q buildPageParams(int page) {
+    protected com.loopj.android.http.RequestParams buildPageParams(int page) {
         // Each page request carries the page number and the current account.
-        com.e.a.a.q params = new com.e.a.a.q("page", page);
-        params.b("accid", UserSession.getAccount());
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams("page", page);
+        params.add("accid", UserSession.getAccount());
         return params;
     }
 

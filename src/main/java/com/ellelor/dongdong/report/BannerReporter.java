@@ -1,7 +1,7 @@
 package com.ellelor.dongdong.report;
 
-import com.e.a.a.c;
-import com.e.a.a.q;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.model.BannerReportInfo;
 import com.ellelor.dongdong.utils.HttpRequestUtils;
 
@@ -22,11 +22,11 @@ public class BannerReporter {
     private List<BannerReportInfo> pendingReports = new ArrayList<>();
 
     private void sendBannerBehavior(BannerReportInfo reportInfo) {
-        q params = new q();
-        params.a("accid", reportInfo.getAccid());
-        params.a("bannerid", reportInfo.getBannerid());
-        params.a("num", reportInfo.getNum());
-        params.a("type", reportInfo.getType());
+        RequestParams params = new RequestParams();
+        params.put("accid", reportInfo.getAccid());
+        params.put("bannerid", reportInfo.getBannerid());
+        params.put("num", reportInfo.getNum());
+        params.put("type", reportInfo.getType());
 
         HttpRequestUtils.postRequest("https://www.app-server.example/video-service/banner/addBehavior", params, new BannerUploadCallback(reportInfo));
     }
@@ -42,7 +42,7 @@ public class BannerReporter {
         sendBannerBehavior(info);
     }
 
-    private class BannerUploadCallback extends c {
+    private class BannerUploadCallback extends AsyncHttpResponseHandler {
         final BannerReportInfo bannerInfo;
 
         BannerUploadCallback(BannerReportInfo info) {
@@ -50,7 +50,7 @@ public class BannerReporter {
         }
 
         @Override
-        public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             // Recorded only on success. Entries are never removed, so the list lives as long as
             // the process.
             pendingReports.add(bannerInfo);
@@ -60,7 +60,7 @@ public class BannerReporter {
          * A failure records nothing, so the next call for the same pair sends it again.
          */
         @Override
-        public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         }
     }
 

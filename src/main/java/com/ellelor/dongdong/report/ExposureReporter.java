@@ -2,8 +2,8 @@ package com.ellelor.dongdong.report;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.c;
-import com.e.a.a.r;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.model.ExposureModel;
 import com.ellelor.dongdong.model.UploadExposureEntity;
@@ -45,9 +45,9 @@ public class ExposureReporter extends PersistentQueue<ExposureModel> {
     @Override
     protected void handleAll(final List<ExposureModel> models) {
         List<UploadExposureEntity> entities = toUploadEntities(models);
-        postExposureData(entities, new c() {
+        postExposureData(entities, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Logger.d("ExposureReporter upload success");
                 // Rows are deleted only after a successful upload. After a failure they stay for a
                 // later handleAll.
@@ -55,13 +55,13 @@ public class ExposureReporter extends PersistentQueue<ExposureModel> {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Logger.d("ExposureReporter upload failed");
             }
         });
     }
 
-    private void postExposureData(List<UploadExposureEntity> entities, r handler) {
+    private void postExposureData(List<UploadExposureEntity> entities, ResponseHandlerInterface handler) {
         JSONObject params = new JSONObject();
         // The request body has the form {"data": [entities]}.
         params.put("data", entities);

@@ -2,8 +2,8 @@ package com.ellelor.dongdong.report;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.e.a.a.c;
-import com.e.a.a.q;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.home.AvChatController;
@@ -156,26 +156,26 @@ public class ScreenshotReporter extends PersistentQueue<ScreenshotModel> {
 
     private void uploadZip(final String channelId, final List<ScreenshotModel> models, final File zipFile) {
         Logger.d("ScreenReporter doUpload channelId:" + channelId + " filePath:" + zipFile);
-        c callback = new c() {
+        AsyncHttpResponseHandler callback = new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Logger.d("ScreenReporter doUpload onSuccess");
                 // The zip is deleted whether the upload succeeds or fails; there is no retry.
                 deleteFile(zipFile);
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Logger.d("ScreenReporter doUpload onFailure");
                 deleteFile(zipFile);
             }
         };
 
         try {
-            q params = new q();
-            params.a("accid", UserSession.getAccount());
-            params.a("channelId", channelId);
-            params.a("file", zipFile);
+            RequestParams params = new RequestParams();
+            params.put("accid", UserSession.getAccount());
+            params.put("channelId", channelId);
+            params.put("file", zipFile);
             HttpRequestUtils.postRequest("https://www.app-server.example/api/facade/disc/uploadZip", params, callback);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -24,14 +24,14 @@ public class HttpRequestUtils {
 	 * shares that one instance.
 	 */
 	static class ClientHolder {
-		static final com.e.a.a.a client = new com.e.a.a.a();
+		static final com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 	}
 
 	// 清空客户端原有的公共参数，再逐个设置传入的键值对
-    public static com.e.a.a.a applyParams(com.e.a.a.a client, Map<String, String> params) {
-		client.b();
+    public static com.loopj.android.http.AsyncHttpClient applyParams(com.loopj.android.http.AsyncHttpClient client, Map<String, String> params) {
+		client.removeAllHeaders();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
-			client.a(entry.getKey(), entry.getValue());
+			client.addHeader(entry.getKey(), entry.getValue());
 		}
 		return client;
 	}
@@ -87,38 +87,38 @@ public class HttpRequestUtils {
 		return defaultParams;
 	}
 
-	public static void postWithTimeout(String url, int timeout, com.e.a.a.q params, com.e.a.a.r responseHandler) {
+	public static void postWithTimeout(String url, int timeout, com.loopj.android.http.RequestParams params, com.loopj.android.http.ResponseHandlerInterface responseHandler) {
 		com.orhanobut.logger.Logger.d("POST: " + url + "?" + params, new Object[0]);
 
 		// 设置共享客户端的超时时间
-		ClientHolder.client.a(timeout);
-        applyParams(ClientHolder.client, buildDefaultParams()).b(url, params, responseHandler);
+		ClientHolder.client.setTimeout(timeout);
+        applyParams(ClientHolder.client, buildDefaultParams()).post(url, params, responseHandler);
 	}
 
 	/**
 	 * Unlike the POST methods, these GETs do not call applyParams first.
 	 */
-	public static void getRequest(String url, com.e.a.a.c responseHandler) {
-        ClientHolder.client.a(url, responseHandler);
+	public static void getRequest(String url, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
+        ClientHolder.client.get(url, responseHandler);
 	}
 	
-	public static void getRequestWithParams(String url, com.e.a.a.q params, com.e.a.a.c responseHandler) {
-        ClientHolder.client.a(url, params,responseHandler);
+	public static void getRequestWithParams(String url, com.loopj.android.http.RequestParams params, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
+        ClientHolder.client.get(url, params,responseHandler);
 	}
 
-	public static void postRequest(String url, com.e.a.a.q params, com.e.a.a.r responseHandler) {
+	public static void postRequest(String url, com.loopj.android.http.RequestParams params, com.loopj.android.http.ResponseHandlerInterface responseHandler) {
 		com.orhanobut.logger.Logger.d("POST: " + url + "?" + params, new Object[0]);
-        applyParams(ClientHolder.client, buildDefaultParams()).b(url, params, responseHandler);
+        applyParams(ClientHolder.client, buildDefaultParams()).post(url, params, responseHandler);
 	}
 
-    public static void postJson(String url, String data, com.e.a.a.r responseHandler) {
+    public static void postJson(String url, String data, com.loopj.android.http.ResponseHandlerInterface responseHandler) {
         com.orhanobut.logger.Logger.d("POST: " + url + "?" + data, new Object[0]);
         // If the encoding fails, only the stack trace is printed; nothing is sent and
         // responseHandler is never called.
         try {
             StringEntity entity = new StringEntity(data, "UTF-8");
             applyParams(ClientHolder.client, buildDefaultParams())
-                    .a(UserSession.getContext(), url, entity, "application/json", responseHandler);
+                    .post(UserSession.getContext(), url, entity, "application/json", responseHandler);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

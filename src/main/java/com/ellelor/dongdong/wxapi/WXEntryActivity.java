@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.login.WeixinLoginProvider;
 import com.ellelor.dongdong.jsbridge.JsShareEvent;
@@ -45,9 +45,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         String access_token = json.getString("access_token");//授权接口调用凭证
         String openid = json.getString("openid");//当前授权用户唯一标识
         String url = getUserInfoUrl(access_token, openid);
-        HttpRequestUtils.getRequest(url, new c() {
+        HttpRequestUtils.getRequest(url, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Logger.d("userinfo::" + new String(responseBody));
                 if(WeixinLoginProvider.instance!=null) {
                     JSONObject json=JSONObject.parseObject(new String(responseBody));
@@ -56,7 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if(WeixinLoginProvider.instance!=null) {
                     WeixinLoginProvider.instance.onLoginResult(6011,"登录失败");
                 }
@@ -67,9 +67,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     //使用授权码code获取accessToken
     private void getWxLoginToken(final String code) {
         String url = getAccessTokenUrl("YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET", code);
-        HttpRequestUtils.getRequest(url, new c() {
+        HttpRequestUtils.getRequest(url, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Logger.d("token::" + statusCode);
                 if(WeixinLoginProvider.instance!=null){
                     WeixinLoginProvider.instance.onTokenReceived();
@@ -79,7 +79,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if(WeixinLoginProvider.instance!=null) {
                     WeixinLoginProvider.instance.onLoginResult(6010,"登录失败");
                 }

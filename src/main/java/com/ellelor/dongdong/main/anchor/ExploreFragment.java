@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.activity.FindFriendActivity;
@@ -117,11 +117,11 @@ public class ExploreFragment extends TabPagerFragment implements View.OnClickLis
      * A null or empty city sends the localized "unknown" string as place.
      */
     private void requestTabs(String city) {
-        q params = new q();
+        RequestParams params = new RequestParams();
         if (!TextUtils.isEmpty(city)) {
-            params.a("place", city);
+            params.put("place", city);
         } else {
-            params.a("place", getString(R.string.unknown));
+            params.put("place", getString(R.string.unknown));
         }
         HttpRequestUtils.postRequest("https://app.example/dondon/facade/ainfo/tabs", params, new JsonResponseCallback<JSONObject>() {
             @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.activity.NimBaseActivity;
@@ -76,11 +76,11 @@ public class NearbyFragment extends GridAnchorFragment {
     };
 
     @Override
-    protected q buildPageParams(int page) {
-        q params = super.buildPageParams(page);
+    protected RequestParams buildPageParams(int page) {
+        RequestParams params = super.buildPageParams(page);
         // The city is empty until a locate succeeds, but isReadyForData blocks loading until it is
         // set.
-        params.b("place", LocationManager.getInstance().getCity());
+        params.add("place", LocationManager.getInstance().getCity());
         return params;
     }
 
