@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.j.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.manager.LogoutHelper;
@@ -135,7 +135,7 @@ public class LoveActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.a(this);
+        MobclickAgent.onPause(this);
         // The status observer is registered only while resumed, so status changes during pause are
         // not seen here.
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, false);
@@ -144,7 +144,7 @@ public class LoveActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.b(this);
+        MobclickAgent.onResume(this);
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, true);
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.analytics.core.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
@@ -300,14 +300,14 @@ public class NimBaseActivity extends UI {
     protected void onResume() {
         super.onResume();
         logNimStatus();
-        Analytics.onResume(this);
+        MobclickAgent.onResume(this);
         registerListeners(true);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Analytics.onPause(this);
+        MobclickAgent.onPause(this);
         registerListeners(false);
     }
 

@@ -313,7 +313,7 @@ public class RecordVideoActivity extends NimBaseActivity implements VideoCallVie
     @Override
     protected void onPause() {
         super.onPause();
-        com.j.a.b.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
 
         if (state < STOP_RECORDING) {
             setState(UNKNOWN);
@@ -323,7 +323,7 @@ public class RecordVideoActivity extends NimBaseActivity implements VideoCallVie
     @Override
     public void onResume() {
         super.onResume();
-        com.j.a.b.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         if (state < STOP_RECORDING) {
             setState(STARTING_CAMERA);
         }

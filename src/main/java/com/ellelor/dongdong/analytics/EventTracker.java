@@ -2,7 +2,7 @@ package com.ellelor.dongdong.analytics;
 
 import android.content.Context;
 
-import com.j.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.ellelor.dongdong.login.LoginProvider;
 import com.ellelor.dongdong.model.DDRechargeInfo;
 import com.ellelor.dongdong.model.DDVipInfo;
@@ -22,7 +22,7 @@ public class EventTracker {
             customData.put("imei", imei);
         }
 
-        b_2.a(context, "enter_register", customData);
+        MobclickAgent.onEvent(context, "enter_register", customData);
     }
 
     /**
@@ -31,25 +31,25 @@ public class EventTracker {
     public static void trackThirdLoginStart(Context context, LoginProvider.LoginType type) {
         Map<String, String> customData = new HashMap<String, String>();
         customData.put("type", type.toString());
-        b_2.a(context, "third_login_start", customData);
+        MobclickAgent.onEvent(context, "third_login_start", customData);
     }
 
     public static void trackVerifyCode(Context context) {
-        b_2.a(context, "verify_code");
+        MobclickAgent.onEvent(context, "verify_code");
     }
 
     public static void trackFillProfile(Context context) {
-        b_2.a(context, "fill_profile");
+        MobclickAgent.onEvent(context, "fill_profile");
     }
 
     public static void trackThirdLoginSuccess(Context context, LoginProvider.LoginType type) {
         Map<String, String> customData = new HashMap<String, String>();
         customData.put("type", type.toString());
-        b_2.a(context, "third_login_success", customData);
+        MobclickAgent.onEvent(context, "third_login_success", customData);
     }
 
     public static void trackRegisterSuccess(Context context) {
-        b_2.a(context, "register_success");
+        MobclickAgent.onEvent(context, "register_success");
     }
 
     /**
@@ -57,7 +57,7 @@ public class EventTracker {
      * payment data need the info object.
      */
     public static void trackRechargeSuccess(Context context, DDRechargeInfo rechargeInfo, int payType) {
-        b_2.a(context, "recharge_success");
+        MobclickAgent.onEvent(context, "recharge_success");
 
         if (rechargeInfo == null) return;
         Map<String, String> segmentation = new HashMap<String, String>();
@@ -68,17 +68,17 @@ public class EventTracker {
         // Only payType 2 gets the first label; every other value, including unknown ones, is
         // reported with the second.
         segmentation.put("source", payType == 2 ? "支付宝" : "微信");
-        b_2.a(context, "pay_recharge_type", segmentation);
+        MobclickAgent.onEvent(context, "pay_recharge_type", segmentation);
 
         // 上报支付数据
-        com.j.a.a.a.a(rechargeInfo.getPrice(), rechargeInfo.getTitle(), 0, 0.0, payType);
+        com.umeng.analytics.game.UMGameAgent.pay(rechargeInfo.getPrice(), rechargeInfo.getTitle(), 0, 0.0, payType);
     }
 
     /**
      * Same order as trackRechargeSuccess, but with no description field.
      */
     public static void trackVipSuccess(Context context, DDVipInfo.RechargeList vipInfo, int payType) {
-        b_2.a(context, "pay_vip_success");
+        MobclickAgent.onEvent(context, "pay_vip_success");
 
         if (vipInfo == null) return;
         Map<String, String> segmentation = new HashMap<String, String>();
@@ -86,15 +86,15 @@ public class EventTracker {
         segmentation.put("type", vipInfo.getTitle());
         segmentation.put("price", String.valueOf(vipInfo.getPrice()));
         segmentation.put("source", payType == 2 ? "支付宝" : "微信");
-        b_2.a(context, "pay_vip_type", segmentation);
+        MobclickAgent.onEvent(context, "pay_vip_type", segmentation);
 
         // 上报支付数据
-        com.j.a.a.a.a(vipInfo.getPrice(), vipInfo.getTitle(), 0, 0.0, payType);
+        com.umeng.analytics.game.UMGameAgent.pay(vipInfo.getPrice(), vipInfo.getTitle(), 0, 0.0, payType);
     }
 
     public static void trackPermissionGranted(Context context, String permissionName) {
         Map<String, String> customData = new HashMap<String, String>();
         customData.put("type", permissionName);
-        b_2.a(context, "permission_granted", customData);
+        MobclickAgent.onEvent(context, "permission_granted", customData);
     }
 }

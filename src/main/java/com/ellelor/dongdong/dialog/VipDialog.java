@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.j.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.analytics.EventTracker;
 import com.ellelor.dongdong.api.Callback;
@@ -78,7 +78,7 @@ public class VipDialog extends Dialog implements View.OnClickListener {
         if (userInfo != null) {
             initViews(context, userInfo.vipType);
         }
-        b_2.a(VipDialog.this.context,"enter_vip");
+        MobclickAgent.onEvent(VipDialog.this.context,"enter_vip");
     }
 
     /**
@@ -88,7 +88,7 @@ public class VipDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.RechargeDialogStyle);
         this.context = context;
         initViews(context, vipTypeId);
-        b_2.a(VipDialog.this.context,"enter_vip");
+        MobclickAgent.onEvent(VipDialog.this.context,"enter_vip");
     }
 
 

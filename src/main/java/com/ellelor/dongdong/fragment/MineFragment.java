@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.j.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.activity.AnchorActivity;
@@ -962,7 +962,7 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
                 UserLevelActivity.startWithInfo(getActivity(), userLevelInfo);
                 break;
             case R.id.mine_recharge_layout:
-                b_2.a(getActivity(), "enter_recharge_from_setting");
+                MobclickAgent.onEvent(getActivity(), "enter_recharge_from_setting");
                 UserRechargeActivity.start(getActivity());
                 break;
             case R.id.mine_income_layout:

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.orhanobut.logger.Logger;
-import com.j.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.activity.NimBaseActivity;
@@ -467,7 +467,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
         Intent recharge = new Intent(AVChatActivity.this, UserRechargeActivity.class);
         recharge.putExtra("type", 1);
         startActivityForResult(recharge, 1000);
-        b_2.a(this, "enter_recharge_from_present");
+        MobclickAgent.onEvent(this, "enter_recharge_from_present");
     }
 
     @Override
@@ -621,7 +621,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
 
         SystemMessageManager.getInstance().setListener(null, false);
         removeSystemMessage();
-        b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -633,7 +633,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
         SystemMessageManager.getInstance().setListener(this, true);
         CustomNotificationManager.getInstance().updateListener(1000, callbackListener, true);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.orhanobut.logger.Logger;
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.api.AnchorApi;
@@ -234,7 +234,7 @@ public class CallActivity extends Activity implements View.OnClickListener, AvCh
     protected void onPause() {
         super.onPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Analytics.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -242,6 +242,6 @@ public class CallActivity extends Activity implements View.OnClickListener, AvCh
         super.onResume();
         // The screen is kept on only while this dialog is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Analytics.onResume(this);
+        MobclickAgent.onResume(this);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.j.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.prefs.AppPrefs;
@@ -557,7 +557,7 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
         smallCover.setVisibility(View.VISIBLE);
         // System message polling runs only while this view is shown; onHide cancels it.
         SystemMessageManager.getInstance().scheduleNextPoll();
-        b_2.a("VideoView");
+        MobclickAgent.onPageStart("VideoView");
     }
 
     @Override
@@ -567,6 +567,6 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
         // Hiding unbinds the local render and detaches both surfaces.
         reset();
         SystemMessageManager.getInstance().cancelPoll();
-        b_2.b("VideoView");
+        MobclickAgent.onPageEnd("VideoView");
     }
 }

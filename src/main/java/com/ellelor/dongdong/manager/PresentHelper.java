@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.activity.UserRechargeActivity;
@@ -72,7 +72,7 @@ public class PresentHelper  implements PresentDelegate {
                             activity.startActivity(prize);
                             // This event name matches the one in startChargeActivity, so both
                             // paths are counted together.
-                            Analytics.onEvent(activity, "enter_recharge_from_present");
+                            MobclickAgent.onEvent(activity, "enter_recharge_from_present");
                         }
 
                         @Override
@@ -112,7 +112,7 @@ public class PresentHelper  implements PresentDelegate {
         Intent prize = new Intent(context, UserRechargeActivity.class);
         prize.putExtra("type", 1);
         context.startActivity(prize);
-        Analytics.onEvent(context, "enter_recharge_from_present");
+        MobclickAgent.onEvent(context, "enter_recharge_from_present");
     }
 
     @Override
