@@ -1,0 +1,30 @@
+// Stands in for the NetEase UIKit (com.netease.nim.uikit), which can't be had: a one-button alert.
+package com.netease.nim.uikit.common.ui.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+public class EasyAlertDialogHelper {
+    /** Shows title, message and one button; the button closes it and then calls listener. */
+    public static AlertDialog showOneButtonDiolag(Context context, CharSequence title, CharSequence message,
+                                                  CharSequence buttonText, boolean cancelable,
+                                                  final View.OnClickListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(cancelable)
+                .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if (listener != null) {
+                            listener.onClick(null);
+                        }
+                    }
+                })
+                .create();
+        dialog.show();
+        return dialog;
+    }
+}
