@@ -29,7 +29,7 @@ import com.ellelor.dongdong.model.VideoReleaseEvent;
 import com.ellelor.dongdong.utils.ShareHelper;
 import com.ellelor.dongdong.utils.ToastUtils;
 import com.ellelor.dongdong.view.FullScreenVideoView;
-import com.tencent.open.d.h;
+import com.tencent.open.utils.Util;
 
 import java.io.File;
 
@@ -232,7 +232,7 @@ public class SmallVideoReleaseActivity extends BaseTitleActivity implements View
     protected void onRightClick() {
         String desc = editText.getText().toString();
         // If the description fails this check, a toast is shown and nothing is uploaded.
-        if (h.e(desc)) {
+        if (Util.isEmpty(desc)) {
             ToastUtils.showToast(SmallVideoReleaseActivity.this, R.string.release_desc_toast);
             return;
         }

@@ -42,7 +42,7 @@ class QQLoginProvider extends LoginProvider {
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires)
                     && !TextUtils.isEmpty(openId)) {
                 tencent.setAccessToken(token, expires);
-                tencent.a(openId);
+                tencent.setOpenId(openId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -51,7 +51,7 @@ class QQLoginProvider extends LoginProvider {
 
     private void handleUserInfo(JSONObject response) {
         // Only the gender "男" becomes "M". Any other value, including empty, becomes "F".
-        ThirdInfo info = new ThirdInfo(tencent.c(), response.optString("nickname"), response.optString("figureurl_qq_1"), response.optString("gender").equals("男") ? "M" : "F");
+        ThirdInfo info = new ThirdInfo(tencent.getOpenId(), response.optString("nickname"), response.optString("figureurl_qq_1"), response.optString("gender").equals("男") ? "M" : "F");
         dispatchThirdInfo(info);
     }
 
@@ -106,14 +106,14 @@ class QQLoginProvider extends LoginProvider {
     };
 
     private boolean isLoggedIn() {
-        return tencent != null && tencent.a()
-                && tencent.d().d() != null;
+        return tencent != null && tencent.isSessionValid()
+                && tencent.getQQToken().getOpenId() != null;
     }
 
     private void requestUserInfo() {
         if (isLoggedIn()) {
-            new UserInfo(activity, tencent.d()).
-                    a(new QQListener(1));
+            new UserInfo(activity, tencent.getQQToken()).
+                    getUserInfo(new QQListener(1));
         }
     }
 
