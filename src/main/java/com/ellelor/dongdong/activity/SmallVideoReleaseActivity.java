@@ -322,7 +322,7 @@ public class SmallVideoReleaseActivity extends BaseTitleActivity implements View
                 if (shareType == 0) {
                     shareHelper.shareToWechat(result);
                 } else {
-                    shareHelper.shareToFriend(result);
+                    shareHelper.shareToFriendCircle(result);
                 }
                 finish();
             }

@@ -20,9 +20,11 @@ public class KeepLiveManager {
     }
 
     public void start() {
+        context.startService(serviceIntent);
     }
 
     public void stop() {
+        context.stopService(serviceIntent);
     }
 
     /**
