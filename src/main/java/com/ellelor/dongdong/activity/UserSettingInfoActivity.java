@@ -12,10 +12,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.pickerview.b_2;
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.adapter.InterestLabelAdapter;
@@ -138,7 +138,7 @@ public class UserSettingInfoActivity
       @Override
       public void onFailure(int code)
       {
-        com.h.a.d.a("MOQU", "fetchAuthState exception");
+        com.orhanobut.logger.Logger.d("MOQU", "fetchAuthState exception");
         if (UserSettingInfoActivity.this.isDestroyedCompatible()) {
           return;
         }
@@ -285,14 +285,14 @@ public class UserSettingInfoActivity
     context.startActivity(intent);
   }
   
-  private void parseAlbums(com.alibaba.fastjson.b_2 albumArray)
+  private void parseAlbums(com.alibaba.fastjson.JSONArray albumArray)
   {
     if (albumArray != null)
     {
       List<PhotoAlbum> parsedAlbums = new ArrayList<>();
       for (int i = 0; i < albumArray.size(); i++)
       {
-        PhotoAlbum album = e.a(albumArray.a(i).a(), PhotoAlbum.class);
+        PhotoAlbum album = JSONObject.parseObject(albumArray.getJSONObject(i).toJSONString(), PhotoAlbum.class);
         if (album.isCover()) {
           parsedAlbums.add(0, album);
         } else {
@@ -642,8 +642,8 @@ public class UserSettingInfoActivity
   
   private void loadAvatar(String avatarUrl)
   {
-    c_2 options = new c_2.a().a(R.drawable.def_avatar).b(R.drawable.def_avatar).c(R.drawable.def_avatar).a();
-    d_2.a().a(avatarUrl, this.userHeadImage, options);
+    DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.def_avatar).showImageForEmptyUri(R.drawable.def_avatar).showImageOnFail(R.drawable.def_avatar).build();
+    ImageLoader.getInstance().displayImage(avatarUrl, this.userHeadImage, options);
   }
   
   private void setBirthday(String birthday)
@@ -811,8 +811,8 @@ public class UserSettingInfoActivity
         }
         currentUser.setAvatar(result.getAvatar());
         UserInfoHelper2.saveCurrentUser(currentUser);
-        c_2 options = new c_2.a().a(R.drawable.avatar_def).b(R.drawable.avatar_def).c(R.drawable.avatar_def).b(true).d(true).a();
-        d_2.a().a(result.getAvatar(), UserSettingInfoActivity.this.userHeadImage, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.avatar_def).showImageForEmptyUri(R.drawable.avatar_def).showImageOnFail(R.drawable.avatar_def).cacheInMemory(true).cacheOnDisk(true).build();
+        ImageLoader.getInstance().displayImage(result.getAvatar(), UserSettingInfoActivity.this.userHeadImage, options);
       }
     });
   }
@@ -825,7 +825,7 @@ public class UserSettingInfoActivity
     }
     Map<String, File> files = new HashMap<>();
     files.put("files", file);
-    AnchorApi.uploadAlbum(files, new Callback<com.alibaba.fastjson.b_2>()
+    AnchorApi.uploadAlbum(files, new Callback<com.alibaba.fastjson.JSONArray>()
     {
       @Override
       public void onFailure(int code) {
@@ -833,7 +833,7 @@ public class UserSettingInfoActivity
       }
       
       @Override
-      public void onSuccess(com.alibaba.fastjson.b_2 albumArray) {
+      public void onSuccess(com.alibaba.fastjson.JSONArray albumArray) {
         if (albumArray == null)
         {
           ToastUtils.showTextToast(UserSettingInfoActivity.this, UserSettingInfoActivity.this.getString(R.string.submit_albums_failed));
@@ -937,14 +937,14 @@ public class UserSettingInfoActivity
   }
   
   private void deleteAlbum(final String imgId) {
-    AnchorApi.deleteAlbum(imgId, new ResultCallback2<com.alibaba.fastjson.b_2>() {
+    AnchorApi.deleteAlbum(imgId, new ResultCallback2<com.alibaba.fastjson.JSONArray>() {
       @Override
       public void onFailure(int code, String message) {
         ToastUtils.showTextToast(UserSettingInfoActivity.this, message);
       }
       
       @Override
-      public void onSuccess(com.alibaba.fastjson.b_2 albumArray) {
+      public void onSuccess(com.alibaba.fastjson.JSONArray albumArray) {
         if (UserInfoHelper2.getCurrentUser().getIsAnchor() != -1) {
           HintPrefs.removeReviewedAlbumId(UserSettingInfoActivity.this, imgId);
         }

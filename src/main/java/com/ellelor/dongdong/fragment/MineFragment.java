@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
-import com.j.a.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.analytics.MobclickAgent;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.activity.AnchorActivity;
@@ -114,8 +114,8 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
 
     private boolean initialized = false;
     private CircleImageView[] visitorImages = new CircleImageView[LOAD_VISITOR_COUNT];
-    private c_2 avatarOptions = new c_2.a().a(R.drawable.def_avatar).b(R.drawable.def_avatar).c(R.drawable.def_avatar)
-            .b(true).a();
+    private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.def_avatar).showImageForEmptyUri(R.drawable.def_avatar).showImageOnFail(R.drawable.def_avatar)
+            .cacheInMemory(true).build();
 
     private final CustomNotificationManager.CustomNotificationListener eventListener = new CustomNotificationManager.CustomNotificationListener() {
         @Override
@@ -204,7 +204,7 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
             return;
         }
 
-        d_2.a().a(avatarUrl, avatarImage, avatarOptions);
+        ImageLoader.getInstance().displayImage(avatarUrl, avatarImage, avatarOptions);
         CommonUtils.loadBlurredImage(avatarUrl, avatarBgImage);
     }
 
@@ -280,7 +280,7 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
 
             @Override
             public void onFailure(int code) {
-                com.h.a.d.a("AppLog", "fetchAuthState exception");
+                com.orhanobut.logger.Logger.d("AppLog", "fetchAuthState exception");
             }
 
             @Override
@@ -603,14 +603,14 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
     }
 
     private void loadFriendCount() {
-        ServerApi2.getInviteIncome(new Callback<com.alibaba.fastjson.e>() {
+        ServerApi2.getInviteIncome(new Callback<com.alibaba.fastjson.JSONObject>() {
 
             @Override
             public void onFailure(int code) {
             }
 
             @Override
-            public void onSuccess(com.alibaba.fastjson.e info) {
+            public void onSuccess(com.alibaba.fastjson.JSONObject info) {
                 if (!isFragmentValid()) {
                     return;
                 }
@@ -619,7 +619,7 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
                 }
                 // Shows the value under "num". A failure or a null body leaves the previous number
                 // on screen.
-                inviteNumText.setText(String.valueOf(info.h("num")));
+                inviteNumText.setText(String.valueOf(info.getIntValue("num")));
             }
         });
     }
@@ -725,7 +725,7 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
                 // Each URL goes into the slot with the same index, so the list must hold at most
                 // LOAD_VISITOR_COUNT (3) entries. Slots beyond the list's size stay hidden.
                 for (int i = 0; i < info.size(); i++) {
-                    d_2.a().a(info.get(i), visitorImages[i], avatarOptions);
+                    ImageLoader.getInstance().displayImage(info.get(i), visitorImages[i], avatarOptions);
                     visitorImages[i].setVisibility(View.VISIBLE);
                 }
             }
@@ -962,7 +962,7 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
                 UserLevelActivity.startWithInfo(getActivity(), userLevelInfo);
                 break;
             case R.id.mine_recharge_layout:
-                b_2.a(getActivity(), "enter_recharge_from_setting");
+                MobclickAgent.onEvent(getActivity(), "enter_recharge_from_setting");
                 UserRechargeActivity.start(getActivity());
                 break;
             case R.id.mine_income_layout:

@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.a.q;
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -110,7 +110,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
 
     private PagedDataLoader.RequestProvider requestProvider = new PagedDataLoader.RequestProvider() {
         @Override
-        public q createRequest(int page) {
+        public RequestParams createRequest(int page) {
             return buildPageParams(page);
         }
 
@@ -153,7 +153,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
     protected PullToRefreshBase.OnLastItemVisibleListener lastItemListener = new PullToRefreshBase.OnLastItemVisibleListener() {
         @Override
         public void onLastItemVisible() {
-            com.h.a.d.a("onLastItemVisible");
+            com.orhanobut.logger.Logger.d("onLastItemVisible");
             //检测是否达到最后一个，需要加载更多数据
             if (!dataSource.isLoading() && !refreshLayout.isRefreshing() && refreshLayout.getMode().showFooterLoadingLayout()) {
                 refreshLayout.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -191,14 +191,14 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
     //以下为 轮播图功能代码，勿动
     private void loadBanners() {
         // Banners are fetched per tab key. A failure keeps whatever banners were already loaded.
-        HttpRequestUtils.postRequest("https://api.example/app/facade/basic/getBannerInfo", new q("tabKey", owner.getTab().getTabInfo().getTabKey()), new JsonResponseCallback() {
+        HttpRequestUtils.postRequest("https://api.example/app/facade/basic/getBannerInfo", new RequestParams("tabKey", owner.getTab().getTabInfo().getTabKey()), new JsonResponseCallback() {
             @Override
             public void onSuccess2(Object data) {
                 parseBanners((String) data);
             }
 
             public void parseBanners(String data) {
-                List<BannerInfo> bannerInfos = com.alibaba.fastjson.e.b(data, BannerInfo.class);
+                List<BannerInfo> bannerInfos = com.alibaba.fastjson.JSONObject.parseArray(data, BannerInfo.class);
                 // An unparsable or unchanged response keeps the current list. The adapter is
                 // touched only while the view exists.
                 if (bannerInfos != null && !bannerInfos.equals(banners)) {
@@ -277,11 +277,11 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         /**
          * Shared by every banner loader instance.
          */
-        private static final c_2 displayOptions = new c_2.a()
-                .b(R.drawable.invite_banner).c(R.drawable.invite_banner)
-                .a(R.drawable.invite_banner).a(Bitmap.Config.RGB_565)
-                .a(new com.g.a.b.c.b())
-                .d(true).a();
+        private static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.invite_banner).showImageOnFail(R.drawable.invite_banner)
+                .showImageOnLoading(R.drawable.invite_banner).bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .cacheOnDisk(true).build();
 
         @Override
         public View b(Context context) {
@@ -301,10 +301,10 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         }
 
         public void loadBannerImage(Context context, Object path, RoundedImageView imageView) {
-            com.h.a.d.a("path--" + path);
+            com.orhanobut.logger.Logger.d("path--" + path);
             // Each path is expected to be a BannerInfo from the banners list.
             BannerInfo bannerInfo = (BannerInfo) path;
-            d_2.a().a(bannerInfo.getPic(), imageView, displayOptions);
+            ImageLoader.getInstance().displayImage(bannerInfo.getPic(), imageView, displayOptions);
         }
     }
 
@@ -400,11 +400,11 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
 
     }
 
-    protected q buildPageParams(int page) {
-        q params = new q("page", page);
+    protected RequestParams buildPageParams(int page) {
+        RequestParams params = new RequestParams("page", page);
         // accid is sent only for a logged-in user.
         if (UserSession.isLoggedIn()) {
-            params.b("accid", UserSession.getAccount());
+            params.add("accid", UserSession.getAccount());
         }
         return params;
     }

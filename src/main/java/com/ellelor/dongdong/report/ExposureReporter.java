@@ -2,9 +2,9 @@ package com.ellelor.dongdong.report;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.c;
-import com.e.a.a.r;
-import com.h.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.model.ExposureModel;
 import com.ellelor.dongdong.model.UploadExposureEntity;
 import com.ellelor.dongdong.utils.HttpRequestUtils;
@@ -39,34 +39,34 @@ public class ExposureReporter extends PersistentQueue<ExposureModel> {
             MessageDbUtils.saveObject(data);
         }
 
-        d.a("ExposureReporter save data");
+        Logger.d("ExposureReporter save data");
     }
 
     @Override
     protected void handleAll(final List<ExposureModel> models) {
         List<UploadExposureEntity> entities = toUploadEntities(models);
-        postExposureData(entities, new c() {
+        postExposureData(entities, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody) {
-                d.a("ExposureReporter upload success");
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                Logger.d("ExposureReporter upload success");
                 // Rows are deleted only after a successful upload. After a failure they stay for a
                 // later handleAll.
                 deleteAll(models);
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                d.a("ExposureReporter upload failed");
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Logger.d("ExposureReporter upload failed");
             }
         });
     }
 
-    private void postExposureData(List<UploadExposureEntity> entities, r handler) {
+    private void postExposureData(List<UploadExposureEntity> entities, ResponseHandlerInterface handler) {
         JSONObject params = new JSONObject();
         // The request body has the form {"data": [entities]}.
         params.put("data", entities);
         HttpRequestUtils.postJson("https://www.app-server.example/api/facade/ainfo/exposure", JSON.toJSONString(params), handler);
-        d.a("ExposureReporter upload " + JSON.toJSONString(params));
+        Logger.d("ExposureReporter upload " + JSON.toJSONString(params));
     }
 
     // Merges duplicate accounts into one entity, counting the extra displays

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.c;
-import com.h.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.login.WeixinLoginProvider;
 import com.ellelor.dongdong.jsbridge.JsShareEvent;
 import com.ellelor.dongdong.utils.HttpRequestUtils;
@@ -45,10 +45,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         String access_token = json.getString("access_token");//授权接口调用凭证
         String openid = json.getString("openid");//当前授权用户唯一标识
         String url = getUserInfoUrl(access_token, openid);
-        HttpRequestUtils.getRequest(url, new c() {
+        HttpRequestUtils.getRequest(url, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody) {
-                d.a("userinfo::" + new String(responseBody));
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                Logger.d("userinfo::" + new String(responseBody));
                 if(WeixinLoginProvider.instance!=null) {
                     JSONObject json=JSONObject.parseObject(new String(responseBody));
                     WeixinLoginProvider.instance.handleUserJson(json);
@@ -56,7 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if(WeixinLoginProvider.instance!=null) {
                     WeixinLoginProvider.instance.onLoginResult(6011,"登录失败");
                 }
@@ -67,10 +67,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     //使用授权码code获取accessToken
     private void getWxLoginToken(final String code) {
         String url = getAccessTokenUrl("YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET", code);
-        HttpRequestUtils.getRequest(url, new c() {
+        HttpRequestUtils.getRequest(url, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody) {
-                d.a("token::" + statusCode);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                Logger.d("token::" + statusCode);
                 if(WeixinLoginProvider.instance!=null){
                     WeixinLoginProvider.instance.onTokenReceived();
                 }
@@ -79,7 +79,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if(WeixinLoginProvider.instance!=null) {
                     WeixinLoginProvider.instance.onLoginResult(6010,"登录失败");
                 }
@@ -112,7 +112,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq baseReq) {
-        d.a("onReq==" + baseReq.toString());
+        Logger.d("onReq==" + baseReq.toString());
     }
 
     @Override
