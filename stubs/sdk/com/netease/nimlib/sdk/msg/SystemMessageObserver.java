@@ -1,0 +1,9 @@
+// Stands in for the NetEase IM SDK (com.netease.nimlib.sdk), which is not served: written from the app's calls.
+package com.netease.nimlib.sdk.msg;
+
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.model.SystemMessage;
+
+public interface SystemMessageObserver {
+    void observeReceiveSystemMsg(Observer<SystemMessage> observer, boolean register);
+}
