@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.e.a.a.q;
-import com.e.a.a.r;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.android.hms.agent.common.handler.CheckUpdateHandler;
 import com.huawei.android.hms.agent.common.handler.ConnectHandler;
@@ -117,7 +117,7 @@ public class SplashActivity extends NimBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.h.a.d.a("onResume", new Object[0]);
+        com.orhanobut.logger.Logger.d("onResume", new Object[0]);
         // Checked first, so a deferred exit wins over the upgrade handling below.
         if (pendingFinish) {
             pendingFinish = false;
@@ -192,13 +192,13 @@ public class SplashActivity extends NimBaseActivity {
             HMSAgent.connect(this, new ConnectHandler() {
                 @Override
                 public void onConnect(int rst) {
-                    com.h.a.d.a("HMSAgent connect", new Object[0]);
+                    com.orhanobut.logger.Logger.d("HMSAgent connect", new Object[0]);
                 }
             });
             HMSAgent.checkUpdate(this, new CheckUpdateHandler() {
                 @Override
                 public void onResult(int rst) {
-                    com.h.a.d.a("HMSAgent checkUpdate", new Object[0]);
+                    com.orhanobut.logger.Logger.d("HMSAgent checkUpdate", new Object[0]);
                 }
             });
         }
@@ -242,7 +242,7 @@ public class SplashActivity extends NimBaseActivity {
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
         if (list != null) {
             for (ActivityManager.RunningTaskInfo info : list) {
-                com.h.a.d.a("info--baseActivity:" + info.baseActivity.toString()
+                com.orhanobut.logger.Logger.d("info--baseActivity:" + info.baseActivity.toString()
                         + " topActivity:" + info.topActivity.toString()
                         + " numActivities:" + info.numActivities
                         + " numRunning:" + info.numRunning, new Object[0]);
@@ -280,13 +280,13 @@ public class SplashActivity extends NimBaseActivity {
     }
 
     private void reportAppStart() {
-        q params = new q();
-        params.a("act", "start");
-        params.a("imei", DeviceUtils.getSerialNumber(this));
-        params.a("ver", AppUtil.getVersionName(SplashActivity.this));
-        params.a("os", "Android");
-        params.a("platformId", "1001");
-        HttpRequestUtils.postRequest("https://www.app-server.example/app/facade/duser/reportto", params, (r) new JsonResponseCallback() {
+        RequestParams params = new RequestParams();
+        params.put("act", "start");
+        params.put("imei", DeviceUtils.getSerialNumber(this));
+        params.put("ver", AppUtil.getVersionName(SplashActivity.this));
+        params.put("os", "Android");
+        params.put("platformId", "1001");
+        HttpRequestUtils.postRequest("https://www.app-server.example/app/facade/duser/reportto", params, (ResponseHandlerInterface) new JsonResponseCallback() {
             @Override
             public void onSuccess2(Object response) {
                 handleReport((String) response);
