@@ -122,7 +122,7 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
         refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
         refreshLayout.setScrollingWhileRefreshingEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         refreshLayout.getRefreshableView().setLayoutManager(layoutManager);
         refreshLayout.setOnRefreshListener(this);
         // Tapping the error or empty view retries through onClose.
@@ -404,7 +404,7 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-            outRect.top = parent.g(view) == 0 ? outerSpacing : innerSpacing;
+            outRect.top = parent.getChildAdapterPosition(view) == 0 ? outerSpacing : innerSpacing;
             outRect.left = outerSpacing;
             outRect.right = outerSpacing;
             outRect.bottom = innerSpacing;

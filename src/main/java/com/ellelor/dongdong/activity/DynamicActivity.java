@@ -66,8 +66,8 @@ public class DynamicActivity extends BaseTitleActivity implements View.OnClickLi
         FragmentTransaction transaction = manager.beginTransaction();
         dynamicFragment = new DynamicListFragment();
         dynamicFragment.setUserInfo(userInfo);
-        transaction.a(R.id.container,dynamicFragment);
-        transaction.c();
+        transaction.add(R.id.container,dynamicFragment);
+        transaction.commit();
     }
 
     /**

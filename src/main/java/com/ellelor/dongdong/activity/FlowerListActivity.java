@@ -80,7 +80,7 @@ public class FlowerListActivity extends BaseTitleActivity implements PullToRefre
         refreshLayout.getRefreshableView().setAdapter(adapter);
         refreshLayout.getRefreshableView().setLayoutManager(new GridLayoutManager(this, 7){
             @Override
-            public boolean e() {
+            public boolean isAutoMeasureEnabled() {
                 return true;
             }
         });
@@ -167,7 +167,7 @@ public class FlowerListActivity extends BaseTitleActivity implements PullToRefre
         // caller.
         titleText.setText(getString(R.string.activity_flower_title,allCount,numCount));
         adapter.setFlowers(flowerList);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         if (refresh){
             refreshLayout.onRefreshComplete();
             // After the footer closes, scrolls 100 px after 100 ms so the newly appended rows come

@@ -77,7 +77,7 @@ public class IntimacyActivity extends BaseTitleActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new ItemSpacingDecoration());
+        recyclerView.addItemDecoration(new ItemSpacingDecoration());
         emptyLayout = findView(R.id.intimacy_empty_layout);
         // The empty view stays hidden until the first reply, so it does not flash before data
         // arrives.
@@ -139,7 +139,7 @@ public class IntimacyActivity extends BaseTitleActivity {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            final int position = parent.g(view);
+            final int position = parent.getChildAdapterPosition(view);
             outRect.top = position == 0 ? largeSpacing : smallSpacing;
             outRect.left = largeSpacing;
             outRect.right = largeSpacing;

@@ -93,12 +93,12 @@ public class InviteRewardActivity extends BaseTitleActivity implements View.OnCl
         tabTitles.add(getString(R.string.user_invite_friends_num));
 
         rewardRankingTab = tabLayout.newTab();
-        rewardRankingTab.a(tabTitles.get(0));
+        rewardRankingTab.setText(tabTitles.get(0));
         // The ranking tab is added as the selected tab.
-        tabLayout.a(rewardRankingTab, true);
+        tabLayout.addTab(rewardRankingTab, true);
         friendsTab = tabLayout.newTab();
-        friendsTab.a(tabTitles.get(1));
-        tabLayout.a(friendsTab);
+        friendsTab.setText(tabTitles.get(1));
+        tabLayout.addTab(friendsTab);
 
         MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
         vpContent.setAdapter(adapter);

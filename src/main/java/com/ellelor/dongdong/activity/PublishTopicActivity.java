@@ -134,7 +134,7 @@ public class PublishTopicActivity extends BaseTitleActivity implements View.OnCl
         }
 
         pictureAdapter.setItems(selectedImages);
-        pictureAdapter.c();
+        pictureAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -160,7 +160,7 @@ public class PublishTopicActivity extends BaseTitleActivity implements View.OnCl
         }
 
         pictureAdapter.setItems(selectedImages);
-        pictureAdapter.c();
+        pictureAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -214,7 +214,7 @@ public class PublishTopicActivity extends BaseTitleActivity implements View.OnCl
             public void onTakeFromGallery() {
                 // The result returns on request code 4 and is read through
                 // PickerContract.getPhotos.
-                PickImageActivity.start(PublishTopicActivity.this, 4, 1, option.outputPath, option.multiSelect, 9 - pictureAdapter.a() + 1, false, false, 0, 0, false);
+                PickImageActivity.start(PublishTopicActivity.this, 4, 1, option.outputPath, option.multiSelect, 9 - pictureAdapter.getItemCount() + 1, false, false, 0, 0, false);
             }
 
             @Override
@@ -253,7 +253,7 @@ public class PublishTopicActivity extends BaseTitleActivity implements View.OnCl
         }
 
         pictureAdapter.setItems(selectedImages);
-        pictureAdapter.c();
+        pictureAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -332,7 +332,7 @@ public class PublishTopicActivity extends BaseTitleActivity implements View.OnCl
         RecyclerView pictureList = (RecyclerView) findViewById(R.id.topic_pictures_recyclerView);
         pictureList.setLayoutManager(new GridLayoutManager(this, 4) {
             @Override
-            public boolean e() {
+            public boolean isAutoMeasureEnabled() {
                 return true;
             }
         });
@@ -343,7 +343,7 @@ public class PublishTopicActivity extends BaseTitleActivity implements View.OnCl
         // Starts with only the placeholder, so the grid first shows just the add tile.
         selectedImages.add(new TopicSelectedImgInfo(null, true));
         pictureAdapter.setItems(selectedImages);
-        pictureAdapter.c();
+        pictureAdapter.notifyDataSetChanged();
 
         topicText = (TextView) findViewById(R.id.selected_topic_text);
         topicText.setOnClickListener(this);

@@ -102,7 +102,7 @@ public class RecentVisitorActivity extends BaseTitleActivity {
                     recyclerView.setVisibility(View.VISIBLE);
                 }
 
-                visitorAdapter.c();
+                visitorAdapter.notifyDataSetChanged();
             }
 
             // On failure the list and the hint keep whatever state they had.

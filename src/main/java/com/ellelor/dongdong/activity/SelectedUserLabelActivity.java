@@ -52,7 +52,7 @@ public class SelectedUserLabelActivity extends BaseTitleActivity implements View
         // Four labels per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4) {
             @Override
-            public boolean e() {
+            public boolean isAutoMeasureEnabled() {
                 return true;
             }
         });
@@ -86,7 +86,7 @@ public class SelectedUserLabelActivity extends BaseTitleActivity implements View
         selectedLabels.add(newLabel);
         selectedEmptyHint.setVisibility(selectedLabels.size() > 0 ? View.GONE : View.VISIBLE);
         selectedAdapter.setLabels(selectedLabels);
-        selectedAdapter.c();
+        selectedAdapter.notifyDataSetChanged();
 
         // With no recommendations there is nothing to mark, so only the hint is shown.
         if (recommendLabels == null || recommendLabels.size() == 0) {
@@ -104,7 +104,7 @@ public class SelectedUserLabelActivity extends BaseTitleActivity implements View
         }
 
         recommendAdapter.setLabels(recommendLabels);
-        recommendAdapter.c();
+        recommendAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -120,7 +120,7 @@ public class SelectedUserLabelActivity extends BaseTitleActivity implements View
         }
 
         selectedAdapter.setLabels(this.selectedLabels);
-        selectedAdapter.c();
+        selectedAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -159,7 +159,7 @@ public class SelectedUserLabelActivity extends BaseTitleActivity implements View
         }
 
         recommendAdapter.setLabels(recommendLabels);
-        recommendAdapter.c();
+        recommendAdapter.notifyDataSetChanged();
 
         for (int i = 0; i < selectedLabels.size(); i++) {
             UserInfoLabelModel label = selectedLabels.get(i);
@@ -170,7 +170,7 @@ public class SelectedUserLabelActivity extends BaseTitleActivity implements View
 
         selectedEmptyHint.setVisibility(selectedLabels.size() == 0 ? View.VISIBLE : View.GONE);
         selectedAdapter.setLabels(selectedLabels);
-        selectedAdapter.c();
+        selectedAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -269,7 +269,7 @@ public class SelectedUserLabelActivity extends BaseTitleActivity implements View
         }
 
         recommendAdapter.setLabels(this.recommendLabels);
-        recommendAdapter.c();
+        recommendAdapter.notifyDataSetChanged();
     }
 
     private void loadSelectedLabels() {
@@ -364,7 +364,7 @@ public class SelectedUserLabelActivity extends BaseTitleActivity implements View
                     selectedLabels.add(new UserInfoLabelModel(tag, true));
                     selectedEmptyHint.setVisibility(selectedLabels.size() > 0 ? View.GONE : View.VISIBLE);
                     selectedAdapter.setLabels(selectedLabels);
-                    selectedAdapter.c();
+                    selectedAdapter.notifyDataSetChanged();
                 }
                 dialog.dismiss();
             }

@@ -479,7 +479,7 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
 
     private void setupAppBarListener() {
         // Add listener
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 Float mTotalScrollRange = Float.valueOf(appBarLayout.getTotalScrollRange());

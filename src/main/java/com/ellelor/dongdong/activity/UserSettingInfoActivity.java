@@ -345,7 +345,7 @@ public class UserSettingInfoActivity
       this.albums.add(new PhotoAlbum(null, null, false, false));
     }
     this.photoAdapter.setAlbums(this.albums);
-    this.photoAdapter.c();
+    this.photoAdapter.notifyDataSetChanged();
   }
   
   private boolean isProfileComplete(DDUserInfo userInfo) {
@@ -358,7 +358,7 @@ public class UserSettingInfoActivity
     recyclerView.setLayoutManager(new GridLayoutManager(this, 4)
     {
       @Override
-      public boolean e()
+      public boolean isAutoMeasureEnabled()
       {
         return true;
       }
@@ -373,7 +373,7 @@ public class UserSettingInfoActivity
     this.photoGridView.setLayoutManager(new GridLayoutManager(this, 3)
     {
       @Override
-      public boolean e()
+      public boolean isAutoMeasureEnabled()
       {
         return true;
       }
@@ -626,7 +626,7 @@ public class UserSettingInfoActivity
         labels.add(new UserInfoLabelModel(label, true));
       }
       this.impressionAdapter.setLabels(labels);
-      this.impressionAdapter.c();
+      this.impressionAdapter.notifyDataSetChanged();
     }
   }
   
@@ -678,7 +678,7 @@ public class UserSettingInfoActivity
         labels.add(new UserInfoLabelModel(label, true));
       }
       this.interestAdapter.setLabels(labels);
-      this.interestAdapter.c();
+      this.interestAdapter.notifyDataSetChanged();
     }
   }
   
@@ -710,7 +710,7 @@ public class UserSettingInfoActivity
         labels.add(new UserInfoLabelModel(label, true));
       }
       this.engagementAdapter.setLabels(labels);
-      this.engagementAdapter.c();
+      this.engagementAdapter.notifyDataSetChanged();
     }
   }
   
@@ -874,7 +874,7 @@ public class UserSettingInfoActivity
       }
     }
     this.photoAdapter.setAlbums(this.albums);
-    this.photoAdapter.c();
+    this.photoAdapter.notifyDataSetChanged();
     UserInfoHelper2.getCurrentUser().setAlbums(this.albums);
   }
   

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -199,7 +199,7 @@ public class WatchSmallVideoActivity extends NimBaseActivity implements View.OnC
     /**
      * Pages are rebuilt on every notifyDataSetChanged; index 4 maps to fragment 1.
      */
-    private class FragmentAdapter extends s {
+    private class FragmentAdapter extends FragmentStatePagerAdapter {
 
         private ArrayList<Fragment> fragments = null;
 
@@ -209,7 +209,7 @@ public class WatchSmallVideoActivity extends NimBaseActivity implements View.OnC
         }
 
         @Override
-        public Fragment a(int index) {
+        public Fragment getItem(int index) {
             return this.fragments.get(index % 3);
         }
 

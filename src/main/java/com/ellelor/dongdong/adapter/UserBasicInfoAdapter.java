@@ -214,10 +214,10 @@ public class UserBasicInfoAdapter extends RecyclerView.Adapter implements
         // is nonzero. Otherwise the view keeps its existing text.
         if (!TextUtils.isEmpty(evalText)) {
             Drawable drawable =
-                    android.support.v4.content.a.a(context, R.drawable.evaluate_icon);
+                    android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.evaluate_icon);
             SpannableString ss = HeartSpanUtils.applyHeartDrawableSized(context, evalText, drawable, 8);
             holder.impressionDescText.setText(ss);
-            holder.impressionDescText.setTextColor(android.support.v4.content.a.c(context, R.color.mq_color_ff85a1));
+            holder.impressionDescText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.mq_color_ff85a1));
             holder.impressionDescText.setTextSize(14);
             holder.impressionDescText.setOnClickListener(new View.OnClickListener() {
                 @Override

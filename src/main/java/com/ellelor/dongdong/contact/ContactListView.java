@@ -66,7 +66,7 @@ public abstract class ContactListView implements ContactClickListener.ContactPro
                     // told.
                     onDataChanged();
 
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
             }
         };
@@ -93,7 +93,7 @@ public abstract class ContactListView implements ContactClickListener.ContactPro
     /**
      * 设置ListView的基本行为
      */
-    public void setupRecyclerView(RecyclerView recyclerView, RecyclerView.f itemDecoration) {
+    public void setupRecyclerView(RecyclerView recyclerView, RecyclerView.ItemDecoration itemDecoration) {
         // This detaches the adapter from a previously attached view, so a single adapter is never
         // bound to two lists.
         if(this.recyclerView != null) {
@@ -106,7 +106,7 @@ public abstract class ContactListView implements ContactClickListener.ContactPro
         this.recyclerView.setHasFixedSize(false);
 
         if(itemDecoration != null) {
-            this.recyclerView.a(itemDecoration);
+            this.recyclerView.addItemDecoration(itemDecoration);
         }
         this.recyclerView.setAdapter(adapter);
     }

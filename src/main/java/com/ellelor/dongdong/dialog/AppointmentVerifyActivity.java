@@ -97,7 +97,7 @@ public class AppointmentVerifyActivity extends Activity implements View.OnClickL
                             List<AMUser> datas = com.alibaba.fastjson.JSONArray.parseArray(str,AMUser.class);
                             users.clear();
                             users.addAll(datas);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -159,7 +159,7 @@ public class AppointmentVerifyActivity extends Activity implements View.OnClickL
         // Recommended users are laid out in three columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3) {
             @Override
-            public boolean e() {
+            public boolean isAutoMeasureEnabled() {
                 return false;
             }
 
@@ -274,10 +274,10 @@ public class AppointmentVerifyActivity extends Activity implements View.OnClickL
                     List<AMUser> datas = com.alibaba.fastjson.JSONArray.parseArray(str,AMUser.class);
                     users.clear();
                     users.addAll(datas);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 } else {
                     users.clear();
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     ToastUtils.showSingleLineToast(getApplicationContext(), getString(R.string.appointment_failed));
                 }
             }
@@ -285,7 +285,7 @@ public class AppointmentVerifyActivity extends Activity implements View.OnClickL
             @Override
             public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3) {
                 users.clear();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 ToastUtils.showSingleLineToast(getApplicationContext(), getString(R.string.appointment_failed));
             }
         });

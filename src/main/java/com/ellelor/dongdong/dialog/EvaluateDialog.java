@@ -130,7 +130,7 @@ public class EvaluateDialog extends Dialog implements DialogInterface.OnCancelLi
         // Reason tags are laid out four per row.
         GridLayoutManager mgr = new GridLayoutManager(context, 4) {
             @Override
-            public boolean e() {
+            public boolean isAutoMeasureEnabled() {
                 return true;
             }
         };

@@ -63,7 +63,7 @@ public class UserExtendInfoFragment extends TFragment {
         RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.user_extend_info_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1) {
             @Override
-            public boolean e() {
+            public boolean isAutoMeasureEnabled() {
                 return true;
             }
         };

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bh;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -204,7 +204,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
                 if (bannerInfos != null && !bannerInfos.equals(banners)) {
                     banners = bannerInfos;
                     if (isFragmentValid()) {
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -249,7 +249,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         }
     };
 
-    ViewPager.e bannerPageListener = new ViewPager.e() {
+    ViewPager.OnPageChangeListener bannerPageListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
@@ -345,7 +345,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
             return false;
         }
         // True only when the first attached child is adapter position 0, the banner row.
-        int firstChildPosition = recyclerView.h(recyclerView.getChildAt(0));
+        int firstChildPosition = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
         return firstChildPosition == 0;
     }
 
@@ -509,7 +509,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
 
     public void onDataLoaded(boolean keyUpdate) {
         if (keyUpdate) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -520,13 +520,13 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
             // the changed range.
             int headerCount = insertExtraItems();
             if (headerCount <= 0 && positionStart > 0) { //分页号大于0，直接加到原有数据后面
-                adapter.a(positionStart, itemCount);
+                adapter.notifyItemRangeInserted(positionStart, itemCount);
                 loadPage(positionStart);
                 return;
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } else {
-            adapter.d(positionStart);
+            adapter.notifyItemChanged(positionStart);
         }
     }
 
@@ -575,7 +575,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         errorMainText = (TextView) findView(R.id.error_main_txt);
         errorText = (TextView) findView(R.id.error_txt);
         errorImage = (ImageView) findView(R.id.error_image);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     private void releaseViews() {
@@ -614,10 +614,10 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         updateHeaderLabels(dataSource.isLoading());
 
         RecyclerView.ItemAnimator itemAnimator = refreshLayout.getRefreshableView().getItemAnimator();
-        if (itemAnimator instanceof bh) {
-            ((bh) itemAnimator).a(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         } else {
-            itemAnimator.a(0L);
+            itemAnimator.setChangeDuration(0L);
         }
         refreshLayout.setOnLastItemVisibleListener(lastItemListener);
 

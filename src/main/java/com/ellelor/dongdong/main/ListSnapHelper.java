@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bi;
+import android.support.v7.widget.SnapHelper;
 import android.view.View;
 
 import com.ellelor.dongdong.recycler.BaseRecyclerAdapter;
@@ -17,12 +17,12 @@ public class ListSnapHelper {
     private Context context;
     private RecyclerView recyclerView;
     private BaseRecyclerAdapter adapter;
-    private bi snapHelper;
+    private SnapHelper snapHelper;
 
     private LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
         @Override
-        public void a(RecyclerView.State state) {
-            super.a(state);
+        public void onLayoutCompleted(RecyclerView.State state) {
+            super.onLayoutCompleted(state);
             // A set skipNextLayout skips one pass of scaling and snap tracking, then clears
             // itself.
             if (!skipNextLayout) {
@@ -46,13 +46,13 @@ public class ListSnapHelper {
     }
 
     private void applyScale(LinearLayoutManager layoutManager) {
-        int childCount = layoutManager.u();
+        int childCount = layoutManager.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View item = layoutManager.i(i);
+            View item = layoutManager.getChildAt(i);
             int height = item.getHeight();
             // Children shorter than 10 px are left unscaled.
             if (height >= 10) {
-                int[] pos = snapHelper.a(layoutManager, item);
+                int[] pos = snapHelper.calculateDistanceToFinalSnap(layoutManager, item);
                 if (pos == null) {
                     continue;
                 }
@@ -76,12 +76,12 @@ public class ListSnapHelper {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private Handler handler = new Handler();
 
-    private RecyclerView.l scrollListener = new RecyclerView.l() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
@@ -109,7 +109,7 @@ public class ListSnapHelper {
 
         private boolean isLastItemVisible() {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            return layoutManager.m() == layoutManager.E() - 1;
+            return layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1;
         }
     };
 
@@ -124,25 +124,25 @@ public class ListSnapHelper {
 
 
     private void snapToNearest() {
-        int count = adapter.a();
+        int count = adapter.getItemCount();
         // Lists of two or fewer items are not snapped.
         if (count <= 2) {
             return;
         }
-        View targetExistingView = snapHelper.a(layoutManager);
+        View targetExistingView = snapHelper.findSnapView(layoutManager);
         if (targetExistingView == null) {
             return;
         }
-        int offset = layoutManager.d(targetExistingView);
+        int offset = layoutManager.getPosition(targetExistingView);
         com.orhanobut.logger.Logger.d("snapToTargetExistingView--" + offset);
         // The first and last positions snap to their neighbour. With 5 items, 0 goes to 1 and 4
         // goes to 3.
         if (offset == 0) {
-            recyclerView.c(1);
+            recyclerView.smoothScrollToPosition(1);
         } else if (offset == count - 1) {
-            recyclerView.c(count - 2);
+            recyclerView.smoothScrollToPosition(count - 2);
         } else {
-            recyclerView.c(offset);
+            recyclerView.smoothScrollToPosition(offset);
         }
     }
 
@@ -152,14 +152,14 @@ public class ListSnapHelper {
     private View snappedView;
 
     private void updateSnappedView() {
-        View targetExistingView = snapHelper.a(layoutManager);
+        View targetExistingView = snapHelper.findSnapView(layoutManager);
         if (targetExistingView == null) {
             return;
         }
         // The listener fires only when a different view becomes the snapped one.
         if (snappedView != targetExistingView) {
             if (snapListener != null) {
-                int position = recyclerView.g(targetExistingView);
+                int position = recyclerView.getChildAdapterPosition(targetExistingView);
                 snapListener.onSnapChanged(position);
             }
             snappedView = targetExistingView;
@@ -193,8 +193,8 @@ public class ListSnapHelper {
      * Must be called before the list lays out or scrolls, since scaling and snap tracking use
      * snapHelper.
      */
-    public void attachSnapHelper(bi snapHelper) {
+    public void attachSnapHelper(SnapHelper snapHelper) {
         this.snapHelper = snapHelper;
-        this.snapHelper.a(recyclerView);
+        this.snapHelper.attachToRecyclerView(recyclerView);
     }
 }

@@ -57,13 +57,13 @@ public abstract class TabPagerFragment extends MainTabFragment implements ViewPa
 
     private void setupTabStrip() {
         if (tabStrip != null) {
-            tabStrip.setTextColors(android.support.v4.content.a.c(getContext(), R.color.mq_color_333333),
-                    android.support.v4.content.a.c(getContext(), R.color.mq_color_999999));
+            tabStrip.setTextColors(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.mq_color_333333),
+                    android.support.v4.content.ContextCompat.getColor(getContext(), R.color.mq_color_999999));
             tabStrip.setShowIndicator(false);
             tabStrip.setSelectScale(1.4f);
             tabStrip.setTextSize(22f);
             tabStrip.setTextEquals(false);
-            tabStrip.setIndicatorColor(android.support.v4.content.a.c(getContext(), R.color.mq_main_color));
+            tabStrip.setIndicatorColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.mq_main_color));
             tabStrip.setViewPager(viewPager);
             tabStrip.setOnTabClickListener(adapter);
         }

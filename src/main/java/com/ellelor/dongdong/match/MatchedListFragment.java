@@ -76,7 +76,7 @@ public class MatchedListFragment extends BaseListFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int viewPosition = parent.g(view);
+            int viewPosition = parent.getChildAdapterPosition(view);
 
             // Position parity picks the column, which holds only for the two-column grid set in
             // initRecyclerView.
@@ -268,7 +268,7 @@ public class MatchedListFragment extends BaseListFragment {
             RecyclerView recyclerView = refreshLayout.getRefreshableView();
             // The cast holds because GridLayoutManager is a LinearLayoutManager.
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            layoutManager.b(targetPage + 1, recyclerView.getHeight() - refreshLayout.getFooterSize() + recyclerView.getPaddingBottom());
+            layoutManager.scrollToPositionWithOffset(targetPage + 1, recyclerView.getHeight() - refreshLayout.getFooterSize() + recyclerView.getPaddingBottom());
         }
     }
 

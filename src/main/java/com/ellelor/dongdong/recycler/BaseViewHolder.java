@@ -25,13 +25,13 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder
 
     @Override
     public void onClick(View v) {
-        if (listener != null) listener.onItemClick(v, e());
+        if (listener != null) listener.onItemClick(v, getAdapterPosition());
     }
 
     @Override
     public boolean onLongClick(View v) {
         // With no listener the long click is not consumed.
-        return listener != null && listener.onItemLongClick(v, e());
+        return listener != null && listener.onItemLongClick(v, getAdapterPosition());
     }
 
     public interface OnItemClickListener {

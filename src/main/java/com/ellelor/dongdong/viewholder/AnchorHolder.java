@@ -33,7 +33,7 @@ public class AnchorHolder extends AnchorCardHolder {
         int res = isLargeText() ? R.drawable.anchor_item_love_red_large : R.drawable.anchor_item_love_red;
         loveText.setCompoundDrawables(loadDrawable(loveText.getContext(), res), null, null, null);
         // Shows e() plus 3; for example, an e() of 0 shows "3".
-        positionText.setText(String.valueOf(e() + 3));
+        positionText.setText(String.valueOf(getAdapterPosition() + 3));
     }
 
     @Override

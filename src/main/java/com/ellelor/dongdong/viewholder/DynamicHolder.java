@@ -62,7 +62,7 @@ public class DynamicHolder extends RecyclerView.ViewHolder {
         // Three columns, with the layout manager's e() overridden to return true.
         photoGrid.setLayoutManager(new GridLayoutManager(mContext, 3) {
             @Override
-            public boolean e() {
+            public boolean isAutoMeasureEnabled() {
                 return true;
             }});
 

@@ -78,7 +78,7 @@ public class UserProfileHolder extends RecyclerView.ViewHolder implements View.O
         RecyclerView recycler = (RecyclerView) root.findViewById(id);
         final GridLayoutManager manager = new GridLayoutManager(context, span) {
             @Override
-            public boolean e() {
+            public boolean isAutoMeasureEnabled() {
                 return true;
             }
         };
@@ -86,7 +86,7 @@ public class UserProfileHolder extends RecyclerView.ViewHolder implements View.O
         // Only dynamic_recycle_view gets the top-and-bottom spacing. Every call in this class
         // passes user_characteristic_recycler_view with padding 0, so all its offsets are 0.
         SpacingDecoration decoration = R.id.dynamic_recycle_view == id ? new SpacingDecoration(padding, 1) : new SpacingDecoration(padding);
-        recycler.a(decoration);
+        recycler.addItemDecoration(decoration);
         return recycler;
     }
 
@@ -179,7 +179,7 @@ public class UserProfileHolder extends RecyclerView.ViewHolder implements View.O
         impressionRecycler.setVisibility(View.VISIBLE);
         impressionEmptyHint.setVisibility(View.GONE);
         impressionAdapter.setLabels(labels);
-        impressionAdapter.c();
+        impressionAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -194,7 +194,7 @@ public class UserProfileHolder extends RecyclerView.ViewHolder implements View.O
         interestRecycler.setVisibility(View.VISIBLE);
         interestEmptyHint.setVisibility(View.GONE);
         interestAdapter.setLabels(labels);
-        interestAdapter.c();
+        interestAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -209,7 +209,7 @@ public class UserProfileHolder extends RecyclerView.ViewHolder implements View.O
         engagementRecycler.setVisibility(View.VISIBLE);
         engagementEmptyHint.setVisibility(View.GONE);
         engagementAdapter.setLabels(labels);
-        engagementAdapter.c();
+        engagementAdapter.notifyDataSetChanged();
     }
 
     @Override

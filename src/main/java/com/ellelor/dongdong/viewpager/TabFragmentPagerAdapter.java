@@ -3,14 +3,14 @@ package com.ellelor.dongdong.viewpager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.netease.nim.uikit.common.fragment.TabFragment;
 
 public abstract class TabFragmentPagerAdapter
 		extends
-		q
+		FragmentPagerAdapter
 		implements
 		PagerSlidingTabStrip.TabClickListener,
 		TabFragment.State {
@@ -69,7 +69,7 @@ public abstract class TabFragmentPagerAdapter
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return getTabFragment(position);
 	}
 

@@ -81,9 +81,9 @@ public class ConcernFragment extends BaseFriendListFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            // A view for which g returns dividerPosition gets a 15-pixel gap above it; every other
+            // A view for which getChildAdapterPosition returns dividerPosition gets a 15-pixel gap above it; every other
             // view gets none.
-            if (parent.g(view) == dividerPosition) {
+            if (parent.getChildAdapterPosition(view) == dividerPosition) {
                 outRect.set(0, 15, 0, 0);
                 return;
             }
@@ -92,11 +92,11 @@ public class ConcernFragment extends BaseFriendListFragment {
         }
 
         @Override
-        public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-            super.b(canvas, parent, state);
+        public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+            super.onDrawOver(canvas, parent, state);
             for (int i = 0, count = parent.getChildCount(); i < count; i++) {
                 View view = parent.getChildAt(i);
-                if (parent.g(view) == dividerPosition) {
+                if (parent.getChildAdapterPosition(view) == dividerPosition) {
                     // Fills that 15-pixel gap above the view, within the list's horizontal
                     // padding.
                     float left = view.getTop() - 15;

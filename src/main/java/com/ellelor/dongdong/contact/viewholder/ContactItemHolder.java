@@ -27,7 +27,7 @@ public class ContactItemHolder<T extends ContactItem> extends BaseViewHolder {
     public void bindContact(T contact) {
         if (bottomLine != null) {
             if(listener2 != null) {
-                listener2.onItemClick(e());
+                listener2.onItemClick(getAdapterPosition());
             }
             bottomLine.setVisibility(View.GONE);
         }

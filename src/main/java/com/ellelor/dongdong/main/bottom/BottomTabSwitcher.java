@@ -100,7 +100,7 @@ public class BottomTabSwitcher implements BottomTabStrip.OnTabChangedListener, T
     // 切换前隐藏上一个fragment
     MainTabFragment lastFragment = getFragment(lastIndex);
     if (lastFragment != null) {
-      transaction.b(lastFragment);
+      transaction.hide(lastFragment);
     }
 
     String tag = tagFor(index);
@@ -109,12 +109,12 @@ public class BottomTabSwitcher implements BottomTabStrip.OnTabChangedListener, T
     Fragment fragment = this.fragmentManager.findFragmentByTag(tag);
 
     if (fragment != null) {
-      transaction.c(fragment);
+      transaction.show(fragment);
     } else {
       fragment = getFragment(index);
-      transaction.a(containerId, (MainTabFragment)fragment, tag);
+      transaction.add(containerId, (MainTabFragment)fragment, tag);
     }
-    transaction.e();
+    transaction.commitNow();
   }
 
   private String tagFor(int index) {

@@ -26,7 +26,7 @@ import com.netease.nim.uikit.uinfo.UserInfoObservable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoFragment extends TabPagerFragment implements ViewPager.e, View.OnClickListener {
+public class VideoFragment extends TabPagerFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private View leftLayout;
 

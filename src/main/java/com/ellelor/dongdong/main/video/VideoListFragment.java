@@ -107,14 +107,14 @@ public class VideoListFragment extends BaseListFragment {
         refreshLayout.getRefreshableView().setHasFixedSize(true);
         refreshLayout.getRefreshableView().setPadding(1, 1, 1, 1);
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         refreshLayout.getRefreshableView().setLayoutManager(layoutManager);
         refreshLayout.getRefreshableView().a(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-                layoutManager.h();
+                layoutManager.invalidateSpanAssignments();
             }
         });
         refreshLayout.getRefreshableView().addItemDecoration(new VideoItemDecoration());
@@ -155,7 +155,7 @@ public class VideoListFragment extends BaseListFragment {
             public void run() {
                 if (position >= 0) {
                     StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) refreshLayout.getRefreshableView().getLayoutManager();
-                    layoutManager.a(position, 0);
+                    layoutManager.scrollToPositionWithOffset(position, 0);
                 }
             }
         });

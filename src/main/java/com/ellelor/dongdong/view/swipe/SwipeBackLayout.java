@@ -5,10 +5,10 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.h;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewCompat;
-import android.support.v4.widget.m;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,7 +48,7 @@ public class SwipeBackLayout extends FrameLayout {
 	private float scrollPercent;
 	private float scrimOpacity;
 
-	private m dragHelper;
+	private ViewDragHelper dragHelper;
 	private Drawable shadowDrawable;
 
 	private View contentView;
@@ -58,8 +58,8 @@ public class SwipeBackLayout extends FrameLayout {
 	 */
 	private int leftOffset;
 
-	private h fragment;
-	private i activity;
+	private Fragment fragment;
+	private FragmentActivity activity;
 	private List<SwipeListener> listeners;
 
 	/**
@@ -89,8 +89,8 @@ public class SwipeBackLayout extends FrameLayout {
 	}
 
 	private void initLayout(Context context) {
-		dragHelper = m.a(this, new DragCallback());
-		dragHelper.a(1);
+		dragHelper = ViewDragHelper.create(this, new DragCallback());
+		dragHelper.setEdgeTrackingEnabled(1);
 
 		// 设置ViewGroup背景的阴影
 		setHasShadow(true);
@@ -108,7 +108,7 @@ public class SwipeBackLayout extends FrameLayout {
 		// 先画出view
 		boolean ret = super.drawChild(canvas, child, drawingTime);
 		// 然后在上面覆盖一个带阴影的view
-		if (scrimOpacity > 0 && drawContent && dragHelper.a() != 0) {
+		if (scrimOpacity > 0 && drawContent && dragHelper.getViewDragState() != 0) {
 			if (hasShadow) {
 				// 画出阴影部分
 				drawShadow(canvas, child);
@@ -158,8 +158,8 @@ public class SwipeBackLayout extends FrameLayout {
 		scrimOpacity = 1 - scrollPercent;
 		// 通过dragHelper开启动画
 		// 实现了此方法之后。我们可以通过dragHelper在滑动过程中改变view的透明度或者其他属性，在视觉上制造出差异。
-		if (dragHelper.a(true)) {
-			ViewCompat.c(this);
+		if (dragHelper.continueSettling(true)) {
+			ViewCompat.postInvalidateOnAnimation(this);
 		}
 	}
 
@@ -171,7 +171,7 @@ public class SwipeBackLayout extends FrameLayout {
 		}
 		try {
 			// 由它决定拦截点击事件
-			return dragHelper.a(event);
+			return dragHelper.shouldInterceptTouchEvent(event);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			// The exception is swallowed and the event is left to the children.
 			return false;
@@ -184,7 +184,7 @@ public class SwipeBackLayout extends FrameLayout {
 			return false;
 		}
 		// 交给dragHelper去分发事件
-		dragHelper.b(event);
+		dragHelper.processTouchEvent(event);
 		// Consumes every event while gestures are on, so the rest of the gesture keeps arriving
 		// here.
 		return true;
@@ -214,16 +214,16 @@ public class SwipeBackLayout extends FrameLayout {
 	/**
 	 * Drag callback that handles capture, release and position changes of the content view.
 	 */
-	private class DragCallback extends m.a {
+	private class DragCallback extends ViewDragHelper.Callback {
 
 		/**
 		 * try capturing view if satisfies the conditions
 		 */
 		@Override
-		public boolean a(View child, int pointerId) {
+		public boolean tryCaptureView(View child, int pointerId) {
 			// 能否响应点击事件,就交给dragHelper自己决定
 			// 若当前决定捕获点击事件，则在这里进行其他处理
-			boolean ret = dragHelper.c(1, pointerId);
+			boolean ret = dragHelper.isEdgeTouched(1, pointerId);
 			// On capture, listeners get state 1. The view behind is prepared: a hidden previous
 			// fragment view is shown, or the activity window is made translucent.
 			if (ret) {
@@ -236,7 +236,7 @@ public class SwipeBackLayout extends FrameLayout {
 				}
 				if (fragment != null) {
 					SwipeBackFragment fragmentBack = (SwipeBackFragment) fragment;
-					h preFragment = (h) fragmentBack
+					Fragment preFragment = (Fragment) fragmentBack
 							.getPreSwipeBackFragment();
 					// 如果下一个View的Fragment要滑动，下一个View就设置Visibility = VISIBLE
 					if (preFragment != null && preFragment.getView() != null
@@ -256,8 +256,8 @@ public class SwipeBackLayout extends FrameLayout {
 		 * once the content view has been swiped out completely.
 		 **/
 		@Override
-		public void a(int edgeFlags) {
-			super.a(edgeFlags);
+		public void onViewDragStateChanged(int edgeFlags) {
+			super.onViewDragStateChanged(edgeFlags);
 			// Listeners get every state change along with the current scrollPercent.
 			if (listeners != null && !listeners.isEmpty()) {
 				for (SwipeListener listener : listeners) {
@@ -275,7 +275,7 @@ public class SwipeBackLayout extends FrameLayout {
 					// fragments around the c() call and disabled again after it.
 					fragmentBack.getPreSwipeBackFragment().setSwipeEnabled(true);
 					fragmentBack.setSwipeEnabled(true);
-					fragment.getFragmentManager().c();
+					fragment.getFragmentManager().popBackStack();
 					fragmentBack.setSwipeEnabled(false);
 					fragmentBack.getPreSwipeBackFragment().setSwipeEnabled(false);
 				} else if (activity != null && !activity.isFinishing()) {
@@ -294,15 +294,15 @@ public class SwipeBackLayout extends FrameLayout {
 		 * get value when view position change
 		 */
 		@Override
-		public void a(View changedView, int left, int top, int dx, int dy) {
-			super.a(changedView, left, top, dx, dy);
+		public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+			super.onViewPositionChanged(changedView, left, top, dx, dy);
 			if (scrollPercent < scrollThreshold && !wasBelowThreshold) {
 				wasBelowThreshold = true;
 			}
 			// Fires only in state 1. The check sees scrollPercent from the previous move, since it
 			// is updated below.
 			if (listeners != null && !listeners.isEmpty()
-					&& dragHelper.a() == 1
+					&& dragHelper.getViewDragState() == 1
 					&& scrollPercent >= scrollThreshold && wasBelowThreshold) {
 				wasBelowThreshold = false;
 				for (SwipeListener listener : listeners) {
@@ -325,7 +325,7 @@ public class SwipeBackLayout extends FrameLayout {
 		 * state
 		 */
 		@Override
-		public void a(View releasedChild, float xvel, float yvel) {
+		public void onViewReleased(View releasedChild, float xvel, float yvel) {
 			final int childWidth = releasedChild.getWidth();
 			int left = 0;
 			// A fast fling or a release past scrollThreshold sends the view off; anything else
@@ -336,7 +336,7 @@ public class SwipeBackLayout extends FrameLayout {
 				left = childWidth + 1;// 设置消失的临界值(只需要设置一个，另一个不能滑动)
 			}
 			// 回调此方法进行处理
-			dragHelper.a(left, 0);
+			dragHelper.settleCapturedViewAt(left, 0);
 			invalidate();
 		}
 
@@ -345,7 +345,7 @@ public class SwipeBackLayout extends FrameLayout {
 		 * bottom = 0, left = 0, right = 0 or some other min/max value
 		 */
 		@Override
-		public int b(View child, int left, int dx) {
+		public int clampViewPositionHorizontal(View child, int left, int dx) {
 			// Keeps left within 0 to width: no dragging left of the start, nor past one full
 			// width.
 			return Math.min(child.getWidth(), Math.max(left, 0));
@@ -353,12 +353,12 @@ public class SwipeBackLayout extends FrameLayout {
 
 		// always 0: no drag range on this axis
 		@Override
-		public int a(View childView) {
+		public int getViewVerticalDragRange(View childView) {
 			return 0;
 		}
 
 		@Override
-		public int b(View childView) {
+		public int getViewHorizontalDragRange(View childView) {
 			// drag range is non-zero only when swiping back is allowed
 			int dragEdgeLeft = 0;
 			// Fragments can always be swiped; activities only when canSwipeBack() is true. A
@@ -381,7 +381,7 @@ public class SwipeBackLayout extends FrameLayout {
 		if (hasShadow) {
 			// The drawable is loaded only when enabling; with hasShadow false, drawShadow is not
 			// called.
-			shadowDrawable = android.support.v4.content.a.a(getContext(), R.drawable.swipeback_shadow_left);
+			shadowDrawable = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.swipeback_shadow_left);
 		}
 	}
 
@@ -408,7 +408,7 @@ public class SwipeBackLayout extends FrameLayout {
 		return ((SwipeBackActivity) activity).getPreSwipeBackActivity().getSwipeBackLayout();
 	}
 
-	public void attachToActivity(i activity) {
+	public void attachToActivity(FragmentActivity activity) {
 		this.activity = activity;
 		// Keeps the theme's window background on the moved content, which now sits inside this
 		// layout.

@@ -52,7 +52,7 @@ public class CustomerInitPage extends AppointmentStateView implements Appointmen
         adapter.setOnItemEventListener(this);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new SpacingDecoration());
+        recyclerView.addItemDecoration(new SpacingDecoration());
     }
 
     @Override
@@ -186,7 +186,7 @@ public class CustomerInitPage extends AppointmentStateView implements Appointmen
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.g(view);
+            int position = parent.getChildAdapterPosition(view);
             // Position 0 gets no top gap; every later item gets the 8dp spacing above it.
             if (position > 0) {
                 outRect.top = spacing;

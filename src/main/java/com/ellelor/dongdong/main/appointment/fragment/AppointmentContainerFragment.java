@@ -100,10 +100,10 @@ public class AppointmentContainerFragment extends MainTabFragment {
         // the new fragment.
         try {
             if (oldFragment != null) {
-                transaction.a(oldFragment);
+                transaction.remove(oldFragment);
             }
-            transaction.a(R.id.sub_fragment_container, currentFragment);
-            transaction.d();
+            transaction.add(R.id.sub_fragment_container, currentFragment);
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             com.orhanobut.logger.Logger.e("commitAllowingStateLoss exception", new Object[0]);
         }

@@ -2,7 +2,7 @@ package com.ellelor.dongdong.main.appointment.state;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.az;
+import android.support.v7.widget.LinearSnapHelper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -44,7 +44,7 @@ public abstract class OrderedStateView extends AppointmentStateView implements O
         adapter.setOnItemEventListener(this);
         RecyclerView recyclerView = findView(R.id.recycler_view);
         snapHelper = new ListSnapHelper(context, recyclerView, adapter);
-        snapHelper.attachSnapHelper(new az());
+        snapHelper.attachSnapHelper(new LinearSnapHelper());
 
         // createOrderLoader runs inside this constructor, before subclass field initializers, so
         // it must not rely on subclass fields.
