@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -56,7 +56,7 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
     private PagedDataLoader.RequestProvider requestFactory = new PagedDataLoader.RequestProvider() {
 
         @Override
-        public q createRequest(int pageNo) {
+        public RequestParams createRequest(int pageNo) {
             return AppointmentActivity.this.createPageRequest(pageNo);
         }
 
@@ -122,7 +122,7 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
         refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
         refreshLayout.setScrollingWhileRefreshingEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         refreshLayout.getRefreshableView().setLayoutManager(layoutManager);
         refreshLayout.setOnRefreshListener(this);
         // Tapping the error or empty view retries through onClose.
@@ -264,11 +264,11 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
     /**
      * "page" is always sent. "accid" is added only for a logged-in user.
      */
-    protected q createPageRequest(int pageNo) {
+    protected RequestParams createPageRequest(int pageNo) {
 
-        q params = new q("page", pageNo);
+        RequestParams params = new RequestParams("page", pageNo);
         if (UserSession.isLoggedIn()) {
-            params.b("accid", UserSession.getAccid());
+            params.add("accid", UserSession.getAccid());
         }
         return params;
     }
@@ -404,7 +404,7 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-            outRect.top = parent.g(view) == 0 ? outerSpacing : innerSpacing;
+            outRect.top = parent.getChildAdapterPosition(view) == 0 ? outerSpacing : innerSpacing;
             outRect.left = outerSpacing;
             outRect.right = outerSpacing;
             outRect.bottom = innerSpacing;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.orhanobut.logger.Logger;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.activity.CheckUpgradeActivity;
@@ -47,7 +47,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/duser/getDisburseRecord";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("num", limit);
+		params.put("num", limit);
 
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
 
@@ -71,8 +71,8 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/personal/saveTags";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("type", type);
-		params.a("tags", tags);
+		params.put("type", type);
+		params.put("tags", tags);
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
@@ -98,7 +98,7 @@ public class ServerApi2 {
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
 		// The cacheTime argument is sent as the "amount" field.
-		params.a("amount", cacheTime);
+		params.put("amount", cacheTime);
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
@@ -106,8 +106,8 @@ public class ServerApi2 {
 				// This uses the same pairing and truncation as getWallet: moneyCount goes to
 				// setCacheTime and shellCount to setSyncTime, each cut toward zero by the long
 				// cast.
-				double shellCount = json.l("shellCount");
-				double moneyCount = json.l("moneyCount");
+				double shellCount = json.getDoubleValue("shellCount");
+				double moneyCount = json.getDoubleValue("moneyCount");
 				AppSettings.getInstance().setCacheTime((long)moneyCount);
 				AppSettings.getInstance().setSyncTime((long)shellCount);
 				if (callback != null) {
@@ -128,7 +128,7 @@ public class ServerApi2 {
 	/**
 	 * The request carries no fields, not even accid. The handler gets the raw response.
 	 */
-	public static void getBasicInfo(com.e.a.a.r handler) {
+	public static void getBasicInfo(com.loopj.android.http.ResponseHandlerInterface handler) {
 		String url = "https://www.server.example/dondon/facade/ainfo/basicInfo";
 
 		HttpRequestUtils.request(url, null, handler);
@@ -146,7 +146,7 @@ public class ServerApi2 {
 			public void onSuccess2(JSONArray result) {
 				if (callback != null) {
 					// The album list is converted only when a callback exists.
-					List<PhotoAlbum> list = JSONObject.b(result.a(), PhotoAlbum.class);
+					List<PhotoAlbum> list = JSONObject.parseArray(result.toJSONString(), PhotoAlbum.class);
 					callback.onSuccess(list);
 				}
 			}
@@ -163,12 +163,12 @@ public class ServerApi2 {
 	/**
 	 * The caller's handler receives the raw response; nothing is parsed here.
 	 */
-	public static void checkAppointment(String toUserId, final com.e.a.a.i handler) {
+	public static void checkAppointment(String toUserId, final com.loopj.android.http.JsonHttpResponseHandler handler) {
 		String url = "https://www.server.example/dondon/facade/appointment/check";
 		
 		RequestParams params = new RequestParams();
-		params.b("accid", UserSession.getAccid());
-		params.b("anchorid", toUserId);
+		params.add("accid", UserSession.getAccid());
+		params.add("anchorid", toUserId);
 
 		HttpRequestUtils.request(url, params, handler);
 	}
@@ -183,15 +183,15 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/inter/queryUsers";
 
 		RequestParams params = new RequestParams();
-		params.a("keyword", keyword);
-		params.a("accid", UserSession.getAccid());
+		params.put("keyword", keyword);
+		params.put("accid", UserSession.getAccid());
 
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
 			@Override
 			public void onSuccess2(JSONObject json) {
 
 				// The conversion runs even when the callback is null.
-				DDUserInfo user = JSONObject.a(json.a(), DDUserInfo.class);
+				DDUserInfo user = JSONObject.parseObject(json.toJSONString(), DDUserInfo.class);
 
 				if (callback != null) {
 					callback.onSuccess2(user);
@@ -219,7 +219,7 @@ public class ServerApi2 {
 			@Override
 			public void onSuccess2(JSONObject json) {
 				if (callback != null) {
-					UserDynamicInfo dynamicInfo = JSONObject.a(json.a(), UserDynamicInfo.class);
+					UserDynamicInfo dynamicInfo = JSONObject.parseObject(json.toJSONString(), UserDynamicInfo.class);
 					callback.onSuccess(dynamicInfo);
 				}
 			}
@@ -239,17 +239,17 @@ public class ServerApi2 {
 	 * the download callback.
 	 */
 	public static void downloadFile(String url, File file, final ProgressCallback<File> callback) {
-		HttpRequestUtils.download(url, new com.e.a.a.g(file) {
+		HttpRequestUtils.download(url, new com.loopj.android.http.FileAsyncHttpResponseHandler(file) {
 			
 			@Override
-			public void a(int statusCode, Header[] headers, File file) {
+			public void onSuccess(int statusCode, Header[] headers, File file) {
 				if (callback != null) {
 					callback.onSuccess(file);
 				}
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, Throwable throwable,
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 					File file) {
 				// Only the status code reaches the callback; the throwable is not passed on.
 				if (callback != null) {
@@ -258,7 +258,7 @@ public class ServerApi2 {
 			}
 
 			@Override
-			public void a(long progress, long totalSize) {
+			public void onProgress(long progress, long totalSize) {
 				if (callback != null) {
 					callback.onProgress(progress, totalSize);
 				}
@@ -276,9 +276,9 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/duser/defriend";
 
 		RequestParams params = new RequestParams();
-		params.a("accid", accid);
-		params.a("targetId", targetId);
-		params.a("type", type);
+		params.put("accid", accid);
+		params.put("targetId", targetId);
+		params.put("type", type);
 
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
 			@Override
@@ -301,14 +301,14 @@ public class ServerApi2 {
 
 		String url = "https://www.server.example/dondon/facade/duser/tipoffPic";
 		RequestParams params = new RequestParams();
-		params.a("accid", accid);
-		params.a("targetId", targetId);
-		params.a("type", type);
+		params.put("accid", accid);
+		params.put("targetId", targetId);
+		params.put("type", type);
 		// With a null or empty name, no file is attached. When the named file cannot be opened,
 		// the error is only logged and the report is still sent without a picture.
 		if (!TextUtils.isEmpty(picName)) {
 			try {
-				params.a("file", new File(picName));
+				params.put("file", new File(picName));
 			} catch (FileNotFoundException e1) {
 				Logger.d("requestTipOff File Not Found");
 			}
@@ -335,11 +335,11 @@ public class ServerApi2 {
 
 		String url = "https://www.server.example/dondon/facade/ainfo/evaluate";
 		RequestParams params = new RequestParams();
-		params.a("accid", accid);
-		params.a("targetId", targetId);
+		params.put("accid", accid);
+		params.put("targetId", targetId);
 		// The boolean is sent as 1 for like and 0 otherwise.
-		params.a("isLike", isLike ? 1 : 0);
-		params.a("remarks", remarks);
+		params.put("isLike", isLike ? 1 : 0);
+		params.put("remarks", remarks);
 
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
 
@@ -360,18 +360,18 @@ public class ServerApi2 {
 		});
 	}
 	
-	public static void reportDiscovery(List<AnchorAppReportInfo> list, com.e.a.a.r handler) {
+	public static void reportDiscovery(List<AnchorAppReportInfo> list, com.loopj.android.http.ResponseHandlerInterface handler) {
 
 		String url = "https://www.server.example/dondon/facade/duser/reportDiscovery";
 		// The body is a JSON object posted as JSON, not as form fields.
 		JSONObject reqJson = new JSONObject();
-		reqJson.a("list", list);
+		reqJson.put("list", list);
 		// accid falls back to an empty string, so the field is present in the body even when the
 		// session has no id.
-		reqJson.a("accid", TextUtils.isEmpty(UserSession.getAccid()) ? "" : UserSession.getAccid());
+		reqJson.put("accid", TextUtils.isEmpty(UserSession.getAccid()) ? "" : UserSession.getAccid());
 		// The whole request body is logged, including every item in the list.
-		Logger.d("reportDiscoveryData:" + JSON.a(reqJson));
-		HttpRequestUtils.requestJson(url, JSON.a(reqJson), handler);
+		Logger.d("reportDiscoveryData:" + JSON.toJSONString(reqJson));
+		HttpRequestUtils.requestJson(url, JSON.toJSONString(reqJson), handler);
 	}
 	
 	/**
@@ -388,7 +388,7 @@ public class ServerApi2 {
 				if (callback != null) {
 					// The stored shell count is refreshed only when a callback is supplied. With a
 					// null callback the response is ignored and the setting keeps its old value.
-					AppSettings.getInstance().setSyncTime((long) json.m("shellCount"));
+					AppSettings.getInstance().setSyncTime((long) json.getLongValue("shellCount"));
 					callback.onSuccess(null);
 				}
 			}
@@ -411,7 +411,7 @@ public class ServerApi2 {
 		if (fileParam != null) {
 			for (Map.Entry<String, File> entry : fileParam.entrySet()) {
 				try {
-					params.a(entry.getKey(), entry.getValue());
+					params.put(entry.getKey(), entry.getValue());
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
@@ -445,7 +445,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/duser/getIncomeRecord";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("num", limit);
+		params.put("num", limit);
 
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
 
@@ -469,7 +469,7 @@ public class ServerApi2 {
 	/**
 	 * The request carries no fields. The handler gets the raw response.
 	 */
-	public static void getPlatformPackageState(final com.e.a.a.r handler) {
+	public static void getPlatformPackageState(final com.loopj.android.http.ResponseHandlerInterface handler) {
 		String url = "https://www.server.example/dondon/facade/inter/getPlatformPackageState";
 
 		HttpRequestUtils.request(url, null, handler);
@@ -487,7 +487,7 @@ public class ServerApi2 {
 			@Override
 			public void onSuccess2(JSONObject json) {
 				if (callback != null) {
-					ShareInfoModel model = JSONObject.a(json.a(), ShareInfoModel.class);
+					ShareInfoModel model = JSONObject.parseObject(json.toJSONString(), ShareInfoModel.class);
 					callback.onSuccess(model);
 				}
 			}
@@ -504,12 +504,12 @@ public class ServerApi2 {
 	/**
 	 * The caller's handler receives the raw response, with the same fields as checkAppointment.
 	 */
-	public static void createAppointmentOrder(String toUserId, final com.e.a.a.i handler) {
+	public static void createAppointmentOrder(String toUserId, final com.loopj.android.http.JsonHttpResponseHandler handler) {
 		String url = "https://www.server.example/dondon/facade/appointment/order";
 		
 		RequestParams params = new RequestParams();
-		params.b("accid", UserSession.getAccid());
-		params.b("anchorid", toUserId);
+		params.add("accid", UserSession.getAccid());
+		params.add("anchorid", toUserId);
 
 		HttpRequestUtils.request(url, params, handler);
 	}
@@ -544,13 +544,13 @@ public class ServerApi2 {
 	 * Unlike reportDiscovery, the body carries only the list, with no accid. It is sent to the
 	 * dondon-video service path.
 	 */
-	public static void insertVideoBehavior(List<VideoAppReportInfo> list, com.e.a.a.r handler) {
+	public static void insertVideoBehavior(List<VideoAppReportInfo> list, com.loopj.android.http.ResponseHandlerInterface handler) {
 
 		String url = "https://www.server.example/dondon-video/miniVideo/insertVideoBehavior";
 		JSONObject reqJson = new JSONObject();
-		reqJson.a("list", list);
+		reqJson.put("list", list);
 
-		HttpRequestUtils.requestJson(url, JSON.a(reqJson), handler);
+		HttpRequestUtils.requestJson(url, JSON.toJSONString(reqJson), handler);
 	}
 	
 	
@@ -589,7 +589,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/duser/getCashRecord";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("num", limit);
+		params.put("num", limit);
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
 			
 			@Override
@@ -618,7 +618,7 @@ public class ServerApi2 {
 			@Override
 			public void onSuccess2(JSONArray result) {
 				if (callback != null) {
-					callback.onSuccess(JSONObject.b(result.a(), RewardRankingModel.class));
+					callback.onSuccess(JSONObject.parseArray(result.toJSONString(), RewardRankingModel.class));
 				}
 			}
 			
@@ -638,14 +638,14 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/share/info";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("userId", targetId);
+		params.put("userId", targetId);
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess2(JSONObject json) {
 				// The share info is parsed before the null check, so the conversion runs even
 				// without a callback.
-				ShareInfoModel user = JSONObject.a(json.a(), ShareInfoModel.class);
+				ShareInfoModel user = JSONObject.parseObject(json.toJSONString(), ShareInfoModel.class);
 				if (callback != null) {
 					callback.onSuccess(user);
 				}
@@ -693,7 +693,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/duser/getChangeRecord";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("num", limit);
+		params.put("num", limit);
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
 			
 			@Override
@@ -725,7 +725,7 @@ public class ServerApi2 {
 			@Override
 			public void onSuccess2(JSONArray result) {
 				if (callback != null) {
-					callback.onSuccess(JSONObject.b(result.a(), InviteFriendsModel.class));
+					callback.onSuccess(JSONObject.parseArray(result.toJSONString(), InviteFriendsModel.class));
 				}
 			}
 			
@@ -746,8 +746,8 @@ public class ServerApi2 {
 		// The type string is sent unchanged. On success the callback receives the constant 200.
 		String url = "https://www.server.example/dondon/facade/inter/unbind";
 		RequestParams params = new RequestParams();
-		params.a("accid", UserSession.getAccid());
-		params.a("type", type);
+		params.put("accid", UserSession.getAccid());
+		params.put("type", type);
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
@@ -803,7 +803,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/duser/getRechargeRecord";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("num", limit);
+		params.put("num", limit);
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
 			
 			@Override
@@ -904,7 +904,7 @@ public class ServerApi2 {
 				if (callback != null) {
 					// Only the "tags" field of the response object is passed on, not the whole
 					// object.
-					callback.onSuccess(json.e("tags"));
+					callback.onSuccess(json.getJSONArray("tags"));
 				}
 			}
 
@@ -989,8 +989,8 @@ public class ServerApi2 {
 	public static void getUserInfo(String toUserId, final Callback<DDUserInfo> callback) {
 		String url = "https://www.server.example/dondon/facade/inter/userInfo";
 		RequestParams params = new RequestParams();
-		params.a("accid", toUserId);
-		params.a("userid", UserSession.getAccid());
+		params.put("accid", toUserId);
+		params.put("userid", UserSession.getAccid());
 
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>(){
 
@@ -1013,7 +1013,7 @@ public class ServerApi2 {
 			// This also overrides the base callback's raw failure hook. Only the status code is
 			// forwarded; the body and the throwable stop here.
 			@Override
-			public void a(int code, Header[] headers,
+			public void onFailure(int code, Header[] headers,
 					byte[] responseBody, Throwable throwable) {
 				if (callback != null) {
 					callback.onFailure(code);
@@ -1034,7 +1034,7 @@ public class ServerApi2 {
 			public void onSuccess2(JSONObject json) {
 				if (callback != null) {
 					// The income info is converted only when a callback exists.
-					UserIncomeInfo incomeInfo	 = JSONObject.a(json.a(), UserIncomeInfo.class);
+					UserIncomeInfo incomeInfo	 = JSONObject.parseObject(json.toJSONString(), UserIncomeInfo.class);
 					callback.onSuccess(incomeInfo);
 				}
 			}
@@ -1057,7 +1057,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon-sm/facade/speedm/getSMRela";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("targetId", accid);
+		params.put("targetId", accid);
 
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
 
@@ -1108,7 +1108,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon-sm/facade/speedm/unbindSMRela";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("targetId", accid);
+		params.put("targetId", accid);
 
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONObject>() {
 
@@ -1201,9 +1201,9 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/duser/vipRechargeList";
 
 		RequestParams params = new RequestParams();
-		params.a("accid", UserSession.getAccid());
+		params.put("accid", UserSession.getAccid());
 		// type is sent here as the string "0". getRechargeList sends it as the int 0.
-		params.a("type", "0");
+		params.put("type", "0");
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<DDVipInfo>() {
 
 			@Override
@@ -1227,7 +1227,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/duser/rechargeList";
 
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		params.a("type", 0);
+		params.put("type", 0);
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<JSONArray>() {
 
 			@Override
@@ -1259,14 +1259,14 @@ public class ServerApi2 {
 				// zero: 12.9 becomes 12 and -0.5 becomes 0. The money count is stored through
 				// setCacheTime and the shell count through setSyncTime, and code that reads these
 				// settings sees the values under those names.
-				double shellCount = json.m("shellCount");
-				double moneyCount = json.m("moneyCount");
+				double shellCount = json.getLongValue("shellCount");
+				double moneyCount = json.getLongValue("moneyCount");
 				// All four settings are written before the callback check, so the stored wallet is
 				// refreshed even when no callback is given.
 				AppSettings.getInstance().setCacheTime((long)moneyCount);
 				AppSettings.getInstance().setSyncTime((long)shellCount);
-				AppSettings.getInstance().setMode(json.k("rule"));
-				AppSettings.getInstance().setRatio(json.h("loves"));
+				AppSettings.getInstance().setMode(json.getIntValue("rule"));
+				AppSettings.getInstance().setRatio(json.getIntValue("loves"));
 				if (callback != null) {
 					callback.onSuccess(null);
 				}
@@ -1298,11 +1298,11 @@ public class ServerApi2 {
 				// UpgradeInfo rather than a failure.
 				if (json != null) {
 					info = new CheckUpgradeActivity.UpgradeInfo();
-					info.summary = json.n("desc");
-					info.version = json.n("verName");
-					info.url = json.n("url");
+					info.summary = json.getString("desc");
+					info.version = json.getString("verName");
+					info.url = json.getString("url");
 					// The upgrade type comes from the "sign" field of the response.
-					info.type = json.g("sign");
+					info.type = json.getInteger("sign");
 				}
 				
 				if (callback != null) {
@@ -1355,7 +1355,7 @@ public class ServerApi2 {
 			public void onSuccess2(JSONArray result) {
 				// The response is parsed whether or not a callback exists. An exception thrown
 				// while parsing is not routed to onFailure.
-				List<IntimacyModel> list = JSONArray.b(result.a(), IntimacyModel.class);
+				List<IntimacyModel> list = JSONArray.parseArray(result.toJSONString(), IntimacyModel.class);
 				if (callback != null) {
 					callback.onSuccess(list);
 				}
@@ -1382,7 +1382,7 @@ public class ServerApi2 {
 			
 			@Override
 			public void onSuccess2(JSONArray result) {
-				List<RecentVisitorItem> list = JSONArray.b(result.a(), RecentVisitorItem.class);
+				List<RecentVisitorItem> list = JSONArray.parseArray(result.toJSONString(), RecentVisitorItem.class);
 				if (callback != null) {
 					callback.onSuccess(list);
 				}
@@ -1408,7 +1408,7 @@ public class ServerApi2 {
 			
 			@Override
 			public void onSuccess2(JSONArray result) {
-				List<String> list = JSONArray.b(result.a(), String.class);
+				List<String> list = JSONArray.parseArray(result.toJSONString(), String.class);
 				if (callback != null) {
 					callback.onSuccess(list);
 				}
@@ -1430,7 +1430,7 @@ public class ServerApi2 {
 		String url = "https://www.server.example/dondon/facade/appointment/unfinished";
 
 		RequestParams params = new RequestParams();
-		params.b("accid", UserSession.getAccid());
+		params.add("accid", UserSession.getAccid());
 		HttpRequestUtils.request(url, params, new JsonResponseCallback<Integer>() {
 			
 			@Override

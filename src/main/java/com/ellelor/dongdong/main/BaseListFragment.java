@@ -6,14 +6,14 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bh;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -110,7 +110,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
 
     private PagedDataLoader.RequestProvider requestProvider = new PagedDataLoader.RequestProvider() {
         @Override
-        public q createRequest(int page) {
+        public RequestParams createRequest(int page) {
             return buildPageParams(page);
         }
 
@@ -191,20 +191,20 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
     //以下为 轮播图功能代码，勿动
     private void loadBanners() {
         // Banners are fetched per tab key. A failure keeps whatever banners were already loaded.
-        HttpRequestUtils.postRequest("https://api.example/app/facade/basic/getBannerInfo", new q("tabKey", owner.getTab().getTabInfo().getTabKey()), new JsonResponseCallback() {
+        HttpRequestUtils.postRequest("https://api.example/app/facade/basic/getBannerInfo", new RequestParams("tabKey", owner.getTab().getTabInfo().getTabKey()), new JsonResponseCallback() {
             @Override
             public void onSuccess2(Object data) {
                 parseBanners((String) data);
             }
 
             public void parseBanners(String data) {
-                List<BannerInfo> bannerInfos = com.alibaba.fastjson.e.b(data, BannerInfo.class);
+                List<BannerInfo> bannerInfos = com.alibaba.fastjson.JSONObject.parseArray(data, BannerInfo.class);
                 // An unparsable or unchanged response keeps the current list. The adapter is
                 // touched only while the view exists.
                 if (bannerInfos != null && !bannerInfos.equals(banners)) {
                     banners = bannerInfos;
                     if (isFragmentValid()) {
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -249,7 +249,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         }
     };
 
-    ViewPager.e bannerPageListener = new ViewPager.e() {
+    ViewPager.OnPageChangeListener bannerPageListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
@@ -345,7 +345,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
             return false;
         }
         // True only when the first attached child is adapter position 0, the banner row.
-        int firstChildPosition = recyclerView.h(recyclerView.getChildAt(0));
+        int firstChildPosition = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
         return firstChildPosition == 0;
     }
 
@@ -400,11 +400,11 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
 
     }
 
-    protected q buildPageParams(int page) {
-        q params = new q("page", page);
+    protected RequestParams buildPageParams(int page) {
+        RequestParams params = new RequestParams("page", page);
         // accid is sent only for a logged-in user.
         if (UserSession.isLoggedIn()) {
-            params.b("accid", UserSession.getAccount());
+            params.add("accid", UserSession.getAccount());
         }
         return params;
     }
@@ -509,7 +509,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
 
     public void onDataLoaded(boolean keyUpdate) {
         if (keyUpdate) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -520,13 +520,13 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
             // the changed range.
             int headerCount = insertExtraItems();
             if (headerCount <= 0 && positionStart > 0) { //分页号大于0，直接加到原有数据后面
-                adapter.a(positionStart, itemCount);
+                adapter.notifyItemRangeInserted(positionStart, itemCount);
                 loadPage(positionStart);
                 return;
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } else {
-            adapter.d(positionStart);
+            adapter.notifyItemChanged(positionStart);
         }
     }
 
@@ -575,7 +575,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         errorMainText = (TextView) findView(R.id.error_main_txt);
         errorText = (TextView) findView(R.id.error_txt);
         errorImage = (ImageView) findView(R.id.error_image);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     private void releaseViews() {
@@ -614,10 +614,10 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         updateHeaderLabels(dataSource.isLoading());
 
         RecyclerView.ItemAnimator itemAnimator = refreshLayout.getRefreshableView().getItemAnimator();
-        if (itemAnimator instanceof bh) {
-            ((bh) itemAnimator).a(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         } else {
-            itemAnimator.a(0L);
+            itemAnimator.setChangeDuration(0L);
         }
         refreshLayout.setOnLastItemVisibleListener(lastItemListener);
 

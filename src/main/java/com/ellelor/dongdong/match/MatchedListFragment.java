@@ -76,7 +76,7 @@ public class MatchedListFragment extends BaseListFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int viewPosition = parent.g(view);
+            int viewPosition = parent.getChildAdapterPosition(view);
 
             // Position parity picks the column, which holds only for the two-column grid set in
             // initRecyclerView.
@@ -268,7 +268,7 @@ public class MatchedListFragment extends BaseListFragment {
             RecyclerView recyclerView = refreshLayout.getRefreshableView();
             // The cast holds because GridLayoutManager is a LinearLayoutManager.
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            layoutManager.b(targetPage + 1, recyclerView.getHeight() - refreshLayout.getFooterSize() + recyclerView.getPaddingBottom());
+            layoutManager.scrollToPositionWithOffset(targetPage + 1, recyclerView.getHeight() - refreshLayout.getFooterSize() + recyclerView.getPaddingBottom());
         }
     }
 
@@ -298,10 +298,10 @@ public class MatchedListFragment extends BaseListFragment {
     }
 
     @Override
-    protected com.e.a.a.q buildPageParams(int page) {
+    protected com.loopj.android.http.RequestParams buildPageParams(int page) {
         // Each page request carries the page number and the current account.
-        com.e.a.a.q params = new com.e.a.a.q("page", page);
-        params.b("accid", UserSession.getAccount());
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams("page", page);
+        params.add("accid", UserSession.getAccount());
         return params;
     }
 
