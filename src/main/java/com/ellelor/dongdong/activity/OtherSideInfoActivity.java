@@ -597,7 +597,7 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
                 double a = offset;
                 double b = a * 0.7 + 0.3;
                 int alpha = (int) (b * 255);
-                com.c.a.b.a(this, alpha,
+                com.jaeger.library.StatusBarUtil.setTranslucentForImageView(this, alpha,
                         null);
 
                 // The exact float compares hold at the ends of the scroll range, because |offset|
@@ -756,7 +756,7 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
         // they sit below it. 76 is the same alpha the offset listener computes at offset 0.
         if (sdk_int >= 19) {
             // 当版本大于4.4时，修改顶部的状态栏布局
-            com.c.a.b.a(this, 76, null);
+            com.jaeger.library.StatusBarUtil.setTranslucentForImageView(this, 76, null);
             //用来占位顶部栏和状态栏，使标题栏动起来
             int statusBarHeight = getStatusBarHeight(this);
 

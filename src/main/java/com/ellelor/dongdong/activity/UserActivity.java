@@ -494,7 +494,7 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
                     // The alpha runs linearly from 76 when expanded to 255 when collapsed. At 0.5
                     // it is (0.3 + 0.35) * 255 = 165.
                     int alpha = (int) ((0.3 + 0.7 * percentage) * 255);
-                    com.c.a.b.a(UserActivity.this, alpha, null);
+                    com.jaeger.library.StatusBarUtil.setTranslucentForImageView(UserActivity.this, alpha, null);
 
                     // Only the exact ends switch the bar to its transparent (1) or solid (2) look,
                     // both at full alpha. Every value in between passes the percentage itself as
@@ -597,7 +597,7 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
         // below it.
         if (Build.VERSION.SDK_INT >= 19) {
             int top = 20 + 56;
-            com.c.a.b.a(this, top, null);
+            com.jaeger.library.StatusBarUtil.setTranslucentForImageView(this, top, null);
             int statusBarHeight = getStatusBarHeight(this);
 
             CollapsingToolbarLayout.LayoutParams lp = (CollapsingToolbarLayout.LayoutParams) topBarView.getLayoutParams();

@@ -239,7 +239,7 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
                         Bitmap bitmap = params[0];
                         // A missing bitmap falls back to av_invisible_bg.
                         if (bitmap != null) {
-                            Bitmap blurBitmap = net.qiujuer.genius.blur.a.b(bitmap, 90, false);
+                            Bitmap blurBitmap = net.qiujuer.genius.blur.StackBlur.blurNatively(bitmap, 90, false);
                             return new BitmapDrawable(blurBitmap);
                         } else {
                             return activity.getResources().getDrawable(R.drawable.av_invisible_bg);
@@ -273,7 +273,7 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
                         protected Drawable doInBackground(Bitmap... params) {
                             Bitmap bitmap = params[0];
                             if (bitmap != null) {
-                                Bitmap blurBitmap = net.qiujuer.genius.blur.a.b(bitmap, 90, false);
+                                Bitmap blurBitmap = net.qiujuer.genius.blur.StackBlur.blurNatively(bitmap, 90, false);
                                 return new BitmapDrawable(blurBitmap);
                             } else {
                                 return activity.getResources().getDrawable(R.drawable.av_invisible_bg);

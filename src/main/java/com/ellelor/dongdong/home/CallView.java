@@ -91,7 +91,7 @@ public class CallView extends PanelView {
                                 // A null bitmap falls back to the av_invisible_bg drawable instead
                                 // of a backdrop built from the avatar.
                                 if(bkg != null){
-                                    Bitmap blurBkg = net.qiujuer.genius.blur.a.a(bkg, 25, false);
+                                    Bitmap blurBkg = net.qiujuer.genius.blur.StackBlur.blur(bkg, 25, false);
                                     return new BitmapDrawable(blurBkg);
                                 }else{
                                     return activity.getResources()

@@ -321,7 +321,7 @@ public class CommonUtils {
             @Override
             protected Drawable doInBackground(Bitmap... params) {
                 if (params[0] != null) {
-                    Bitmap bg = net.qiujuer.genius.blur.a.a(params[0], 15, false);
+                    Bitmap bg = net.qiujuer.genius.blur.StackBlur.blur(params[0], 15, false);
                     return new BitmapDrawable(bg);
                 }
                 // A null bitmap falls back to the default avatar.

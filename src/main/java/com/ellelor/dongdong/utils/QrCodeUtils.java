@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.google.b.b_2;
+import com.google.zxing.EncodeHintType;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 
@@ -113,15 +113,15 @@ public class QrCodeUtils {
                                             Bitmap bitmapLogo, String filePath) {
         boolean isWriteOK = false;
         try {
-            Map<b_2, Object> hints = new HashMap<>();
-            hints.put(b_2.CHARACTER_SET, "utf-8");
-            hints.put(b_2.ERROR_CORRECTION, com.google.b.b.a.a.H);
-            hints.put(b_2.MARGIN, 2);
+            Map<EncodeHintType, Object> hints = new HashMap<>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            hints.put(EncodeHintType.ERROR_CORRECTION, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.H);
+            hints.put(EncodeHintType.MARGIN, 2);
 
-            com.google.b.a.b bitMatrix = null;
+            com.google.zxing.common.BitMatrix bitMatrix = null;
             try {
-                bitMatrix = new com.google.b.b.a_2().a(text, com.google.b.a_2.QR_CODE, qrWidth, qrHeight, hints);
-            } catch (com.google.b.c e) {
+                bitMatrix = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, qrWidth, qrHeight, hints);
+            } catch (com.google.zxing.WriterException e) {
                 e.printStackTrace();
             }
             if (bitMatrix == null) {
@@ -133,7 +133,7 @@ public class QrCodeUtils {
             int[] pixels = new int[qrWidth * qrHeight];
             for (int y = 0; y < qrHeight; y++) {
                 for (int x = 0; x < qrWidth; x++) {
-                    if (bitMatrix.a(x, y)) {
+                    if (bitMatrix.get(x, y)) {
                         pixels[y * qrWidth + x] = 0xff000000;
                     } else {
                         pixels[y * qrWidth + x] = 0xffffffff;

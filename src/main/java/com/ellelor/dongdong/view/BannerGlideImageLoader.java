@@ -3,7 +3,7 @@ package com.ellelor.dongdong.view;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.youth.banner.b.a;
 
 /**
@@ -15,6 +15,6 @@ public class BannerGlideImageLoader extends a {
      */
     @Override
     public void a(Context context, Object path, ImageView imageView) {
-        g_2.b(context).a(path).a(imageView);
+        Glide.with(context).load(path).into(imageView);
     }
 }
