@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.d_2;
-import com.j.a.b_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.analytics.MobclickAgent;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.manager.LogoutHelper;
@@ -49,7 +49,7 @@ public class LoveActivity extends Activity {
      * NEW_TASK lets a non-activity context start this screen.
      */
     public static void start(Context context, LoveMsgModel model) {
-        com.h.a.d.a("LoveActivity LoveMsgModel:" + model, new Object[0]);
+        com.orhanobut.logger.Logger.d("LoveActivity LoveMsgModel:" + model, new Object[0]);
         Intent intent = new Intent();
         intent.setClass(context, LoveActivity.class);
         if (ActivityLifecycleTracker.isInForeground()) {
@@ -63,7 +63,7 @@ public class LoveActivity extends Activity {
 
     private void fillContent() {
         // 加载头像
-        d_2.a().a(msgModel.getAvatar(), avatarView);
+        ImageLoader.getInstance().displayImage(msgModel.getAvatar(), avatarView);
         // 是否高级会员
         if ("1".equals(msgModel.getVip())) {
             vipIcon.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class LoveActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.a(this);
+        MobclickAgent.onPause(this);
         // The status observer is registered only while resumed, so status changes during pause are
         // not seen here.
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, false);
@@ -144,7 +144,7 @@ public class LoveActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.b(this);
+        MobclickAgent.onResume(this);
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, true);
     }
 

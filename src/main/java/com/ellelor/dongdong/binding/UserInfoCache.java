@@ -1,8 +1,8 @@
 package com.ellelor.dongdong.binding;
 
-import com.alibaba.fastjson.a_2;
-import com.alibaba.fastjson.b_2;
-import com.e.a.a.q;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.api.JsonResponseCallback;
 import com.ellelor.dongdong.model.BasicUserInfo;
 import com.ellelor.dongdong.utils.HttpRequestUtils;
@@ -101,22 +101,22 @@ public class UserInfoCache {
     }
 
     private void fetchUsersFromServer(final List<String> accids) {
-        q requestParams = new q();
+        RequestParams requestParams = new RequestParams();
         // Joins accids with commas, so ["a","b","c"] becomes "a,b,c". accids must be non-empty.
         String ids = accids.get(0);
         for (int i=1; i<accids.size(); ++i) {
             ids = ids + "," + accids.get(i);
         }
-        requestParams.b("accids", ids);
-        HttpRequestUtils.postRequest("https://www.server.example/app/facade/personal/getUsersByAccids", requestParams, new JsonResponseCallback<b_2>() {
+        requestParams.add("accids", ids);
+        HttpRequestUtils.postRequest("https://www.server.example/app/facade/personal/getUsersByAccids", requestParams, new JsonResponseCallback<JSONArray>() {
             @Override
             public void onFailure(int errno, String strMsg) {
                 removePending(accids);
             }
 
             @Override
-            public void onSuccess2(b_2 userinfoArray) {
-                List<BasicUserInfo> info = a_2.b(a_2.a(userinfoArray), BasicUserInfo.class);
+            public void onSuccess2(JSONArray userinfoArray) {
+                List<BasicUserInfo> info = JSON.parseArray(JSON.toJSONString(userinfoArray), BasicUserInfo.class);
                 if (info != null && !info.isEmpty()) {
                     updateUserInfos(info);
                 }
