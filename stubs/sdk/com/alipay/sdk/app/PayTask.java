@@ -44,6 +44,8 @@ public class PayTask {
             JSONObject response = new JSONObject();
             response.put("out_trade_no", order.optString("out_trade_no"));
             response.put("total_amount", order.optString("total_amount"));
+            // Alipay tells the merchant's backend (its stand-in) that the order is paid.
+            com.ellelor.dongdong.server.Backend.paid(order.optString("out_trade_no"));
             result.put("resultStatus", "9000");
             result.put("memo", "");
             result.put("result", new JSONObject().put("alipay_trade_app_pay_response", response).toString());

@@ -809,11 +809,10 @@ class Routes {
                 throw new Fail(3013, "主播信息不存在");
             }
             JSONObject info = callInfo(s, u, anchor);
-            String price = r.p("price");
-            if (price == null) {
+            if (r.p("price") == null) {
                 throw new Fail(3040, "视频通话按分钟收费", info);
             }
-            if (Integer.parseInt(price) != anchor.getIntValue("priceValue")) {
+            if (r.i("price", 0) != anchor.getIntValue("priceValue")) {
                 throw new Fail(3014, "主播已修改价格", info);
             }
             busyOrBroke(u, anchor, info);
@@ -885,7 +884,7 @@ class Routes {
                 throw new Fail(1002, "参数值不合法");
             }
             if (gift.getIntValue("isvip") == 1 && !"true".equals(u.getString("vip"))) {
-                throw new Fail(2007, "VIP专属礼物");
+                throw new Fail(1002, "VIP专属礼物");
             }
             s.pay(u, gift.getIntValue("price"), 4001, gift.getString("name"), target);
             s.addIntimacy(u.getString("accid"), target.getString("accid"), gift.getIntValue("price"));

@@ -30,7 +30,7 @@ public class Store {
 
     /** The picture answered for every seeded image path (/img/...): one grey pixel. */
     static final byte[] PIXEL = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOor68HAAKAAT9TC3xMAAAAAElFTkSuQmCC");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4cOAAAASEAkHhja8nAAAAAElFTkSuQmCC");
 
     public final JSONObject db;
     final Map<String, byte[]> files = new HashMap<>();

@@ -14,7 +14,7 @@ import java.util.Map;
 public class UserApi {
 
     public static void login(String user, String pwd, final JsonResponseCallback<DDUserInfo> listener) {
-        String api = "https://www.app-server.example/dondon/facade/duser/login";
+        String api = HttpRequestUtils.serverUrl("https://www.app-server.example/dondon/facade/duser/login");
         Map<String, String> params = HttpRequestUtils.buildDefaultParams();
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams requestParams = new RequestParams();

@@ -59,6 +59,15 @@ public class HttpRequestUtils {
 		return null;
 	}
 
+	/**
+	 * With the system property dongdong.server set (e.g. http://127.0.0.1:8080), the URL's scheme and
+	 * host become its value, the backend stand-in; unset, the URL is kept.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("dongdong.server");
+		return server == null ? url : url.replaceFirst("^https?://[^/]*", server);
+	}
+
 	public static Map<String, String> buildDefaultParams() {
 		return buildParams(null);
 	}
@@ -92,23 +101,23 @@ public class HttpRequestUtils {
 
 		// 设置共享客户端的超时时间
 		ClientHolder.client.setTimeout(timeout);
-        applyParams(ClientHolder.client, buildDefaultParams()).post(url, params, responseHandler);
+        applyParams(ClientHolder.client, buildDefaultParams()).post(serverUrl(url), params, responseHandler);
 	}
 
 	/**
 	 * Unlike the POST methods, these GETs do not call applyParams first.
 	 */
 	public static void getRequest(String url, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
-        ClientHolder.client.get(url, responseHandler);
+        ClientHolder.client.get(serverUrl(url), responseHandler);
 	}
 	
 	public static void getRequestWithParams(String url, com.loopj.android.http.RequestParams params, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
-        ClientHolder.client.get(url, params,responseHandler);
+        ClientHolder.client.get(serverUrl(url), params,responseHandler);
 	}
 
 	public static void postRequest(String url, com.loopj.android.http.RequestParams params, com.loopj.android.http.ResponseHandlerInterface responseHandler) {
 		com.orhanobut.logger.Logger.d("POST: " + url + "?" + params, new Object[0]);
-        applyParams(ClientHolder.client, buildDefaultParams()).post(url, params, responseHandler);
+        applyParams(ClientHolder.client, buildDefaultParams()).post(serverUrl(url), params, responseHandler);
 	}
 
     public static void postJson(String url, String data, com.loopj.android.http.ResponseHandlerInterface responseHandler) {
@@ -118,7 +127,7 @@ public class HttpRequestUtils {
         try {
             StringEntity entity = new StringEntity(data, "UTF-8");
             applyParams(ClientHolder.client, buildDefaultParams())
-                    .post(UserSession.getContext(), url, entity, "application/json", responseHandler);
+                    .post(UserSession.getContext(), serverUrl(url), entity, "application/json", responseHandler);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

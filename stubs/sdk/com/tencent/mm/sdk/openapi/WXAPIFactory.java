@@ -77,6 +77,8 @@ public class WXAPIFactory {
                 entry = ".wxapi.WXPayEntryActivity";
                 answer.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
                 answer.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
+                // WeChat pay tells the merchant's backend (its stand-in) that the order is paid.
+                com.ellelor.dongdong.server.Backend.paid(((PayReq) req).prepayId);
             } else if (req instanceof SendAuth.Req) {
                 entry = ".wxapi.WXEntryActivity";
                 answer.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);

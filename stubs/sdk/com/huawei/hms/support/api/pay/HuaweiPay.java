@@ -47,6 +47,8 @@ public class HuaweiPay {
             if (!paidAnswer) {
                 return new PendingResult<>(new PayResult(new Status(30000, null)));
             }
+            // Huawei pay tells the merchant's backend (its stand-in) that the order is paid.
+            com.ellelor.dongdong.server.Backend.paid(request.requestId);
             Intent payScreen = new Intent(ACTION_PAY);
             payScreen.putExtra(EXTRA_RETURN_CODE, 0);
             return new PendingResult<>(new PayResult(new Status(0, payScreen)));
