@@ -5,12 +5,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
 /**
-<<<<<<< HEAD
  * Supplied by the app: the profiles of accounts and the names shown in message notices.
-=======
- * The app's source of user info, handed to the UI kit: the info of an account, and the name a
- * notification of a message shows for its sender.
->>>>>>> uikit
  */
 public interface UserInfoProvider {
     UserInfo getUserInfo(String account);
