@@ -1,7 +1,7 @@
 package com.ellelor.dongdong.manager;
 
 import android.content.Context;
-import android.text.SpannableStringBuilder;
+import android.text.SpannableString;
 
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.binding.BasicInfoManager;
@@ -29,7 +29,7 @@ public class TipOffHandler implements TipOffDialog.TipOffListener {
         // copyable span.
         String tontend = BasicInfoManager.getInstance().getWxUserService();
 
-        SpannableStringBuilder ssb = HeartSpanUtils.buildCopyableText(context,
+        SpannableString ssb = HeartSpanUtils.buildCopyableText(context,
                 prefix, suffix, tontend);
 
 

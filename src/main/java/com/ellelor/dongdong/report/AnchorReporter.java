@@ -33,7 +33,7 @@ public class AnchorReporter extends ReportQueue<AnchorAppReportInfo> {
             return;
         }
 
-        addReport((BaseAppReportInfo) anchorAppReportInfo);
+        addReport(anchorAppReportInfo);
     }
 
     private void reportAnchorCode(String anchorId, int code) {

@@ -58,7 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if(WeixinLoginProvider.instance!=null) {
-                    WeixinLoginProvider.instance.onLoginResult(6011,"登录失败");
+                    WeixinLoginProvider.instance.notifyFailure(6011,"登录失败");
                 }
             }
         });
@@ -72,7 +72,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Logger.d("token::" + statusCode);
                 if(WeixinLoginProvider.instance!=null){
-                    WeixinLoginProvider.instance.onTokenReceived();
+                    WeixinLoginProvider.instance.notifyCancel();
                 }
                 JSONObject json = JSONObject.parseObject(new String(responseBody));
                 afterCode(json);
@@ -81,7 +81,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if(WeixinLoginProvider.instance!=null) {
-                    WeixinLoginProvider.instance.onLoginResult(6010,"登录失败");
+                    WeixinLoginProvider.instance.notifyFailure(6010,"登录失败");
                 }
             }
         });
@@ -140,7 +140,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             getWxLoginToken(authCode);
         } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {//用户拒绝
             if (WeixinLoginProvider.instance != null) {
-                WeixinLoginProvider.instance.onLoginResult(
+                WeixinLoginProvider.instance.notifyFailure(
                         6009,
                         "登录取消"
                 );
@@ -148,7 +148,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             } else//其它错误
         {
             if (WeixinLoginProvider.instance != null) {
-                WeixinLoginProvider.instance.onLoginResult(
+                WeixinLoginProvider.instance.notifyFailure(
                         6010,
                         "登录失败"
                 );
@@ -162,7 +162,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     if(WeixinLoginProvider.instance != null){
-                        WeixinLoginProvider.instance.onLoginResult(6009,"登录失败");
+                        WeixinLoginProvider.instance.notifyFailure(6009,"登录失败");
                     }
                     break;
                 default:

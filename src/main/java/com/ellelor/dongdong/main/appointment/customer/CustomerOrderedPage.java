@@ -125,7 +125,7 @@ public class CustomerOrderedPage extends OrderedStateView {
                         ToastUtils.showToast(context, order.isMale() ? R.string.male_anchor_is_busy : R.string.female_anchor_is_busy);
                         order.setState(1);
                         adapter.notifyDataChanged();
-                        if (UserSession.isAvChatModeOpen()) {
+                        if (UserSession.isAppointmentDisabled()) {
                             ToastUtils.showToast(context, R.string.anchor_is_busy);
                         } else {
                             VideoCallUtils.openAppointmentVerify(context, order.getAccid(), context.getString(R.string.appointment_desc_busy));
@@ -133,7 +133,7 @@ public class CustomerOrderedPage extends OrderedStateView {
                         break;
                     // 3018 uses the same mode branch but marks the order as state 4.
                     case 3018:
-                        if (UserSession.isAvChatModeOpen()) {
+                        if (UserSession.isAppointmentDisabled()) {
                             ToastUtils.showToast(context, R.string.anchor_avchat_mode_close);
                         } else {
                             VideoCallUtils.openAppointmentVerify(context, order.getAccid(), context.getString(R.string.appointment_desc_busy));

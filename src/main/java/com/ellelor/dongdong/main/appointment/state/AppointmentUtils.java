@@ -78,7 +78,7 @@ public class AppointmentUtils {
         if (currentMode == 0) {
             currentMode = AppPrefs.getAppointmentGender();
             if (currentMode == 0) {
-                setMode(UserSession.isSpecialUser() ? 2 : 1);
+                setMode(UserSession.isMale() ? 2 : 1);
             }
         }
         return currentMode;
