@@ -29,10 +29,6 @@ public class UserSession {
         return accid;
     }
 
-    public static String getAccount() {
-        return accid;
-    }
-
     public static void setAccount(String account) {
         accid = account;
     }

@@ -107,7 +107,7 @@ public class AccountSafeActivity extends BaseTitleActivity implements View.OnCli
         // nickName is final because the success callback reuses it for both the view and the
         // cached binding.
         Map<String, String> map = new HashMap<String, String>();
-        map.put("accid", UserSession.getAccount());
+        map.put("accid", UserSession.getAccid());
         map.put("type", String.valueOf(type));
         map.put("openId", openId);
         map.put("nickName", nickName);

@@ -240,7 +240,7 @@ public class HRAuthApplyActivity extends BaseTitleActivity{
             }
         }
         RequestParams params = new RequestParams();
-        params.put("accid", UserSession.getAccId());
+        params.put("accid", UserSession.getAccid());
         // applytype is 4 for a big-V application and 3 otherwise; source is always 0.
         params.put("applytype",authBigV?4:3);
         params.put("source",0);

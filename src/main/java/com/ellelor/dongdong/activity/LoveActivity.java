@@ -84,7 +84,7 @@ public class LoveActivity extends Activity {
             // Reacts only to statuses after which the SDK will not log in again by itself, and
             // only while a session account is still set.
             if (code.wontAutoLogin()) {
-                if (!TextUtils.isEmpty(UserSession.getAccount())) {
+                if (!TextUtils.isEmpty(UserSession.getAccid())) {
                     KickOutInfo kickOutInfo = new KickOutInfo();
                     kickOutInfo.title = getString(R.string.prompt);
                     kickOutInfo.content = getString(R.string.kickout_content);
@@ -99,7 +99,7 @@ public class LoveActivity extends Activity {
      * timer is cancelled, and the activity finishes in every case.
      */
     protected void kickOut(KickOutInfo kickOutInfo) {
-        if (!TextUtils.isEmpty(UserSession.getAccount())) {
+        if (!TextUtils.isEmpty(UserSession.getAccid())) {
             LogoutHelper.logout2();
             MainActivity.launchWithKickOut(this, null, true, kickOutInfo);
         }

@@ -60,7 +60,7 @@ public class MoreInfoActivity extends BaseTitleActivity implements View.OnClickL
      */
     private void toggleDefriend(final int mode) {
         showProgress("");
-        ServerApi2.defriend(UserSession.getAccount(), userInfo.getAccount(), mode, new Callback<String>() {
+        ServerApi2.defriend(UserSession.getAccid(), userInfo.getAccount(), mode, new Callback<String>() {
             @Override
             public void onSuccess(String s) {
                 dismissProgress();
@@ -164,7 +164,7 @@ public class MoreInfoActivity extends BaseTitleActivity implements View.OnClickL
     }
 
     private void addSpecialConcern() {
-        RosterApi.addSpecialRoster(UserSession.getAccount(), userInfo.getAccount(), new Callback<Void>() {
+        RosterApi.addSpecialRoster(UserSession.getAccid(), userInfo.getAccount(), new Callback<Void>() {
 
             @Override
             public void onSuccess(Void v) {
@@ -184,7 +184,7 @@ public class MoreInfoActivity extends BaseTitleActivity implements View.OnClickL
     }
 
     private void removeSpecialConcern() {
-        RosterApi.removeSpecialRoster(UserSession.getAccount(), userInfo.getAccount(), new Callback<Void>() {
+        RosterApi.removeSpecialRoster(UserSession.getAccid(), userInfo.getAccount(), new Callback<Void>() {
 
             @Override
             public void onSuccess(Void v) {

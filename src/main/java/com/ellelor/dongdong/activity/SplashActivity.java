@@ -258,7 +258,7 @@ public class SplashActivity extends NimBaseActivity {
         if (firstLaunch) {
             firstLaunch = false;
         }
-        if (!TextUtils.isEmpty(UserSession.getUserId())) {
+        if (!TextUtils.isEmpty(UserSession.getAccid())) {
             Intent intent = getIntent();
             // The appointment flag is forwarded only for a logged-in user. Every other case enters
             // with a null intent.

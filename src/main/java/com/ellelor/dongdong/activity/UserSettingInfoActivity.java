@@ -133,7 +133,7 @@ public class UserSettingInfoActivity
         return;
       }
     }
-    ServerApi2.getAuthState(UserSession.getAccount(), new Callback<Integer>()
+    ServerApi2.getAuthState(UserSession.getAccid(), new Callback<Integer>()
     {
       @Override
       public void onFailure(int code)

@@ -32,7 +32,7 @@ public class AnchorApi {
      * Sets the cover to an existing image by its id, for the session account.
      */
     public static void changeCover(String imgId, final ResultCallback2<Integer> callback){
-        RequestParams params = new RequestParams("accid", UserSession.getAccount());
+        RequestParams params = new RequestParams("accid", UserSession.getAccid());
         params.put("imgId", imgId);
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/ainfo/changeCover",
                 params,
@@ -60,7 +60,7 @@ public class AnchorApi {
      * request is sent.
      */
     public static void uploadAuthVideo(String filePath, String cover, final Callback<Void> callback){
-        RequestParams params = new RequestParams("accid",UserSession.getAccount());
+        RequestParams params = new RequestParams("accid",UserSession.getAccid());
         try {
             params.put("file", new File(filePath));
             if(cover != null){
@@ -96,7 +96,7 @@ public class AnchorApi {
      * imgIds is sent as a single string. Its format is whatever the caller built.
      */
     public static void deleteAlbumImage(String imgIds, final ResultCallback2<JSONArray> callback){
-        RequestParams params = new RequestParams("accid", UserSession.getAccount());
+        RequestParams params = new RequestParams("accid", UserSession.getAccid());
         params.put("imgIds", imgIds);
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/ainfo/delAlbum", params, new JsonResponseCallback<JSONArray>() {
             @Override
@@ -119,7 +119,7 @@ public class AnchorApi {
      * The price list is requested for the session account.
      */
     public static void getAnchorPriceList(final Callback<JSONArray> callback){
-        HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/ainfo/getAnchorPriceList", new RequestParams("accid", UserSession.getAccount()), new JsonResponseCallback<JSONArray>() {
+        HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/ainfo/getAnchorPriceList", new RequestParams("accid", UserSession.getAccid()), new JsonResponseCallback<JSONArray>() {
             @Override
             public void onFailure(int statusCode, String s) {
                 if(callback != null) {
@@ -191,7 +191,7 @@ public class AnchorApi {
      * null, and their handling is left to the server.
      */
     public static void replyComment(String vid, String content, int type, int priv,String commentId,String targetId, final JsonResponseCallback<String> callback){
-        RequestParams params = new RequestParams("creatorId", UserSession.getAccount());
+        RequestParams params = new RequestParams("creatorId", UserSession.getAccid());
         params.add("videoId", vid);
         params.add("content", content);
         params.put("type", type);
@@ -222,7 +222,7 @@ public class AnchorApi {
      */
     public static void deleteVideo(String videoId, final Callback<Void> callback){
         RequestParams params = new RequestParams("videoId", videoId);
-        params.add("accid", UserSession.getAccount());
+        params.add("accid", UserSession.getAccid());
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon-video/miniVideo/deleteVideo", params, new JsonResponseCallback<com.alibaba.fastjson.JSONObject>() {
             @Override
             public void onFailure(int statusCode, String s) {
@@ -245,7 +245,7 @@ public class AnchorApi {
      */
     public static void praiseVideo(String videoId, final JsonResponseCallback<Void> callback){
         RequestParams params = new RequestParams("videoId", videoId);
-        params.add("accid", UserSession.getAccount());
+        params.add("accid", UserSession.getAccid());
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon-video/miniVideo/praiseVideo", params, new JsonResponseCallback<com.alibaba.fastjson.JSONObject>() {
             @Override
             public void onFailure(int statusCode, String s) {
@@ -294,7 +294,7 @@ public class AnchorApi {
      * Session-account variant of startVideo.
      */
     public static void startVideoV2(String anchorId, String price, final ResultCallback3<com.alibaba.fastjson.JSONObject> callback){
-        RequestParams params = new RequestParams("accid", UserSession.getAccount());
+        RequestParams params = new RequestParams("accid", UserSession.getAccid());
         params.put("anchorId", anchorId);
         // A null or empty price leaves the field out of the request entirely.
         if(!TextUtils.isEmpty(price)){
@@ -376,7 +376,7 @@ public class AnchorApi {
      */
     public static void sendFlower(String vid, String creatorId, final JsonResponseCallback<com.alibaba.fastjson.JSONObject> callback){
             RequestParams params = new RequestParams("videoId", vid);
-            params.add("accid", UserSession.getAccount());
+            params.add("accid", UserSession.getAccid());
             params.add("targetId",creatorId);
             HttpRequestUtils.postRequest("https://www.appserver.example/dondon-video/miniVideo/flowers", params, new JsonResponseCallback<com.alibaba.fastjson.JSONObject>() {
                 @Override
@@ -400,7 +400,7 @@ public class AnchorApi {
      * Sent as GET, unlike sendFlower. It includes the session account and the page number.
      */
     public static void getFlowerList(String vid, int page, final JsonResponseCallback<FlowerListForVideoInfo> callback){
-        RequestParams params = new RequestParams("accid", UserSession.getAccount());
+        RequestParams params = new RequestParams("accid", UserSession.getAccid());
         params.add("videoId", vid);
         params.put("page", page);
         HttpRequestUtils.getRequestWithParams("https://www.appserver.example/dondon-video/miniVideo/getFlowerList", params, new JsonResponseCallback<FlowerListForVideoInfo>() {
@@ -451,7 +451,7 @@ public class AnchorApi {
      */
     public static  void getVideoShareInfo(String videoId, final Callback<ShareInfoModel> callback){
         RequestParams params = new RequestParams("videoId", videoId);
-        params.add("accid", UserSession.getAccount());
+        params.add("accid", UserSession.getAccid());
 
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/share/video", params, new JsonResponseCallback<com.alibaba.fastjson.JSONObject>() {
             @Override
@@ -505,7 +505,7 @@ public class AnchorApi {
     public static void acceptInvite(boolean accept, final JsonResponseCallback<Boolean> callback){
         // The account is read from the session at call time.
         RequestParams params = new RequestParams();
-        params.put("accid", UserSession.getAccount());
+        params.put("accid", UserSession.getAccid());
         params.put("type", accept ? 1 : 9);
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/ainfo/acceptInvite", params, new JsonResponseCallback<com.alibaba.fastjson.JSONObject>() {
             @Override
@@ -632,7 +632,7 @@ public class AnchorApi {
      * Same copy-by-reparse pattern as getAnchorBasic, for the session account.
      */
     public static void getInviteInfo(final Callback<JSONObject> callback){
-        HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/invite/vip/inviteInfo", new RequestParams("accid", UserSession.getAccount()), new JsonHttpResponseHandler(){
+        HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/invite/vip/inviteInfo", new RequestParams("accid", UserSession.getAccid()), new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 JSONObject temp = jsonObject;
@@ -658,7 +658,7 @@ public class AnchorApi {
      * vipType is sent as given.
      */
     public static void exchangeVip(int vipType, final Callback<JSONObject> callback){
-        RequestParams params = new RequestParams("accid", UserSession.getAccount());
+        RequestParams params = new RequestParams("accid", UserSession.getAccid());
         params.put("vipType", vipType);
 
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/invite/vip/vipExchange", params, new JsonHttpResponseHandler(){
@@ -687,7 +687,7 @@ public class AnchorApi {
      * Same copy-by-reparse pattern, for the session account.
      */
     public static void upgradeVipPrivilege(final Callback<JSONObject> callback){
-        HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/duser/vipPrivilegeUpgrade", new RequestParams("accid", UserSession.getAccount()), new JsonHttpResponseHandler(){
+        HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/duser/vipPrivilegeUpgrade", new RequestParams("accid", UserSession.getAccid()), new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 JSONObject temp = jsonObject;
@@ -742,7 +742,7 @@ public class AnchorApi {
      * Each map key becomes the multipart field name for its file. A null map sends only accid.
      */
     public static void uploadAlbum(Map<String,File> files, final Callback<JSONArray> callback){
-        RequestParams params = new RequestParams("accid", UserSession.getAccount());
+        RequestParams params = new RequestParams("accid", UserSession.getAccid());
         if(files != null){
             for (Map.Entry<String, File> e : files.entrySet()){
                 try {

@@ -31,7 +31,7 @@ public class ServerApi {
 
     //请求接听
     public static void startVideo(String targetId, final Callback<AppointmentVideoResult> callback) {
-        RequestParams params = new RequestParams("accid", UserSession.getAccount());
+        RequestParams params = new RequestParams("accid", UserSession.getAccid());
         params.put("anchorId", targetId);
         String startVideoUrl = "https://server.example/dondon/facade/ons/startOnsVideo";
         HttpRequestUtils.postRequest(startVideoUrl, params, new JsonResponseCallback<AppointmentVideoResult>() {
@@ -164,7 +164,7 @@ public class ServerApi {
             @Override
             public void call(final Subscriber<? super List<Present>> subscriber) {
                 RequestParams params = new RequestParams();
-                params.put("accid", UserSession.getAccount());
+                params.put("accid", UserSession.getAccid());
                 HttpRequestUtils.postRequest("https://server.example/dondon/facade/inter/pList", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
@@ -198,7 +198,7 @@ public class ServerApi {
             @Override
             public void call(final Subscriber<? super Integer> subscriber) {
                 RequestParams params = new RequestParams();
-                params.put("accid", UserSession.getAccount());
+                params.put("accid", UserSession.getAccid());
                 params.put("channelId", channelId);
                 params.put("targetId", accid);
                 params.put("itemId", itemId);
@@ -226,7 +226,7 @@ public class ServerApi {
             @Override
             public void call(final Subscriber<? super List<PresentRecv>> subscriber) {
                 RequestParams params = new RequestParams();
-                params.put("accid", UserSession.getAccount());
+                params.put("accid", UserSession.getAccid());
                 params.put("send_accid", accid);
                 HttpRequestUtils.postRequest("https://server.example/dondon/facade/roster/getPresentList", params, new JsonHttpResponseHandler() {
                     @Override
@@ -255,7 +255,7 @@ public class ServerApi {
 
     public void pullNotices(final Callback<List<SystemMsgModel>> callback) {
         RequestParams params = new RequestParams();
-        params.put("accid", UserSession.getAccount());
+        params.put("accid", UserSession.getAccid());
         HttpRequestUtils.postRequest("https://server.example/dondon/facade/notice/pull", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
@@ -287,7 +287,7 @@ public class ServerApi {
 
     public static void getTop5IntimateList(String accid, String targetId, String channelId,
                                            final Callback<List<IntimateItem>> callback) {
-        RequestParams params = new RequestParams("accid", UserSession.getAccount());
+        RequestParams params = new RequestParams("accid", UserSession.getAccid());
         params.put("anchor", accid);
         params.put("fans", targetId);
         params.put("channel", channelId);

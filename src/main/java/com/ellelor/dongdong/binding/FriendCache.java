@@ -342,8 +342,8 @@ public class FriendCache extends FriendDataCache {
      * a failed load makes it true again, so the next getter call retries.
      */
     private boolean hasCurrentAccount() {
-        return !TextUtils.isEmpty(UserSession.getAccount())
-                && !TextUtils.equals(UserSession.getAccount(), currentAccount);
+        return !TextUtils.isEmpty(UserSession.getAccid())
+                && !TextUtils.equals(UserSession.getAccid(), currentAccount);
     }
 
     /**
@@ -395,7 +395,7 @@ public class FriendCache extends FriendDataCache {
      */
     public List<DDFriend> getFriends() {
         if (hasCurrentAccount()) {
-            init(UserSession.getAccount());
+            init(UserSession.getAccid());
         }
 
         return friends;
@@ -448,7 +448,7 @@ public class FriendCache extends FriendDataCache {
 
     public List<DDFriend> getFans() {
         if (hasCurrentAccount()) {
-            init(UserSession.getAccount());
+            init(UserSession.getAccid());
         }
 
         return fans;
@@ -475,7 +475,7 @@ public class FriendCache extends FriendDataCache {
 
     public List<DDFriend> getConcerns() {
         if (hasCurrentAccount()) {
-            init(UserSession.getAccount());
+            init(UserSession.getAccid());
         }
 
         return concerns;
@@ -538,7 +538,7 @@ public class FriendCache extends FriendDataCache {
     @Override
     public int getVip(String account) {
         // cache first
-        if (account.equalsIgnoreCase(UserSession.getAccount())) {
+        if (account.equalsIgnoreCase(UserSession.getAccid())) {
             DDUserInfo info = UserInfoHelper2.getCurrentUser();
             if (info == null) return 0;
             return info.getVipType();

@@ -86,7 +86,7 @@ public class TipOffDialog extends Dialog implements DialogInterface.OnCancelList
         final Context context = getContext();
         // clickCount starts at 0, so failures retry until it reaches 3, giving three attempts in
         // all, after which the temp file is deleted. The count is never reset.
-        ServerApi2.tipOffPic(UserSession.getAccount(), reportId, type, filePath, new Callback<String>() {
+        ServerApi2.tipOffPic(UserSession.getAccid(), reportId, type, filePath, new Callback<String>() {
             @Override
             public void onFailure(int errorCode) {
                 clickCount++;

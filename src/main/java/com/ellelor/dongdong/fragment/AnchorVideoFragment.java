@@ -437,7 +437,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                 return;
             }
             AnchorVideoHelper.setFlowerTitle(getActivity(), infoText, videoInfo, isSelfVideo);
-            videoFlowers = AnchorVideoHelper.buildTopFlowerList(info, UserSession.getAccount());
+            videoFlowers = AnchorVideoHelper.buildTopFlowerList(info, UserSession.getAccid());
             userFlowers = AnchorVideoHelper.buildFlowerListWithLimit(info, videoInfo.getAccid());
             videoFlowerAdapter.setItems(videoFlowers);
             videoFlowerAdapter.notifyDataSetChanged();
@@ -580,7 +580,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
             host.onVideoLoaded();
             return;
         }
-        AnchorApi.getVideoInfo(UserSession.getAccount(), model.getVideoId(), new Callback<AnchorVideoInfo>() {
+        AnchorApi.getVideoInfo(UserSession.getAccid(), model.getVideoId(), new Callback<AnchorVideoInfo>() {
             @Override
             public void onFailure(int code) {
                 if (isActivityDestroyed(getActivity())) {
@@ -798,7 +798,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                 videoInfo.getAvatar(), String.valueOf(videoInfo.getAge()), String.valueOf(videoInfo.getLevel()),
                 String.valueOf(videoInfo.getCharmLevel()), String.valueOf(videoInfo.getWealthLevel()), videoInfo.getGender(), videoInfo.getMood(), videoInfo.getNickname(), friendId);
         // isSelfVideo is only ever set to true here.
-        if (videoInfo.getAccid().equals(UserSession.getAccount())) {
+        if (videoInfo.getAccid().equals(UserSession.getAccid())) {
             isSelfVideo = true;
         }
 

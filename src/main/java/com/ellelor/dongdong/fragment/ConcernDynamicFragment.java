@@ -71,7 +71,7 @@ public class ConcernDynamicFragment extends BaseDynamicListFragment {
         if (!hasConcerns()) {
             finishRefresh();
         } else {
-            setRequestParams(tabUrl, UserSession.getAccount());
+            setRequestParams(tabUrl, UserSession.getAccid());
             super.requestPage(page);
         }
     }

@@ -161,7 +161,7 @@ public class UserVideoFragment extends VideoListFragment {
     public RequestParams buildPageParams(int page) {
         RequestParams params = new RequestParams("page", page);
         params.put("accid", account);
-        params.put("userid", UserSession.getUserId());
+        params.put("userid", UserSession.getAccid());
         return params;
     }
 

@@ -90,7 +90,7 @@ public class FriendServiceImpl implements FriendService {
         // receives the outcome, provided it is set before the reply arrives.
         final CallbackFuture<Void> future = new CallbackFuture<>();
         // Any message other than the exact search literal, including null, counts as a normal add.
-        RosterApi.addRoster(UserSession.getAccount(), addFriendData.getAccount(),
+        RosterApi.addRoster(UserSession.getAccid(), addFriendData.getAccount(),
                 "add_hr_friend_from_search".equals(addFriendData.getMsg()),
                 new Callback<DDFriend>() {
                     @Override
@@ -115,7 +115,7 @@ public class FriendServiceImpl implements FriendService {
     public InvocationFuture<Void> deleteFriend(String account) {
         final CallbackFuture<Void> future = new CallbackFuture<>();
         // Completes like addFriend(): success carries null, and a failure passes its code through.
-        RosterApi.removeRoster(UserSession.getAccount(), account, new Callback<String>() {
+        RosterApi.removeRoster(UserSession.getAccid(), account, new Callback<String>() {
             @Override
             public void onSuccess(String accId) {
                 RequestCallback<Void> callback = future.getCallback();

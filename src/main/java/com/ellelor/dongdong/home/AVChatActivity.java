@@ -176,7 +176,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
 
     private void acceptVideoCall(final UserCallInfo callInfo) {
         ServerApi.getInstance().acceptVideo(
-                UserSession.getAccount(), callInfo.data.accid, callInfo.callId,
+                UserSession.getAccid(), callInfo.data.accid, callInfo.callId,
                 new Callback<String>() {
                     @Override
                     public void onFailure(int code) {
@@ -192,7 +192,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
                         Logger.d("acceptVideo onSuccess:" + t, new Object[0]);
                         accepted = true;
                         if (exiting) {
-                            ServerApi.getInstance().getBill(UserSession.getAccount(), String.valueOf(callInfo.callId), null);
+                            ServerApi.getInstance().getBill(UserSession.getAccid(), String.valueOf(callInfo.callId), null);
                         } else {
                             AvChatController.getInstance().acceptCall(callInfo.callId);
                         }
@@ -205,7 +205,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
             return;
         }
         AnchorApi.acceptVideoCall(
-                callInfo.data.accid, UserSession.getAccount(), callInfo.callId,
+                callInfo.data.accid, UserSession.getAccid(), callInfo.callId,
                 new Callback<com.alibaba.fastjson.JSONObject>() {
                     @Override
                     public void onFailure(int code) {
@@ -219,7 +219,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
                     public void onSuccess(com.alibaba.fastjson.JSONObject t) {
                         accepted = true;
                         if (exiting) {
-                            ServerApi.getInstance().getBill(UserSession.getAccount(), String.valueOf(callInfo.callId), null);
+                            ServerApi.getInstance().getBill(UserSession.getAccid(), String.valueOf(callInfo.callId), null);
                         } else {
                             AvChatController.getInstance().acceptCall(callInfo.callId);
                         }
@@ -256,10 +256,10 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
 
         switch (UserInfoCache2.getInstance().getUserInfo().getGenderEnum()) {
             case FEMALE:
-                videoLayout.showPeerVideo(UserSession.getAccount(), true, anchorLayout.isOutgoing());
+                videoLayout.showPeerVideo(UserSession.getAccid(), true, anchorLayout.isOutgoing());
                 break;
             default:
-                videoLayout.showLocalVideo(UserSession.getAccount(), true, anchorLayout.isOutgoing());
+                videoLayout.showLocalVideo(UserSession.getAccid(), true, anchorLayout.isOutgoing());
                 break;
         }
     }
@@ -394,7 +394,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
 
     @Override
     public void onUserJoined2(String account) {
-        if (!TextUtils.isEmpty(account) && !account.equals(UserSession.getAccount())) {
+        if (!TextUtils.isEmpty(account) && !account.equals(UserSession.getAccid())) {
             switch (UserInfoCache2.getInstance().getUserInfo().getGenderEnum()) {
                 case FEMALE:
                     videoLayout.showLocalVideo(account, false, anchorLayout.isOutgoing());

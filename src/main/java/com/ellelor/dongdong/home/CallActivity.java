@@ -156,9 +156,9 @@ public class CallActivity extends Activity implements View.OnClickListener, AvCh
         // Appointment calls report to AnchorApi with the caller first. All other calls report to
         // ServerApi with the local account first.
         if (callInfo.from == CallManager.CallType.APPOINTMENT_CALL.getCode()) {
-            AnchorApi.refuseVideoCall(callInfo.data.accid, UserSession.getAccount(), 1, call_duration, null);
+            AnchorApi.refuseVideoCall(callInfo.data.accid, UserSession.getAccid(), 1, call_duration, null);
         } else {
-            ServerApi.getInstance().refuseVideo(UserSession.getAccount(), callInfo.data.accid, 1, call_duration, null);
+            ServerApi.getInstance().refuseVideo(UserSession.getAccid(), callInfo.data.accid, 1, call_duration, null);
         }
 
         // The refusal is reported before hanging up. Finishing then runs onDestroy, which clears

@@ -121,13 +121,13 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
     private void refreshRenderers(String leftId, String rightId) {
         // Both accounts are unbound from every renderer first, so no surface is bound to two
         // streams while they trade places.
-        if (TextUtils.equals(UserSession.getAccount(), leftId)) {
+        if (TextUtils.equals(UserSession.getAccid(), leftId)) {
             AVChatManager.getInstance().setupLocalVideoRender(null, false, 0);
         } else {
             AVChatManager.getInstance().setupRemoteVideoRender(leftId, null, false, 0);
         }
 
-        if (TextUtils.equals(UserSession.getAccount(), rightId)) {
+        if (TextUtils.equals(UserSession.getAccid(), rightId)) {
             AVChatManager.getInstance().setupLocalVideoRender(null, false, 0);
         } else {
             AVChatManager.getInstance().setupRemoteVideoRender(rightId, null, false, 0);
@@ -164,7 +164,7 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
         // surface view setup
 
         // left
-        if (TextUtils.equals(UserSession.getAccount(), leftId)) {
+        if (TextUtils.equals(UserSession.getAccid(), leftId)) {
             if (!AVChatManager.getInstance().isLocalVideoMuted()) {
                 leftCoverView.setImageResource(R.drawable.av_invisible_bg);
                 AVChatManager.getInstance().setupLocalVideoRender(leftSurfaceView, false, 2);
@@ -182,7 +182,7 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
         }
 
         // right
-        if (TextUtils.equals(UserSession.getAccount(), rightId)) {
+        if (TextUtils.equals(UserSession.getAccid(), rightId)) {
             if (!AVChatManager.getInstance().isLocalVideoMuted()) {
                 rightCoverView.setImageResource(R.drawable.av_invisible_bg);
                 AVChatManager.getInstance().setupLocalVideoRender(rightSurfaceView, false, 2);
@@ -252,11 +252,11 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
                         // Applied only to slots showing the other party. The image can arrive
                         // after showLocalVideo or showPeerVideo skipped a cover that was still
                         // null.
-                        if (!TextUtils.equals(UserSession.getAccount(), leftUserId)) {
+                        if (!TextUtils.equals(UserSession.getAccid(), leftUserId)) {
                             smallCover.setImageDrawable(firstBlurCover);
                         }
 
-                        if (!TextUtils.equals(UserSession.getAccount(), rightUserId)) {
+                        if (!TextUtils.equals(UserSession.getAccid(), rightUserId)) {
                             largeCover.setImageDrawable(firstBlurCover);
                         }
                     }
@@ -284,11 +284,11 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
                         protected void onPostExecute(Drawable drawable) {
                             secondBlurCover = drawable;
                             // Only slots showing the signed-in user get this cover.
-                            if (TextUtils.equals(UserSession.getAccount(), leftUserId)) {
+                            if (TextUtils.equals(UserSession.getAccid(), leftUserId)) {
                                 smallCover.setImageDrawable(secondBlurCover);
                             }
 
-                            if (TextUtils.equals(UserSession.getAccount(), rightUserId)) {
+                            if (TextUtils.equals(UserSession.getAccid(), rightUserId)) {
                                 largeCover.setImageDrawable(secondBlurCover);
                             }
                         }
@@ -383,17 +383,17 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
         if (fromRemote) {
             if (enabled) {
                 // resume video
-                if (!TextUtils.equals(UserSession.getAccount(), leftUserId)) {
+                if (!TextUtils.equals(UserSession.getAccid(), leftUserId)) {
                     // Only slots not showing the signed-in user are remote streams.
                     showRemoteVideo(leftUserId, mainRenderer, smallCover);
                 }
 
-                if (!TextUtils.equals(UserSession.getAccount(), rightUserId)) {
+                if (!TextUtils.equals(UserSession.getAccid(), rightUserId)) {
                     showRemoteVideo(rightUserId, smallRenderer, largeCover);
                 }
             } else {
                 // pause video
-                if (!TextUtils.equals(UserSession.getAccount(), leftUserId)) {
+                if (!TextUtils.equals(UserSession.getAccid(), leftUserId)) {
                     smallCover.setVisibility(View.VISIBLE);
                     if (firstBlurCover != null) {
                         smallCover.setImageDrawable(firstBlurCover);
@@ -401,7 +401,7 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
                     AVChatManager.getInstance().muteRemoteVideo(leftUserId, true);
                 }
 
-                if (!TextUtils.equals(UserSession.getAccount(), rightUserId)) {
+                if (!TextUtils.equals(UserSession.getAccid(), rightUserId)) {
                     largeCover.setVisibility(View.VISIBLE);
                     if (firstBlurCover != null) {
                         largeCover.setImageDrawable(firstBlurCover);
@@ -418,11 +418,11 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
                 // resume video
                 com.orhanobut.logger.Logger.d("enableVideo resumeVideo", new Object[0]);
                 unmuteLocal();
-                if (TextUtils.equals(UserSession.getAccount(), leftUserId)) {
+                if (TextUtils.equals(UserSession.getAccid(), leftUserId)) {
                     AVChatManager.getInstance().setupLocalVideoRender(mainRenderer, false, 2);
                 }
 
-                if (TextUtils.equals(UserSession.getAccount(), rightUserId)) {
+                if (TextUtils.equals(UserSession.getAccid(), rightUserId)) {
                     AVChatManager.getInstance().setupLocalVideoRender(smallRenderer, false, 2);
                 }
             } else {
@@ -433,7 +433,7 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
                 // shows this user is then raised.
                 AVChatManager.getInstance().setupLocalVideoRender(null, false, 0);
 
-                if (TextUtils.equals(UserSession.getAccount(), leftUserId)) {
+                if (TextUtils.equals(UserSession.getAccid(), leftUserId)) {
                     if (secondBlurCover != null) {
                         smallCover.setImageDrawable(secondBlurCover);
                     }
@@ -441,7 +441,7 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
                     smallCover.setVisibility(View.VISIBLE);
                 }
 
-                if (TextUtils.equals(UserSession.getAccount(), rightUserId)) {
+                if (TextUtils.equals(UserSession.getAccid(), rightUserId)) {
                     if (secondBlurCover != null) {
                         largeCover.setImageDrawable(secondBlurCover);
                     }
@@ -463,15 +463,15 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
         }
 
         if (enabled) {
-            if (!TextUtils.equals(UserSession.getAccount(), leftUserId)) {
+            if (!TextUtils.equals(UserSession.getAccid(), leftUserId)) {
                 AVChatManager.getInstance().setupRemoteVideoRender(leftUserId, mainRenderer, false, 2);
             }
 
-            if (!TextUtils.equals(UserSession.getAccount(), rightUserId)) {
+            if (!TextUtils.equals(UserSession.getAccid(), rightUserId)) {
                 AVChatManager.getInstance().setupRemoteVideoRender(rightUserId, smallRenderer, false, 2);
             }
         } else {
-            if (!TextUtils.equals(UserSession.getAccount(), leftUserId)) {
+            if (!TextUtils.equals(UserSession.getAccid(), leftUserId)) {
                 AVChatManager.getInstance().setupRemoteVideoRender(leftUserId, null, false, 0);
                 if (firstBlurCover != null) {
                     smallCover.setImageDrawable(firstBlurCover);
@@ -479,7 +479,7 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
                 smallCover.setVisibility(View.VISIBLE);
             }
 
-            if (!TextUtils.equals(UserSession.getAccount(), rightUserId)) {
+            if (!TextUtils.equals(UserSession.getAccid(), rightUserId)) {
                 AVChatManager.getInstance().setupRemoteVideoRender(rightUserId, null, false, 0);
                 if (firstBlurCover != null) {
                     largeCover.setImageDrawable(firstBlurCover);

@@ -113,7 +113,7 @@ public class CallView extends PanelView {
     private void sendOfflineNotice(UserCallInfo info) {
         // The callout is sent only for a callee who is not online.
         if(!info.data.isOnline){
-            AnchorApi.callout(UserSession.getAccount(), info.data.accid, null);
+            AnchorApi.callout(UserSession.getAccid(), info.data.accid, null);
         }
     }
 
@@ -221,10 +221,10 @@ public class CallView extends PanelView {
         // For appointment calls, a finished call reports a duration of 0. Other call types always
         // report the measured duration.
         if (callInfo.from == CallManager.CallType.APPOINTMENT_CALL.getCode()) {
-            AnchorApi.refuseVideoCall(callInfo.data.accid, UserSession.getAccount(),
+            AnchorApi.refuseVideoCall(callInfo.data.accid, UserSession.getAccid(),
                     isFinish ? 0 : 2, isFinish ? 0L : duration, null);
         } else {
-            ServerApi.getInstance().refuseVideo(UserSession.getAccount(), callInfo.data.accid, isFinish ? 0 : 2, duration, null);
+            ServerApi.getInstance().refuseVideo(UserSession.getAccid(), callInfo.data.accid, isFinish ? 0 : 2, duration, null);
         }
 
         // The offline notice needs both a wait of at least getWaitTime() seconds and an offline

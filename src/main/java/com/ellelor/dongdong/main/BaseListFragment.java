@@ -404,7 +404,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         RequestParams params = new RequestParams("page", page);
         // accid is sent only for a logged-in user.
         if (UserSession.isLoggedIn()) {
-            params.add("accid", UserSession.getAccount());
+            params.add("accid", UserSession.getAccid());
         }
         return params;
     }

@@ -79,7 +79,7 @@ public class LocationManager {
 	 * uploads only once. A failed upload leaves it unchanged, so the next call retries.
 	 */
 	private void uploadPlace() {
-		final String account = UserSession.getAccount();
+		final String account = UserSession.getAccid();
 		if (TextUtils.isEmpty(account)) {
 			return;
 		}
@@ -138,7 +138,7 @@ public class LocationManager {
 	NimUIKit.LoginAccountChangedListener accountListener = new NimUIKit.LoginAccountChangedListener() {
 		@Override
 		public void onLoginAccountChanged() {
-			if (TextUtils.isEmpty(UserSession.getAccount())) {
+			if (TextUtils.isEmpty(UserSession.getAccid())) {
 				return;
 			}
 			if (!TextUtils.isEmpty(city)) {

@@ -117,10 +117,10 @@ public class SessionHelper {
      * @param anchorId 定位到的消息，可为null
      */
     public static void startP2PChat(Context context, String account, IMMessage anchorId) {
-        // UserSession.getAccount() must be non-null here. A chat with one's own account gets
+        // UserSession.getAccid() must be non-null here. A chat with one's own account gets
         // getSelfCustomization(), which is null, so the P2P actions are attached only for other
         // accounts.
-        if (!UserSession.getAccount().equals(account)) {
+        if (!UserSession.getAccid().equals(account)) {
             NimUIKit.startChatting(context, account, SessionTypeEnum.P2P, getP2PCustomization(), anchorId);
         } else {
             NimUIKit.startChatting(context, account, SessionTypeEnum.P2P, getSelfCustomization(), anchorId);
@@ -234,7 +234,7 @@ public class SessionHelper {
 
                 // Tapping one's own avatar opens the own profile. Any other sender opens the
                 // other-side profile with from-view 1.
-                if (message.getFromAccount().equals(UserSession.getAccount())) {
+                if (message.getFromAccount().equals(UserSession.getAccid())) {
                     Intent intent = new Intent(context, UserActivity.class);
                     context.startActivity(intent);
                 } else {
@@ -606,7 +606,7 @@ public class SessionHelper {
                     return true;
                 }
 
-                if (UserSession.getAccount().equals(message.getSessionId())) {
+                if (UserSession.getAccid().equals(message.getSessionId())) {
                     return true;
                 }
 

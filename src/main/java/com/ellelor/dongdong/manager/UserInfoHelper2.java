@@ -71,8 +71,8 @@ public class UserInfoHelper2 {
 	public static void updateUserInfo(Map<UserInfoFieldEnum, Object> fieldMap, Callback<DDUserInfo> callback) {
 		// Empty or absent values are left out of the request, not sent as blanks.
 		Map<String, String> params = new HashMap<>();
-		if (!TextUtils.isEmpty(UserSession.getAccount())) {
-			params.put("accid", UserSession.getAccount());
+		if (!TextUtils.isEmpty(UserSession.getAccid())) {
+			params.put("accid", UserSession.getAccid());
 		}
 		// Map values must have the types cast here, or a ClassCastException is thrown. Genders
 		// other than MALE and FEMALE send no "gender".

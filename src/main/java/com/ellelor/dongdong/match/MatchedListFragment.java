@@ -301,7 +301,7 @@ public class MatchedListFragment extends BaseListFragment {
     protected com.loopj.android.http.RequestParams buildPageParams(int page) {
         // Each page request carries the page number and the current account.
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams("page", page);
-        params.add("accid", UserSession.getAccount());
+        params.add("accid", UserSession.getAccid());
         return params;
     }
 

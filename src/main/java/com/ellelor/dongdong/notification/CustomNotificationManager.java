@@ -85,7 +85,7 @@ public class CustomNotificationManager {
         }
         ServerMessageModel model = new ServerMessageModel();
         model.id = key;
-        model.accid = UserSession.getAccount();
+        model.accid = UserSession.getAccid();
         model.data = data;
         model.unread = 1;
         MessageDbUtils.saveObject(model);
@@ -188,7 +188,7 @@ public class CustomNotificationManager {
         obj.put("data", data);
         notification.setContent(obj.toString());
 
-        notification.setFromAccount(UserSession.getAccount());
+        notification.setFromAccount(UserSession.getAccid());
         notification.setSendToOnlineUserOnly(toOnlineOnly);
 
         CustomNotificationConfig config = new CustomNotificationConfig();

@@ -64,11 +64,11 @@ public class AppPrefs {
      * The key ends with the current session account, so each account keeps its own value.
      */
     public static void setAppointmentGender(int gender) {
-        putInt("appointmentGender" + UserSession.getAccount(), gender);
+        putInt("appointmentGender" + UserSession.getAccid(), gender);
     }
 
     public static int getAppointmentGender() {
-        return getInt2("appointmentGender" + UserSession.getAccount());
+        return getInt2("appointmentGender" + UserSession.getAccid());
     }
 
     public static void setKeyVideoCameraDefault(boolean defaultCamera) {
@@ -92,11 +92,11 @@ public class AppPrefs {
      * order loses values already stored.
      */
     public static void setFirstLogined(boolean isFirst) {
-        putBool(UserSession.getAccount() + "firstLogined", isFirst);
+        putBool(UserSession.getAccid() + "firstLogined", isFirst);
     }
 
     public static boolean isFirstLogined() {
-        return getBool(UserSession.getAccount() + "firstLogined");
+        return getBool(UserSession.getAccid() + "firstLogined");
     }
 
 

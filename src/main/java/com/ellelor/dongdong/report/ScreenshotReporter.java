@@ -173,7 +173,7 @@ public class ScreenshotReporter extends PersistentQueue<ScreenshotModel> {
 
         try {
             RequestParams params = new RequestParams();
-            params.put("accid", UserSession.getAccount());
+            params.put("accid", UserSession.getAccid());
             params.put("channelId", channelId);
             params.put("file", zipFile);
             HttpRequestUtils.postRequest("https://www.app-server.example/api/facade/disc/uploadZip", params, callback);

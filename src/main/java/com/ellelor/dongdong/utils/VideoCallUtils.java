@@ -37,7 +37,7 @@ public class VideoCallUtils {
             ToastUtils.showSingleLineToast(context, context.getString(R.string.video_defriend_anchor_tip));
             return;
         }
-        AnchorApi.startVideo(UserSession.getAccount(), userInfo.accid, new
+        AnchorApi.startVideo(UserSession.getAccid(), userInfo.accid, new
                 ResultCallback3<com.alibaba.fastjson.JSONObject>() {
 
                     @Override

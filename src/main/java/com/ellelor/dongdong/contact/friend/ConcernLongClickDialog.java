@@ -41,7 +41,7 @@ public class ConcernLongClickDialog extends BottomDialog {
      * The dialog closes only on success; a failure shows a toast and leaves it open.
      */
     private void addSpecialConcern() {
-        RosterApi.addSpecialRoster(UserSession.getAccount(), item.getAccount(), new Callback<Void>() {
+        RosterApi.addSpecialRoster(UserSession.getAccid(), item.getAccount(), new Callback<Void>() {
             @Override
             public void onFailure(int code) {
                 ToastUtils.showToast(getContext(), R.string.add_special_concern_fail);
@@ -56,7 +56,7 @@ public class ConcernLongClickDialog extends BottomDialog {
     }
 
     private void removeSpecialConcern() {
-        RosterApi.removeSpecialRoster(UserSession.getAccount(), item.getAccount(), new Callback<Void>() {
+        RosterApi.removeSpecialRoster(UserSession.getAccid(), item.getAccount(), new Callback<Void>() {
             @Override
             public void onFailure(int code) {
                 ToastUtils.showToast(getContext(), R.string.remove_special_concern_fail);

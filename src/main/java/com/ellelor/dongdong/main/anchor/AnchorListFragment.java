@@ -74,7 +74,7 @@ public abstract class AnchorListFragment extends BaseListFragment<Anchor> {
 
         AnchorReporter.getInstance().reportTabWithAnchor(owner.getTab().getTabInfo().getTabName(), anchor.getAccid());
 
-        if (!TextUtils.isEmpty(UserSession.getAccount())) {
+        if (!TextUtils.isEmpty(UserSession.getAccid())) {
             OtherSideInfoActivity.startWithFromView(getActivity(), anchor.getAccid(), 0);
         } else {
             CommonUtils.showLoginDialog(getActivity());

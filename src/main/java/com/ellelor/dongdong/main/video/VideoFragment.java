@@ -62,7 +62,7 @@ public class VideoFragment extends TabPagerFragment implements ViewPager.OnPageC
     private UserInfoObservable.UserInfoObserver userInfoObserver = new UserInfoObservable.UserInfoObserver() {
         @Override
         public void onUserInfoChanged(List<String> accounts) {
-            if (TextUtils.isEmpty(UserSession.getAccount()) || accounts.contains(UserSession.getAccount())) {
+            if (TextUtils.isEmpty(UserSession.getAccid()) || accounts.contains(UserSession.getAccid())) {
                 setupViewPager();
             }
         }

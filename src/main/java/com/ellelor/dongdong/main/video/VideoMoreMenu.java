@@ -54,7 +54,7 @@ public class VideoMoreMenu {
                 DDUserInfo userInfo = UserInfoCache2.getInstance().getUserInfo();
                 if (null != userInfo) {
                     Map<String, String> params = new HashMap<>();
-                    params.put("accid", UserSession.getAccount());
+                    params.put("accid", UserSession.getAccid());
                     params.put("undisturb", String.valueOf(userInfo.undisturb == 0 ? 1 : 0));
                     AnchorApi.modifyAnchorInfo(params, new Callback<JSONObject>() {
                         @Override
