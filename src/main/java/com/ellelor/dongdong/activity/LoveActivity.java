@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.j.a.b_2;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.R;
@@ -49,7 +49,7 @@ public class LoveActivity extends Activity {
      * NEW_TASK lets a non-activity context start this screen.
      */
     public static void start(Context context, LoveMsgModel model) {
-        com.h.a.d.a("LoveActivity LoveMsgModel:" + model, new Object[0]);
+        com.orhanobut.logger.Logger.d("LoveActivity LoveMsgModel:" + model, new Object[0]);
         Intent intent = new Intent();
         intent.setClass(context, LoveActivity.class);
         if (ActivityLifecycleTracker.isInForeground()) {
@@ -63,7 +63,7 @@ public class LoveActivity extends Activity {
 
     private void fillContent() {
         // 加载头像
-        d_2.a().a(msgModel.getAvatar(), avatarView);
+        ImageLoader.getInstance().displayImage(msgModel.getAvatar(), avatarView);
         // 是否高级会员
         if ("1".equals(msgModel.getVip())) {
             vipIcon.setVisibility(View.VISIBLE);

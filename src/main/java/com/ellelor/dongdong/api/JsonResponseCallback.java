@@ -2,14 +2,14 @@ package com.ellelor.dongdong.api;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.c;
-import com.h.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.orhanobut.logger.Logger;
 
 import java.lang.reflect.ParameterizedType;
 
 import org.apache.http.Header;
 
-public abstract class JsonResponseCallback<T> extends c {
+public abstract class JsonResponseCallback<T> extends AsyncHttpResponseHandler {
 
     private Class<T> dataClass;
 
@@ -20,27 +20,27 @@ public abstract class JsonResponseCallback<T> extends c {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
         String response = new String(responseBody);
         if (statusCode == 200) {
-            d.c(response);
-            JSONObject jsonObject = JSON.b(response);
-            int state = jsonObject.h("state");
+            Logger.json(response);
+            JSONObject jsonObject = JSON.parseObject(response);
+            int state = jsonObject.getIntValue("state");
             if (state == 200) {
-                onSuccess2(jsonObject.c("data", dataClass));
+                onSuccess2(jsonObject.getObject("data", dataClass));
             } else {
-                onFailure(state, jsonObject.n("message"));
+                onFailure(state, jsonObject.getString("message"));
             }
         } else {
-            d.a("statusCode:" + statusCode + "", new Object[0]);
+            Logger.d("statusCode:" + statusCode + "", new Object[0]);
             onFailure(statusCode, "");
         }
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
-        d.a("requestCallback Fail--code=" + statusCode + "", new Object[0]);
+    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
+        Logger.d("requestCallback Fail--code=" + statusCode + "", new Object[0]);
         onFailure(statusCode, error.getMessage());
     }
 

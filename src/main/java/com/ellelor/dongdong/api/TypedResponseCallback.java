@@ -2,14 +2,14 @@ package com.ellelor.dongdong.api;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.e.a.a.c;
-import com.h.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.orhanobut.logger.Logger;
 
 import java.lang.reflect.ParameterizedType;
 
 import org.apache.http.Header;
 
-public abstract class TypedResponseCallback<T> extends c {
+public abstract class TypedResponseCallback<T> extends AsyncHttpResponseHandler {
 
     private Class<T> dataClass;
 
@@ -19,21 +19,21 @@ public abstract class TypedResponseCallback<T> extends c {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         String response = new String(responseBody);
-        d.b(response);
+        Logger.json(response);
         if (statusCode == 200) {
-            JSONObject jsonObject = JSON.b(response);
-            int state = jsonObject.h("state");
+            JSONObject jsonObject = JSON.parseObject(response);
+            int state = jsonObject.getIntValue("state");
             // 3015 也按成功处理
             if (state == 200 || state == 3015) {
-                onSuccess(jsonObject.c("data", dataClass));
+                onSuccess(jsonObject.getObject("data", dataClass));
             } else {
-                T data = jsonObject.c("data", dataClass);
-                onFailureWithData(state, jsonObject.n("message"), data);
+                T data = jsonObject.getObject("data", dataClass);
+                onFailureWithData(state, jsonObject.getString("message"), data);
             }
         } else {
-            d.a("statusCode:" + statusCode + "", new Object[0]);
+            Logger.d("statusCode:" + statusCode + "", new Object[0]);
             onFailureWithData(statusCode, "", null);
         }
     }
@@ -43,8 +43,8 @@ public abstract class TypedResponseCallback<T> extends c {
     public abstract void onFailureWithData(int errCode, String message, T data);
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
-        d.a("requestCallback Fail--code=" + statusCode + "", new Object[0]);
+    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
+        Logger.d("requestCallback Fail--code=" + statusCode + "", new Object[0]);
         onFailure(statusCode, error.getMessage());
     }
 
