@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The stand-in's own list of the observers registered for one kind of event. Each event reaches
- * the observers registered when it is sent, on the main thread.
+ * The stand-in's own list of the observers registered for one kind of event. Each event reaches,
+ * on the main thread, the observers registered when it is sent that are still registered then.
  */
 public class CloudObservers<T> {
     private final List<Observer<T>> observers = new ArrayList<>();
@@ -21,12 +21,18 @@ public class CloudObservers<T> {
         }
     }
 
+    private synchronized boolean isRegistered(Observer<T> observer) {
+        return observers.contains(observer);
+    }
+
     public synchronized void notify(final T event) {
         for (final Observer<T> observer : new ArrayList<>(observers)) {
             CloudFuture.runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    observer.onEvent(event);
+                    if (isRegistered(observer)) {
+                        observer.onEvent(event);
+                    }
                 }
             });
         }

@@ -134,7 +134,13 @@ public class AVChatManager {
             CloudFuture.runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    event.tell(observer);
+                    boolean registered;
+                    synchronized (AVChatManager.this) {
+                        registered = stateObservers.contains(observer);
+                    }
+                    if (registered) {
+                        event.tell(observer);
+                    }
                 }
             });
         }
