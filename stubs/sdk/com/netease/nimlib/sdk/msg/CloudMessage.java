@@ -105,11 +105,6 @@ class CloudMessage implements IMMessage {
     }
 
     @Override
-    public MsgStatusEnum getStatus() {
-        return status;
-    }
-
-    @Override
     public synchronized MsgAttachment getAttachment() {
         if (attachment == null && attachJson != null) {
             attachment = CloudMsgService.parseAttachment(attachJson);

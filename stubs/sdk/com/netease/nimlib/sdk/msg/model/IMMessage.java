@@ -4,7 +4,6 @@ package com.netease.nimlib.sdk.msg.model;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
-import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -29,8 +28,6 @@ public interface IMMessage extends Serializable {
     MsgTypeEnum getMsgType();
 
     MsgDirectionEnum getDirect();
-
-    MsgStatusEnum getStatus();
 
     MsgAttachment getAttachment();
 
