@@ -685,8 +685,9 @@ class Routes {
             JSONObject anchor = s.user(r.need("anchorid"));
             checkNoAppointment(s, s.user(r.need("accid")).getString("accid"), anchor.getString("accid"));
             long now = System.currentTimeMillis();
-            return s.add("appointments", "id", o("accid", r.p("accid"), "anchorid", anchor.get("accid"), "createTime", now,
-                    "endTime", now + 3600000L, "state", 0)).getString("id");
+            s.add("appointments", "id", o("accid", r.p("accid"), "anchorid", anchor.get("accid"), "createTime", now,
+                    "endTime", now + 3600000L, "state", 0));
+            return others(s, anchor.getString("accid"));
         });
         on(D + "appointment/unfinished", (r, s) -> s.where("appointments", a -> r.need("accid").equals(a.getString("accid")) && a.getIntValue("state") == 0).size());
         on(D + "appointment/list", (r, s) -> {
@@ -784,12 +785,14 @@ class Routes {
 
     static void checkNoAppointment(Store s, String me, String anchorId) {
         if (!s.where("appointments", a -> me.equals(a.getString("accid")) && a.getIntValue("state") == 0).isEmpty()) {
-            JSONArray others = new JSONArray();
-            for (JSONObject u : s.where("users", u -> u.getIntValue("isAnchor") >= 0 && u.getIntValue("anchorState") == 0 && !u.getString("accid").equals(anchorId))) {
-                others.add(s.card(u));
-            }
-            throw new Fail(603, "已存在预约", others);
+            throw new Fail(603, "已存在预约", others(s, anchorId));
         }
+    }
+
+    /** The free anchors other than this one, as the AMUser cards the appointment screen recommends. */
+    static JSONArray others(Store s, String anchorId) {
+        return cards(s, s.where("users", u -> u.getIntValue("isAnchor") >= 0 && u.getIntValue("anchorState") == 0
+                && u.getIntValue("undisturb") == 0 && !u.getString("accid").equals(anchorId)));
     }
 
     static JSONObject onsCard(Store s, JSONObject order, String accid, String viewer) {
