@@ -19,14 +19,13 @@ import android.widget.ImageView;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.d.t;
-import com.google.android.exoplayer2.d_2;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.extractor.c_2;
-import com.google.android.exoplayer2.m;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.source.h;
-import com.google.android.exoplayer2.upstream.j;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.api.AnchorApi;
 import com.ellelor.dongdong.api.Callback;
@@ -53,7 +52,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 小视频配乐/选封面
  */
-public class SmallVideoProcessActivity extends BaseTitleActivity implements View.OnClickListener, d_2.a, MusicSelectCallback {
+public class SmallVideoProcessActivity extends BaseTitleActivity implements View.OnClickListener, Player.EventListener, MusicSelectCallback {
 
     private Handler mainHandler = new Handler();
 
@@ -261,27 +260,27 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
 
     protected String userAgent;
 
-    private h buildMediaSource(Uri uri, String overrideExtension) {
+    private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
         // A non-empty override extension is matched with a leading dot. Only types 0 to 3 are
         // handled; any other value throws. Here it is always called with null.
-        int type = TextUtils.isEmpty(overrideExtension) ? t.b(uri)
-                : t.i("." + overrideExtension);
+        int type = TextUtils.isEmpty(overrideExtension) ? Util.inferContentType(uri)
+                : Util.inferContentType("." + overrideExtension);
         switch (type) {
             case 0:
-                return new com.google.android.exoplayer2.source.b.c(uri, createDataSourceFactory(false),
-                        new com.google.android.exoplayer2.source.b.f.a(dataSourceFactory), mainHandler,
-                        playerListener);
+                return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(
+                        new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory), createDataSourceFactory(false))
+                        .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
             case 1:
-                return new com.google.android.exoplayer2.source.c.d(uri,
-                        createDataSourceFactory(false),
-                        new com.google.android.exoplayer2.source.c.a_2.a(dataSourceFactory),
-                        mainHandler, playerListener);
+                return new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(
+                        new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory),
+                        createDataSourceFactory(false))
+                        .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
             case 2:
-                return new com.google.android.exoplayer2.source.hls.h(uri, dataSourceFactory,
-                        mainHandler, playerListener);
+                return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
             case 3:
-                return new com.google.android.exoplayer2.source.f(uri, dataSourceFactory,
-                        new c_2(), mainHandler, playerListener);
+                return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory,
+                        new DefaultExtractorsFactory()).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -354,10 +353,10 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
         videoPreview.requestFocus();
     }
 
-    private com.google.android.exoplayer2.upstream.f.a dataSourceFactory;
-    private com.google.android.exoplayer2.c.c trackSelector;
-    private static final j bandwidthMeter = new j();
-    private s player;
+    private com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+    private SimpleExoPlayer player;
     private ExoPlayerListener playerListener;
     private long resumePosition;
     private long savedPosition;
@@ -367,44 +366,44 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
     private void initPlayer() {
         String uri = videoFile;
 
-        com.google.android.exoplayer2.c.a.a_2 videoTrackSelectionFactory = new com.google.android.exoplayer2.c.a.a_2(
-                bandwidthMeter);
-        trackSelector = new com.google.android.exoplayer2.c.c(
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(
                 videoTrackSelectionFactory);
 
         playerListener = new ExoPlayerListener(trackSelector);
 
-        player = e_2.a(new DefaultRenderersFactory(this, null, 0), trackSelector);
-        player.a(this);
+        player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(trackSelector).build();
+        player.addListener(this);
 
-        player.a((d_2.a) playerListener);
-        player.a((com.google.android.exoplayer2.audio.d) playerListener);
-        player.a((com.google.android.exoplayer2.e.f) playerListener);
-        player.a((com.google.android.exoplayer2.b.f.a) playerListener);
+        player.addListener((Player.EventListener) playerListener);
+        player.addAudioListener((com.google.android.exoplayer2.audio.AudioListener) playerListener);
+        player.addVideoListener((com.google.android.exoplayer2.video.VideoListener) playerListener);
+        player.addMetadataOutput((com.google.android.exoplayer2.metadata.MetadataOutput) playerListener);
         videoPreview.setPlayer(player);
-        player.a(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
         // resumeWindow of -1 means no saved position.
         boolean haveResumePosition = resumeWindow != -1;
 
         if (haveResumePosition) {
-            player.a(resumeWindow, resumePosition);
+            player.seekTo(resumeWindow, resumePosition);
         }
 
-        h mediaSource = buildMediaSource(Uri.parse(uri), null);
+        MediaSource mediaSource = buildMediaSource(Uri.parse(uri), null);
+        mediaSource.addEventListener(mainHandler, playerListener);
         boolean haveResumePosition1 = !haveResumePosition;
-        player.a(mediaSource, haveResumePosition1, false);
+        player.prepare(mediaSource, haveResumePosition1, false);
     }
 
-    private com.google.android.exoplayer2.upstream.f.a createDataSourceFactory(boolean useBandwidthMeter) {
-        return new com.google.android.exoplayer2.upstream.l(this, useBandwidthMeter ? bandwidthMeter : null,
-                new com.google.android.exoplayer2.upstream.n(userAgent, useBandwidthMeter ? bandwidthMeter : null));
+    private com.google.android.exoplayer2.upstream.DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
+        return new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this, useBandwidthMeter ? bandwidthMeter : null,
+                new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(userAgent, useBandwidthMeter ? bandwidthMeter : null));
     }
 
     private void savePlaybackState() {
-        resumeWindow = player.g();
+        resumeWindow = player.getCurrentWindowIndex();
         // The position is kept only when that check passes, and it is clamped at 0. Otherwise it
         // gets the same sentinel that resetPlaybackState writes.
-        resumePosition = player.k() ? Math.max(0L, player.i())
+        resumePosition = player.isCurrentWindowSeekable() ? Math.max(0L, player.getCurrentPosition())
                 : -9223372036854775807L;
     }
 
@@ -465,8 +464,8 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
 
     private void resumePlayback() {
         if (player != null) {
-            player.a(savedPosition);
-            player.a(true);
+            player.seekTo(savedPosition);
+            player.setPlayWhenReady(true);
         }
 
         playButton.setVisibility(View.GONE);
@@ -481,8 +480,8 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
     private void pausePlayback() {
         if (player != null) {
             // Saved so resumePlayback can return to the same point.
-            savedPosition = player.i();
-            player.a(false);
+            savedPosition = player.getCurrentPosition();
+            player.setPlayWhenReady(false);
         }
 
         stopMusic();
@@ -614,7 +613,7 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
         // -1, and the first build would treat window 0 as a saved position.
         resetPlaybackState();
         //生成播放器使用的 User-Agent
-        userAgent = t.a(this, "WeiJian");
+        userAgent = Util.getUserAgent(this, "WeiJian");
         // userAgent has to be set before this line, and dataSourceFactory before initPlayer,
         // because buildMediaSource reads both.
         dataSourceFactory = createDataSourceFactory(true);
@@ -782,24 +781,24 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
     }
 
     @Override
-    public void a() {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void a(int index) {
+    public void onRepeatModeChanged(int index) {
         // Previews the track at the given index.
         playMusic(index);
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         // A fresh player is built on every playback error.
         initPlayer();
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case 1:
             case 2:
@@ -810,11 +809,11 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
                 // delayed 50 ms.
                 getHandler().postDelayed(showCenterRunnable, 50);
                 // This duration drives the loop count in processAndNext.
-                videoDuration = player.h();
+                videoDuration = player.getDuration();
                 break;
             case 4:
-                player.a(0L);
-                player.a(true);
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
                 // The music is rewound in step with the video calls above.
                 if (musicPlayer != null) {
                     musicPlayer.seekTo(0);
@@ -826,9 +825,9 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
     public void releasePlayer() {
         if (player != null) {
             // playWhenReady and the position are saved so the next initPlayer can restore them.
-            playWhenReady = player.b();
+            playWhenReady = player.getPlayWhenReady();
             savePlaybackState();
-            player.c();
+            player.release();
             player = null;
             trackSelector = null;
             playerListener = null;
@@ -836,22 +835,22 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.t timeline, Object manifest) {
+    public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.source.n trackGroups, com.google.android.exoplayer2.c.g trackSelections) {
+    public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void a(m playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 }

@@ -29,13 +29,12 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.d.t;
-import com.google.android.exoplayer2.d_2;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.extractor.c_2;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.source.c.a_2;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.handmark.pulltorefresh.library.ObservableScrollView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshObservableScrollView;
@@ -97,7 +96,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
-public class AnchorVideoFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, d_2.a, CommentListAdapter.CommentActionListener {
+public class AnchorVideoFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, Player.EventListener, CommentListAdapter.CommentActionListener {
     private VideoPageHost host;
     private View rootView;
 
@@ -105,13 +104,13 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
 
     private float touchDownX;
     protected String userAgent;
-    private com.google.android.exoplayer2.upstream.j bandwidthMeter;
-    private com.google.android.exoplayer2.upstream.f.a mediaDataSourceFactory;
-    private s player;
-    private com.google.android.exoplayer2.c.c trackSelector;
+    private com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter;
+    private com.google.android.exoplayer2.upstream.DataSource.Factory mediaDataSourceFactory;
+    private SimpleExoPlayer player;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     private ExoPlayerListener playerEventListener;
 
-    private SimpleExoPlayerView playerView;
+    private PlayerView playerView;
     private View alphaLayout;
     private View coverClickLayout;
     private CircleBorderImageView avatarImage;
@@ -207,14 +206,14 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         // The pause threshold is one screen height, the same limit resumePlayback checks, so
         // scrolling back within the first screen resumes from savedPlayerPosition.
         if (deltaY > AppUtil.getScreenHeight(getActivity())) {
-            if (player != null && player.b()) {
-                savedPlayerPosition = player.i();
-                player.a(false);
+            if (player != null && player.getPlayWhenReady()) {
+                savedPlayerPosition = player.getCurrentPosition();
+                player.setPlayWhenReady(false);
             }
         } else {
-            if (player != null && !player.b()) {
-                player.a(savedPlayerPosition);
-                player.a(true);
+            if (player != null && !player.getPlayWhenReady()) {
+                player.seekTo(savedPlayerPosition);
+                player.setPlayWhenReady(true);
             }
         }
     }
@@ -285,7 +284,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
 
         callButton = v.findViewById(R.id.video_call);
 
-        playerView = (SimpleExoPlayerView) v.findViewById(R.id.video_view);
+        playerView = (PlayerView) v.findViewById(R.id.video_view);
         playerView.setUseController(false);
         playerView.setFocusable(false);
         periscopeLayout = (PeriscopeLayout) v.findViewById(R.id.flower);
@@ -631,7 +630,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         if (player == null) {
             return;
         }
-        if (player.b()) {
+        if (player.getPlayWhenReady()) {
             return;
         }
 
@@ -645,8 +644,8 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
             releasePlayer();
             startPlayer(true);
         } else {
-            player.a(savedPlayerPosition);
-            player.a(true);
+            player.seekTo(savedPlayerPosition);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -677,18 +676,18 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         }
 
         String url = DDApplication.getProxy(getActivity()).getProxyUrl(videoInfo.getUrl());
-        bandwidthMeter = new com.google.android.exoplayer2.upstream.j();
-        com.google.android.exoplayer2.c.a.a_2 videoTrackSelectionFactory = new com.google.android.exoplayer2.c.a.a_2(bandwidthMeter);
-        trackSelector = new com.google.android.exoplayer2.c.c(videoTrackSelectionFactory);
+        bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory);
         playerEventListener = new ExoPlayerListener(trackSelector);
-        DefaultRenderersFactory rendererFactory = new DefaultRenderersFactory(getActivity(), null, 0);
-        player = e_2.a(rendererFactory, trackSelector);
+        DefaultRenderersFactory rendererFactory = new DefaultRenderersFactory(getActivity());
+        player = new SimpleExoPlayer.Builder(getActivity(), rendererFactory).setTrackSelector(trackSelector).build();
 
-        player.a(this);
-        player.a((d_2.a) playerEventListener);
-        player.a((com.google.android.exoplayer2.audio.d) playerEventListener);
-        player.a((com.google.android.exoplayer2.e.f) playerEventListener);
-        player.a((com.google.android.exoplayer2.b.f.a) playerEventListener);
+        player.addListener(this);
+        player.addListener((Player.EventListener) playerEventListener);
+        player.addAudioListener((com.google.android.exoplayer2.audio.AudioListener) playerEventListener);
+        player.addVideoListener((com.google.android.exoplayer2.video.VideoListener) playerEventListener);
+        player.addMetadataOutput((com.google.android.exoplayer2.metadata.MetadataOutput) playerEventListener);
 
         // Integer math, and getPwidth() must be non-zero. Example: screen width 1080 and a
         // 1080x1920 video give a height of 1920; on a 2160 px tall screen the top and bottom
@@ -729,41 +728,44 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         rootView.findViewById(R.id.video_cover_layout).requestLayout();
 
         playerView.setPlayer(player);
-        player.a(true);
+        player.setPlayWhenReady(true);
 
         // savedWindowIndex is -1 only until savePlayerState runs in releasePlayer, so needsReset
         // is false for the first player and true for every player rebuilt after a release.
         boolean needsReset = savedWindowIndex != -1;
         // A resumed start uses savedPlayerPosition; a fresh start uses 0.
         if (resume) {
-            player.a(savedPlayerPosition);
+            player.seekTo(savedPlayerPosition);
         } else {
-            player.a(0L);
+            player.seekTo(0L);
         }
 
-        com.google.android.exoplayer2.source.h mediaSource = createMediaSource(Uri.parse(url), null);
-        player.a(mediaSource, !needsReset, false);
+        com.google.android.exoplayer2.source.MediaSource mediaSource = createMediaSource(Uri.parse(url), null);
+        mediaSource.addEventListener(mainHandler, playerEventListener);
+        player.prepare(mediaSource, !needsReset, false);
     }
 
     /**
      * suffix is null at the only call site, so the type is taken from the url. Types 0 to 3 each
      * build a different source; any other type throws IllegalStateException.
      */
-    private com.google.android.exoplayer2.source.h createMediaSource(Uri url, String suffix) {
-        int uriType = TextUtils.isEmpty(suffix) ? t.b(url) : t.i("." + suffix);
+    private com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri url, String suffix) {
+        int uriType = TextUtils.isEmpty(suffix) ? Util.inferContentType(url) : Util.inferContentType("." + suffix);
         switch (uriType) {
             case 0:
-                return new com.google.android.exoplayer2.source.b.c(url, buildDataSourceFactory(false),
-                        new com.google.android.exoplayer2.source.b.f.a(mediaDataSourceFactory), mainHandler, playerEventListener);
+                return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(
+                        new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(mediaDataSourceFactory), buildDataSourceFactory(false))
+                        .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(url));
             case 1:
-                return new com.google.android.exoplayer2.source.c.d(url, buildDataSourceFactory(false),
-                        new a_2.a(mediaDataSourceFactory), mainHandler, playerEventListener);
+                return new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(
+                        new DefaultSsChunkSource.Factory(mediaDataSourceFactory), buildDataSourceFactory(false))
+                        .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(url));
             case 2:
-                return new com.google.android.exoplayer2.source.hls.h(url,
-                        mediaDataSourceFactory, mainHandler, playerEventListener);
+                return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(
+                        mediaDataSourceFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(url));
             case 3:
-                return new com.google.android.exoplayer2.source.f(url, mediaDataSourceFactory, new c_2(),
-                        mainHandler, playerEventListener);
+                return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(mediaDataSourceFactory,
+                        new DefaultExtractorsFactory()).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(url));
             default:
                 throw new IllegalStateException("Unsupported type: " + uriType);
         }
@@ -773,9 +775,9 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
      * The bandwidth meter is attached only when useBandwidthMeter is true; onViewCreated passes
      * whatever bandwidthMeter holds at that moment.
      */
-    private com.google.android.exoplayer2.upstream.f.a buildDataSourceFactory(boolean useBandwidthMeter) {
-        return new com.google.android.exoplayer2.upstream.l(getActivity(), useBandwidthMeter ? bandwidthMeter : null,
-                new com.google.android.exoplayer2.upstream.n(userAgent, useBandwidthMeter ? bandwidthMeter : null));
+    private com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
+        return new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(getActivity(), useBandwidthMeter ? bandwidthMeter : null,
+                new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(userAgent, useBandwidthMeter ? bandwidthMeter : null));
     }
 
     /**
@@ -864,8 +866,8 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         // brings back the plain bar when the view is scrolled past 200 px. Without input the popup
         // is neither focusable nor outside-touchable.
         if (needInput) {
-            if (player != null && player.b()) {
-                savedPlayerPosition = player.i();
+            if (player != null && player.getPlayWhenReady()) {
+                savedPlayerPosition = player.getCurrentPosition();
             }
             commentPopup.setFocusable(true);
             commentPopup.setOutsideTouchable(true);
@@ -924,9 +926,9 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
      * clamped to at least 0; otherwise it holds the unset marker.
      */
     private void savePlayerState() {
-        savedWindowIndex = player.g();
-        if (player.k()) {
-            savedPosition = Math.max(0, player.i());
+        savedWindowIndex = player.getCurrentWindowIndex();
+        if (player.isCurrentWindowSeekable()) {
+            savedPosition = Math.max(0, player.getCurrentPosition());
         } else {
             savedPosition = -9223372036854775807L;
         }
@@ -957,8 +959,8 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
 
     private void savePositionAndPause() {
         if (player != null) {
-            savedPlayerPosition = player.i();
-            player.a(false);
+            savedPlayerPosition = player.getCurrentPosition();
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -1282,27 +1284,27 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void a() {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         // An ExoPlaybackException rebuilds playback through startPlayer(false), from position 0.
         startPlayer(false);
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.m trackGroups) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters trackGroups) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.source.n trackGroups, com.google.android.exoplayer2.c.g trackSelections) {
+    public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.t timeline, Object manifest) {
+    public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
 
     }
 
@@ -1323,11 +1325,11 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case 1:
                 if (getActivity() == null) {
@@ -1362,8 +1364,8 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                     exposureReported = true;
                     VideoReporter.takePendingReports().reportComment(videoInfo.getId());
                 }
-                player.a(0L);
-                player.a(true);
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
                 break;
         }
     }
@@ -1395,7 +1397,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
             return;
         }
         savePlayerState();
-        player.c();
+        player.release();
         player = null;
         trackSelector = null;
         playerEventListener = null;
@@ -1608,7 +1610,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         // userAgent must be set before buildDataSourceFactory, which passes it into the data
         // source. resetPlayerState must run before the first startPlayer so that needsReset starts
         // out false.
-        userAgent = t.a(getActivity(), "DemoPlayer");
+        userAgent = Util.getUserAgent(getActivity(), "DemoPlayer");
         mediaDataSourceFactory = buildDataSourceFactory(true);
         coverClickLayout.setOnClickListener(this);
         avatarImage.setOnClickListener(this);

@@ -7,12 +7,12 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
  * A player view clipped to a rounded rectangle with cornerRadius px corners.
  */
-public class ExoPlayerVideoView extends SimpleExoPlayerView {
+public class ExoPlayerVideoView extends PlayerView {
 
     private int fixedWidth;
     private int fixedHeight;
