@@ -67,6 +67,7 @@ public class PresentManager {
      * preload
      */
     private void preload(final List<Present> list) {
+        preloadCount = 0;
         downloadTask = Observable.from(list)
                 .filter(new Func1<Present, Boolean>() {
                     @Override
@@ -196,7 +197,7 @@ public class PresentManager {
                         log("cache present entry:" + presentLoadEntry.cacheFile);
 
                         if (presentLoadEntry.archive.exists()) {
-                            if (presentLoadEntry.archive.delete()) {
+                            if (!presentLoadEntry.archive.delete()) {
                                 log("delete archive failed");
                             }
                         }
@@ -565,7 +566,7 @@ public class PresentManager {
                 editor.putInt(KEY_PRESENT_VERSION, version).apply();
             }
             if (cacheDir.exists()) {
-                if (cacheDir.delete()) {
+                if (!cacheDir.delete()) {
                     log("clear present failed");
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.d.a.a;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class FileCache {
         return 1;
     }
 
-    private a diskLruCache;
+    private DiskLruCache diskLruCache;
 
     public static FileCache getInstance() {
         if (sFileCache == null) {
@@ -75,10 +75,10 @@ public class FileCache {
     public void cache(String key, String value) {
         if (diskLruCache != null) {
             try {
-                a.a_2 editor = diskLruCache.b(md5(key));
+                DiskLruCache.Editor editor = diskLruCache.edit(md5(key));
                 if (editor != null) {
-                    editor.a(0, value);
-                    editor.a();
+                    editor.set(0, value);
+                    editor.commit();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -93,9 +93,9 @@ public class FileCache {
         String value = null;
         if (diskLruCache != null) {
             try {
-                a.c snapShot = diskLruCache.a(md5(key));
+                DiskLruCache.Snapshot snapShot = diskLruCache.get(md5(key));
                 if (snapShot != null) {
-                    value = snapShot.b(0);
+                    value = snapShot.getString(0);
                     snapShot.close();
                 }
             } catch (IOException e) {
@@ -111,7 +111,7 @@ public class FileCache {
      */
     public void init(Context context) {
         try {
-            diskLruCache = a.a(StorageUtils.getOwnCacheDirectory(
+            diskLruCache = DiskLruCache.open(StorageUtils.getOwnCacheDirectory(
                     context, context.getPackageName() + "/cache/files/"),
                     getAppVersionCode(context), 1, 10 * 1024L);
         } catch (IOException e) {
@@ -122,7 +122,7 @@ public class FileCache {
     public void removeValue(String key) {
         if (diskLruCache != null) {
             try {
-                diskLruCache.c(md5(key));
+                diskLruCache.remove(md5(key));
             } catch (IOException e) {
                 e.printStackTrace();
             }
