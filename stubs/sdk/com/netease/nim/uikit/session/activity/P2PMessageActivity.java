@@ -8,7 +8,6 @@ package com.netease.nim.uikit.session.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -59,11 +58,12 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -418,7 +418,7 @@ public class P2PMessageActivity extends UI implements Container.Proxy {
                 ImageView image = new ImageView(P2PMessageActivity.this);
                 image.setAdjustViewBounds(true);
                 image.setMaxHeight(getResources().getDisplayMetrics().widthPixels / 2);
-                image.setImageURI(Uri.fromFile(new File(((ImageAttachment) message.getAttachment()).getPath())));
+                ImageLoader.getInstance().displayImage("file://" + ((ImageAttachment) message.getAttachment()).getPath(), image);
                 content.addView(image);
             } else {
                 TextView text = new TextView(P2PMessageActivity.this);
