@@ -1,5 +1,7 @@
 package com.ellelor.dongdong.binding;
 
+import android.text.TextUtils;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.loopj.android.http.RequestParams;
@@ -8,6 +10,8 @@ import com.ellelor.dongdong.model.BasicUserInfo;
 import com.ellelor.dongdong.utils.HttpRequestUtils;
 import com.ellelor.dongdong.utils.MessageDbUtils;
 import com.netease.nim.uikit.NimUIKit;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,9 +21,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * In-memory cache of user info keyed by accid and backed by the message database. A miss returns
- * null and starts a background fetch.
+ * null and starts a background fetch. It is the user info provider of the UI kit.
  */
-public class UserInfoCache {
+public class UserInfoCache implements UserInfoProvider {
     private boolean loaded;
     private Map<String, BasicUserInfo> userInfoCache;
     private List<String> pendingAccids;
@@ -137,6 +141,7 @@ public class UserInfoCache {
      * Returns null on a miss. Fetched data is announced later through
      * NimUIKit.notifyUserInfoChanged.
      */
+    @Override
     public BasicUserInfo getUserInfo(String accid) {
         BasicUserInfo info = userInfoCache.get(accid);
         if (info == null) {
@@ -145,6 +150,15 @@ public class UserInfoCache {
             requestUserInfos(accids);
         }
         return info;
+    }
+
+    /**
+     * The nickname of the sender, or the account while it is not cached yet.
+     */
+    @Override
+    public String getDisplayNameForMessageNotifier(String account, String sessionId, SessionTypeEnum sessionType) {
+        BasicUserInfo info = getUserInfo(account);
+        return info == null || TextUtils.isEmpty(info.getName()) ? account : info.getName();
     }
 
     /**
