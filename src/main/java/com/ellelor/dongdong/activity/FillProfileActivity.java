@@ -325,9 +325,9 @@ public class FillProfileActivity extends BaseTitleActivity implements BindPhoneD
                 birthDay = calendar.get(Calendar.DAY_OF_MONTH);
                 applyBirthday();
             }
-        }).setType(new boolean[]{true, true, true, false, false, false}).a(ContextCompat.getColor(FillProfileActivity.this, R.color.mq_main_color)).b(ContextCompat.getColor(FillProfileActivity.this, R.color.mq_color_999999)).setLabel("", "", "", "", "", "").setRange(1900, year - 17)
-                .c(ContextCompat.getColor(FillProfileActivity.this, R.color.mq_main_color)).setDate(now).a();
-        pvTime.e();
+        }).setType(new boolean[]{true, true, true, false, false, false}).setSubmitColor(ContextCompat.getColor(FillProfileActivity.this, R.color.mq_main_color)).setCancelColor(ContextCompat.getColor(FillProfileActivity.this, R.color.mq_color_999999)).setLabel("", "", "", "", "", "").setRange(1900, year - 17)
+                .setTextColorCenter(ContextCompat.getColor(FillProfileActivity.this, R.color.mq_main_color)).setDate(now).build();
+        pvTime.show();
     }
 
     private void applyBirthday() {

@@ -488,7 +488,7 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
     }
 
     private void loadBanner(DDUserInfo info) {
-        banner.a(collectAlbumUrls(info)).a();
+        banner.setImages(collectAlbumUrls(info)).start();
     }
 
     /**
@@ -731,12 +731,12 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
         bannerHeight = layoutParams.height;
 
         banner.setLayoutParams(layoutParams);
-        banner.a(1).a(new BannerGlideImageLoader());
+        banner.setBannerStyle(1).setImageLoader(new BannerGlideImageLoader());
         banner.setOnClickListener(this);
-        banner.a(false);
-        banner.a(new com.youth.banner.a.b() {
+        banner.isAutoPlay(false);
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 // A click can arrive before any user data has filled the list.
                 if (albumUrls.size() == 0) {
                     return;
@@ -1233,8 +1233,8 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
             }
         }
 
-        banner.a((com.youth.banner.b.b) null);
-        banner.d();
+        banner.setImageLoader((com.youth.banner.loader.ImageLoaderInterface) null);
+        banner.releaseBanner();
     }
 
     @Override

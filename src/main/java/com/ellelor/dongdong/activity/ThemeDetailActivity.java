@@ -849,7 +849,7 @@ public class ThemeDetailActivity extends NimBaseActivity implements
                     ToastUtils.showTextToast(ThemeDetailActivity.this, getString(R.string.gift_flower));
                 }
 
-                flowerAnimLayout.a(findViewById(R.id.flower_text));
+                flowerAnimLayout.start(findViewById(R.id.flower_text));
 
                 // 更新界面数据
                 topicInfo.setFlowerNum(topicInfo.getFlowerNum() + 1);
@@ -995,7 +995,7 @@ public class ThemeDetailActivity extends NimBaseActivity implements
         initViews();
 
         flowerAnimLayout = (PeriscopeLayout) findViewById(R.id.flower);
-        flowerAnimLayout.a();
+        flowerAnimLayout.init();
 
         loadTopic();
     }

@@ -130,16 +130,16 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
         layoutParams.height = layoutParams.width * 11 / 12;
         bannerHeight = layoutParams.height;
 
-        banner.a(1)
-                .a(new BannerGlideImageLoader());
+        banner.setBannerStyle(1)
+                .setImageLoader(new BannerGlideImageLoader());
 
         banner.setOnClickListener(this);
-        banner.a(false);
+        banner.isAutoPlay(false);
 
-        banner.a(new com.youth.banner.a.b() {
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
 
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
 
                 // Clicks before the banner has been filled do nothing.
                 if (albumUrls.size() == 0) {
@@ -774,7 +774,7 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
 
     private void setupBanner(DDUserInfo user) {
 
-        banner.a(buildPhotoUrls(user)).a();
+        banner.setImages(buildPhotoUrls(user)).start();
         // After rebuilding, the hint is reset to match the first page.
         updateIllegalHint(0);
 
@@ -1040,8 +1040,8 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
     @Override
     public void onDestroy() {
         super.onDestroy();
-        banner.a((com.youth.banner.b.b) null);
-        banner.d();
+        banner.setImageLoader((com.youth.banner.loader.ImageLoaderInterface) null);
+        banner.releaseBanner();
     }
 
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellelor.dongdong.R;
@@ -241,10 +241,10 @@ public class UserSettingInfoActivity
     Calendar selected = Calendar.getInstance();
     int currentYear = selected.get(1);
     selected.set(year, month, day);
-    new b_2.a(this, new b_2.b()
+    new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener()
     {
       @Override
-      public void a(Date date, View view)
+      public void onTimeSelect(Date date, View view)
       {
         if (date.getTime() > System.currentTimeMillis()) {
           ToastUtils.showTextToast(UserSettingInfoActivity.this, UserSettingInfoActivity.this.getString(R.string.select_date_error));
@@ -257,10 +257,10 @@ public class UserSettingInfoActivity
         UserSettingInfoActivity.this.birthDay = picked.get(5);
         UserSettingInfoActivity.this.submitBirthday();
       }
-    }).a(new boolean[] { true, true, true, false, false, false })
-        .a(ContextCompat.getColor(this, R.color.mq_main_color))
-        .b(ContextCompat.getColor(this, R.color.mq_color_999999)).a("", "", "", "", "", "")
-        .a(1900, currentYear - 17).c(ContextCompat.getColor(this, R.color.mq_main_color)).a(selected).a().e();
+    }).setType(new boolean[] { true, true, true, false, false, false })
+        .setSubmitColor(ContextCompat.getColor(this, R.color.mq_main_color))
+        .setCancelColor(ContextCompat.getColor(this, R.color.mq_color_999999)).setLabel("", "", "", "", "", "")
+        .setRange(1900, currentYear - 17).setTextColorCenter(ContextCompat.getColor(this, R.color.mq_main_color)).setDate(selected).build().show();
   }
   
   private void setLocationText(int sameCity, String place)

@@ -164,7 +164,7 @@ public class CameraRecordController {
         if (camera != null) {
             Logger.d("releaseCamera....");
             camera.setPreviewCallback(null);
-            gpuImage.reset();
+            gpuImage.deleteImage();
             camera.release();
             camera = null;
         }

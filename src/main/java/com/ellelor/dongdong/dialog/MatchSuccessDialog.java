@@ -214,12 +214,12 @@ public class MatchSuccessDialog extends Dialog implements View.OnClickListener {
         otherParams.leftMargin = 0;
         otherParams.rightMargin = px2;
 
-        ViewAnimator.a(otherAvatar)
-                .a(otherAvatar)
-                .f(0.566F)
-                .b(-px24)
-                .a(300)
-                .d();
+        ViewAnimator.animate(otherAvatar)
+                .andAnimate(otherAvatar)
+                .scale(0.566F)
+                .translationX(-px24)
+                .duration(300)
+                .start();
 
         // 移除掉我的头像
         avatarParent.removeView(findViewById(R.id.id_match_avatar_mine_parent));

@@ -211,12 +211,12 @@ public class VipDialog extends Dialog implements View.OnClickListener {
         params.height = params.width * 460 / 686;
 
 
-        banner.a(1).a(new BannerGlideImageLoader());
+        banner.setBannerStyle(1).setImageLoader(new BannerGlideImageLoader());
         banner.setOnClickListener(this);
-        banner.a(true);
-        banner.a(new com.youth.banner.a.b() {
+        banner.isAutoPlay(true);
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
 
             }
         });
@@ -282,7 +282,7 @@ public class VipDialog extends Dialog implements View.OnClickListener {
     }
 
     private void refreshBanner() {
-        banner.a(collectBannerImages()).a();
+        banner.setImages(collectBannerImages()).start();
     }
 
     /**

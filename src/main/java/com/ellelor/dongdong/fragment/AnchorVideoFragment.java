@@ -288,7 +288,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         playerView.setUseController(false);
         playerView.setFocusable(false);
         periscopeLayout = (PeriscopeLayout) v.findViewById(R.id.flower);
-        periscopeLayout.a();
+        periscopeLayout.init();
 
         scrollView = (PullToRefreshObservableScrollView) v.findViewById(R.id.scroll_view);
         scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -1062,7 +1062,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                     HintPrefs.markSendFlowerHint(getActivity());
                     ToastUtils.showText(getActivity(), getString(R.string.gift_flower));
                 }
-                periscopeLayout.a(rootView.findViewById(R.id.anim_flower_anchor));
+                periscopeLayout.start(rootView.findViewById(R.id.anim_flower_anchor));
                 videoFlowerGrid.setVisibility(View.VISIBLE);
             }
 

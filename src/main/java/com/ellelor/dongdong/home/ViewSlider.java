@@ -22,30 +22,30 @@ public class ViewSlider {
         // If the view was never measured, this is 0 and the view stops at the left edge instead of
         // leaving the screen.
         int endX = -1 * messageView.getMeasuredWidth();
-        ViewAnimator.a(messageView)
-                .a(new com.github.florent37.viewanimator.b.c() {
+        ViewAnimator.animate(messageView)
+                .custom(new com.github.florent37.viewanimator.AnimationListener.Update() {
                     @Override
-                    public void a(View view, float value) {
+                    public void update(View view, float value) {
                         view.setX(value);
                     }
                 }, fromX, toX)
-                .c().a(1500)
-                .b(messageView)
-                .b(3000)
-                .a(new com.github.florent37.viewanimator.b.c() {
+                .decelerate().duration(1500)
+                .thenAnimate(messageView)
+                .startDelay(3000)
+                .custom(new com.github.florent37.viewanimator.AnimationListener.Update() {
                     @Override
-                    public void a(View view, float value) {
+                    public void update(View view, float value) {
                         view.setX(value);
                     }
                 }, toX, endX)
-                .a(1000)
-                .a(new com.github.florent37.viewanimator.b.b_2() {
+                .duration(1000)
+                .onStop(new com.github.florent37.viewanimator.AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         listener2.onFinish();
                     }
                 })
-                .d();
+                .start();
     }
 
 }

@@ -216,9 +216,9 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         });
     }
 
-    private com.youth.banner.a.b bannerClickListener = new com.youth.banner.a.b() {
+    private com.youth.banner.listener.OnBannerListener bannerClickListener = new com.youth.banner.listener.OnBannerListener() {
         @Override
-        public void a(int i) {
+        public void OnBannerClick(int i) {
 
             // The list may have been replaced by a later fetch, so the index is rechecked.
             if (banners == null || i < 0 || i >= banners.size()) {
@@ -273,7 +273,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         return UserSession.isLoggedIn() && !paused && owner.isCurrent() && isListAtTop() && position >= 0 && position < banners.size();
     }
 
-    private static class BannerImageLoader implements com.youth.banner.b.b {
+    private static class BannerImageLoader implements com.youth.banner.loader.ImageLoaderInterface {
         /**
          * Shared by every banner loader instance.
          */
@@ -284,7 +284,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
                 .cacheOnDisk(true).build();
 
         @Override
-        public View b(Context context) {
+        public View createImageView(Context context) {
             return newImageView(context);
         }
 
@@ -295,8 +295,8 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         }
 
         @Override
-        public void a(Context context, Object path, View imageView) {
-            // Assumes the view was made by b(Context) above.
+        public void displayImage(Context context, Object path, View imageView) {
+            // Assumes the view was made by createImageView(Context) above.
             loadBannerImage(context, path, (RoundedImageView) imageView);
         }
 
@@ -314,9 +314,9 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         BannerHolder(View view) {
             super(view);
             banner = (Banner) view.findViewById(R.id.user_banner);
-            banner.a(1).a(new BannerImageLoader());
-            banner.a(true);
-            banner.a(bannerClickListener);
+            banner.setBannerStyle(1).setImageLoader(new BannerImageLoader());
+            banner.isAutoPlay(true);
+            banner.setOnBannerListener(bannerClickListener);
             banner.setOnPageChangeListener(bannerPageListener);
         }
 
@@ -324,7 +324,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
             // The tag holds the list last bound. banners is swapped for a new list only when a
             // fetch returns different content, so unchanged banners are not rebound.
             if (banner.getTag() == null || !banner.getTag().equals(banners)) {
-                banner.b(banners);
+                banner.update(banners);
                 banner.setTag(banners);
             }
         }

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.youth.banner.b.a;
+import com.youth.banner.loader.ImageLoader;
 
 /**
  * desc   : Banner 图片加载
  */
-public class BannerGlideImageLoader extends a {
+public class BannerGlideImageLoader extends ImageLoader {
     /**
      * Called per banner item; path is passed unchanged to the loader chain.
      */
     @Override
-    public void a(Context context, Object path, ImageView imageView) {
+    public void displayImage(Context context, Object path, ImageView imageView) {
         Glide.with(context).load(path).into(imageView);
     }
 }

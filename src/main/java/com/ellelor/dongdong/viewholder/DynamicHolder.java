@@ -85,7 +85,7 @@ public class DynamicHolder extends RecyclerView.ViewHolder {
         praiseText = (TextView) v.findViewById(R.id.praise_text);
         flowerText = (TextView) v.findViewById(R.id.flower_text);
         flowerAnimation = (PeriscopeLayout) v.findViewById(R.id.flower);
-        flowerAnimation.a();
+        flowerAnimation.init();
     }
 
     /**

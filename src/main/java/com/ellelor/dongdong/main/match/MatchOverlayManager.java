@@ -25,7 +25,7 @@ public class MatchOverlayManager {
    */
   public void dismiss() {
     if (overlayView != null) {
-      animator.c();
+      animator.cancel();
       container.removeView(overlayView);
       overlayView = null;
     }
