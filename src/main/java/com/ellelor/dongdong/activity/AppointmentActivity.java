@@ -251,7 +251,7 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
                 adapter.clearItems();
             } else {
                 adapter.insertItems(pos, positionStart);
-                refreshLayout.getRefreshableView().a(pos);
+                refreshLayout.getRefreshableView().scrollToPosition(pos);
             }
         } else {
             // A failed change only refreshes the row at pos.
@@ -324,7 +324,7 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
         adapter = new BaseRecyclerAdapter(this, dataManager.getItems(), this);
         adapter.setOnItemEventListener(this);
         refreshLayout.getRefreshableView().setAdapter(adapter);
-        refreshLayout.getRefreshableView().a(new SpacingDecoration());
+        refreshLayout.getRefreshableView().addItemDecoration(new SpacingDecoration());
         onClose();
         // This registration is balanced by unregister in onDestroy.
         EventBus.getDefault().register(this);
@@ -393,7 +393,7 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
     }
 
     /**
-     * Sides are 12dp. The top inset is 12dp when parent.g(view) is 0 and 1.5dp otherwise. With the
+     * Sides are 12dp. The top inset is 12dp when parent.getChildAdapterPosition(view) is 0 and 1.5dp otherwise. With the
      * 1.5dp bottom inset, adjacent rows sit 1.5 + 1.5 = 3dp apart.
      */
     private static class SpacingDecoration extends RecyclerView.ItemDecoration {

@@ -622,7 +622,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * This does nothing when there is no player, when player.b() is true, or when the view is
+     * This does nothing when there is no player, when player.getPlayWhenReady() is true, or when the view is
      * scrolled past one screen height. With reset, the player is rebuilt and started from
      * savedPlayerPosition.
      */

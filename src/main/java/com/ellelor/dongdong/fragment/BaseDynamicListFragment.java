@@ -118,7 +118,7 @@ public abstract class BaseDynamicListFragment extends ContentFragment2 implement
     @Override
     public void retryLoad() {
         if (recyclerView != null) {
-            recyclerView.getRefreshableView().a(0);
+            recyclerView.getRefreshableView().scrollToPosition(0);
         }
     }
 

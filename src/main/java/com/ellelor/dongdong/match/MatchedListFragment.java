@@ -230,7 +230,7 @@ public class MatchedListFragment extends BaseListFragment {
         refreshLayout.getRefreshableView().setHasFixedSize(true);
 
         GridSpacingItemDecoration spacing = new GridSpacingItemDecoration(AppUtil.dip2px(getContext(), 10f));
-        refreshLayout.getRefreshableView().a(spacing);
+        refreshLayout.getRefreshableView().addItemDecoration(spacing);
     }
 
     public MatchedItem canReportBanner(int position) {

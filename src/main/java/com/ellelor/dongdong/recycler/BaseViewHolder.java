@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Binds one item of type T. Clicks and long clicks on the whole item view go to the listener, with
- * e() passed as the position.
+ * getAdapterPosition() passed as the position.
  */
 public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder
         implements View.OnClickListener, View.OnLongClickListener {

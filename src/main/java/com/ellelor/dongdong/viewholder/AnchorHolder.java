@@ -32,7 +32,7 @@ public class AnchorHolder extends AnchorCardHolder {
         loveText.setText(loveText.getContext().getString(R.string.anchor_love_count, anchor.getLoves()));
         int res = isLargeText() ? R.drawable.anchor_item_love_red_large : R.drawable.anchor_item_love_red;
         loveText.setCompoundDrawables(loadDrawable(loveText.getContext(), res), null, null, null);
-        // Shows e() plus 3; for example, an e() of 0 shows "3".
+        // Shows getAdapterPosition() plus 3; for example, a position of 0 shows "3".
         positionText.setText(String.valueOf(getAdapterPosition() + 3));
     }
 

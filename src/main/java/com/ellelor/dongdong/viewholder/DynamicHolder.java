@@ -59,7 +59,7 @@ public class DynamicHolder extends RecyclerView.ViewHolder {
 
         photoGridLayout = v.findViewById(R.id.photo_grid_layout);
         photoGrid = (RecyclerView) v.findViewById(R.id.photo_grid_view);
-        // Three columns, with the layout manager's e() overridden to return true.
+        // Three columns, with the layout manager's isAutoMeasureEnabled() overridden to return true.
         photoGrid.setLayoutManager(new GridLayoutManager(mContext, 3) {
             @Override
             public boolean isAutoMeasureEnabled() {

@@ -109,7 +109,7 @@ public class VideoListFragment extends BaseListFragment {
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         refreshLayout.getRefreshableView().setLayoutManager(layoutManager);
-        refreshLayout.getRefreshableView().a(new RecyclerView.OnScrollListener() {
+        refreshLayout.getRefreshableView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Wraps an activity's content view so it can be dragged to the right. Once it is fully off screen,
- * the fragment manager's c() is called or the activity is finished.
+ * the fragment manager's popBackStack() is called or the activity is finished.
  */
 public class SwipeBackLayout extends FrameLayout {
 
@@ -272,7 +272,7 @@ public class SwipeBackLayout extends FrameLayout {
 				if (fragment != null && !fragment.isDetached()) {
 					SwipeBackFragment fragmentBack = (SwipeBackFragment) fragment;
 					// getPreSwipeBackFragment() must be non-null here. Swipe is enabled on both
-					// fragments around the c() call and disabled again after it.
+					// fragments around the popBackStack() call and disabled again after it.
 					fragmentBack.getPreSwipeBackFragment().setSwipeEnabled(true);
 					fragmentBack.setSwipeEnabled(true);
 					fragment.getFragmentManager().popBackStack();
