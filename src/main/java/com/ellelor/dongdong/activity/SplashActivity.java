@@ -283,7 +283,7 @@ public class SplashActivity extends NimBaseActivity {
         RequestParams params = new RequestParams();
         params.put("act", "start");
         params.put("imei", DeviceUtils.getSerialNumber(this));
-        params.put("ver", AppUtil.getVersionName(SplashActivity.this));
+        params.put("ver", CommonUtils.getAppVersionName(SplashActivity.this));
         params.put("os", "Android");
         params.put("platformId", "1001");
         HttpRequestUtils.postRequest("https://www.app-server.example/app/facade/duser/reportto", params, (ResponseHandlerInterface) new JsonResponseCallback() {

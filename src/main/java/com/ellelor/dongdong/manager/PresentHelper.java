@@ -32,7 +32,7 @@ import rx.functions.Func1;
 public class PresentHelper  implements PresentDelegate {
     @Override
     public String getPresentKey() {
-        return "https://www.app-server.example/dondon/facade/inter/pList";
+        return "https://server.example/dondon/facade/inter/pList";
     }
 
     @Override
