@@ -24,6 +24,7 @@ public class CameraRecordController {
     private GPUImage gpuImage;
     private CameraHelper cameraHelper;
     private GPUImageMovieWriter movieWriter;
+    private GLSurfaceView glSurfaceView;
 
     public CameraRecordController(Activity activity) {
         this.activity = activity;
@@ -77,6 +78,7 @@ public class CameraRecordController {
     public void setupGpuImage(GLSurfaceView glSurfaceView) {
         gpuImage = new GPUImage(activity);
         gpuImage.setGLSurfaceView(glSurfaceView);
+        this.glSurfaceView = glSurfaceView;
         GPUImageFilterGroup filter = new GPUImageFilterGroup();
         filter.addFilter(new BeautyFilter(1));
         movieWriter = new GPUImageMovieWriter();
@@ -183,10 +185,10 @@ public class CameraRecordController {
     }
 
     public void resume() {
-        gpuImage.onResume();
+        glSurfaceView.onResume();
     }
 
     public void pause() {
-        gpuImage.onPause();
+        glSurfaceView.onPause();
     }
 }

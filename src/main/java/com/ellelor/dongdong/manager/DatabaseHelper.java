@@ -17,7 +17,7 @@ import com.ellelor.dongdong.model.ServerMessageModel;
 import com.ellelor.dongdong.model.TextMessage;
 import com.ellelor.dongdong.model.VideoModel;
 
-import nl.cupboard.tools.convert.GsonFieldConverterFactory;
+import nl.littlerobots.cupboard.tools.gson.GsonFieldConverterFactory;
 import nl.qbusict.cupboard.CupboardBuilder;
 import nl.qbusict.cupboard.CupboardFactory;
 
