@@ -29,6 +29,11 @@ public abstract class TFragment extends Fragment {
         return (T) getView().findViewById(resId);
     }
 
+    /** Runs the task on the main thread soon, if the fragment is still valid then. */
+    protected final void postRunnable(Runnable runnable) {
+        postDelayed(runnable, 0);
+    }
+
     /** Runs the task after the delay if the fragment is still valid then. */
     protected final void postDelayed(final Runnable runnable, long delay) {
         handler.postDelayed(new Runnable() {
