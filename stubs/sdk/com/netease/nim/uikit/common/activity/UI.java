@@ -19,7 +19,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 public abstract class UI extends AppCompatActivity {
-    private static Handler handler;
+    private Handler handler;
     private boolean destroyed;
 
     /** Custom notifications that reach this screen while it observes them. */
