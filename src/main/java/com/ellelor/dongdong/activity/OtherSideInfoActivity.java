@@ -488,7 +488,7 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
     }
 
     private void loadBanner(DDUserInfo info) {
-        banner.a(collectAlbumUrls(info)).a();
+        banner.setImages(collectAlbumUrls(info)).start();
     }
 
     /**
@@ -597,7 +597,7 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
                 double a = offset;
                 double b = a * 0.7 + 0.3;
                 int alpha = (int) (b * 255);
-                com.c.a.b.a(this, alpha,
+                com.jaeger.library.StatusBarUtil.setTranslucentForImageView(this, alpha,
                         null);
 
                 // The exact float compares hold at the ends of the scroll range, because |offset|
@@ -731,12 +731,12 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
         bannerHeight = layoutParams.height;
 
         banner.setLayoutParams(layoutParams);
-        banner.a(1).a(new BannerGlideImageLoader());
+        banner.setBannerStyle(1).setImageLoader(new BannerGlideImageLoader());
         banner.setOnClickListener(this);
-        banner.a(false);
-        banner.a(new com.youth.banner.a.b() {
+        banner.isAutoPlay(false);
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 // A click can arrive before any user data has filled the list.
                 if (albumUrls.size() == 0) {
                     return;
@@ -756,7 +756,7 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
         // they sit below it. 76 is the same alpha the offset listener computes at offset 0.
         if (sdk_int >= 19) {
             // 当版本大于4.4时，修改顶部的状态栏布局
-            com.c.a.b.a(this, 76, null);
+            com.jaeger.library.StatusBarUtil.setTranslucentForImageView(this, 76, null);
             //用来占位顶部栏和状态栏，使标题栏动起来
             int statusBarHeight = getStatusBarHeight(this);
 
@@ -1233,8 +1233,8 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
             }
         }
 
-        banner.a((com.youth.banner.b.b) null);
-        banner.d();
+        banner.setImageLoader((com.youth.banner.loader.ImageLoaderInterface) null);
+        banner.releaseBanner();
     }
 
     @Override

@@ -130,16 +130,16 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
         layoutParams.height = layoutParams.width * 11 / 12;
         bannerHeight = layoutParams.height;
 
-        banner.a(1)
-                .a(new BannerGlideImageLoader());
+        banner.setBannerStyle(1)
+                .setImageLoader(new BannerGlideImageLoader());
 
         banner.setOnClickListener(this);
-        banner.a(false);
+        banner.isAutoPlay(false);
 
-        banner.a(new com.youth.banner.a.b() {
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
 
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
 
                 // Clicks before the banner has been filled do nothing.
                 if (albumUrls.size() == 0) {
@@ -494,7 +494,7 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
                     // The alpha runs linearly from 76 when expanded to 255 when collapsed. At 0.5
                     // it is (0.3 + 0.35) * 255 = 165.
                     int alpha = (int) ((0.3 + 0.7 * percentage) * 255);
-                    com.c.a.b.a(UserActivity.this, alpha, null);
+                    com.jaeger.library.StatusBarUtil.setTranslucentForImageView(UserActivity.this, alpha, null);
 
                     // Only the exact ends switch the bar to its transparent (1) or solid (2) look,
                     // both at full alpha. Every value in between passes the percentage itself as
@@ -597,7 +597,7 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
         // below it.
         if (Build.VERSION.SDK_INT >= 19) {
             int top = 20 + 56;
-            com.c.a.b.a(this, top, null);
+            com.jaeger.library.StatusBarUtil.setTranslucentForImageView(this, top, null);
             int statusBarHeight = getStatusBarHeight(this);
 
             CollapsingToolbarLayout.LayoutParams lp = (CollapsingToolbarLayout.LayoutParams) topBarView.getLayoutParams();
@@ -774,7 +774,7 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
 
     private void setupBanner(DDUserInfo user) {
 
-        banner.a(buildPhotoUrls(user)).a();
+        banner.setImages(buildPhotoUrls(user)).start();
         // After rebuilding, the hint is reset to match the first page.
         updateIllegalHint(0);
 
@@ -1040,8 +1040,8 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
     @Override
     public void onDestroy() {
         super.onDestroy();
-        banner.a((com.youth.banner.b.b) null);
-        banner.d();
+        banner.setImageLoader((com.youth.banner.loader.ImageLoaderInterface) null);
+        banner.releaseBanner();
     }
 
 
