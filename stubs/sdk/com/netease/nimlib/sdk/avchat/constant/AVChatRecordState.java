@@ -2,8 +2,8 @@
 package com.netease.nimlib.sdk.avchat.constant;
 
 /**
- * Outcome of a call in its record: answered, or not answered.
+ * Outcome of a call in its record: answered, missed, rejected or cancelled.
  */
 public enum AVChatRecordState {
-    Success, Missed
+    Success, Missed, Rejected, Canceled
 }
