@@ -53,16 +53,8 @@ public abstract class BaseAction implements Serializable {
         return titleId;
     }
 
-    public Container getContainer() {
-        return container;
-    }
-
     public void setContainer(Container container) {
         this.container = container;
-    }
-
-    public int getIndex() {
-        return index;
     }
 
     public void setIndex(int index) {

@@ -8,7 +8,6 @@ import android.util.DisplayMetrics;
 
 public class ScreenUtil {
     public static int screenWidth;
-    public static int screenHeight;
     public static int screenMin;
     public static float density;
 
@@ -22,8 +21,7 @@ public class ScreenUtil {
 
     private static void init(DisplayMetrics dm) {
         screenWidth = dm.widthPixels;
-        screenHeight = dm.heightPixels;
-        screenMin = Math.min(screenWidth, screenHeight);
+        screenMin = Math.min(dm.widthPixels, dm.heightPixels);
         density = dm.density;
     }
 
