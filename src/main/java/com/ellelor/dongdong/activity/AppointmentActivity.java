@@ -222,7 +222,7 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
 
     /**
      * An empty result shows a role-specific message with no subtitle and no image. Otherwise a
-     * successful load clears the adapter items and hides the error view. In every case the refresh
+     * successful load rebinds all rows and hides the error view. In every case the refresh
      * is completed.
      */
     @Override
@@ -233,7 +233,7 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
             showErrorView(getString(resId), null, 0);
         } else {
             if (success) {
-                adapter.clearItems();
+                adapter.notifyDataSetChanged();
             }
             onUserInfoRefreshed();
         }
@@ -245,17 +245,17 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
     public void onDataChanged(boolean success, int pos, int positionStart) {
 
         if (success) {
-            // Any non-positive pos clears the adapter. A positive pos inserts rows and passes pos
+            // Any non-positive pos rebinds all rows. A positive pos inserts rows and passes pos
             // to the recycler view.
             if (pos == 0 || pos <= 0) {
-                adapter.clearItems();
+                adapter.notifyDataSetChanged();
             } else {
-                adapter.insertItems(pos, positionStart);
+                adapter.notifyItemRangeInserted(pos, positionStart);
                 refreshLayout.getRefreshableView().a(pos);
             }
         } else {
             // A failed change only refreshes the row at pos.
-            adapter.updateItem(pos);
+            adapter.notifyItemChanged(pos);
         }
         updateLoadState(dataManager.isLoading());
         refreshLayout.onRefreshComplete();

@@ -262,9 +262,9 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
 
             TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
             viewPager.setAdapter(adapter);
-            tabStrip.setTabTextColors(ContextCompat.getColor(this, R.color.mq_color_333333),
+            tabStrip.setTextColors(ContextCompat.getColor(this, R.color.mq_color_333333),
                     ContextCompat.getColor(this, R.color.mq_color_999999));
-            tabStrip.setShouldExpand(false);
+            tabStrip.setTextEquals(false);
             tabStrip.setSelectScale(1.4f);
             tabStrip.setTextSize(22f);
             tabStrip.setTextEquals(false);
@@ -793,7 +793,7 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
 
         tabTitles.remove(1);
         tabTitles.add(getString(R.string.user_video_num, info.getVideoCount()));
-        tabStrip.notifyDataSetChanged();
+        tabStrip.populateTabs();
     }
 
     /**

@@ -581,7 +581,7 @@ public class ThemeDetailActivity extends NimBaseActivity implements
             showSoftKeyboard();
             commentEditText.setBackListener(new BackEditText.BackKeyListener() {
                 @Override
-                public void onBackKey() {
+                public void onBack() {
                     registerListeners(false);
                 }
             });

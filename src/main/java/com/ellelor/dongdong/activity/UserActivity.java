@@ -227,7 +227,7 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
         // swipes.
         viewPager.addOnPageChangeListener(UserActivity.this);
 
-        tabStrip.setOnTabClickListener(new PagerSlidingTabStrip.OnTabClickListener() {
+        tabStrip.setOnTabClickListener(new PagerSlidingTabStrip.TabClickListener() {
             @Override
             public void onTabClick(int index) {
 
@@ -340,7 +340,7 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
 
             tabStrip.setTextColors(ContextCompat.getColor(this, R.color.mq_color_333333), ContextCompat.getColor(this, R.color.mq_color_999999)); // 设置Tab字体选中和未选中的颜色
 
-            tabStrip.setShouldExpand(false);
+            tabStrip.setTextEquals(false);
             tabStrip.setSelectScale(1.4f);
             tabStrip.setTextSize(22);
             tabStrip.setTextEquals(false);
@@ -544,7 +544,7 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
 
                     titles.add(videoTitle);
 
-                    tabStrip.notifyDataSetChanged();
+                    tabStrip.populateTabs();
 
                 }
 

@@ -38,7 +38,7 @@ import com.ellelor.dongdong.permission.KeyValue;
 import com.ellelor.dongdong.permission.PermissionItem;
 import com.ellelor.dongdong.permission.PermissionManager;
 import com.ellelor.dongdong.prefs.HintPrefs;
-import com.ellelor.dongdong.viewholder.OnItemClickListener;
+import com.ellelor.dongdong.viewholder.PhotoViewHolder.OnItemClickListener;
 import com.ellelor.dongdong.utils.CommonUtils;
 import com.ellelor.dongdong.utils.DensityUtils;
 import com.ellelor.dongdong.utils.ToastUtils;

@@ -235,8 +235,8 @@ public class VipActivity extends BaseTitleActivity implements ViewPager.OnPageCh
      */
     private void setupTabStrip() {
         if (tabStrip != null) {
-            tabStrip.setTabTextColors(ContextCompat.getColor(this, R.color.mq_main_color), ContextCompat.getColor(this, R.color.mq_color_838383));
-            tabStrip.setTabExpand(true);
+            tabStrip.setTextColors(ContextCompat.getColor(this, R.color.mq_main_color), ContextCompat.getColor(this, R.color.mq_color_838383));
+            tabStrip.setTextEquals(true);
             tabStrip.setIndicatorColor(ContextCompat.getColor(this, R.color.mq_main_color));
             tabStrip.setViewPager(viewPager);
             tabStrip.setOnTabClickListener(tabAdapter);

@@ -83,7 +83,7 @@ public class MainTabPagerAdapter extends TabFragmentPagerAdapter {
                 }
                 ((MainTabFragment) f).setState(this);
                 ((MainTabFragment) f).setTab(tab);
-                fragments[tab.getTabIndex()] = f;
+                fragments[tab.getTabIndex()] = (MainTabFragment) f;
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

@@ -168,7 +168,7 @@ public class AppointmentVerifyActivity extends Activity implements View.OnClickL
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new BaseRecyclerAdapter<AMUser>(this, users, new ViewHolderFactory<AMUser>() {
             @Override
-            public int getLayoutId(int type) {
+            public int getItemViewType(int type) {
                 return R.layout.appointment_recommend_item;
             }
 
@@ -191,7 +191,7 @@ public class AppointmentVerifyActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onHeaderClick(int headPosition) {
+            public void onItemBound(int headPosition) {
 
             }
         });

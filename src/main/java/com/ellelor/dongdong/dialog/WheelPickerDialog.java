@@ -102,7 +102,7 @@ public class WheelPickerDialog extends Dialog implements View.OnClickListener {
         }
 
         // Every wheel stop overwrites selected, and confirm reports the last label set here.
-        wheelView.setOnWheelItemSelectedListener(new CycleWheelView.WheelItemSelectedListener() {
+        wheelView.setOnWheelItemSelectedListener(new CycleWheelView.OnWheelItemSelectedListener() {
             @Override
             public void onItemSelected(int position, String label) {
                 selected = label;

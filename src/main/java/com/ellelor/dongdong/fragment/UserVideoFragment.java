@@ -67,7 +67,7 @@ public class UserVideoFragment extends VideoListFragment {
         }
 
         @Override
-        public void bindModel(MainVideoModel model) {
+        public void bind(MainVideoModel model) {
         }
     }
 

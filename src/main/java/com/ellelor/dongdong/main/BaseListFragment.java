@@ -330,7 +330,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         }
 
         @Override
-        public void bindItem(T item) {
+        public void bind(T item) {
             bindBanner(item);
         }
     }

@@ -125,7 +125,7 @@ public class MatchItemViewHolder<T extends BaseMatchItem> extends BaseMatchViewH
     }
 
     @Override
-    public void bindData(Object data) {
+    public void bind(Object data) {
         bindItem((T) data);
     }
 

@@ -208,7 +208,7 @@ public class MatchedCardViewHolder extends MatchItemViewHolder {
     }
 
     @Override
-    public void bindData(Object data) {
+    public void bind(Object data) {
         bindMatchedItem((MatchedItem) data);
     }
 }

@@ -66,9 +66,9 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(BaseViewHolder<T> holder, int position) {
-        holder.bindData(items.get(position));
+        holder.bind(items.get(position));
 
-        // Fires after bindData on every bind, including rebinds of recycled views.
+        // Fires after bind on every bind, including rebinds of recycled views.
         if (itemListener != null)
             itemListener.onItemBound(position);
     }

@@ -21,7 +21,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder
         listener = l;
     }
 
-    public abstract void bindData(T item);
+    public abstract void bind(T item);
 
     @Override
     public void onClick(View v) {

@@ -69,7 +69,7 @@ public class CycleWheelView extends ListView{
 	private Context context;
 	
 	public CycleWheelView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public CycleWheelView(Context context, AttributeSet attrs) {
@@ -80,6 +80,8 @@ public class CycleWheelView extends ListView{
 	
 	public CycleWheelView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
+		initView();
 	}
 	
 	//将偏移量换算成一次平滑滚动的距离

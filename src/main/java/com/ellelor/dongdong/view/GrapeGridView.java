@@ -55,8 +55,8 @@ public class GrapeGridView extends GridView {
             // pointToPosition returns an adapter position, or AdapterView.INVALID_POSITION when
             // the point is on no item.
             int position = pointToPosition((int) ev.getX(), (int) ev.getY());
-            if ((getFirstVisiblePosition() + position) < getChildCount()) {
-                View v = getChildAt(getFirstVisiblePosition() + position);
+            if (position != INVALID_POSITION && (position - getFirstVisiblePosition()) < getChildCount()) {
+                View v = getChildAt(position - getFirstVisiblePosition());
                 if (null != itemSelectListener) {
                     // The item callback fires before the down callback, and both fire only on
                     // ACTION_DOWN. The down event still goes on to super.

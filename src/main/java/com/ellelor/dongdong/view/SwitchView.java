@@ -111,7 +111,7 @@ public class SwitchView extends View {
             case 2:
                 if (state == 4) {
                     thumbLeft = thumbMaxX - (thumbMaxX - thumbStartX) * progress;
-                } else if (state == 4) {
+                } else if (state == 3) {
                     thumbLeft = thumbMidX - (thumbMidX - thumbMinX) * progress;
                 } else {
                     thumbLeft = 0;

@@ -37,7 +37,7 @@ public class AnchorHolder extends AnchorCardHolder {
     }
 
     @Override
-    public void bindItem(Object item) {
+    public void bind(Object item) {
         bindAnchor((Anchor) item);
     }
 

@@ -130,7 +130,7 @@ public class AppointmentHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bindItem(Object item) {
+    public void bind(Object item) {
         // The item must be an AppointmentModel, or the cast throws ClassCastException.
         bind((AppointmentModel) item);
     }

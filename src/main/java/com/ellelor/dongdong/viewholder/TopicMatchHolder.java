@@ -68,7 +68,7 @@ public class TopicMatchHolder extends MatchCardViewHolder implements View.OnClic
     }
 
     @Override
-    public void bindItem(Object item) {
+    public void bind(Object item) {
         bindMatchItem((MatchItem) item);
     }
 

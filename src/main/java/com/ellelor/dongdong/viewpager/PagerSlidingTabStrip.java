@@ -149,7 +149,7 @@ public class PagerSlidingTabStrip extends LinearLayout implements
 	}
 
 	private void setChosenTab(final int position) {
-		if (position < 0 || position > tabCount) {
+		if (position < 0 || position >= tabCount) {
 			return;
 		}
 		if (backgroundList != null && position >= 0

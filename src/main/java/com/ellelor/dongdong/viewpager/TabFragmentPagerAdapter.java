@@ -73,7 +73,7 @@ public abstract class TabFragmentPagerAdapter
 		return getTabFragment(position);
 	}
 
-    public void setViewPager2(ViewPager vp) {
+    public void setViewPager(ViewPager vp) {
         this.viewPager = vp;
     }
 

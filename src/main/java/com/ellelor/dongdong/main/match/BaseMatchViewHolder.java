@@ -75,7 +75,7 @@ public abstract class BaseMatchViewHolder<T extends BaseMatchItem> extends BaseV
   }
 
   @Override
-  public void bindData(Object o) {
+  public void bind(Object o) {
     // Unchecked cast: the object must be a T.
     bindItem((T)o);
   }

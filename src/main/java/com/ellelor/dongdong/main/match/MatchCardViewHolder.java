@@ -58,7 +58,7 @@ public class MatchCardViewHolder extends MatchItemViewHolder {
   }
 
   @Override
-  public void bindData(Object o) {
+  public void bind(Object o) {
     bindMatchItem((MatchItem) o);
   }
 

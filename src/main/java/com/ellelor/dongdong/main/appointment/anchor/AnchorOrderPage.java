@@ -79,7 +79,7 @@ public class AnchorOrderPage extends OrderedStateView {
                 // An order already at state 2 is not redrawn.
                 if (order.getState() != 2) {
                     order.setState(2);
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 ToastUtils.showToast(context, R.string.robbing_order_tip);
                 clearUndisturb();
@@ -106,7 +106,7 @@ public class AnchorOrderPage extends OrderedStateView {
                     if (order.getState() == 1)
                         return;
                     order.setState(1);
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                     message = R.string.order_rubbed;
                 }
                 ToastUtils.showToast(context, message);

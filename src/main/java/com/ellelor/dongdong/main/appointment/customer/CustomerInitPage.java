@@ -169,7 +169,7 @@ public class CustomerInitPage extends AppointmentStateView implements Appointmen
                     items.add(new AppointmentModuleItem(app));
                 }
 
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
 
             @Override

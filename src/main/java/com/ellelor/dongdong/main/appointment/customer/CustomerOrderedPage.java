@@ -124,7 +124,7 @@ public class CustomerOrderedPage extends OrderedStateView {
                     case 3017:
                         ToastUtils.showToast(context, order.isMale() ? R.string.male_anchor_is_busy : R.string.female_anchor_is_busy);
                         order.setState(1);
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                         if (UserSession.isAvChatModeOpen()) {
                             ToastUtils.showToast(context, R.string.anchor_is_busy);
                         } else {
@@ -139,7 +139,7 @@ public class CustomerOrderedPage extends OrderedStateView {
                             VideoCallUtils.openAppointmentVerify(context, order.getAccid(), context.getString(R.string.appointment_desc_busy));
                         }
                         order.setState(4);
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                         break;
                     case 6002:
                         ToastUtils.showToast(context, R.string.can_not_find_user);

@@ -1,0 +1,26 @@
+package com.ellelor.dongdong.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * Comment list placed inside a scroll view: it measures at its full content height, so every
+ * comment shows and the outer view does the scrolling.
+ */
+public class CommentListView extends ListView {
+
+    public CommentListView(Context context) {
+        super(context);
+    }
+
+    public CommentListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int heightSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, heightSpec);
+    }
+}
