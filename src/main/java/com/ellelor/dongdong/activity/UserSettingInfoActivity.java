@@ -106,7 +106,7 @@ public class UserSettingInfoActivity
   
   private boolean permissionRequested = false;
   
-  private LocationManager.Listener locationCallback = new LocationManager.Listener()
+  private LocationManager.OnLocationResultListener locationCallback = new LocationManager.OnLocationResultListener()
   {
     @Override
     public void onLocated(boolean success)
@@ -345,7 +345,7 @@ public class UserSettingInfoActivity
       this.albums.add(new PhotoAlbum(null, null, false, false));
     }
     this.photoAdapter.setAlbums(this.albums);
-    this.photoAdapter.c();
+    this.photoAdapter.notifyDataSetChanged();
   }
   
   private boolean isProfileComplete(DDUserInfo userInfo) {
@@ -358,7 +358,7 @@ public class UserSettingInfoActivity
     recyclerView.setLayoutManager(new GridLayoutManager(this, 4)
     {
       @Override
-      public boolean e()
+      public boolean isAutoMeasureEnabled()
       {
         return true;
       }
@@ -373,7 +373,7 @@ public class UserSettingInfoActivity
     this.photoGridView.setLayoutManager(new GridLayoutManager(this, 3)
     {
       @Override
-      public boolean e()
+      public boolean isAutoMeasureEnabled()
       {
         return true;
       }
@@ -626,7 +626,7 @@ public class UserSettingInfoActivity
         labels.add(new UserInfoLabelModel(label, true));
       }
       this.impressionAdapter.setLabels(labels);
-      this.impressionAdapter.c();
+      this.impressionAdapter.notifyDataSetChanged();
     }
   }
   
@@ -678,7 +678,7 @@ public class UserSettingInfoActivity
         labels.add(new UserInfoLabelModel(label, true));
       }
       this.interestAdapter.setLabels(labels);
-      this.interestAdapter.c();
+      this.interestAdapter.notifyDataSetChanged();
     }
   }
   
@@ -710,7 +710,7 @@ public class UserSettingInfoActivity
         labels.add(new UserInfoLabelModel(label, true));
       }
       this.engagementAdapter.setLabels(labels);
-      this.engagementAdapter.c();
+      this.engagementAdapter.notifyDataSetChanged();
     }
   }
   
@@ -874,12 +874,12 @@ public class UserSettingInfoActivity
       }
     }
     this.photoAdapter.setAlbums(this.albums);
-    this.photoAdapter.c();
+    this.photoAdapter.notifyDataSetChanged();
     UserInfoHelper2.getCurrentUser().setAlbums(this.albums);
   }
   
   private void changeCover(final String imgId) {
-    AnchorApi.setAlbumCover(imgId, new ResultCallback2<Integer>() {
+    AnchorApi.changeCover(imgId, new ResultCallback2<Integer>() {
       @Override
       public void onFailure(int code, String message) {
         if (code == 3028)
@@ -937,7 +937,7 @@ public class UserSettingInfoActivity
   }
   
   private void deleteAlbum(final String imgId) {
-    AnchorApi.deleteAlbum(imgId, new ResultCallback2<com.alibaba.fastjson.JSONArray>() {
+    AnchorApi.deleteAlbumImage(imgId, new ResultCallback2<com.alibaba.fastjson.JSONArray>() {
       @Override
       public void onFailure(int code, String message) {
         ToastUtils.showTextToast(UserSettingInfoActivity.this, message);

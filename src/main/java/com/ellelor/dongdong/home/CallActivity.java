@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.orhanobut.logger.Logger;
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.api.AnchorApi;
@@ -39,7 +39,7 @@ public class CallActivity extends Activity implements View.OnClickListener, AvCh
         // In the foreground, the flags are added to any already set. In the background, setFlags
         // replaces them, and CLEAR_TASK clears the existing task. NEW_TASK is needed in both cases
         // because the context may not be an Activity.
-        if (ActivityLifecycleTracker.isForeground()) intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (ActivityLifecycleTracker.isInForeground()) intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         else intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("KEY_CALL_CONFIG", userCallInfo);
         context.startActivity(intent);
@@ -234,7 +234,7 @@ public class CallActivity extends Activity implements View.OnClickListener, AvCh
     protected void onPause() {
         super.onPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Analytics.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -242,6 +242,6 @@ public class CallActivity extends Activity implements View.OnClickListener, AvCh
         super.onResume();
         // The screen is kept on only while this dialog is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Analytics.onResume(this);
+        MobclickAgent.onResume(this);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.j.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.prefs.AppPrefs;
@@ -239,7 +239,7 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
                         Bitmap bitmap = params[0];
                         // A missing bitmap falls back to av_invisible_bg.
                         if (bitmap != null) {
-                            Bitmap blurBitmap = net.qiujuer.genius.blur.a.b(bitmap, 90, false);
+                            Bitmap blurBitmap = net.qiujuer.genius.blur.StackBlur.blurNatively(bitmap, 90, false);
                             return new BitmapDrawable(blurBitmap);
                         } else {
                             return activity.getResources().getDrawable(R.drawable.av_invisible_bg);
@@ -273,7 +273,7 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
                         protected Drawable doInBackground(Bitmap... params) {
                             Bitmap bitmap = params[0];
                             if (bitmap != null) {
-                                Bitmap blurBitmap = net.qiujuer.genius.blur.a.b(bitmap, 90, false);
+                                Bitmap blurBitmap = net.qiujuer.genius.blur.StackBlur.blurNatively(bitmap, 90, false);
                                 return new BitmapDrawable(blurBitmap);
                             } else {
                                 return activity.getResources().getDrawable(R.drawable.av_invisible_bg);
@@ -557,7 +557,7 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
         smallCover.setVisibility(View.VISIBLE);
         // System message polling runs only while this view is shown; onHide cancels it.
         SystemMessageManager.getInstance().scheduleNextPoll();
-        b_2.a("VideoView");
+        MobclickAgent.onPageStart("VideoView");
     }
 
     @Override
@@ -567,6 +567,6 @@ public class CallVideoView extends PanelView implements View.OnClickListener {
         // Hiding unbinds the local render and detaches both surfaces.
         reset();
         SystemMessageManager.getInstance().cancelPoll();
-        b_2.b("VideoView");
+        MobclickAgent.onPageEnd("VideoView");
     }
 }
