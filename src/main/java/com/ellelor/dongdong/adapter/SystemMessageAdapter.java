@@ -56,7 +56,7 @@ public class SystemMessageAdapter extends BaseAdapter {
         // views reuse that holder.
         if (convertView == null) {
             item = new SystemMessageItem();
-            view = item.inflate(inflater);
+            view = item.createView(inflater);
             view.setTag(item);
         } else {
             view = convertView;

@@ -235,11 +235,9 @@ public class PresentView implements View.OnClickListener, AdapterView.OnItemClic
         // 设置对应页面指示器
         if (totalPages > 1) {
             setupIndicator(holder, totalPages);
-            // Uses the indicator of the holder at index 1 in pages, so pages must already hold at
-            // least two entries when a load finishes.
-            this.pages.get(1).indicatorLayout.setVisibility(View.VISIBLE);
+            holder.indicatorLayout.setVisibility(View.VISIBLE);
         } else {
-            this.pages.get(1).indicatorLayout.setVisibility(View.INVISIBLE);
+            holder.indicatorLayout.setVisibility(View.INVISIBLE);
         }
 
         ViewListPagerAdapter pagerAdapter = new ViewListPagerAdapter(pages);
@@ -254,7 +252,7 @@ public class PresentView implements View.OnClickListener, AdapterView.OnItemClic
             int count = adapter.getCount();
             for (int i = 0; i < count; i++) {
                 PresentItem item = adapter.getGift(i);
-                if (item.present.getEffect() == event.getPresent().getEffect()) {
+                if (TextUtils.equals(item.present.getEffect(), event.getPresent().getEffect())) {
                     item.downloading = downloading;
                     adapter.notifyDataSetChanged();
                 }
@@ -265,7 +263,7 @@ public class PresentView implements View.OnClickListener, AdapterView.OnItemClic
             int count = adapter.getCount();
             for (int i = 0; i < count; i++) {
                 PresentItem item = adapter.getGift(i);
-                if (item.present.getEffect() == event.getPresent().getEffect()) {
+                if (TextUtils.equals(item.present.getEffect(), event.getPresent().getEffect())) {
                     item.downloading = downloading;
                     adapter.notifyDataSetChanged();
                 }

@@ -7,11 +7,11 @@ import com.netease.nim.uikit.model.Present;
  * the two-argument constructor is used.
  */
 public class PresentEvent {
-    public static int TYPE_DL_START = 0;
-    public static int TYPE_DL_END = 1;
-    public static int TYPE_SHOW_EFFECT = 2;
-    public static int TYPE_SHOW_LIST = 3;
-    public static int TYPE_RECV_PRESENT = 4;
+    public static final int TYPE_DL_START = 0;
+    public static final int TYPE_DL_END = 1;
+    public static final int TYPE_SHOW_EFFECT = 2;
+    public static final int TYPE_SHOW_LIST = 3;
+    public static final int TYPE_RECV_PRESENT = 4;
     private int type;
     private Present present;
     private String contactId;

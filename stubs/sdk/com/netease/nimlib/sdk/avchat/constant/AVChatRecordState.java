@@ -2,8 +2,9 @@
 package com.netease.nimlib.sdk.avchat.constant;
 
 /**
- * Outcome of a call in its record: answered, or not answered.
+ * Outcome of a call in its record: answered, not answered, turned down by the callee, or called off
+ * by the caller.
  */
 public enum AVChatRecordState {
-    Success, Missed
+    Success, Missed, Rejected, Canceled
 }
