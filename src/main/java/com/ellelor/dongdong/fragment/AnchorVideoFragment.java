@@ -288,7 +288,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         playerView.setUseController(false);
         playerView.setFocusable(false);
         periscopeLayout = (PeriscopeLayout) v.findViewById(R.id.flower);
-        periscopeLayout.a();
+        periscopeLayout.init();
 
         scrollView = (PullToRefreshObservableScrollView) v.findViewById(R.id.scroll_view);
         scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -622,7 +622,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * This does nothing when there is no player, when player.b() is true, or when the view is
+     * This does nothing when there is no player, when player.getPlayWhenReady() is true, or when the view is
      * scrolled past one screen height. With reset, the player is rebuilt and started from
      * savedPlayerPosition.
      */
@@ -1062,7 +1062,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                     HintPrefs.markSendFlowerHint(getActivity());
                     ToastUtils.showTextToast(getActivity(), getString(R.string.gift_flower));
                 }
-                periscopeLayout.a(rootView.findViewById(R.id.anim_flower_anchor));
+                periscopeLayout.start(rootView.findViewById(R.id.anim_flower_anchor));
                 videoFlowerGrid.setVisibility(View.VISIBLE);
             }
 
