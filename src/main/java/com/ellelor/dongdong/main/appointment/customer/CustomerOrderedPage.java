@@ -124,13 +124,8 @@ public class CustomerOrderedPage extends OrderedStateView {
                     case 3017:
                         ToastUtils.showToast(context, order.isMale() ? R.string.male_anchor_is_busy : R.string.female_anchor_is_busy);
                         order.setState(1);
-<<<<<<< HEAD
                         adapter.notifyDataSetChanged();
-                        if (UserSession.isAvChatModeOpen()) {
-=======
-                        adapter.notifyDataChanged();
                         if (UserSession.isAppointmentDisabled()) {
->>>>>>> service
                             ToastUtils.showToast(context, R.string.anchor_is_busy);
                         } else {
                             VideoCallUtils.openAppointmentVerify(context, order.getAccid(), context.getString(R.string.appointment_desc_busy));
