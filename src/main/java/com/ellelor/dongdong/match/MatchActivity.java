@@ -44,7 +44,7 @@ public class MatchActivity extends BaseTitleActivity
      */
     private void refreshCurrentTab(int position) {
         if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
-            pagerAdapter.onTabSettled(viewPager.getCurrentItem());
+            pagerAdapter.selectTab(viewPager.getCurrentItem());
         }
     }
 
@@ -217,7 +217,7 @@ public class MatchActivity extends BaseTitleActivity
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        pagerAdapter.onTabScrolled(position);
+        pagerAdapter.notifyScrolled(position);
     }
 
     @Override
