@@ -715,7 +715,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                         // coverClickLayout still reaches onClick.
                         if (touchDownX - event.getX() > 300) {
                             if (anchorInfo != null) {
-                                OtherSideInfoActivity.startFromFragment(AnchorVideoFragment.this, anchorInfo.getAccount());
+                                OtherSideInfoActivity.startForResult(AnchorVideoFragment.this, anchorInfo.getAccount());
                             }
                         }
                         break;
@@ -916,7 +916,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         commentPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         commentPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // The host activity layout must contain R.id.root_view.
-        commentPopup.showAtLocation(getActivity().findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        commentPopup.showAtLocation((View) getActivity().findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -1435,7 +1435,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                 return;
             case R.id.avatar_image:
                 if (anchorInfo != null) {
-                    OtherSideInfoActivity.startFromFragment(this, anchorInfo.getAccount());
+                    OtherSideInfoActivity.startForResult(this, anchorInfo.getAccount());
                 }
                 return;
             case R.id.concern_iv:
@@ -1500,6 +1500,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
             case R.id.video_more_remark:
                 dismissMorePopup();
                 SmallVideoRecordActivity.startWithFlags(getActivity(), true, true);
+                return;
             case R.id.video_close_img:
                 getActivity().finish();
                 return;

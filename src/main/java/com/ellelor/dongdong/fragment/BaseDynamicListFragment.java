@@ -100,7 +100,7 @@ public abstract class BaseDynamicListFragment extends ContentFragment2 implement
         // The adapter receives the same list instance, so in-place edits in clearDynamicInfo and
         // removeDynamicItem reach it.
         adapter.setItems(dynamicInfo.getList());
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -297,7 +297,7 @@ public abstract class BaseDynamicListFragment extends ContentFragment2 implement
             dynamicInfo.getList().clear();
         }
         dynamicInfo = null;
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     public void finishRefresh() {

@@ -10,6 +10,7 @@ import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.binding.FriendCache;
 import com.ellelor.dongdong.state.FeatureStateManager;
+import com.ellelor.dongdong.tab.TabOwner;
 import com.netease.nim.uikit.friend.FriendObservable;
 
 /**
@@ -59,7 +60,7 @@ public class ConcernDynamicFragment extends BaseDynamicListFragment {
     }
 
     @Override
-    public void setOwner(MainTabFragment owner) {
+    public void setOwner(TabOwner owner) {
         super.setOwner(owner);
         tabUrl = owner.getTab().getTabInfo().getTabUrl();
     }

@@ -93,9 +93,8 @@ public class ExchangeDetailFragment extends MainTabFragment {
         if (viewGroup == null) {
             return;
         }
-        // Inflating with a root attaches the layout to the fragment's view group and returns that
-        // group.
-        rootView = View.inflate(viewGroup.getContext(), R.layout.fragment_income_exchange, viewGroup);
+        // The fragment's view group already holds the layout MainTabFragment inflated.
+        rootView = viewGroup;
         emptyText = (TextView) rootView.findViewById(R.id.no_exchange_data_txt);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.income_exchange_detail_list);
         listView.requestDisallowInterceptTouchEvent(true);
@@ -106,6 +105,7 @@ public class ExchangeDetailFragment extends MainTabFragment {
         adapter = new ExchangeDetailAdapter(rootView.getContext());
         listView.setAdapter(adapter);
         final RefreshLoader loader = new RefreshLoader();
+        listView.setOnRefreshListener(loader);
         // Posted to the UI thread with a 100 ms delay, so the first load starts after setupView
         // returns.
         listView.postDelayed(new Runnable() {

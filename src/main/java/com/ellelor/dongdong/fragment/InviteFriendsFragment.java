@@ -58,7 +58,7 @@ public class InviteFriendsFragment extends Fragment
                 emptyHint.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 adapter.setFriends(list);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         });
     }

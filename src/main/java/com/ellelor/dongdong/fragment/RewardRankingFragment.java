@@ -43,7 +43,7 @@ public class RewardRankingFragment extends Fragment {
                 // The list is passed on unchecked; the adapter receives null or empty results as
                 // they are.
                 adapter.setItems(list);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         });
     }

@@ -159,8 +159,8 @@ public class UserExpensesDetailFragment extends MainTabFragment
             return;
         }
 
-        // Attaches to the tab's root view, after the layout MainTabFragment inflated.
-        this.containerView = View.inflate(parent.getContext(), R.layout.fragment_user_expenses_detail, parent);
+        // The tab's root view already holds the layout MainTabFragment inflated.
+        this.containerView = parent;
         this.emptyText = (TextView) containerView.findViewById(R.id.no_expenses_data_txt);
         this.listView = (PullToRefreshListView) containerView.findViewById(R.id.user_expenses_detail_list);
         this.listView.requestDisallowInterceptTouchEvent(true);
@@ -175,6 +175,7 @@ public class UserExpensesDetailFragment extends MainTabFragment
         this.listView.setAdapter(adapter);
 
         final PageRefresher refresher = new PageRefresher();
+        listView.setOnRefreshListener(refresher);
         // Delayed 100 ms so the refreshing state applies to a laid-out list before the first
         // request.
         listView.postDelayed(new Runnable() {

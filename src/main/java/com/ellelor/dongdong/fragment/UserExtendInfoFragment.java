@@ -81,7 +81,7 @@ public class UserExtendInfoFragment extends TFragment {
             return;
         }
         adapter.setUserInfo(dynamicInfo, userInfo);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     /**

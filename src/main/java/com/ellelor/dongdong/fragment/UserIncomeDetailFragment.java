@@ -159,8 +159,8 @@ public class UserIncomeDetailFragment extends MainTabFragment
             return;
         }
 
-        // Attaches to the tab's root view, after the layout MainTabFragment inflated.
-        this.containerView = View.inflate(parent.getContext(), R.layout.fragment_user_income_detail, parent);
+        // The tab's root view already holds the layout MainTabFragment inflated.
+        this.containerView = parent;
         this.emptyText = (TextView) containerView.findViewById(R.id.no_income_detail_txt);
         this.listView = (PullToRefreshListView) containerView.findViewById(R.id.user_income_detail_list);
         this.listView.requestDisallowInterceptTouchEvent(true);
@@ -175,6 +175,7 @@ public class UserIncomeDetailFragment extends MainTabFragment
         this.listView.setAdapter(adapter);
 
         final PageRefresher refresher = new PageRefresher();
+        listView.setOnRefreshListener(refresher);
         // Delayed 100 ms so the refreshing state applies to a laid-out list before the first
         // request.
         listView.postDelayed(new Runnable() {

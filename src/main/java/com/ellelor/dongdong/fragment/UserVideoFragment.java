@@ -92,14 +92,14 @@ public class UserVideoFragment extends VideoListFragment {
     }
 
     private void showVideoList() {
-        recyclerView.setVisibility(View.VISIBLE);
+        refreshLayout.setVisibility(View.VISIBLE);
         if (noVideoView != null) {
             noVideoView.setVisibility(View.GONE);
         }
     }
 
     private void showNoVideoView() {
-        recyclerView.setVisibility(View.INVISIBLE);
+        refreshLayout.setVisibility(View.INVISIBLE);
         ViewGroup parent = (ViewGroup) getView();
         if (parent == null) {
             return;
@@ -133,7 +133,7 @@ public class UserVideoFragment extends VideoListFragment {
             if (!data.isNormalData()) {
                 return;
             }
-            dataSource.setSelectedPosition(pos);
+            dataSource.setCurrentIndex(pos);
             UserSession.setVideoLoader(dataSource);
             // 观看页使用与当前相反的用户模式
             if (data != null) {
@@ -250,9 +250,9 @@ public class UserVideoFragment extends VideoListFragment {
         if(isSelf()){
             // Clearing first lets the reload start from an empty list. The list is made visible
             // again because the empty-state view may have hidden it.
-            clearData();
-            recyclerView.setVisibility(View.VISIBLE);
-            dataSource.reload();
+            resetState();
+            refreshLayout.setVisibility(View.VISIBLE);
+            dataSource.reset();
         }
     }
 }

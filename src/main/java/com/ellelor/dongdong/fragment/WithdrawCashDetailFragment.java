@@ -168,9 +168,8 @@ public class WithdrawCashDetailFragment extends MainTabFragment
             return;
         }
 
-        // Inflates into the tab's root view and attaches to it, so this content sits after the tab
-        // layout added by MainTabFragment.
-        this.containerView = View.inflate(parent.getContext(), R.layout.fragment_income_withdraw_cash, parent);
+        // The tab's root view already holds the layout MainTabFragment inflated.
+        this.containerView = parent;
         this.emptyText = (TextView) containerView.findViewById(R.id.no_withdraw_data_txt);
         this.listView = (PullToRefreshListView) containerView.findViewById(R.id.income_withdraw_cash_detail_list);
         this.listView.requestDisallowInterceptTouchEvent(true);
@@ -188,6 +187,7 @@ public class WithdrawCashDetailFragment extends MainTabFragment
         this.listView.setAdapter(adapter);
 
         final PageRefresher refresher = new PageRefresher();
+        listView.setOnRefreshListener(refresher);
         // Runs after a 100 ms delay so the refreshing state is applied to a laid-out list before
         // the first page is requested.
         listView.postDelayed(new Runnable() {

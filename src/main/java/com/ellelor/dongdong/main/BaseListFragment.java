@@ -28,7 +28,7 @@ import com.ellelor.dongdong.recycler.BaseRecyclerAdapter;
 import com.ellelor.dongdong.recycler.BaseViewHolder;
 import com.ellelor.dongdong.recycler.ViewHolderFactory;
 import com.ellelor.dongdong.api.JsonResponseCallback;
-import com.ellelor.dongdong.fragment.TabPageFragment;
+import com.ellelor.dongdong.tab.TabOwner;
 import com.ellelor.dongdong.model.BannerInfo;
 import com.ellelor.dongdong.model.BaseMainData;
 import com.ellelor.dongdong.report.BannerReporter;
@@ -67,7 +67,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
     }
 
     @Override
-    public void setOwner(TabPageFragment owner) {
+    public void setOwner(TabOwner owner) {
         this.owner = owner;
         setUrl(owner.getTab().getTabInfo().getTabUrl());
         setPageSize(owner.getTab().getTabInfo().getPageSize());

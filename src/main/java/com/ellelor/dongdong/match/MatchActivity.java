@@ -44,7 +44,7 @@ public class MatchActivity extends BaseTitleActivity
      */
     private void refreshCurrentTab(int position) {
         if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
-            pagerAdapter.onTabSettled(viewPager.getCurrentItem());
+            pagerAdapter.selectTab(viewPager.getCurrentItem());
         }
     }
 
@@ -137,9 +137,9 @@ public class MatchActivity extends BaseTitleActivity
     private void initTabStrip() {
 
         if (tabStrip != null) {
-            tabStrip.a(ContextCompat.getColor(this, R.color.mq_color_e75855),
+            tabStrip.setTextColors(ContextCompat.getColor(this, R.color.mq_color_e75855),
                     ContextCompat.getColor(this, R.color.mq_color_838383));
-            tabStrip.a(false);
+            tabStrip.setShowIndicator(false);
             tabStrip.setIndicatorColor(ContextCompat.getColor(this, R.color.mq_color_e75855));
             tabStrip.setViewPager(viewPager);
             tabStrip.setOnTabClickListener(pagerAdapter);
@@ -164,7 +164,7 @@ public class MatchActivity extends BaseTitleActivity
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.match_qa_btn) {
-            IncreaseMatchDialog.show(this);
+            IncreaseMatchDialog.start(this);
         }
     }
 
@@ -193,7 +193,7 @@ public class MatchActivity extends BaseTitleActivity
             // -1 means the feature code maps to no tab. Any non-zero state is passed on as true.
             int index = pagerAdapter.leaveCurrentTab(featureCode);
             if (index != -1) {
-                tabStrip.a(index, newState != 0);
+                tabStrip.setTabFlagVisible(index, newState != 0);
             }
         }
     };
@@ -217,7 +217,7 @@ public class MatchActivity extends BaseTitleActivity
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        pagerAdapter.onTabScrolled(position);
+        pagerAdapter.notifyScrolled(position);
     }
 
     @Override

@@ -83,7 +83,8 @@ public class AppointmentHolder extends BaseViewHolder {
 
     /**
      * For an anchor viewer, online flag 1 shows the fixed just_time string and any other value
-     * shows the time since getActiveTime. For other viewers the mapping is the other way round.
+     * shows the time since getActiveTime. For other viewers flag 1 shows on_line and any other value
+     * the time since getActiveTime.
      */
     private void bindUserState(AppointmentModel model) {
         int onLine = model.getUserInfo().getIsOnline();
@@ -96,7 +97,7 @@ public class AppointmentHolder extends BaseViewHolder {
             }
         } else {
             // 登录者为用户
-            if (onLine == 1) {
+            if (onLine != 1) {
                 userStateText.setText(CommonUtils.formatTimeAgo(itemView.getContext(), model.getUserInfo().getActiveTime()));
             } else {
                 userStateText.setText(R.string.on_line);

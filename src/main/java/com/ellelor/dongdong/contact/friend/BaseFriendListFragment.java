@@ -27,7 +27,7 @@ public abstract class BaseFriendListFragment extends MainTabFragment implements 
     private void initList() {
         if (listAdapter == null) {
             listAdapter = new FriendListAdapter(getContext(), removeFromParent());
-            listAdapter.setClickListener(createItemAdapter());
+            listAdapter.setEventListener(createItemAdapter());
             listAdapter.setItemClickListener(this);
             FriendObservable.getInstance().registerObserver(this, true);
         }

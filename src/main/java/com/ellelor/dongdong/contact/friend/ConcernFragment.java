@@ -108,7 +108,7 @@ public class ConcernFragment extends BaseFriendListFragment {
     }
 
     private static class ConcernItemAdapter extends ContactClickListener {
-        private ConcernItemAdapter(Context context, ContactClickListener.ContactItemProvider itemProvider) {
+        private ConcernItemAdapter(Context context, ContactClickListener.ContactProvider itemProvider) {
             super(context, itemProvider);
         }
 

@@ -45,7 +45,7 @@ public class FansFragment extends BaseFriendListFragment {
     }
 
     private static class FansItemAdapter extends ContactClickListener {
-        private FansItemAdapter(Context context, ContactClickListener.ContactItemProvider itemProvider) {
+        private FansItemAdapter(Context context, ContactClickListener.ContactProvider itemProvider) {
             super(context, itemProvider);
         }
 

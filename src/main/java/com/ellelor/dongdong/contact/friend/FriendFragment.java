@@ -45,7 +45,7 @@ public class FriendFragment extends BaseFriendListFragment {
     }
 
     private static class FriendItemAdapter extends ContactClickListener {
-        private FriendItemAdapter(Context context, ContactClickListener.ContactItemProvider itemProvider) {
+        private FriendItemAdapter(Context context, ContactClickListener.ContactProvider itemProvider) {
             super(context, itemProvider);
         }
 

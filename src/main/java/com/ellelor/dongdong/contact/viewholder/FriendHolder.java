@@ -92,7 +92,7 @@ public class FriendHolder extends ContactItemHolder {
 
     private void setNickName(FriendItem friendItem) {
         // A non-empty alias always takes precedence.
-        String title = TextUtils.isEmpty(friendItem.getAlias()) ? friendItem.getAvatar() : friendItem.getAlias();
+        String title = TextUtils.isEmpty(friendItem.getAlias()) ? friendItem.getNickName() : friendItem.getAlias();
         nickName.setText(title);
     }
     /**

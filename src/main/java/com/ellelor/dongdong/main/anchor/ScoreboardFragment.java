@@ -88,7 +88,7 @@ public class ScoreboardFragment extends AnchorListFragment {
                     break;
             }
 
-            List<Anchor> data = dataSource.getData();
+            List<Anchor> data = dataSource.getCachedItems();
             // An unknown id, or a card whose rank is not loaded yet (for example a tap on the
             // third card with only two anchors), does nothing.
             if (data == null || position >= data.size() || position < 0){
@@ -131,7 +131,7 @@ public class ScoreboardFragment extends AnchorListFragment {
          * least three anchors, or get throws.
          */
         public void bindAnchors(Anchor data) {
-            List<Anchor> anchors = owner.dataSource.getData();
+            List<Anchor> anchors = owner.dataSource.getCachedItems();
             for (int i = 0; i < holders.length; i++) {
                 holders[i].bindAnchor(anchors.get(i));
             }

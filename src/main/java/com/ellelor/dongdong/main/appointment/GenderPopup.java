@@ -25,7 +25,7 @@ public class GenderPopup implements View.OnClickListener, PopupWindow.OnDismissL
         this.anchorView = anchorView;
 
         // Must run before initView, which reads getMode() to preselect a gender.
-        AppointmentUtils.init();
+        AppointmentUtils.resetMode();
 
         initView();
     }

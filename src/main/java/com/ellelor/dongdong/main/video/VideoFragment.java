@@ -40,7 +40,7 @@ public class VideoFragment extends TabPagerFragment implements ViewPager.OnPageC
             if (tabStrip == null) {
                 return;
             }
-            int tabIndex = adapter.getTabPosition(stateCode);
+            int tabIndex = adapter.leaveCurrentTab(stateCode);
             if (tabIndex == -1) {
                 return;
             }

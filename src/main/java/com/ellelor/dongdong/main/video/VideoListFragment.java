@@ -47,7 +47,7 @@ public class VideoListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemShown(int position, BaseMainData model) {
+    public void onItemSelected(int position, BaseMainData model) {
         MainVideoModel videoModel = (MainVideoModel) model;
         onItemShownModel(position, videoModel);
     }
@@ -80,7 +80,7 @@ public class VideoListFragment extends BaseListFragment {
         if (!UserSession.isLoggedIn()) {
             CommonUtils.showLoginDialog(getActivity());
         } else {
-            dataSource.setPosition(position);
+            dataSource.setCurrentIndex(position);
             UserSession.setVideoLoader(dataSource);
             WatchSmallVideoActivity.start(getActivity(), model);
         }
@@ -89,7 +89,7 @@ public class VideoListFragment extends BaseListFragment {
 
     private void canReportBanner(int position) {
         selectedPosition = position;
-        dataSource.setPosition(position);
+        dataSource.setCurrentIndex(position);
     }
 
     @Override
@@ -171,14 +171,14 @@ public class VideoListFragment extends BaseListFragment {
 
         String name = null;
         if (owner != null) {
-            name = owner.getMainTab().getTabInfo().getTabName();
+            name = owner.getTab().getTabInfo().getTabName();
         }
         if (name != null) {
             VideoReporter.getInstance().reportTab(name);
         }
 
-        if (selectedPosition != dataSource.getPosition()) {
-            loadPage(dataSource.getPosition());
+        if (selectedPosition != dataSource.getCurrentIndex()) {
+            loadPage(dataSource.getCurrentIndex());
         }
         canReportBanner(-1);
     }

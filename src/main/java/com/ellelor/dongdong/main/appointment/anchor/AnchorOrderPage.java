@@ -79,7 +79,7 @@ public class AnchorOrderPage extends OrderedStateView {
                 // An order already at state 2 is not redrawn.
                 if (order.getState() != 2) {
                     order.setState(2);
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 ToastUtils.showToast(context, R.string.robbing_order_tip);
                 clearUndisturb();
@@ -106,7 +106,7 @@ public class AnchorOrderPage extends OrderedStateView {
                     if (order.getState() == 1)
                         return;
                     order.setState(1);
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                     message = R.string.order_rubbed;
                 }
                 ToastUtils.showToast(context, message);
@@ -145,14 +145,13 @@ public class AnchorOrderPage extends OrderedStateView {
     @Override
     public List<String> getItemTexts() {
         List<String> texts = new ArrayList<>();
-        // The number in the tip is the adapter's current row count; for example, 3 orders give the
-        // text with 3.
-        texts.add(context.getString(R.string.anchor_appointment_order_tip_male, adapter.getItemCount()));
+        // The number in the tip is the order count; for example, 3 orders give the text with 3.
+        texts.add(context.getString(R.string.anchor_appointment_order_tip_male, adapter.getAnchorCount()));
         return texts;
     }
 
     @Override
-    protected OrderListLoader createAdapter() {
+    protected OrderListLoader createOrderLoader() {
         return new OrderAcceptAction(this);
     }
 
@@ -163,7 +162,7 @@ public class AnchorOrderPage extends OrderedStateView {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getItemLayoutId() {
         return R.layout.anchor_appointment_order_item_layout;
     }
 }

@@ -37,7 +37,7 @@ public class AnchorWaitingPage extends WaitingStateView implements OrderListLoad
     }
 
     @Override
-    protected String getTitle() {
+    protected String getEmptyTip() {
         return context.getString(R.string.anchor_appointment_waiting);
     }
 
@@ -50,13 +50,13 @@ public class AnchorWaitingPage extends WaitingStateView implements OrderListLoad
     }
 
     @Override
-    public void onRefresh() {
+    public void onActionClick() {
         // A refresh only reloads orders; switching happens in onOrdersLoaded.
         loadOrders();
     }
 
     @Override
-    protected OrderListLoader createAdapter() {
+    protected OrderListLoader createOrderLoader() {
         return new OrderAcceptAction(this);
     }
 
@@ -69,7 +69,7 @@ public class AnchorWaitingPage extends WaitingStateView implements OrderListLoad
 
         ArrayList<AnchorOrder> anchorOrders = new ArrayList<>();
         // Only a positive result switches state; zero keeps this page waiting.
-        if (AppointmentUtils.convertOrders(anchorOrders, orders) > 0) {
+        if (AppointmentUtils.addOrders(anchorOrders, orders) > 0) {
             stateManager.switchState(4, anchorOrders);
         }
     }

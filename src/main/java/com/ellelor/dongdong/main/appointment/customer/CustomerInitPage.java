@@ -61,7 +61,7 @@ public class CustomerInitPage extends AppointmentStateView implements Appointmen
     }
 
     @Override
-    public void onTabSelected(int gender) {
+    public void onModeChanged(int gender) {
         // Selecting the same tab again does nothing. A change reloads the modules and asks the
         // manager to notify for this state id.
         if (this.gender != gender) {
@@ -149,7 +149,7 @@ public class CustomerInitPage extends AppointmentStateView implements Appointmen
 
         // The mode is read again on every enter(), because tab changes made while away were not
         // heard.
-        gender = AppointmentUtils.getCurrentMode();
+        gender = AppointmentUtils.getMode();
         loadModules();
     }
 
@@ -157,6 +157,7 @@ public class CustomerInitPage extends AppointmentStateView implements Appointmen
         // Cleared before the request and again on success, so a failure leaves the list empty
         // rather than showing the other gender's modules.
         items.clear();
+        adapter.notifyDataSetChanged();
         OnsApi.getOnsModules(gender == 1 ? "M" : "F", new Callback<List<AppointmentModule>>() {
             @Override
             public void onSuccess(List<AppointmentModule> data) {
@@ -169,7 +170,7 @@ public class CustomerInitPage extends AppointmentStateView implements Appointmen
                     items.add(new AppointmentModuleItem(app));
                 }
 
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
 
             @Override

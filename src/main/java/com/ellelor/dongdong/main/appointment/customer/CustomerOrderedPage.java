@@ -124,7 +124,7 @@ public class CustomerOrderedPage extends OrderedStateView {
                     case 3017:
                         ToastUtils.showToast(context, order.isMale() ? R.string.male_anchor_is_busy : R.string.female_anchor_is_busy);
                         order.setState(1);
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                         if (UserSession.isAvChatModeOpen()) {
                             ToastUtils.showToast(context, R.string.anchor_is_busy);
                         } else {
@@ -139,7 +139,7 @@ public class CustomerOrderedPage extends OrderedStateView {
                             VideoCallUtils.openAppointmentVerify(context, order.getAccid(), context.getString(R.string.appointment_desc_busy));
                         }
                         order.setState(4);
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                         break;
                     case 6002:
                         ToastUtils.showToast(context, R.string.can_not_find_user);
@@ -166,16 +166,16 @@ public class CustomerOrderedPage extends OrderedStateView {
     @Override
     public List<String> getItemTexts() {
         List<String> texts = new ArrayList<>();
-        // Mode 1 picks the male wording. The number filled in is the adapter's current row count.
-        int key = AppointmentUtils.getCurrentMode() == 1 ?
+        // Mode 1 picks the male wording. The number filled in is the order count.
+        int key = AppointmentUtils.getMode() == 1 ?
                 R.string.customer_appointment_ordered_tip_male :
                 R.string.customer_appointment_ordered_tip_female;
-        texts.add(context.getString(key, adapter.getItemCount()));
+        texts.add(context.getString(key, adapter.getAnchorCount()));
         return texts;
     }
 
     @Override
-    protected OrderListLoader createAdapter() {
+    protected OrderListLoader createOrderLoader() {
         return new OrderRejectAction(this);
     }
 
@@ -186,7 +186,7 @@ public class CustomerOrderedPage extends OrderedStateView {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getItemLayoutId() {
         return R.layout.customer_appointment_order_item_layout;
     }
 }

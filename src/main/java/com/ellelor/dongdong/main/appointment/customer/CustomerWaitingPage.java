@@ -39,7 +39,7 @@ public class CustomerWaitingPage extends WaitingStateView implements OrderListLo
 
     @Override
     public List<String> getItemTexts() {
-        boolean male = AppointmentUtils.getCurrentMode() == 1;
+        boolean male = AppointmentUtils.getMode() == 1;
         AppointmentKeyWords keyWords = AppointmentUtils.getKeyWords();
         // Server keywords replace the built-in tips whenever present, and the list is returned as
         // it is.
@@ -54,8 +54,8 @@ public class CustomerWaitingPage extends WaitingStateView implements OrderListLo
     }
 
     @Override
-    protected String getTitle() {
-        boolean male = AppointmentUtils.getCurrentMode() == 1;
+    protected String getEmptyTip() {
+        boolean male = AppointmentUtils.getMode() == 1;
         // Only the first keyword entry is used as the title. A missing keywords object, a null
         // list or an empty list falls back to the built-in string for the current mode.
         String tip = null;
@@ -77,13 +77,13 @@ public class CustomerWaitingPage extends WaitingStateView implements OrderListLo
 
         ArrayList<AnchorOrder> anchorOrders = new ArrayList<>();
         // Switches only if at least one order converted; otherwise this page keeps waiting.
-        if (AppointmentUtils.convertOrders(anchorOrders, orders) > 0) {
+        if (AppointmentUtils.addOrders(anchorOrders, orders) > 0) {
             stateManager.switchState(2, anchorOrders);
         }
     }
 
     @Override
-    protected OrderListLoader createAdapter() {
+    protected OrderListLoader createOrderLoader() {
         return new OrderRejectAction(this);
     }
 

@@ -35,7 +35,8 @@ public abstract class OrderedStateView extends AppointmentStateView implements O
     protected List<AnchorOrder> orders = new ArrayList<>();
     protected AppointmentAdapter adapter;
     protected ListSnapHelper snapHelper;
-    protected AppointmentActionListener actionListener;
+    protected OrderListLoader orderLoader;
+    protected AppointmentActionListener listener;
 
     public OrderedStateView(Context context, FrameLayout container,
                             AppointmentStateManager stateManager) {
@@ -48,7 +49,7 @@ public abstract class OrderedStateView extends AppointmentStateView implements O
 
         // createOrderLoader runs inside this constructor, before subclass field initializers, so
         // it must not rely on subclass fields.
-        actionListener = new AppointmentActionListener(createOrderLoader());
+        listener = new AppointmentActionListener(orderLoader = createOrderLoader());
     }
 
     @Override
@@ -131,6 +132,10 @@ public abstract class OrderedStateView extends AppointmentStateView implements O
             AppointmentUtils.addOrders(orders, models);
             refreshOrders();
         }
+    }
+
+    protected void loadOrders() {
+        orderLoader.load();
     }
 
     protected abstract OrderListLoader createOrderLoader();

@@ -16,7 +16,7 @@ public abstract class WaitingStateView extends AppointmentStateView {
     private WaveView waveView;
     private TextView waitingText;
     private OrderListLoader orderLoader;
-    protected AppointmentActionListener actionListener;
+    protected AppointmentActionListener listener;
 
     public WaitingStateView(Context context, FrameLayout container, AppointmentStateManager stateManager) {
         super(context, container, stateManager, R.layout.appointment_waiting_view);
@@ -24,7 +24,7 @@ public abstract class WaitingStateView extends AppointmentStateView {
         waitingText = findView(R.id.waiting_text);
         // Called from the constructor, before subclass field initializers run.
         orderLoader = createOrderLoader();
-        actionListener =
+        listener =
             new AppointmentActionListener(orderLoader);
     }
 

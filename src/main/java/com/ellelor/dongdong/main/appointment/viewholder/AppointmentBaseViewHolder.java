@@ -95,8 +95,8 @@ public class AppointmentBaseViewHolder extends BaseViewHolder {
     }
 
     public void bindGenderAge(AnchorOrder appointment) {
-        int drawableId = "".equalsIgnoreCase(appointment.getGender()) ? R.drawable.male_icon : R.drawable.female_icon;
-        int textColor = "".equalsIgnoreCase(appointment.getGender()) ? R.color.mq_color_20b8fc : R.color.mq_color_fa7c8c;
+        int drawableId = "M".equalsIgnoreCase(appointment.getGender()) ? R.drawable.male_icon : R.drawable.female_icon;
+        int textColor = "M".equalsIgnoreCase(appointment.getGender()) ? R.color.mq_color_20b8fc : R.color.mq_color_fa7c8c;
         genderAgeView.setTextColor(ContextCompat.getColor(genderAgeView.getContext(), textColor));
         genderAgeView.setCompoundDrawables(getIconDrawable(levelView.getContext(), drawableId), null, null, null);
         genderAgeView.setText(String.valueOf(appointment.getAge()));

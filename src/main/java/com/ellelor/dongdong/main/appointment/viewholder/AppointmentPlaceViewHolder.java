@@ -28,7 +28,7 @@ public class AppointmentPlaceViewHolder extends AppointmentBaseViewHolder {
     }
 
     private void bindVideoIcon(AnchorOrder appointment) {
-        switch (appointment.getStatus()) {
+        switch (appointment.getState()) {
             case 0:
             case 4:
                 startVideoImage.setImageResource(R.drawable.appointment_video_icon);

@@ -23,7 +23,7 @@ public class AppointmentRobViewHolder extends AppointmentBaseViewHolder {
     }
 
     private void bindOrderImage(AnchorOrder appointment) {
-        switch (appointment.getStatus()) {
+        switch (appointment.getState()) {
             case 0:
                 robOrderImage.setImageResource(R.drawable.rob_order);
                 break;
