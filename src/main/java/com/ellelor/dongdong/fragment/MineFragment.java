@@ -956,7 +956,7 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
                 RecentVisitorActivity.start(getContext());
                 break;
             case R.id.mine_member_layout:
-                VipActivity.start5(getActivity());
+                VipActivity.start(getActivity());
                 break;
             case R.id.mine_level_layout:
                 UserLevelActivity.startWithInfo(getActivity(), userLevelInfo);

@@ -65,7 +65,7 @@ public class PagedDataLoader<T extends BaseMainData> {
     private int insertAt(int index, T data, List<T> container) {
         if (index >= container.size()) {
             container.add(data);
-            return container.size();
+            return container.size() - 1;
         }
         if (index >= 0) {
             container.add(index, data);

@@ -51,7 +51,7 @@ public abstract class TabPagerFragment extends MainTabFragment implements ViewPa
         viewPager.setOffscreenPageLimit(1);
         viewPager.setPageTransformer(true, new AlphaPageTransformer());
         viewPager.setAdapter(adapter);
-        adapter.setViewPager2(viewPager);
+        adapter.setViewPager(viewPager);
         this.viewPager.setOnPageChangeListener(this);
     }
 
@@ -148,7 +148,7 @@ public abstract class TabPagerFragment extends MainTabFragment implements ViewPa
         if (view != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        adapter.setViewPager2(null);
+        adapter.setViewPager(null);
         viewPager.setAdapter(null);
         tabStrip = null;
         viewPager = null;

@@ -198,7 +198,7 @@ public class MatchedListFragment extends BaseListFragment {
         }
 
         clearUnreadFlag(position, item);
-        VideoCallUtils.startVideoCallById(getContext(), item.getAccid(), (VideoCallUtils.CallListener) null);
+        VideoCallUtils.startVideoCallById(getContext(), item.getAccid(), (VideoCallUtils.CallResultListener) null);
     }
 
     /**

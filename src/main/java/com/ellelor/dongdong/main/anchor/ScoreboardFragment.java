@@ -198,8 +198,8 @@ public class ScoreboardFragment extends AnchorListFragment {
         }
 
         @Override
-        public void bind(Anchor data) {
-            bindAnchor(data);
+        public void bind(Object data) {
+            bindAnchor((Anchor) data);
         }
     }
 }
