@@ -84,7 +84,7 @@ public class VideoFragment extends TabPagerFragment implements ViewPager.OnPageC
 
     @Override
     public void onTabShown() {
-        VideoReporter.takePendingReports().reportVisit();
+        VideoReporter.getInstance().reportVisit();
     }
 
     private void initAdapter() {
@@ -136,7 +136,7 @@ public class VideoFragment extends TabPagerFragment implements ViewPager.OnPageC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_layout:
-                if (UserSession.isLogin()) {
+                if (UserSession.isLoggedIn()) {
                     VideoMoreMenu moreMenu = new VideoMoreMenu(getActivity());
                     moreMenu.show(leftLayout);
                 } else {
