@@ -297,7 +297,7 @@ public class SmallVideoReleaseActivity extends BaseTitleActivity implements View
             }
 
             @Override
-            public void onConfirm() {
+            public void onOk() {
                 dialog.dismiss();
                 shareVideo(videoId, shareType);
             }
@@ -373,7 +373,7 @@ public class SmallVideoReleaseActivity extends BaseTitleActivity implements View
             }
 
             @Override
-            public void onConfirm() {
+            public void onOk() {
                 dialog.dismiss();
                 finish();
             }

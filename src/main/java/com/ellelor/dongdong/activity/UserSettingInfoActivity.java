@@ -214,17 +214,17 @@ public class UserSettingInfoActivity
       option.cropOutputImageHeight = option.cropOutputImageWidth * 11 / 12;
     }
     CameraDialog dialog = new CameraDialog(this, R.style.CameraDialogStyle);
-    dialog.setListener(new CameraDialog.Listener()
+    dialog.setListener(new CameraDialog.CameraActionListener()
     {
       @Override
-      public void onTakePhoto()
+      public void onTakeFromCamera()
       {
         PickImageActivity.start(UserSettingInfoActivity.this, requestCode, 2, option.outputPath, false, 1, false, true,
             option.cropOutputImageWidth, option.cropOutputImageHeight);
       }
       
       @Override
-      public void onPickFromAlbum()
+      public void onTakeFromGallery()
       {
         PickImageActivity.start(UserSettingInfoActivity.this, requestCode, 1, option.outputPath, false, 1, false, true,
             option.cropOutputImageWidth, option.cropOutputImageHeight);
@@ -512,7 +512,7 @@ public class UserSettingInfoActivity
       }
       
       @Override
-      public void onPicked(String value) {
+      public void onConfirm(String value) {
         UserSettingInfoActivity.this.submitProfession(value);
         dialog.dismiss();
       }
@@ -529,7 +529,7 @@ public class UserSettingInfoActivity
       }
       
       @Override
-      public void onSetCover() {
+      public void onCover() {
         UserSettingInfoActivity.this.changeCover(imgId);
       }
     });
@@ -971,7 +971,7 @@ public class UserSettingInfoActivity
       }
       
       @Override
-      public void onPicked(String value) {
+      public void onConfirm(String value) {
         UserSettingInfoActivity.this.submitLoveLife(value);
         dialog.dismiss();
       }
@@ -1002,7 +1002,7 @@ public class UserSettingInfoActivity
       }
       
       @Override
-      public void onPicked(String value) {
+      public void onConfirm(String value) {
         UserSettingInfoActivity.this.submitHeight(value);
         dialog.dismiss();
       }

@@ -164,7 +164,7 @@ public class MatchActivity extends BaseTitleActivity
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.match_qa_btn) {
-            IncreaseMatchDialog.show(this);
+            IncreaseMatchDialog.start(this);
         }
     }
 
