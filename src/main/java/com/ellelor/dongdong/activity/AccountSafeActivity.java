@@ -139,7 +139,7 @@ public class AccountSafeActivity extends BaseTitleActivity implements View.OnCli
         else if (type == 1)
             updateWechatState(nickName, isBind);
         else if (type == 2) {
-
+            updateWeiboState(nickName, isBind);
         } else if (type == 3) {
             updatePhoneState(nickName, isBind);
         }
@@ -287,15 +287,28 @@ public class AccountSafeActivity extends BaseTitleActivity implements View.OnCli
 
     /**
      * Marks listed bindings as bound only. Types missing from the list keep their current view
-     * state.
+     * state, and an empty list (getBindings gives null) changes nothing.
      */
     private void refreshBindings() {
+        if (BindingManager.getInstance().getBindings() == null) return;
         for (int i = 0; i < BindingManager.getInstance().getBindings().size(); i++) {
             BindingInfo bindInfo = BindingManager.getInstance().getBindings().get(i);
             updateBindState(bindInfo.getType(), bindInfo.getNickName(), true);
         }
     }
 
+
+    private void updateWeiboState(String nickName, boolean isBind) {
+        if (isBind) {
+            weiboNickText.setText(nickName);
+            weiboView.setVisibility(View.GONE);
+            unbindingWeiboView.setVisibility(View.VISIBLE);
+        } else {
+            weiboNickText.setText(platformNames[2]);
+            weiboView.setVisibility(View.VISIBLE);
+            unbindingWeiboView.setVisibility(View.GONE);
+        }
+    }
 
     private void updateQqState(String nickName, boolean isBind) {
         if (isBind) {
@@ -324,6 +337,7 @@ public class AccountSafeActivity extends BaseTitleActivity implements View.OnCli
                 String phoneNo = data.getStringExtra("bindPhoneNo");
                 if (!TextUtils.isEmpty(phoneNo)) {
                     updatePhoneState(phoneNo, true);
+                    BindingManager.getInstance().removeBinding(3);
                     BindingManager.getInstance().addBinding(3, phoneNo);
                 }
             }

@@ -127,7 +127,7 @@ public class AnchorActivity extends BaseTitleActivity {
             @Override
             public void onSuccess(JSONObject json) {
                 if (json == null || json.optInt("state") != 200) {
-                    if (json.optString("message") != null) {
+                    if (json != null && json.optString("message") != null) {
                         ToastUtils.showSingleLineToast(AnchorActivity.this, json.optString("message"));
                     }
                     return;
@@ -229,11 +229,9 @@ public class AnchorActivity extends BaseTitleActivity {
             // Locally free mode only toggles between 0 and 1, whatever freeNumId was sent.
             anchorSetInfo.setFreeNumValue(anchorSetInfo.getFreeNumValue() == 0 ? 1 : 0);
             if (anchorSetInfo.getFreeNumValue() == 1) {
-                HintPrefs.markLoveSwitchHint(this);
-
                 ToastUtils.showToast(AnchorActivity.this, R.string.free_mode_open);
                 if (!HintPrefs.hasLoveSwitchHint(this)) {
-
+                    HintPrefs.markLoveSwitchHint(this);
                     LoveInfoDialog.showAnchorDialog(this, null, true);
                 }
             } else {
@@ -379,7 +377,7 @@ public class AnchorActivity extends BaseTitleActivity {
         BasicInfoManager.getInstance().observeBasicInfo().subscribe(new Action1<BasicInfo>() {
             @Override
             public void call(BasicInfo basicInfo) {
-                if (basicInfo.getServicePhone() != null) {
+                if (basicInfo != null && basicInfo.getWxAnchorOperationService() != null) {
                     godQqText.setText(getString(R.string.weixin, basicInfo.getWxAnchorOperationService()));
                 }
             }
@@ -499,8 +497,9 @@ public class AnchorActivity extends BaseTitleActivity {
         }
         if (userInfo.getIsAnchor() == CommonUtils.TYPE_GOD) {
             setTitleText(getString(R.string.anchor_homepage, userInfo.getGenderEnum() == GenderEnum.MALE ? getString(R.string.god) : getString(R.string.goddess)));
+        } else {
+            setTitleText(getString(R.string.anchor_homepage, (userInfo.getIsAnchor() == CommonUtils.TYPE_NORMAL || userInfo.getIsAnchor() == CommonUtils.TYPE_WX) ? getString(R.string.wei_xing) : getString(R.string.hongren)));
         }
-        setTitleText(getString(R.string.anchor_homepage, (userInfo.getIsAnchor() == CommonUtils.TYPE_NORMAL || userInfo.getIsAnchor() == CommonUtils.TYPE_WX) ? getString(R.string.wei_xing) : getString(R.string.hongren)));
         setRightText(getString(R.string.anchor_read_title));
         // Order matters. Views are bound first, then the auth label, then the cached settings are
         // shown. Fresh settings are fetched next, and their success calls refreshInfo again. The

@@ -251,8 +251,7 @@ public class AuthApplyActivity extends BaseTitleActivity {
         if (AnchorInfoManager.getInstance().getAnchorInfo() == null || AnchorInfoManager.getInstance().getAnchorInfo().getVideoState() != 1
                 || AnchorInfoManager.getInstance().getAnchorInfo().getVideoUrl() == null
                 || AnchorInfoManager.getInstance().getAnchorInfo().getVideoUrl().equals("")) {
-            Intent intent = new Intent(this, VideoAuthActivity.class);
-            startActivity(intent);
+            SmallVideoRecordActivity.startWithFlags(this, true, false);
         } else {
             VideoPlayActivity.start(this, AnchorInfoManager.getInstance().getAnchorInfo().getVideoUrl(), true);
         }

@@ -182,8 +182,8 @@ public class BaseTitleActivity extends NimBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The hardware back key is consumed and routed to onBackClick. Overriding onBackClick
-        // therefore controls both back paths.
+        // The hardware back key is consumed and routed to onBackClick, which goes through goBack.
+        // Overriding onBackClick or goBack therefore controls both back paths.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackClick();
             return true;
@@ -193,10 +193,10 @@ public class BaseTitleActivity extends NimBaseActivity {
 
     /**
      * 标题栏返回点击事件
-     * 默认执行finish, 可以覆盖实现其逻辑
+     * 默认执行goBack (子类的返回逻辑, 最后finish), 可以覆盖实现其逻辑
      */
     public void onBackClick() {
-        finish();
+        goBack();
     }
 
     public void setTitleBarColor(int color) {

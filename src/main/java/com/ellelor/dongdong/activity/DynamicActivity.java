@@ -65,7 +65,7 @@ public class DynamicActivity extends BaseTitleActivity implements View.OnClickLi
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         dynamicFragment = new DynamicListFragment();
-        dynamicFragment.setUserInfo(userInfo);
+        dynamicFragment.loadDynamics(userInfo);
         transaction.add(R.id.container,dynamicFragment);
         transaction.commit();
     }
@@ -170,7 +170,7 @@ public class DynamicActivity extends BaseTitleActivity implements View.OnClickLi
         // Any tap on a popup item closes the popup before acting.
         onUserInfoRefreshed();
         if (v.getId() == R.id.more_video) {
-            SmallVideoRecordActivity.start2(this);
+            SmallVideoRecordActivity.start(this);
         } else if (v.getId() == R.id.more_album) {
             pickPhotos();
         } else if (v.getId() == R.id.more_camera) {

@@ -28,9 +28,9 @@ public class FeedBackActivity extends BaseTitleActivity {
         BasicInfoManager.getInstance().observeBasicInfo().subscribe(new Action1<BasicInfo>() {
             @Override
             public void call(BasicInfo basicInfo) {
-                // The layout's text stays unchanged until the info carries a non-null service
-                // phone.
-                if(basicInfo.getServicePhone() != null){
+                // The layout's text stays unchanged until the info carries a non-null user service
+                // WeChat.
+                if(basicInfo != null && basicInfo.getWxUserService() != null){
                     joinGroupText.setText(HeartSpanUtils.buildCopyableText(FeedBackActivity.this,getString(R.string.add_kefu_wechat),"",basicInfo.getWxUserService()));
                     // This movement method is needed for clickable spans in the copyable text to
                     // react to taps.

@@ -561,7 +561,7 @@ public class FillProfileActivity extends BaseTitleActivity implements BindPhoneD
         // If the profile is already complete after binding, the form is skipped and login proceeds
         // as not first login. Otherwise the user stays here.
         if (!UserInfoHelper2.isUserInfoComplete(userInfo)) {
-            if (userInfo.getGenderEnum() != null) {
+            if (userInfo.getGenderEnum() == null) {
                 showToast(R.string.gender_select_tip);
             }
         } else {

@@ -71,7 +71,7 @@ public class FindFriendActivity extends BaseTitleActivity {
         // The option button's tag holds the displayed account and its last known follow state. It
         // is null until the first result, so every handler returns early until then.
         optionButton.setTag(new FriendTag(userInfo.getAccount(), isFollowed(userInfo.getAccount())));
-        updateFollowState(false);
+        registerListeners(false);
         setVipIcon(userInfo.getVipType());
     }
 

@@ -131,8 +131,11 @@ public class FlowerListActivity extends BaseTitleActivity implements PullToRefre
     private void handleList(FlowerListInfo listInfo,boolean refresh){
         if (listInfo != null){
             // A reported total of 0 returns before updateView, so nothing is added and the title
-            // is not set.
-            if (listInfo.getNumber() == 0) return;
+            // is not set; only the footer is closed.
+            if (listInfo.getNumber() == 0) {
+                if (refresh) refreshLayout.onRefreshComplete();
+                return;
+            }
             int allCount = listInfo.getNumber();
             // The entries map to the same FlowerInfo shape as in handleVideoList, here with
             // senderId as accId.
@@ -149,7 +152,10 @@ public class FlowerListActivity extends BaseTitleActivity implements PullToRefre
 
     private void handleVideoList(FlowerListForVideoInfo listInfo,boolean refresh){
         if (listInfo != null){
-            if (listInfo.getNumber() == 0) return;
+            if (listInfo.getNumber() == 0) {
+                if (refresh) refreshLayout.onRefreshComplete();
+                return;
+            }
             int allCount = listInfo.getNumber();
             for (int i = 0; i < listInfo.getList().size(); i++){
                 FlowerInfo info = new FlowerInfo();

@@ -146,7 +146,7 @@ public class HRAuthApplyActivity extends BaseTitleActivity{
 
     public void setAuthGoddessClick(View view){
         // With videoState 1 and a non-empty video URL, the existing video is played instead of
-        // opening VideoAuthActivity.
+        // recording a new one.
         if (AnchorInfoManager.getInstance().getAnchorInfo() != null&&
                 AnchorInfoManager.getInstance().getAnchorInfo().getVideoState() == 1&&
                 AnchorInfoManager.getInstance().getAnchorInfo().getVideoUrl() != null&&
@@ -154,7 +154,7 @@ public class HRAuthApplyActivity extends BaseTitleActivity{
             VideoPlayActivity.start(this, AnchorInfoManager.getInstance().getAnchorInfo().getVideoUrl(),true);
             return;
         }
-        startActivity(new Intent(this,VideoAuthActivity.class));
+        SmallVideoRecordActivity.startWithFlags(this, true, false);
     }
 
     //微博授权
@@ -240,7 +240,7 @@ public class HRAuthApplyActivity extends BaseTitleActivity{
             }
         }
         RequestParams params = new RequestParams();
-        params.put("accid", UserSession.getAccId());
+        params.put("accid", UserSession.getAccid());
         // applytype is 4 for a big-V application and 3 otherwise; source is always 0.
         params.put("applytype",authBigV?4:3);
         params.put("source",0);
