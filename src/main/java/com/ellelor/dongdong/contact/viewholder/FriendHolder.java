@@ -56,7 +56,7 @@ public class FriendHolder extends ContactItemHolder {
      * @param friendItem
      */
     private void loadAvatar(FriendItem friendItem) {
-        avatar.loadBuddyAvatarWithUrl(friendItem.getAccount(), friendItem.getGender());
+        avatar.loadBuddyAvatarWithUrl(friendItem.getAccount(), friendItem.getAvatar());
     }
 
     /**
