@@ -44,7 +44,7 @@ public class MatchActivity extends BaseTitleActivity
      */
     private void refreshCurrentTab(int position) {
         if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
-            pagerAdapter.onTabSettled(viewPager.getCurrentItem());
+            pagerAdapter.selectTab(viewPager.getCurrentItem());
         }
     }
 
@@ -164,7 +164,7 @@ public class MatchActivity extends BaseTitleActivity
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.match_qa_btn) {
-            IncreaseMatchDialog.show(this);
+            IncreaseMatchDialog.start(this);
         }
     }
 
@@ -217,7 +217,7 @@ public class MatchActivity extends BaseTitleActivity
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        pagerAdapter.onTabScrolled(position);
+        pagerAdapter.notifyScrolled(position);
     }
 
     @Override
