@@ -22,14 +22,13 @@ public class ContactItemHolder<T extends ContactItem> extends BaseViewHolder {
     }
 
     /**
-     * When the layout has a bottom line, every bind leaves it GONE.
+     * When the layout has a bottom line, it shows only on the row the listener answers true for
+     * (the divider under the special concerns); every other bind leaves it GONE.
      */
     public void bindContact(T contact) {
         if (bottomLine != null) {
-            if(listener2 != null) {
-                listener2.onItemClick(getAdapterPosition());
-            }
-            bottomLine.setVisibility(View.GONE);
+            boolean showLine = listener2 != null && listener2.onItemClick(getAdapterPosition());
+            bottomLine.setVisibility(showLine ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -104,7 +104,7 @@ public class FriendHolder extends ContactItemHolder {
     }
 
     public void bindFriend(FriendItem friend) {
-        // Base binding runs first, hiding the bottom line before the friend views are filled.
+        // Base binding runs first, setting the bottom line before the friend views are filled.
         super.bindContact(friend);
         //加载头像
         loadAvatar(friend);
