@@ -25,7 +25,7 @@ import com.ellelor.dongdong.api.ServerApi2;
 import com.ellelor.dongdong.binding.UserInfoCache2;
 import com.ellelor.dongdong.dialog.EvaluateDialog;
 import com.ellelor.dongdong.dialog.HintDialog;
-import com.ellelor.dongdong.home.OutgoingCallManager.CallType;
+import com.ellelor.dongdong.home.CallManager.CallType;
 import com.ellelor.dongdong.manager.UserInfoHelper2;
 import com.ellelor.dongdong.model.BillResult;
 import com.ellelor.dongdong.model.DDUserInfo;
@@ -505,10 +505,10 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
     public void onCallShown(UserCallInfo callInfo) {
         if (appointment) {
             callInfo.from = CallType.APPOINTMENT_CALL.getCode();
-            OutgoingCallManager.getInstance().startCall(callInfo, CallType.APPOINTMENT_CALL);
+            CallManager.getInstance().initiateCall(callInfo, CallType.APPOINTMENT_CALL);
         } else {
             callInfo.from = CallType.ANCHOR_CALL.getCode();
-            OutgoingCallManager.getInstance().startCall(callInfo, CallType.ANCHOR_CALL);
+            CallManager.getInstance().initiateCall(callInfo, CallType.ANCHOR_CALL);
         }
     }
 

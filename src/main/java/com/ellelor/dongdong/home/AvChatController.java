@@ -257,9 +257,9 @@ public class AvChatController {
     }
 
     public void observeCallEvents(boolean add) {
-        // While observersRegistered is true, later calls return without touching any observer. The
-        // flag takes the value of add from the last call that passed the guard.
-        if (!observersRegistered) {
+        // Only a change of registration touches the observers, so repeated registrations do not
+        // stack and a later call with false unregisters them.
+        if (observersRegistered != add) {
             AVChatManager.getInstance().observeAVChatState(stateObserver, add);
             AVChatManager.getInstance().observeCalleeAckNotification(calleeAckObserver, add);
             AVChatManager.getInstance().observeControlNotification(controlObserver, add);
@@ -291,7 +291,7 @@ public class AvChatController {
     }
 
     public void resetCall() {
-        if (state != CallState.STATE_IDLE || state != CallState.STATE_HANGUP) {
+        if (state != CallState.STATE_IDLE && state != CallState.STATE_HANGUP) {
             long currentChatId = chatId == 0 ? AVChatManager.getInstance().getCurrentChatId() : chatId;
             AVChatManager.getInstance().hangUp2(currentChatId, null);
         }
@@ -579,8 +579,8 @@ public class AvChatController {
         @Override
         public void onEvent(Integer connState) {
             // Every network notification, whatever connState holds, ends the current chatId with
-            // code 24.
-            onCallEnded(chatId, 24);
+            // code 8, the network error the call screen reports.
+            onCallEnded(chatId, 8);
         }
     };
 

@@ -56,7 +56,7 @@ public abstract class PanelView {
         com.orhanobut.logger.Logger.d("deactive:" + getClass().getSimpleName(), new Object[]{});
     }
 
-    public boolean isShown() {
+    public boolean isShowing() {
         return rootView.getVisibility() == View.VISIBLE;
     }
 }
