@@ -2,8 +2,7 @@
 package com.netease.nimlib.sdk.avchat.constant;
 
 /**
- * Outcome of a call in its record: answered, not answered, turned down by the callee, or called off
- * by the caller.
+ * Outcome of a call in its record: answered, missed, rejected or cancelled.
  */
 public enum AVChatRecordState {
     Success, Missed, Rejected, Canceled

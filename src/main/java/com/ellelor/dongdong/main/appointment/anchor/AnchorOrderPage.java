@@ -145,14 +145,13 @@ public class AnchorOrderPage extends OrderedStateView {
     @Override
     public List<String> getItemTexts() {
         List<String> texts = new ArrayList<>();
-        // The number in the tip is the adapter's current row count; for example, 3 orders give the
-        // text with 3.
-        texts.add(context.getString(R.string.anchor_appointment_order_tip_male, adapter.getItemCount()));
+        // The number in the tip is the order count; for example, 3 orders give the text with 3.
+        texts.add(context.getString(R.string.anchor_appointment_order_tip_male, adapter.getAnchorCount()));
         return texts;
     }
 
     @Override
-    protected OrderListLoader createAdapter() {
+    protected OrderListLoader createOrderLoader() {
         return new OrderAcceptAction(this);
     }
 
@@ -163,7 +162,7 @@ public class AnchorOrderPage extends OrderedStateView {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getItemLayoutId() {
         return R.layout.anchor_appointment_order_item_layout;
     }
 }
