@@ -1,6 +1,6 @@
 package com.ellelor.dongdong.model;
 
-public class AppointmentModel {
+public class AppointmentModel extends BaseMainData {
 
     private String accid;
 
