@@ -593,7 +593,7 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
         }
 
         @Override
-        public void onSuccess(Boolean data) {
+        public void onSuccess2(Boolean data) {
             MessageDbUtils.markServerMessagesRead(2000);
             if (data && anchor) {
                 DDUserInfo userInfo = UserInfoHelper2.getCurrentUser();

@@ -63,7 +63,7 @@ public class MoreInfoActivity extends BaseTitleActivity implements View.OnClickL
         ServerApi2.defriend(UserSession.getAccid(), userInfo.getAccount(), mode, new Callback<String>() {
             @Override
             public void onSuccess(String s) {
-                dismissProgress();
+                dismissDialogs();
                 if (mode == 0) {
                     userInfo.setDefriend(1);
                     ToastUtils.showToast(MoreInfoActivity.this, R.string.defriend_success);
@@ -79,7 +79,7 @@ public class MoreInfoActivity extends BaseTitleActivity implements View.OnClickL
 
             @Override
             public void onFailure(int i) {
-                dismissProgress();
+                dismissDialogs();
                 if (mode == 0) {
                     defriendSwitch.setState(false);
                     ToastUtils.showToast(MoreInfoActivity.this, R.string.defriend_fail);
@@ -172,12 +172,12 @@ public class MoreInfoActivity extends BaseTitleActivity implements View.OnClickL
                 // The switch moves only after the server confirms; on failure it stays where it
                 // was.
                 specialConcernSwitch.advanceState();
-                dismissProgress();
+                dismissDialogs();
             }
 
             @Override
             public void onFailure(int code) {
-                dismissProgress();
+                dismissDialogs();
                 ToastUtils.showToast(MoreInfoActivity.this, R.string.add_special_concern_fail);
             }
         });
@@ -190,12 +190,12 @@ public class MoreInfoActivity extends BaseTitleActivity implements View.OnClickL
             public void onSuccess(Void v) {
                 ToastUtils.showToast(MoreInfoActivity.this, R.string.remove_special_concern_success);
                 specialConcernSwitch.advanceState();
-                dismissProgress();
+                dismissDialogs();
             }
 
             @Override
             public void onFailure(int code) {
-                dismissProgress();
+                dismissDialogs();
                 ToastUtils.showToast(MoreInfoActivity.this, R.string.remove_special_concern_fail);
             }
         });

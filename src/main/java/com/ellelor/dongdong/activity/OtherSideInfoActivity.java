@@ -254,7 +254,7 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
             videoFragment.setLoadFinished(userInfo.getGenderEnum() == GenderEnum.MALE);
 
             videoFragment.setActiveTime(userInfo.getActiveTime());
-            videoFragment.setUndisturb(userInfo.getUndisturb());
+            videoFragment.setUserMode(userInfo.getUndisturb());
             fragments.add(videoFragment);
             tabTitles.add(getString(R.string.user_info));
             // The video title must stay at index 1; refreshVideoCount replaces it by position.

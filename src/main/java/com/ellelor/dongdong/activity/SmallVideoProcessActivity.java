@@ -747,7 +747,7 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
      * @param selectedMusicIndex 选中音乐的序号
      */
     @Override
-    public void onMusicSelected(int selectedMusicIndex) {
+    public void onMusicConfirmed(int selectedMusicIndex) {
         if (musicPlayer != null) {
             musicPlayer.pause();
         }
@@ -764,12 +764,12 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
     }
 
     @Override
-    public void onPausePreview() {
+    public void onUserInfoRefreshed() {
         pausePlayback();
     }
 
     @Override
-    public void onRestoreMusic() {
+    public void onDismissed() {
         // Nothing confirmed: clear the selection and silence the preview. Otherwise replay the
         // confirmed track.
         if (!musicSelected) {
@@ -786,7 +786,7 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
     }
 
     @Override
-    public void onRepeatModeChanged(int index) {
+    public void onMusicSelected(int index) {
         // Previews the track at the given index.
         playMusic(index);
     }

@@ -160,7 +160,7 @@ public class SmallVideoReleaseActivity extends BaseTitleActivity implements View
             videoHeight = (int) (videoWidth / scale);
 
             videoView.getHolder().setFixedSize(videoWidth, videoHeight);
-            videoView.setVideoSize(videoWidth, videoHeight);
+            videoView.setSize(videoWidth, videoHeight);
             videoView.setCricle(10);
             videoView.requestLayout();
         }

@@ -32,6 +32,8 @@ import com.netease.nim.uikit.permission.annotation.OnMPermissionDenied;
 import com.netease.nim.uikit.permission.annotation.OnMPermissionGranted;
 import com.netease.nim.uikit.permission.annotation.OnMPermissionNeverAskAgain;
 
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -81,6 +83,9 @@ public class SplashActivity extends NimBaseActivity {
                 requestPermissions(buildPermissions());
             } else {
                 checkUpdateAndConnect();
+                if (AppUtil.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
+                    reportStart();
+                }
             }
         } else {
             scheduleEnter();
@@ -260,13 +265,21 @@ public class SplashActivity extends NimBaseActivity {
         }
         if (!TextUtils.isEmpty(UserSession.getAccid())) {
             Intent intent = getIntent();
-            // The appointment flag is forwarded only for a logged-in user. Every other case enters
-            // with a null intent.
+            // The appointment flag and a chat notification's messages are forwarded only for a
+            // logged-in user. Every other case enters with a null intent.
             if (intent != null && intent.getBooleanExtra("com.ellelor.dongdong.EXTRA.NOTIFY_APPOINTMENT", false)) {
                 Intent i = new Intent();
                 i.putExtra("com.ellelor.dongdong.EXTRA.NOTIFY_APPOINTMENT", true);
                 enterHome(i);
                 return;
+            } else if (intent != null && intent.hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")) {
+                // A chat notification's messages go on as the count and the message MainActivity
+                // opens the session of.
+                ArrayList<?> messages = (ArrayList<?>) intent.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
+                Intent i = new Intent();
+                i.putExtra("com.ellelor.dongdong.EXTRA.NOTIFY_CONTENT_SIZE", messages.size());
+                i.putExtra("com.ellelor.dongdong.EXTRA.NOTIFY_CONTENT", (Serializable) messages.get(0));
+                enterHome(i);
             } else {
                 enterMain();
             }

@@ -609,7 +609,7 @@ public class ThemeDetailActivity extends NimBaseActivity implements
         // of covering it.
         commentPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         commentPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        commentPopup.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        commentPopup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

@@ -320,7 +320,7 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
             videoFragment.setAccount(UserSession.getAccid());
 
             videoFragment.setActiveTime(userInfo.getActiveTime());
-            videoFragment.setUndisturb(userInfo.getUndisturb());
+            videoFragment.setUserMode(userInfo.getUndisturb());
 
             fragments.add(videoFragment);
 

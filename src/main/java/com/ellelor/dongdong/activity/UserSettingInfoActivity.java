@@ -109,7 +109,7 @@ public class UserSettingInfoActivity
   private LocationManager.OnLocationResultListener locationCallback = new LocationManager.OnLocationResultListener()
   {
     @Override
-    public void onLocated(boolean success)
+    public void onLocationResult(boolean success)
     {
       LocationManager.getInstance().registerListener(this, false);
       if (success) {

@@ -180,7 +180,7 @@ public class WatchSmallVideoActivity extends NimBaseActivity implements View.OnC
     }
 
     @Override
-    public void onLoadError(int resId, String errorMsg) {
+    public void onError2(int resId, String errorMsg) {
 
     }
 
@@ -243,7 +243,8 @@ public class WatchSmallVideoActivity extends NimBaseActivity implements View.OnC
 
     @Override
     public void finish() {
-        if (!videoUnavailable) {
+        // initController registers with any loader, so every loader is left here
+        if (videoController != null) {
             videoController.registerListener(this, false);
         }
         // Clears the shared loader, so the next opening finds none in UserSession unless one is

@@ -11,7 +11,7 @@ import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.activity.PublishTopicActivity;
 import com.ellelor.dongdong.activity.UserLevelActivity;
 import com.ellelor.dongdong.activity.UserSettingInfoActivity;
-import com.ellelor.dongdong.activity.UserVipActivity;
+import com.ellelor.dongdong.activity.VipActivity;
 
 /**
  * Dialog-style menu of four options, each opening another screen. It stays open under them, and
@@ -54,7 +54,7 @@ public class IncreaseMatchDialog extends Activity implements View.OnClickListene
                 UserLevelActivity.start(this);
                 break;
             case R.id.textview4:
-                UserVipActivity.start(this);
+                VipActivity.start(this);
                 break;
         }
     }
