@@ -1065,7 +1065,6 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
      * only swapped when viewing someone else, since the own profile hides that button.
      */
     public void updateTopBarState(float alpha, int state) {
-        currentState = state;
         topBarView.setAlpha(alpha);
 
         switch (state) {
@@ -1118,7 +1117,8 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
                 topBarView.setBackgroundColor(ContextCompat.getColor(this, R.color.mq_color_ffffff));
                 break;
         }
-
+        // Kept after the switch, so state 0 restyles the bar only when it is entered.
+        currentState = state;
     }
 
     @Override

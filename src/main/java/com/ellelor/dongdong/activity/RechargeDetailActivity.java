@@ -136,6 +136,7 @@ public class RechargeDetailActivity extends BaseTitleActivity {
         listView.setAdapter(adapter);
 
         final PageRefresher pageRefresher = new PageRefresher();
+        listView.setOnRefreshListener(pageRefresher);
         // After a 100 ms delay, shows the refreshing state and calls loadPage directly for the
         // first page.
         listView.postDelayed(new Runnable() {

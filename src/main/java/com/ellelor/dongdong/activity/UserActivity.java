@@ -944,8 +944,6 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
 
     public void updateTopBar(float percent, int state) {
 
-        this.topBarState = state;
-
         topBarView.setAlpha(percent);
         DDUserInfo userInfo = UserInfoHelper2.getCurrentUser();
 
@@ -996,6 +994,8 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
             default:
                 break;
         }
+        // Kept after the switch, so state 0 restyles the bar only when it is entered.
+        this.topBarState = state;
     }
 
     @Override

@@ -1089,7 +1089,7 @@ public class UserSettingInfoActivity
     if ((position == albums.size() - 1) && (TextUtils.isEmpty(album.getImgUrl())))
     {
       if ((albums.size() == 1) && (fromType == 1)) {
-        WebViewActivity.startForResult(this, "", getString(R.string.upload_notes), 13);
+        WebViewActivity.startForResult(this, "file:///android_asset/upload_notes.html", getString(R.string.upload_notes), 13);
       } else {
         showPickImageDialog(R.string.select_photos, 15);
       }
