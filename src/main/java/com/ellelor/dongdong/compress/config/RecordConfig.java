@@ -1,16 +1,25 @@
 package com.ellelor.dongdong.compress.config;
 
 /**
- * What VideoCompressor encodes a video with: H.264 at this bitrate, 30 frames a second, a key
- * frame every second.
+ * What a compressed video is made to: its bitrate, and the longest side it may have (0 keeps the
+ * size of the source).
  */
 public class RecordConfig {
 
-    public final int bitrate;
-    public final int frameRate = 30;
-    public final int keyFrameInterval = 1;
+    private final int bitrate;
 
-    RecordConfig(int bitrate) {
+    private final int maxSide;
+
+    RecordConfig(int bitrate, int maxSide) {
         this.bitrate = bitrate;
+        this.maxSide = maxSide;
+    }
+
+    public int getBitrate() {
+        return bitrate;
+    }
+
+    public int getMaxSide() {
+        return maxSide;
     }
 }

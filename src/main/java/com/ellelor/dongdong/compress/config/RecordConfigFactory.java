@@ -1,16 +1,21 @@
 package com.ellelor.dongdong.compress.config;
 
 /**
- * Configs for VideoCompressor: SmallVideoRecordActivity takes the short one for videos under 1000
- * pixels on their longer side and the long one for bigger videos, each with its own bitrate.
+ * The two ways a picked video is compressed, chosen by its longest side.
  */
 public class RecordConfigFactory {
 
+    /**
+     * A video whose longest side is short keeps its size; only the bitrate goes down.
+     */
     public static RecordConfig createShortConfig(int bitrate) {
-        return new RecordConfig(bitrate);
+        return new RecordConfig(bitrate, 0);
     }
 
+    /**
+     * A video with a long side is scaled down to 1280 on that side, the other in proportion.
+     */
     public static RecordConfig createLongConfig(int bitrate) {
-        return new RecordConfig(bitrate);
+        return new RecordConfig(bitrate, 1280);
     }
 }
