@@ -261,8 +261,9 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
     protected String userAgent;
 
     private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
-        // A non-empty override extension is matched with a leading dot. Only types 0 to 3 are
-        // handled; any other value throws. Here it is always called with null.
+        // A non-empty override extension is matched with a leading dot. Only DASH, smooth
+        // streaming, HLS and other (progressive) files are handled; any other type (RTSP) throws.
+        // Here it is always called with null.
         int type = TextUtils.isEmpty(overrideExtension) ? Util.inferContentType(uri)
                 : Util.inferContentType("." + overrideExtension);
         switch (type) {
@@ -278,7 +279,7 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
             case 2:
                 return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
-            case 3:
+            case com.google.android.exoplayer2.C.TYPE_OTHER:
                 return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory,
                         new DefaultExtractorsFactory()).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
             default: {
@@ -456,7 +457,7 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
         } finally {
             try {
                 mediaMetadataRetriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
             }
         }

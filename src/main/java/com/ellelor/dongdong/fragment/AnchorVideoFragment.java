@@ -746,8 +746,9 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * suffix is null at the only call site, so the type is taken from the url. Types 0 to 3 each
-     * build a different source; any other type throws IllegalStateException.
+     * suffix is null at the only call site, so the type is taken from the url. DASH, smooth
+     * streaming, HLS and other (progressive) each build a different source; any other type throws
+     * IllegalStateException.
      */
     private com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri url, String suffix) {
         int uriType = TextUtils.isEmpty(suffix) ? Util.inferContentType(url) : Util.inferContentType("." + suffix);
@@ -763,7 +764,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
             case 2:
                 return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(
                         mediaDataSourceFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(url));
-            case 3:
+            case com.google.android.exoplayer2.C.TYPE_OTHER:
                 return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(mediaDataSourceFactory,
                         new DefaultExtractorsFactory()).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(url));
             default:

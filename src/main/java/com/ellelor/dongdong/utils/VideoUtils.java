@@ -58,8 +58,11 @@ public class VideoUtils {
 
         } finally {
             // Released in finally so the retriever is freed on the return inside try as well as
-            // after a failure.
-            retriever.release();
+            // after a failure. (release throws IOException from API 29 on.)
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
         }
 
         return false;
