@@ -4,6 +4,8 @@ import android.widget.Toast;
 
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.dialog.HintDialog;
+import com.ellelor.dongdong.model.DDUserInfo;
+import com.ellelor.dongdong.utils.VideoCallUtils;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.netease.nim.uikit.session.AVChatCheckCallback;
@@ -17,6 +19,7 @@ import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 public class AvChatAction extends BaseAction implements AVChatCheckCallback {
 
     private AVChatType chatType;
+    private DDUserInfo callee;
 
     public AvChatAction(AVChatType chatType) {
         // Only VIDEO gets an icon and a title. Any other type passes 0 for both resource ids.
@@ -31,7 +34,15 @@ public class AvChatAction extends BaseAction implements AVChatCheckCallback {
         NimUIKit.getSessionListener().onAVChatCheck(getActivity(),this,this);
     }
 
+    /**
+     * The peer the session listener's check fetched; the chat is a priced call to it.
+     */
+    public void setCallee(DDUserInfo callee) {
+        this.callee = callee;
+    }
+
     public void startAvChat(AVChatType chatType) {
+        VideoCallUtils.startPricedVideoCall(getActivity(), callee, false, null);
     }
 
     private void showNotWifiDialog() {

@@ -35,7 +35,6 @@ import com.ellelor.dongdong.model.TextMessage;
 import com.ellelor.dongdong.prefs.HintPrefs;
 import com.ellelor.dongdong.utils.MessageDbUtils;
 import com.ellelor.dongdong.utils.ToastUtils;
-import com.ellelor.dongdong.utils.VideoCallUtils;
 import com.ellelor.dongdong.viewholder.AvChatMessageHolder;
 import com.ellelor.dongdong.viewholder.PresentMessageHolder;
 import com.ellelor.dongdong.viewholder.TipMessageHolder;
@@ -221,7 +220,8 @@ public class SessionHelper {
 
                     @Override
                     public void onSuccess(DDUserInfo u) {
-                        VideoCallUtils.startPricedVideoCall(context, u, false, null);
+                        ((AvChatAction) action).setCallee(u);
+                        callback.onAVChatChecked(true);
                     }
                 });
             }

@@ -1,0 +1,178 @@
+package com.ellelor.dongdong.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ellelor.dongdong.R;
+import com.ellelor.dongdong.UserSession;
+import com.ellelor.dongdong.api.ServerApi;
+import com.ellelor.dongdong.binding.UserInfoCache2;
+import com.ellelor.dongdong.dialog.EvaluateDialog;
+import com.ellelor.dongdong.manager.UserInfoHelper2;
+import com.ellelor.dongdong.model.DDUserInfo;
+import com.ellelor.dongdong.prefs.AppPrefs;
+import com.ellelor.dongdong.server.Backend;
+import com.ellelor.dongdong.utils.SoundPlayer;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimCloud;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.avchat.AVChatCloud;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.constant.AVChatEventType;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The call jobs through the screens: a user's paid call to an anchor up to the bill, and an
+ * anchor's incoming call answered or refused. The other party plays its part through the AV chat
+ * stand-in and the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCallTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("dongdong.server", Backend.start());
+        NimCloud.reset();
+        AVChatCloud.reset();
+    }
+
+    @After
+    public void tearDown() {
+        SoundPlayer.getInstance().release();
+        AvChatController.getInstance().resetCall();
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.stop();
+        System.clearProperty("dongdong.server");
+    }
+
+    private void logIn(final String accid) throws Exception {
+        NIMClient.getService(AuthService.class).login(new LoginInfo(accid, "token"));
+        shadowOf(Looper.getMainLooper()).idle();
+        AppPrefs.setAccount(accid);
+        UserSession.setAccount(accid);
+        UserInfoCache2.getInstance().setAccount(accid);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                DDUserInfo me = UserInfoHelper2.getCurrentUser();
+                return me != null && accid.equals(me.getAccount());
+            }
+        });
+    }
+
+    /** Idles the main looper until the backend's answers have made the condition true. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void paidCallToAnAnchorConnectsAndEndsWithTheBill() throws Exception {
+        logIn("u101");
+        DDUserInfo anchor = UserInfoHelper2.parseUser(new JSONObject()
+                .fluentPut("accid", "u201").fluentPut("nickName", "小雪").fluentPut("gender", "F")
+                .fluentPut("isAnchor", 1).fluentPut("priceValue", 20).fluentPut("isOnline", true));
+        AVChatActivity.startCall(RuntimeEnvironment.getApplication(), anchor);
+        final Activity call = Robolectric.buildActivity(AVChatActivity.class, nextStarted()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("小雪", ((TextView) call.findViewById(R.id.id_home_call_nickname)).getText().toString());
+        final long chatId = AVChatManager.getInstance().getCurrentChatId();
+        assertEquals("u201", AVChatCloud.getPeer(chatId));
+
+        // the anchor answers on its phone
+        ServerApi.getInstance().acceptVideo("u201", "u101", chatId, null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Backend.store().find("calls", "channelId", String.valueOf(chatId)) != null;
+            }
+        });
+        AVChatCloud.calleeAck(chatId, AVChatEventType.CALLEE_ACK_AGREE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(call, R.id.id_home_anchor_connected_layout));
+        assertFalse(shown(call, R.id.id_home_call_control_layout));
+
+        call.findViewById(R.id.id_avchat_panel_hangup).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof EvaluateDialog;
+            }
+        });
+        assertEquals(80, Backend.store().user("u101").getIntValue("moneyCount"));
+        ((Dialog) ShadowDialog.getLatestDialog()).cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(call.isFinishing());
+    }
+
+    private Activity ringAnchor() throws Exception {
+        logIn("u201");
+        AVChatCloud.incomingCall("u101", AVChatType.VIDEO,
+                "{\"from\":2,\"price\":20,\"data\":{\"accid\":\"u101\",\"nickName\":\"小明\",\"gender\":\"M\",\"vip\":0}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent ring = nextStarted();
+        assertEquals(CallActivity.class.getName(), ring.getComponent().getClassName());
+        return Robolectric.buildActivity(CallActivity.class, ring).setup().get();
+    }
+
+    @Test
+    public void anchorAnswersAnIncomingCall() throws Exception {
+        Activity ringing = ringAnchor();
+        assertEquals("小明", ((TextView) ringing.findViewById(R.id.id_avchat_incoming_nickname)).getText().toString());
+
+        ringing.findViewById(R.id.id_confirm_btn).performClick();
+        assertTrue(ringing.isFinishing());
+        final Activity call = Robolectric.buildActivity(AVChatActivity.class, nextStarted()).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AVChatManager.getInstance().getCurrentChatId() != 0;
+            }
+        });
+        assertTrue(shown(call, R.id.id_home_anchor_connected_layout));
+        assertEquals("u101", Backend.store().find("calls", "anchorId", "u201").getString("accid"));
+    }
+
+    @Test
+    public void anchorRefusesAnIncomingCall() throws Exception {
+        Activity ringing = ringAnchor();
+        ringing.findViewById(R.id.id_close).performClick();
+        assertTrue(ringing.isFinishing());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Backend.store().find("refusals", "anchorId", "u201") != null;
+            }
+        });
+        assertEquals(1, Backend.store().find("refusals", "anchorId", "u201").getIntValue("type"));
+        assertFalse(AvChatController.getInstance().isInCall());
+    }
+}
