@@ -8,7 +8,7 @@ import com.ellelor.dongdong.model.DDUserInfo;
 import com.netease.nim.uikit.common.util.string.MD5;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -128,7 +128,7 @@ public class HttpRequestUtils {
             StringEntity entity = new StringEntity(data, "UTF-8");
             applyParams(ClientHolder.client, buildDefaultParams())
                     .post(UserSession.getContext(), serverUrl(url), entity, "application/json", responseHandler);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }

@@ -59,7 +59,11 @@ public class VideoUtils {
         } finally {
             // Released in finally so the retriever is freed on the return inside try as well as
             // after a failure.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return false;
