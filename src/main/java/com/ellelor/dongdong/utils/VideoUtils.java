@@ -58,10 +58,11 @@ public class VideoUtils {
 
         } finally {
             // Released in finally so the retriever is freed on the return inside try as well as
-            // after a failure. (release throws IOException from API 29 on.)
+            // after a failure.
             try {
                 retriever.release();
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 
