@@ -1,15 +1,30 @@
 package com.ellelor.dongdong;
 
 import android.app.Application;
+import android.content.Context;
 import android.text.TextUtils;
 
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.ellelor.dongdong.binding.FriendCache;
+import com.ellelor.dongdong.binding.LoginSyncManager;
+import com.ellelor.dongdong.binding.UserInfoCache;
+import com.ellelor.dongdong.friend.FriendServiceImpl;
+import com.ellelor.dongdong.home.AvChatController;
+import com.ellelor.dongdong.home.CallManager;
+import com.ellelor.dongdong.manager.ContactEventHelper;
+import com.ellelor.dongdong.manager.SessionHelper;
+import com.ellelor.dongdong.notification.CustomNotificationManager;
 import com.ellelor.dongdong.prefs.AppPrefs;
 import com.ellelor.dongdong.utils.ActivityLifecycleTracker;
+import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.common.util.file.FileCache;
 import com.netease.nim.uikit.msg.DDAttachParser;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,6 +35,19 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class DDApplication extends Application {
 
+    private HttpProxyCacheServer proxy;
+
+    /**
+     * The local caching proxy the small videos play through, made on first use.
+     */
+    public static HttpProxyCacheServer getProxy(Context context) {
+        DDApplication app = (DDApplication) context.getApplicationContext();
+        if (app.proxy == null) {
+            app.proxy = new HttpProxyCacheServer(app);
+        }
+        return app.proxy;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -27,11 +55,38 @@ public class DDApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         initImageLoader();
         FileCache.getInstance().init(this);
-        // Gift messages and the app's other custom messages are read by its parser.
+
+        // The UI kit gets the app's user info, follow service, session rules and gift delegate.
+        NimUIKit.init(this, UserInfoCache.getInstance(), FriendServiceImpl.getInstance());
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new DDAttachParser());
+        SessionHelper.init();
+        ContactEventHelper.init();
+        // Listening before any login: kick-outs and server notices, follows, the login sync.
+        CustomNotificationManager.getInstance();
+        FriendCache.getInstance();
+        LoginSyncManager.getInstance().observeLoginSync();
+        // Calls: the AV client, and each incoming call handed to CallManager.
+        AvChatController.getInstance().init(this);
+        CallManager.getInstance().registerListener();
+        AVChatManager.getInstance().observeIncomingCall(incomingCallObserver, true);
+
         // The account and token saved at the last login log the IM client in again.
-        NIMClient.init(this, loadLoginInfo(), new SDKOptions());
+        LoginInfo info = loadLoginInfo();
+        if (info != null) {
+            UserSession.setAccount(info.getAccount());
+        }
+        NIMClient.init(this, info, new SDKOptions());
+        if (info != null) {
+            UserSession.onLogin();
+        }
     }
+
+    private Observer<AVChatData> incomingCallObserver = new Observer<AVChatData>() {
+        @Override
+        public void onEvent(AVChatData data) {
+            CallManager.getInstance().onIncomingCall(data);
+        }
+    };
 
     private LoginInfo loadLoginInfo() {
         String account = AppPrefs.getAccount();

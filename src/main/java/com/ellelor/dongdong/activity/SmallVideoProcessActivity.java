@@ -456,7 +456,7 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
         } finally {
             try {
                 mediaMetadataRetriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
             }
         }
