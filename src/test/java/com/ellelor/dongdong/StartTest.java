@@ -54,7 +54,11 @@ public class StartTest {
     @Test
     public void startsOnTheMainScreenAndLoadsTheFirstTabFromTheBackend() throws Exception {
         final Activity main = launch();
-        assertEquals(1, Backend.store().list("starts").size());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Backend.store().list("starts").size() == 1;
+            }
+        });
         // the default tab needs a login: the login dialog opens
         assertEquals(LoginDialog.class.getName(), nextStarted(main).getComponent().getClassName());
         ((ViewGroup) main.findViewById(R.id.bottom_layout)).getChildAt(0).performClick();
