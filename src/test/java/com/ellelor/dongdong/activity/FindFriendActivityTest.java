@@ -28,7 +28,9 @@ public class FindFriendActivityTest {
     @Before
     public void setUp() {
         ScreensTestSupport.startBackend();
-        // 小明, who follows 小美 (seed); the roster loads once the IM login has synced.
+        // 小明, who follows 小美 (seed); as after a fresh start, the roster loads once the IM
+        // login has synced.
+        FriendCache.getInstance().clear();
         ScreensTestSupport.logIn("13800000001");
         waitUntil(() -> FriendCache.getInstance().isMyConcern("u202"));
     }

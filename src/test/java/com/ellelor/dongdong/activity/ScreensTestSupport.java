@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.ellelor.dongdong.R;
-import com.ellelor.dongdong.UserSession;
-import com.ellelor.dongdong.manager.UserInfoHelper2;
 import com.ellelor.dongdong.server.Backend;
 
 import org.robolectric.Robolectric;
@@ -84,7 +82,7 @@ final class ScreensTestSupport {
         ((EditText) login.findViewById(R.id.phone_text)).setText(phone);
         ((EditText) login.findViewById(R.id.password_text)).setText("123456");
         login.findViewById(R.id.login_btn).performClick();
-        waitUntil(() -> UserSession.isLoggedIn() && UserInfoHelper2.getCurrentUser() != null);
+        waitUntil(() -> login.isFinishing());
         // The main screen the login opens is not followed here.
         while (shadowOf(login).getNextStartedActivity() != null) {
         }

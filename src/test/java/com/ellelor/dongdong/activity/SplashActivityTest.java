@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -43,6 +44,7 @@ import java.util.concurrent.Callable;
 public class SplashActivityTest {
 
     private Intent started;
+    private ActivityController<SplashActivity> splash;
 
     @Before
     public void setUp() {
@@ -54,6 +56,10 @@ public class SplashActivityTest {
 
     @After
     public void tearDown() {
+        // The splash is closed, so its listeners (the kick-out one) do not outlive the test.
+        if (splash != null) {
+            splash.pause().stop().destroy();
+        }
         Backend.stop();
         System.clearProperty("dongdong.server");
     }
@@ -65,7 +71,7 @@ public class SplashActivityTest {
     }
 
     private void launch(Intent intent) {
-        Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
     }
 
     private void launchFromLauncher() {
