@@ -92,6 +92,9 @@ public class UserProfileHolder extends RecyclerView.ViewHolder implements View.O
 
     private void bindViews(View itemView) {
         aboutText = (TextView) itemView.findViewById(R.id.about_text);
+        // Unread comment badge, shown by the adapter on your own profile.
+        rootView = itemView.findViewById(R.id.dynamic_badge_layout);
+        summaryText = (TextView) itemView.findViewById(R.id.dynamic_badge_text);
 
 
         // Every info row reuses the same key/value ids, so they must be looked up inside each
