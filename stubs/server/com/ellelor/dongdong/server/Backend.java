@@ -99,9 +99,9 @@ public class Backend {
             Req r = new Req(ex);
             byte[] file = store.files.get(r.path);
             if (file != null || r.path.startsWith("/img/")) {
-                out = file != null ? file : Store.PIXEL;
+                out = file != null ? file : r.path.endsWith(".zip") ? Store.effectZip(r.path) : Store.PIXEL;
                 type = r.path.endsWith(".apk") ? "application/vnd.android.package-archive"
-                        : file != null && !r.path.endsWith(".png") ? "application/octet-stream" : "image/png";
+                        : (file != null || r.path.endsWith(".zip")) && !r.path.endsWith(".png") ? "application/octet-stream" : "image/png";
             } else {
                 Routes.Handler h = routes.get(r.path);
                 if (h == null && r.path.startsWith(Routes.TAB_LIST)) {

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -19,6 +20,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The backend stand-in's state, in memory: every table is a JSON array in {@link #db}, seeded from
@@ -31,6 +34,23 @@ public class Store {
     /** The picture answered for every seeded image path (/img/...): one grey pixel. */
     static final byte[] PIXEL = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4cOAAAASEAkHhja8nAAAAAElFTkSuQmCC");
+
+    /**
+     * The gift effect answered for every seeded effect path (/img/NAME.zip): a zip of the folder
+     * NAME holding one frame, 0001.png.
+     */
+    static byte[] effectZip(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1, path.length() - ".zip".length());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name + "/0001.png"));
+            zip.write(PIXEL);
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
 
     public final JSONObject db;
     final Map<String, byte[]> files = new HashMap<>();

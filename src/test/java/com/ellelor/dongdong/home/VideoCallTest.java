@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -98,8 +101,8 @@ public class VideoCallTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    @Test
-    public void paidCallToAnAnchorConnectsAndEndsWithTheBill() throws Exception {
+    /** The user u101 calls the anchor u201, who answers. */
+    private Activity connectPaidCall() throws Exception {
         logIn("u101");
         DDUserInfo anchor = UserInfoHelper2.parseUser(new JSONObject()
                 .fluentPut("accid", "u201").fluentPut("nickName", "小雪").fluentPut("gender", "F")
@@ -122,7 +125,12 @@ public class VideoCallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(call, R.id.id_home_anchor_connected_layout));
         assertFalse(shown(call, R.id.id_home_call_control_layout));
+        return call;
+    }
 
+    @Test
+    public void paidCallToAnAnchorConnectsAndEndsWithTheBill() throws Exception {
+        Activity call = connectPaidCall();
         call.findViewById(R.id.id_avchat_panel_hangup).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -133,6 +141,54 @@ public class VideoCallTest {
         ((Dialog) ShadowDialog.getLatestDialog()).cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(call.isFinishing());
+    }
+
+    private static AdapterView<?> giftGrid(View view) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getCount() > 0) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> grid = giftGrid(((ViewGroup) view).getChildAt(i));
+                if (grid != null) {
+                    return grid;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void giftsGivenAndReceivedInACall() throws Exception {
+        Activity call = connectPaidCall();
+        call.findViewById(R.id.id_avchat_panel_gift).performClick();
+        final Dialog gifts = ShadowDialog.getLatestDialog();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return giftGrid(gifts.getWindow().getDecorView()) != null;
+            }
+        });
+        AdapterView<?> grid = giftGrid(gifts.getWindow().getDecorView());
+        grid.performItemClick(null, 0, 0);
+        gifts.findViewById(R.id.id_avchat_give).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !NimCloud.getSentCustomNotifications("u201").isEmpty();
+            }
+        });
+
+        assertEquals(1000, JSONObject.parseObject(NimCloud.getSentCustomNotifications("u201").get(0).getContent()).getIntValue("id"));
+        assertEquals(99, Backend.store().user("u101").getIntValue("moneyCount"));
+
+        // the anchor's gift back plays its effect on the panel
+        final ImageView effect = (ImageView) call.findViewById(R.id.id_avchat_panel_present);
+        effect.setImageDrawable(null);
+        NimCloud.receiveCustomNotification("u201", "u101", NimCloud.getSentCustomNotifications("u201").get(0).getContent());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return effect.getDrawable() != null;
+            }
+        });
     }
 
     private Activity ringAnchor() throws Exception {
