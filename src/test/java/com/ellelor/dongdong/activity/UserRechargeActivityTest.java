@@ -1,0 +1,112 @@
+package com.ellelor.dongdong.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.ellelor.dongdong.R;
+import com.ellelor.dongdong.UserSession;
+import com.ellelor.dongdong.dialog.RechargeDialog;
+import com.ellelor.dongdong.server.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Topping up coins as 小明 (100 coins): an item of the backend's list is paid through Alipay and
+ * its coins (300 and 10 free) reach the wallet; an order left unpaid changes nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserRechargeActivityTest {
+
+    private UserRechargeActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("dongdong.server", Backend.start());
+        UserSession.setAccount("u101");
+        UserRechargeActivity.start(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screen = Robolectric.buildActivity(UserRechargeActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list().getAdapter().getCount() > 1 && "100".equals(balance());
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.setPaidAnswer(false);
+        Backend.stop();
+        System.clearProperty("dongdong.server");
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    private ListView list() {
+        return (ListView) screen.findViewById(R.id.user_recharge_list);
+    }
+
+    private String balance() {
+        return ((TextView) screen.findViewById(R.id.recharge_balance_txt)).getText().toString();
+    }
+
+    private static Callable<Boolean> toastIs(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null && text.equals(((TextView) ShadowToast.getLatestToast()
+                        .getView().findViewById(R.id.textView1)).getText().toString());
+            }
+        };
+    }
+
+    /** Picks the 300-coin item (30 yuan) and pays with Alipay. */
+    private void buyWithAlipay() {
+        list().performItemClick(list().getAdapter().getView(1, null, list()), 1, 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RechargeDialog);
+        assertEquals("30.0", ((TextView) dialog.findViewById(R.id.sum_money_txt)).getText().toString());
+        dialog.findViewById(R.id.ali_pay_view).performClick();
+    }
+
+    @Test
+    public void aPaidItemCreditsItsCoins() throws Exception {
+        PayTask.setPaidAnswer(true);
+        buyWithAlipay();
+        waitFor(toastIs("支付宝支付成功"));
+        assertEquals("410", balance());
+        assertEquals(410, Backend.store().user("u101").getIntValue("moneyCount"));
+        assertEquals(1, Backend.store().list("recharges").size());
+    }
+
+    @Test
+    public void anUnpaidOrderLeavesTheWallet() throws Exception {
+        buyWithAlipay();
+        waitFor(toastIs("支付宝支付取消"));
+        assertEquals("100", balance());
+        assertEquals(100, Backend.store().user("u101").getIntValue("moneyCount"));
+    }
+}
