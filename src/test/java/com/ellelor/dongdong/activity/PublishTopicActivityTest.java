@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +39,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class PublishTopicActivityTest {
 
+    private ActivityController<PublishTopicActivity> controller;
     private PublishTopicActivity screen;
     private Intent picker;
 
@@ -46,8 +48,9 @@ public class PublishTopicActivityTest {
         System.setProperty("dongdong.server", Backend.start());
         UserSession.setAccount("u101");
         PublishTopicActivity.start(RuntimeEnvironment.getApplication());
-        screen = Robolectric.buildActivity(PublishTopicActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(PublishTopicActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        screen = controller.get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 if (picker == null) {
@@ -60,6 +63,7 @@ public class PublishTopicActivityTest {
 
     @After
     public void tearDown() {
+        controller.destroy();
         Backend.stop();
         System.clearProperty("dongdong.server");
     }

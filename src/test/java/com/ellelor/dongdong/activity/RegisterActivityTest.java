@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,17 +41,20 @@ public class RegisterActivityTest {
 
     private static final String PHONE = "13700000009";
 
+    private ActivityController<RegisterActivity> controller;
     private RegisterActivity screen;
 
     @Before
     public void setUp() {
         System.setProperty("dongdong.server", Backend.start());
-        screen = Robolectric.buildActivity(RegisterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)).setup();
+        screen = controller.get();
     }
 
     @After
     public void tearDown() {
+        controller.destroy();
         Backend.stop();
         System.clearProperty("dongdong.server");
     }

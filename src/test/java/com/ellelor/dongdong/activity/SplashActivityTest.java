@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +44,7 @@ import java.util.concurrent.Callable;
 public class SplashActivityTest {
 
     private Intent started;
+    private ActivityController<SplashActivity> controller;
 
     @Before
     public void setUp() {
@@ -54,6 +56,7 @@ public class SplashActivityTest {
 
     @After
     public void tearDown() {
+        controller.destroy();
         Backend.stop();
         System.clearProperty("dongdong.server");
     }
@@ -65,7 +68,7 @@ public class SplashActivityTest {
     }
 
     private void launch(Intent intent) {
-        Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(SplashActivity.class, intent).setup();
     }
 
     private void launchFromLauncher() {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +36,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class UserRechargeActivityTest {
 
+    private ActivityController<UserRechargeActivity> controller;
     private UserRechargeActivity screen;
 
     @Before
@@ -43,7 +45,8 @@ public class UserRechargeActivityTest {
         UserSession.setAccount("u101");
         UserRechargeActivity.start(RuntimeEnvironment.getApplication());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        screen = Robolectric.buildActivity(UserRechargeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(UserRechargeActivity.class, intent).setup();
+        screen = controller.get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list().getAdapter().getCount() > 1 && "100".equals(balance());
@@ -53,6 +56,7 @@ public class UserRechargeActivityTest {
 
     @After
     public void tearDown() {
+        controller.destroy();
         PayTask.setPaidAnswer(false);
         Backend.stop();
         System.clearProperty("dongdong.server");

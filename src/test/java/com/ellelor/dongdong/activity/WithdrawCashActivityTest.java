@@ -63,6 +63,7 @@ public class WithdrawCashActivityTest {
 
     @After
     public void tearDown() {
+        controller.destroy();
         Backend.stop();
         System.clearProperty("dongdong.server");
     }
@@ -103,12 +104,14 @@ public class WithdrawCashActivityTest {
     private void bindAccount() throws Exception {
         click(screen, R.id.withdraw_cash_bind_layout);
         Intent intent = shadowOf(screen).getNextStartedActivity();
-        Activity bind = Robolectric.buildActivity(WithdrawCashBindActivity.class, intent).setup().get();
+        ActivityController<WithdrawCashBindActivity> bindScreen = Robolectric.buildActivity(WithdrawCashBindActivity.class, intent).setup();
+        Activity bind = bindScreen.get();
         ((EditText) bind.findViewById(R.id.withdraw_cash_account_edit)).setText("13900000001");
         ((EditText) bind.findViewById(R.id.withdraw_cash_name_edit)).setText("小雪");
         click(bind, R.id.withdraw_cash_bind_btn);
         waitFor(toastIs(bind.getString(R.string.bind_withdraw_cash_account_success)));
         assertTrue(bind.isFinishing());
+        bindScreen.destroy();
         controller.pause().resume();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
