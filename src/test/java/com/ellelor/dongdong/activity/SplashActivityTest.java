@@ -28,8 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
 public class SplashActivityTest {
 
     private Intent started;
-    private ActivityController<SplashActivity> controller;
+    private ActivityController<SplashActivity> splash;
 
     @Before
     public void setUp() {
@@ -56,7 +56,10 @@ public class SplashActivityTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        // The splash is closed, so its listeners (the kick-out one) do not outlive the test.
+        if (splash != null) {
+            splash.pause().stop().destroy();
+        }
         Backend.stop();
         System.clearProperty("dongdong.server");
     }
@@ -68,7 +71,7 @@ public class SplashActivityTest {
     }
 
     private void launch(Intent intent) {
-        controller = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
     }
 
     private void launchFromLauncher() {
