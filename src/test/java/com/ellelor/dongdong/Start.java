@@ -89,6 +89,7 @@ public class Start {
         }
         started.clear();
         idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** What a new process has: the IM client logged out, no session, a first launch. */
@@ -106,25 +107,36 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (int i = 0; i < 500 && !(activity instanceof MainActivity); i++) {
-            idle();
-            Intent next = nextStarted(activity);
-            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
-                allow(activity);
-            } else if (next != null) {
-                print(activity);
-                activity = follow(next);
-            }
+            activity = step(activity);
         }
         for (int i = 0; i < 20; i++) {
-            idle();
+            step(activity);
         }
         print(activity);
         return activity;
     }
 
-    /** Answers the activity's permission request: the user allows all. */
+    /**
+     * Idles, answers a permission request and, before the main screen, follows the next activity
+     * started; returns the activity shown.
+     */
+    private static Activity step(Activity activity) throws Exception {
+        idle();
+        allow(activity);
+        Intent next = activity instanceof MainActivity ? null : nextStarted(activity);
+        if (next != null) {
+            print(activity);
+            return follow(next);
+        }
+        return activity;
+    }
+
+    /** Answers the activity's open permission request, if any: the user allows all. */
     static void allow(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || activity.checkSelfPermission(request.requestedPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         System.out.println("== " + activity.getClass().getSimpleName() + " asks for " + Arrays.toString(request.requestedPermissions) + ": allowed");
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
@@ -141,9 +153,16 @@ public class Start {
         return controller.get();
     }
 
+    /**
+     * The next activity started and not yet followed, by any activity of the app; the system's
+     * permission dialogs are skipped (allow answers them).
+     */
     static Intent nextStarted(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
-        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** Runs the main looper's due and delayed work; the backend answers on loopj's threads. */

@@ -8,6 +8,7 @@ import static com.ellelor.dongdong.Start.nextStarted;
 import static com.ellelor.dongdong.Start.text;
 import static com.ellelor.dongdong.Start.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -89,7 +90,8 @@ public class StartTest {
         closeAll();
         freshProcess();
         RuntimeEnvironment.getApplication().onCreate();
-        launch();
+        Activity restored = launch();
+        assertNull(nextStarted(restored)); // the login-only default tab opens without the login dialog
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
         assertEquals(account, NimCloud.getAccount());
         assertEquals(account, UserSession.getAccid());
