@@ -42,8 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -63,6 +66,9 @@ public class VideoCallTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         SoundPlayer.getInstance().release();
         AvChatController.getInstance().resetCall();
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,6 +99,15 @@ public class VideoCallTest {
         assertTrue(condition.call());
     }
 
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /** Opens the screen the app started last, as the system would. */
+    private <T extends Activity> T open(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, nextStarted()).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -108,7 +123,7 @@ public class VideoCallTest {
                 .fluentPut("accid", "u201").fluentPut("nickName", "小雪").fluentPut("gender", "F")
                 .fluentPut("isAnchor", 1).fluentPut("priceValue", 20).fluentPut("isOnline", true));
         AVChatActivity.startCall(RuntimeEnvironment.getApplication(), anchor);
-        final Activity call = Robolectric.buildActivity(AVChatActivity.class, nextStarted()).setup().get();
+        final Activity call = open(AVChatActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("小雪", ((TextView) call.findViewById(R.id.id_home_call_nickname)).getText().toString());
         final long chatId = AVChatManager.getInstance().getCurrentChatId();
@@ -198,7 +213,9 @@ public class VideoCallTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent ring = nextStarted();
         assertEquals(CallActivity.class.getName(), ring.getComponent().getClassName());
-        return Robolectric.buildActivity(CallActivity.class, ring).setup().get();
+        ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, ring).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     @Test
@@ -208,7 +225,7 @@ public class VideoCallTest {
 
         ringing.findViewById(R.id.id_confirm_btn).performClick();
         assertTrue(ringing.isFinishing());
-        final Activity call = Robolectric.buildActivity(AVChatActivity.class, nextStarted()).setup().get();
+        final Activity call = open(AVChatActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return AVChatManager.getInstance().getCurrentChatId() != 0;
