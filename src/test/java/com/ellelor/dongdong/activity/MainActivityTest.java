@@ -37,7 +37,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        controller.pause().stop().destroy();
         Backend.stop();
         System.clearProperty("dongdong.server");
     }

@@ -63,7 +63,7 @@ public class PublishTopicActivityTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        controller.pause().stop().destroy();
         Backend.stop();
         System.clearProperty("dongdong.server");
     }

@@ -54,7 +54,7 @@ public class RegisterActivityTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        controller.pause().stop().destroy();
         Backend.stop();
         System.clearProperty("dongdong.server");
     }

@@ -56,7 +56,7 @@ public class UserRechargeActivityTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        controller.pause().stop().destroy();
         PayTask.setPaidAnswer(false);
         Backend.stop();
         System.clearProperty("dongdong.server");

@@ -63,7 +63,7 @@ public class WithdrawCashActivityTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        controller.pause().stop().destroy();
         Backend.stop();
         System.clearProperty("dongdong.server");
     }
@@ -111,7 +111,7 @@ public class WithdrawCashActivityTest {
         click(bind, R.id.withdraw_cash_bind_btn);
         waitFor(toastIs(bind.getString(R.string.bind_withdraw_cash_account_success)));
         assertTrue(bind.isFinishing());
-        bindScreen.destroy();
+        bindScreen.pause().stop().destroy();
         controller.pause().resume();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
