@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -39,8 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -60,6 +66,9 @@ public class VideoCallTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         SoundPlayer.getInstance().release();
         AvChatController.getInstance().resetCall();
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,6 +99,15 @@ public class VideoCallTest {
         assertTrue(condition.call());
     }
 
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /** Opens the screen the app started last, as the system would. */
+    private <T extends Activity> T open(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, nextStarted()).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -98,14 +116,14 @@ public class VideoCallTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    @Test
-    public void paidCallToAnAnchorConnectsAndEndsWithTheBill() throws Exception {
+    /** The user u101 calls the anchor u201, who answers. */
+    private Activity connectPaidCall() throws Exception {
         logIn("u101");
         DDUserInfo anchor = UserInfoHelper2.parseUser(new JSONObject()
                 .fluentPut("accid", "u201").fluentPut("nickName", "小雪").fluentPut("gender", "F")
                 .fluentPut("isAnchor", 1).fluentPut("priceValue", 20).fluentPut("isOnline", true));
         AVChatActivity.startCall(RuntimeEnvironment.getApplication(), anchor);
-        final Activity call = Robolectric.buildActivity(AVChatActivity.class, nextStarted()).setup().get();
+        final Activity call = open(AVChatActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("小雪", ((TextView) call.findViewById(R.id.id_home_call_nickname)).getText().toString());
         final long chatId = AVChatManager.getInstance().getCurrentChatId();
@@ -122,7 +140,12 @@ public class VideoCallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(call, R.id.id_home_anchor_connected_layout));
         assertFalse(shown(call, R.id.id_home_call_control_layout));
+        return call;
+    }
 
+    @Test
+    public void paidCallToAnAnchorConnectsAndEndsWithTheBill() throws Exception {
+        Activity call = connectPaidCall();
         call.findViewById(R.id.id_avchat_panel_hangup).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -135,6 +158,54 @@ public class VideoCallTest {
         assertTrue(call.isFinishing());
     }
 
+    private static AdapterView<?> giftGrid(View view) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getCount() > 0) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> grid = giftGrid(((ViewGroup) view).getChildAt(i));
+                if (grid != null) {
+                    return grid;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void giftsGivenAndReceivedInACall() throws Exception {
+        Activity call = connectPaidCall();
+        call.findViewById(R.id.id_avchat_panel_gift).performClick();
+        final Dialog gifts = ShadowDialog.getLatestDialog();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return giftGrid(gifts.getWindow().getDecorView()) != null;
+            }
+        });
+        AdapterView<?> grid = giftGrid(gifts.getWindow().getDecorView());
+        grid.performItemClick(null, 0, 0);
+        gifts.findViewById(R.id.id_avchat_give).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !NimCloud.getSentCustomNotifications("u201").isEmpty();
+            }
+        });
+
+        assertEquals(1000, JSONObject.parseObject(NimCloud.getSentCustomNotifications("u201").get(0).getContent()).getIntValue("id"));
+        assertEquals(99, Backend.store().user("u101").getIntValue("moneyCount"));
+
+        // the anchor's gift back plays its effect on the panel
+        final ImageView effect = (ImageView) call.findViewById(R.id.id_avchat_panel_present);
+        effect.setImageDrawable(null);
+        NimCloud.receiveCustomNotification("u201", "u101", NimCloud.getSentCustomNotifications("u201").get(0).getContent());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return effect.getDrawable() != null;
+            }
+        });
+    }
+
     private Activity ringAnchor() throws Exception {
         logIn("u201");
         AVChatCloud.incomingCall("u101", AVChatType.VIDEO,
@@ -142,7 +213,9 @@ public class VideoCallTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent ring = nextStarted();
         assertEquals(CallActivity.class.getName(), ring.getComponent().getClassName());
-        return Robolectric.buildActivity(CallActivity.class, ring).setup().get();
+        ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, ring).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     @Test
@@ -152,7 +225,7 @@ public class VideoCallTest {
 
         ringing.findViewById(R.id.id_confirm_btn).performClick();
         assertTrue(ringing.isFinishing());
-        final Activity call = Robolectric.buildActivity(AVChatActivity.class, nextStarted()).setup().get();
+        final Activity call = open(AVChatActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return AVChatManager.getInstance().getCurrentChatId() != 0;
