@@ -49,6 +49,9 @@ public class InternetStarAuthActivityTest {
         final TextView button = (TextView) activity.findViewById(R.id.auth_btn);
         waitUntil(() -> button.getText().toString().equals(activity.getString(R.string.auth_apply_title))
                 && !activity.isProgressShowing());
+        // The main screen the login opens may still be queued; it is not the gate's answer.
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
         final int dialogs = ShadowDialog.getShownDialogs().size();
         final Intent[] next = new Intent[1];
         waitUntil(() -> {

@@ -22,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,13 +43,12 @@ public class RegisterActivityTest {
     @Before
     public void setUp() {
         System.setProperty("dongdong.server", Backend.start());
-        screen = Robolectric.buildActivity(RegisterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)).setup().get();
+        screen = ScreensTestSupport.open(RegisterActivity.class);
     }
 
     @After
     public void tearDown() {
-        Backend.stop();
+        ScreensTestSupport.closeAll();
         System.clearProperty("dongdong.server");
     }
 

@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,7 +53,7 @@ public class SplashActivityTest {
 
     @After
     public void tearDown() {
-        Backend.stop();
+        ScreensTestSupport.closeAll();
         System.clearProperty("dongdong.server");
     }
 
@@ -65,7 +64,7 @@ public class SplashActivityTest {
     }
 
     private void launch(Intent intent) {
-        Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        ScreensTestSupport.open(SplashActivity.class, intent);
     }
 
     private void launchFromLauncher() {
