@@ -1,0 +1,47 @@
+package com.ellelor.dongdong.activity;
+
+import static com.ellelor.dongdong.activity.ScreensTestSupport.waitUntil;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ellelor.dongdong.R;
+import com.ellelor.dongdong.server.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherSideInfoActivityTest {
+
+    @Before
+    public void setUp() {
+        ScreensTestSupport.startBackend();
+        ScreensTestSupport.logIn("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        ScreensTestSupport.closeAll();
+    }
+
+    @Test
+    public void theProfileLoadsFromTheBackendAndTheUserIsFollowedFromIt() {
+        OtherSideInfoActivity profile = ScreensTestSupport.open(OtherSideInfoActivity.class,
+                new Intent().putExtra("friend_id", "u201"));
+        TextView name = (TextView) profile.findViewById(R.id.middle_basic_nick_name_text);
+        waitUntil(() -> name.getText().toString().equals("小雪"));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // taps within 500 ms of the last are ignored
+        TextView follow = (TextView) profile.findViewById(R.id.middle_basic_concern_text);
+        follow.performClick();
+        waitUntil(() -> Backend.store().has("follows", "u101", "u201"));
+        waitUntil(() -> follow.getText().toString().equals(profile.getString(R.string.info_card_user_alreay_follow)));
+    }
+}
