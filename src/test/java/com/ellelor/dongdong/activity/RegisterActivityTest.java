@@ -22,10 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,21 +38,17 @@ public class RegisterActivityTest {
 
     private static final String PHONE = "13700000009";
 
-    private ActivityController<RegisterActivity> controller;
     private RegisterActivity screen;
 
     @Before
     public void setUp() {
         System.setProperty("dongdong.server", Backend.start());
-        controller = Robolectric.buildActivity(RegisterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)).setup();
-        screen = controller.get();
+        screen = ScreensTestSupport.open(RegisterActivity.class);
     }
 
     @After
     public void tearDown() {
-        controller.destroy();
-        Backend.stop();
+        ScreensTestSupport.closeAll();
         System.clearProperty("dongdong.server");
     }
 
