@@ -3,6 +3,7 @@ package com.ellelor.dongdong.activity;
 import static com.ellelor.dongdong.activity.ScreensTestSupport.waitUntil;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ellelor.dongdong.R;
@@ -43,5 +44,18 @@ public class OtherSideInfoActivityTest {
         follow.performClick();
         waitUntil(() -> Backend.store().has("follows", "u101", "u201"));
         waitUntil(() -> follow.getText().toString().equals(profile.getString(R.string.info_card_user_alreay_follow)));
+    }
+
+    @Test
+    public void theVisitShowsInTheVisitedUsersRecentVisitors() {
+        OtherSideInfoActivity profile = ScreensTestSupport.open(OtherSideInfoActivity.class,
+                new Intent().putExtra("friend_id", "u201"));
+        TextView name = (TextView) profile.findViewById(R.id.middle_basic_nick_name_text);
+        waitUntil(() -> name.getText().toString().equals("小雪"));
+
+        ScreensTestSupport.logIn("13900000001");
+        RecentVisitorActivity visitors = ScreensTestSupport.open(RecentVisitorActivity.class);
+        RecyclerView list = (RecyclerView) visitors.findViewById(R.id.recent_saw_recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
     }
 }
