@@ -26,10 +26,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -44,7 +42,6 @@ import java.util.concurrent.Callable;
 public class SplashActivityTest {
 
     private Intent started;
-    private ActivityController<SplashActivity> splash;
 
     @Before
     public void setUp() {
@@ -56,11 +53,7 @@ public class SplashActivityTest {
 
     @After
     public void tearDown() {
-        // The splash is closed, so its listeners (the kick-out one) do not outlive the test.
-        if (splash != null) {
-            splash.pause().stop().destroy();
-        }
-        Backend.stop();
+        ScreensTestSupport.closeAll();
         System.clearProperty("dongdong.server");
     }
 
@@ -71,7 +64,7 @@ public class SplashActivityTest {
     }
 
     private void launch(Intent intent) {
-        splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        ScreensTestSupport.open(SplashActivity.class, intent);
     }
 
     private void launchFromLauncher() {
