@@ -1,0 +1,55 @@
+package com.ellelor.dongdong.activity;
+
+import static com.ellelor.dongdong.activity.ScreensTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellelor.dongdong.R;
+import com.ellelor.dongdong.binding.AppSettings;
+import com.ellelor.dongdong.server.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserIncomeActivityTest {
+
+    @Before
+    public void setUp() {
+        ScreensTestSupport.startBackend();
+        // 小雪 holds 3000 shells (seed); the wallet syncs as the mine tab does it.
+        ScreensTestSupport.logIn("13900000001");
+        AppSettings.getInstance().syncSettings(null);
+        waitUntil(() -> AppSettings.getInstance().getSyncTime() == 3000);
+    }
+
+    @After
+    public void tearDown() {
+        ScreensTestSupport.closeAll();
+    }
+
+    @Test
+    public void theIncomeShowsTheShellsAndAnExchangeTakesItsPriceOff() {
+        UserIncomeActivity income = ScreensTestSupport.open(UserIncomeActivity.class);
+        TextView shells = (TextView) income.findViewById(R.id.income_dongguo_txt);
+        waitUntil(() -> shells.getText().toString().equals("3000"));
+
+        income.findViewById(R.id.user_exchange_layout).performClick();
+        Intent started = shadowOf(income).getNextStartedActivity();
+        UserExchangeActivity exchange = ScreensTestSupport.open(UserExchangeActivity.class, started);
+        ListView items = (ListView) exchange.findViewById(R.id.user_exchange_list);
+        waitUntil(() -> items.getAdapter().getCount() == 2);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.hint_ok_view).performClick();
+        waitUntil(exchange::isFinishing);
+        assertEquals(2990, Backend.store().user("u201").getIntValue("shellCount"));
+    }
+}
