@@ -2,12 +2,15 @@ package com.ellelor.dongdong.activity;
 
 import static com.ellelor.dongdong.activity.ScreensTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.server.Backend;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,5 +45,22 @@ public class ThemeDetailActivityTest {
         praise.performClick();
         waitUntil(() -> praise.getText().toString().equals(String.valueOf(before + 1)));
         assertEquals(1, Backend.store().where("praises", p -> "topicId11>u101".equals(p.getString("key"))).size());
+    }
+
+    @Test
+    public void aFlowerCostsItsPriceAndItsSenderIsListed() {
+        TextView flower = (TextView) topic.findViewById(R.id.flower_text);
+        int before = Integer.parseInt(flower.getText().toString());
+        flower.performClick();
+        waitUntil(() -> flower.getText().toString().equals(String.valueOf(before + 1)));
+        assertEquals(99, Backend.store().user("u101").getIntValue("moneyCount"));
+
+        // The list the flower grid's "more" cell opens.
+        FlowerListActivity.start(topic, "11", before + 1, false);
+        FlowerListActivity list = ScreensTestSupport.open(FlowerListActivity.class,
+                shadowOf(topic).getNextStartedActivity());
+        RecyclerView senders = ((PullToRefreshRecyclerView) list.findViewById(R.id.refresh_recycler_view))
+                .getRefreshableView();
+        waitUntil(() -> senders.getAdapter().getItemCount() == 1);
     }
 }

@@ -52,4 +52,13 @@ public class UserIncomeActivityTest {
         waitUntil(exchange::isFinishing);
         assertEquals(2990, Backend.store().user("u201").getIntValue("shellCount"));
     }
+
+    @Test
+    public void theLevelLoadsFromTheBackend() {
+        UserLevelActivity level = ScreensTestSupport.open(UserLevelActivity.class);
+        TextView top = (TextView) level.findViewById(R.id.user_level_top_txt);
+        String expected = level.getString(R.string.user_level_top,
+                String.valueOf(Backend.store().user("u201").getIntValue("level")));
+        waitUntil(() -> top.getText().toString().equals(expected));
+    }
 }
