@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,5 +61,12 @@ public class UserIncomeActivityTest {
         String expected = level.getString(R.string.user_level_top,
                 String.valueOf(Backend.store().user("u201").getIntValue("level")));
         waitUntil(() -> top.getText().toString().equals(expected));
+    }
+
+    @Test
+    public void theUsersClosestToHerAreListed() {
+        IntimacyActivity intimacy = ScreensTestSupport.open(IntimacyActivity.class);
+        RecyclerView list = (RecyclerView) intimacy.findViewById(R.id.intimacy_recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
     }
 }
