@@ -1,0 +1,92 @@
+package com.ellelor.dongdong.activity;
+
+import static com.ellelor.dongdong.activity.ScreensTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.ellelor.dongdong.R;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimCloud;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Chatting as the VIP 阿强: a text sent to the anchor 小雪 from her page reaches the IM; a message
+ * she sends marks the messages tab of the main screen as unread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ScreensTestSupport.startBackend();
+        ScreensTestSupport.logIn("13800000002");
+    }
+
+    @After
+    public void tearDown() {
+        ScreensTestSupport.closeAll();
+    }
+
+    private List<RecentContact> recents() {
+        final List<RecentContact> recents = new ArrayList<>();
+        NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
+            @Override
+            public void onResult(int code, List<RecentContact> result, Throwable exception) {
+                recents.addAll(result);
+            }
+        });
+        waitUntil(() -> true);
+        return recents;
+    }
+
+    @Test
+    public void aTextFromTheAnchorsPageReachesTheIm() {
+        OtherSideInfoActivity.start(app, "u201");
+        OtherSideInfoActivity page = ScreensTestSupport.open(OtherSideInfoActivity.class, shadowOf(app).getNextStartedActivity());
+        ScreensTestSupport.settle();
+        page.findViewById(R.id.other_message_layout).performClick();
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        P2PMessageActivity screen = ScreensTestSupport.open(P2PMessageActivity.class, chat);
+
+        ((EditText) screen.findViewById(com.netease.nim.uikit.R.id.uikit_input)).setText("你好");
+        screen.findViewById(com.netease.nim.uikit.R.id.uikit_send).performClick();
+        waitUntil(() -> !recents().isEmpty());
+        assertEquals("u201", recents().get(0).getContactId());
+        assertEquals("你好", recents().get(0).getContent());
+    }
+
+    @Test
+    public void anIncomingMessageMarksTheMessagesTab() {
+        MainActivity.launch(app, null);
+        MainActivity main = ScreensTestSupport.open(MainActivity.class, shadowOf(app).getNextStartedActivity());
+        ScreensTestSupport.settle();
+        View indicator = ((ViewGroup) main.findViewById(R.id.bottom_layout)).getChildAt(3).findViewById(R.id.tab_indicator);
+        assertEquals(View.INVISIBLE, indicator.getVisibility());
+
+        NimCloud.receiveTextMessage("u201", "u102", "在吗");
+        waitUntil(() -> indicator.getVisibility() == View.VISIBLE);
+        assertEquals(1, recents().get(0).getUnreadCount());
+    }
+}
