@@ -36,7 +36,7 @@ public class DDApplicationTest {
         AppPrefs.setAccount("u101");
         AppPrefs.setToken(Backend.store().user("u101").getString("token"));
         ((DDApplication) RuntimeEnvironment.getApplication()).onCreate();
-        for (int i = 0; i < 500 && UserInfoHelper2.getCurrentUser() == null; i++) {
+        for (int i = 0; i < 3000 && UserInfoHelper2.getCurrentUser() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

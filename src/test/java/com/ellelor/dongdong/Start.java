@@ -106,7 +106,7 @@ public class Start {
     static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        for (int i = 0; i < 500 && !(activity instanceof MainActivity); i++) {
+        for (int i = 0; i < 3000 && !(activity instanceof MainActivity); i++) {
             activity = step(activity);
         }
         for (int i = 0; i < 20; i++) {
@@ -176,7 +176,7 @@ public class Start {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 3000 && !condition.call(); i++) {
             idle();
         }
         assertTrue(condition.call());

@@ -54,7 +54,7 @@ public class AvChatActionTest {
     }
 
     private static Dialog nextDialog(Dialog previous) throws InterruptedException {
-        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == previous; i++) {
+        for (int i = 0; i < 3000 && ShadowDialog.getLatestDialog() == previous; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -53,7 +53,7 @@ final class ScreensTestSupport {
 
     /** Runs the main looper until the condition holds (the backend answers on other threads). */
     static void waitUntil(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.met()) {

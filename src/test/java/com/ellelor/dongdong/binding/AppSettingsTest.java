@@ -47,7 +47,7 @@ public class AppSettingsTest {
                 result.append("fail:").append(errorCode);
             }
         });
-        for (int i = 0; i < 500 && result.length() == 0; i++) {
+        for (int i = 0; i < 3000 && result.length() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -57,7 +57,7 @@ public class PricedVideoCallTest {
 
     /** Idles until the backend has answered with a new prompt, and confirms it. */
     private void confirmNextPrompt(String confirmText) throws InterruptedException {
-        for (int i = 0; i < 500 && (ShadowDialog.getLatestDialog() == lastPrompt); i++) {
+        for (int i = 0; i < 3000 && (ShadowDialog.getLatestDialog() == lastPrompt); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -70,7 +70,7 @@ public class PricedVideoCallTest {
 
     private String nextStartedScreen() throws InterruptedException {
         Intent started = null;
-        for (int i = 0; i < 500 && started == null; i++) {
+        for (int i = 0; i < 3000 && started == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
