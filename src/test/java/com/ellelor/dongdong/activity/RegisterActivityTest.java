@@ -1,5 +1,6 @@
 package com.ellelor.dongdong.activity;
 
+import static com.ellelor.dongdong.activity.ScreensTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,13 +53,6 @@ public class RegisterActivityTest {
         System.clearProperty("dongdong.server");
     }
 
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 3000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
-    }
 
     private void type(int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);

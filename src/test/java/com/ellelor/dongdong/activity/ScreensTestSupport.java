@@ -70,6 +70,17 @@ final class ScreensTestSupport {
         }
     }
 
+    /** {@link #waitUntil} for a condition that may throw. */
+    static void waitFor(final java.util.concurrent.Callable<Boolean> condition) {
+        waitUntil(() -> {
+            try {
+                return condition.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** Runs the main looper a little while, for answers that change nothing one could wait for. */
     static void settle() {
         long end = System.currentTimeMillis() + 1000;
