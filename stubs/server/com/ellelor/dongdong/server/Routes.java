@@ -1045,7 +1045,7 @@ class Routes {
         });
         on("/video-service/facade/vlist/getVList", (r, s) -> paged(videoViews(s, s.where("videos", v -> true)), r, 30));
         on("/dondon-video/miniVideo/getUserVideos", (r, s) -> {
-            String owner = r.p("userid") != null ? r.p("userid") : r.need("accid");
+            String owner = r.need("accid");
             return paged(videoViews(s, s.where("videos", v -> owner.equals(v.getString("accid")))), r, 30);
         });
         on("/dondon-video/miniVideo/getVideoInfo", (r, s) -> {

@@ -3,10 +3,14 @@ package com.ellelor.dongdong.activity;
 import static com.ellelor.dongdong.activity.ScreensTestSupport.waitUntil;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ellelor.dongdong.R;
+import com.ellelor.dongdong.fragment.UserVideoFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.ellelor.dongdong.server.Backend;
 
 import org.junit.After;
@@ -57,5 +61,29 @@ public class OtherSideInfoActivityTest {
         RecentVisitorActivity visitors = ScreensTestSupport.open(RecentVisitorActivity.class);
         RecyclerView list = (RecyclerView) visitors.findViewById(R.id.recent_saw_recycler_view);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void herVideoTabListsHerOwnVideos() {
+        OtherSideInfoActivity profile = ScreensTestSupport.open(OtherSideInfoActivity.class,
+                new Intent().putExtra("friend_id", "u201"));
+        TextView name = (TextView) profile.findViewById(R.id.middle_basic_nick_name_text);
+        waitUntil(() -> name.getText().toString().equals("小雪"));
+
+        ((ViewGroup) profile.findViewById(R.id.user_info_tab_label_view)).getChildAt(1).performClick();
+        waitUntil(() -> videoList(profile) != null && videoList(profile).getAdapter().getItemCount() == 1);
+        RecyclerView list = videoList(profile);
+        waitUntil(() -> list.getChildCount() == 1);
+        TextView plays = (TextView) list.getChildAt(0).findViewById(R.id.play_times);
+        org.junit.Assert.assertEquals("35", plays.getText().toString()); // her seeded video 31, not the viewer's
+    }
+
+    private static RecyclerView videoList(OtherSideInfoActivity profile) {
+        for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserVideoFragment && f.getView() != null) {
+                return ((PullToRefreshRecyclerView) f.getView().findViewById(R.id.recycler_view)).getRefreshableView();
+            }
+        }
+        return null;
     }
 }
