@@ -604,7 +604,7 @@ class Routes {
             return o("total", gift + video, "gift", gift, "giftNum", s.where("presents", x -> me.equals(x.getString("targetId"))).size(),
                     "video", video, "videoTime", videoTime / 60, "undisturb", u.getIntValue("undisturb"), "voice", 0,
                     "price", u.get("price"), "priceValue", u.getIntValue("priceValue"), "isLoves", u.getIntValue("loves") > 0 ? 1 : 0,
-                    "gender", u.get("gender"), "authState", u.getIntValue("authState"), "qq", u.get("qq"), "newLikeNum", 0,
+                    "gender", u.get("gender"), "authState", u.getIntValue("isAnchor"), "qq", u.get("qq"), "newLikeNum", 0,
                     "freeNumValue", u.getIntValue("freeNumValue"), "totalLike", u.getIntValue("likeNum"), "likeNum", u.getIntValue("likeNum"),
                     "totalRate", calls + refused == 0 ? 100 : calls * 100 / (calls + refused), "connectRate", calls + refused == 0 ? 100 : calls * 100 / (calls + refused),
                     "raward", "", "laward", "", "taward", 0, "vIncome", video, "redStatus", u.get("redStatus"),
@@ -612,12 +612,19 @@ class Routes {
         });
         on(D + "ainfo/authState", (r, s) -> {
             JSONObject u = s.user(r.need("accid"));
+            if ("1".equals(r.p("applyType"))) { // god/goddess: 1 passed, 0 pending, 3 not applied
+                return o("authState", u.containsKey("godState") ? u.getIntValue("godState") : u.getIntValue("isGod") == 1 ? 1 : 3, "message", "");
+            }
             return o("authState", u.getIntValue("authState"), "message", "", "dataState", u.getIntValue("authState"), "dataMsg", "",
                     "videoState", u.containsKey("authVideo") ? 1 : 0, "videoMsg", "", "phoneState", u.getString("phoneNo") == null ? 0 : 1,
                     "phoneMsg", "", "exampleVideo", s.db.getJSONObject("config").get("exampleVideo"), "videoUrl", u.get("authVideo"), "memo", "");
         });
         on(D + "ainfo/submitAuth", (r, s) -> {
             JSONObject u = s.user(r.need("accid"));
+            if ("1".equals(r.p("authType"))) {
+                u.put("godState", 0);
+                return o("authState", 0);
+            }
             if (!u.containsKey("authVideo")) {
                 throw new Fail(3008, "请先上传认证视频");
             }
