@@ -304,11 +304,11 @@ class Routes {
                     "flower", s.where("flowers", x -> me.equals(x.getString("targetId"))).size(),
                     "inviteNum", s.where("users", x -> me.equals(x.getString("inviter"))).size());
         });
-        on(D + "duser/getDisburseRecord", (r, s) -> arr(Store.page(s.records(r.need("accid"), "disburse"), 1, r.i("num", 20))));
-        on(D + "duser/getIncomeRecord", (r, s) -> arr(Store.page(s.records(r.need("accid"), "income"), 1, r.i("num", 20))));
-        on(D + "duser/getCashRecord", (r, s) -> arr(Store.page(newestFirst(s.where("cashes", x -> r.need("accid").equals(x.getString("accid")))), 1, r.i("num", 20))));
-        on(D + "duser/getChangeRecord", (r, s) -> arr(Store.page(newestFirst(s.where("changes", x -> r.need("accid").equals(x.getString("accid")))), 1, r.i("num", 20))));
-        on(D + "duser/getRechargeRecord", (r, s) -> arr(Store.page(newestFirst(s.where("recharges", x -> r.need("accid").equals(x.getString("accid")))), 1, r.i("num", 20))));
+        on(D + "duser/getDisburseRecord", (r, s) -> arr(Store.page(s.records(r.need("accid"), "disburse"), r.i("num", 1), 20)));
+        on(D + "duser/getIncomeRecord", (r, s) -> arr(Store.page(s.records(r.need("accid"), "income"), r.i("num", 1), 20)));
+        on(D + "duser/getCashRecord", (r, s) -> arr(Store.page(newestFirst(s.where("cashes", x -> r.need("accid").equals(x.getString("accid")))), r.i("num", 1), 20)));
+        on(D + "duser/getChangeRecord", (r, s) -> arr(Store.page(newestFirst(s.where("changes", x -> r.need("accid").equals(x.getString("accid")))), r.i("num", 1), 20)));
+        on(D + "duser/getRechargeRecord", (r, s) -> arr(Store.page(newestFirst(s.where("recharges", x -> r.need("accid").equals(x.getString("accid")))), r.i("num", 1), 20)));
         on(D + "duser/rechargeList", (r, s) -> s.list("rechargeItems"));
         on(D + "sys/changeItems", (r, s) -> s.list("changeItems"));
         on(D + "duser/vipPrivilege", (r, s) -> s.list("vipPrivileges"));
@@ -331,8 +331,9 @@ class Routes {
                 throw new Fail(2030, "微米不足");
             }
             u.put("shellCount", u.getDoubleValue("shellCount") - amount);
-            u.put("moneyCount", u.getDoubleValue("moneyCount") + amount / s.db.getJSONObject("config").getDoubleValue("shellsPerMoney"));
-            s.add("changes", "id", o("accid", u.get("accid"), "amount", amount, "balance", u.getIntValue("shellCount"), "changetime", Store.now()));
+            double coins = amount / s.db.getJSONObject("config").getDoubleValue("shellsPerMoney");
+            u.put("moneyCount", u.getDoubleValue("moneyCount") + coins);
+            s.add("changes", "id", o("accid", u.get("accid"), "amount", amount, "balance", (int) coins, "changetime", Store.now()));
             return o("shellCount", u.getDoubleValue("shellCount"), "moneyCount", u.getDoubleValue("moneyCount"));
         });
         on(D + "alipay/alibind", (r, s) -> {

@@ -327,7 +327,7 @@ public class Store {
         row.put("name", what);
         row.put("nickName", other == null ? "" : other.getString("nickName"));
         row.put("shell", amount % 1 == 0 ? String.valueOf((long) amount) : String.valueOf(amount));
-        row.put("type", kind.equals("income") ? 1 : 0);
+        row.put("type", "视频通话".equals(what) ? 0 : 1); // the channel: 0 video, 1 gift
         add("records", "id", row);
     }
 
@@ -371,9 +371,10 @@ public class Store {
             JSONObject u = user(o.getString("accid"));
             JSONObject item = find("rechargeItems", "id", o.getString("itemId"));
             if (item != null) {
-                u.put("moneyCount", u.getDoubleValue("moneyCount") + item.getDoubleValue("money") + item.getIntValue("freenum"));
+                int coins = item.getIntValue("money") + item.getIntValue("freenum");
+                u.put("moneyCount", u.getDoubleValue("moneyCount") + coins);
                 JSONObject row = new JSONObject(true).fluentPut("accid", u.getString("accid")).fluentPut("price", item.get("price"))
-                        .fluentPut("balance", u.getIntValue("moneyCount")).fluentPut("type", "wx".equals(o.getString("via")) ? 1 : 0);
+                        .fluentPut("balance", coins).fluentPut("type", "wx".equals(o.getString("via")) ? 1 : 0);
                 add("recharges", "id", row);
             } else {
                 item = find("vipItems", "id", o.getString("itemId"));

@@ -80,7 +80,7 @@ public class RechargeDetailAdapter2 extends BaseAdapter {
             }
         }
         dateTxt.setText(records.get(position).getTime());
-        // This field shows the record's balance, not its price.
+        // The record's "balance" is the coins this recharge added, not its price.
         priceTxt.setText(context.getString(R.string.dong_bi_recharge,records.get(position).getBalance()));
 
         return convertView;

@@ -42,8 +42,8 @@ import org.apache.http.Header;
 public class ServerApi2 {
 	//后台获取提取记录
 	public static void getDisburseRecords(int limit, final Callback<JSONArray> callback) {
-		// Fetches at most limit records for the session account. The limit is sent as "num", and
-		// the raw array is passed on without conversion to model objects.
+		// Fetches one page of the session account's records. The callers pass the page number
+		// (from 1), sent as "num", and the raw array is passed on without conversion to model objects.
 		String url = "https://www.server.example/dondon/facade/duser/getDisburseRecord";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());

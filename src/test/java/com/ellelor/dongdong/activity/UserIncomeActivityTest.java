@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.binding.AppSettings;
 import com.ellelor.dongdong.server.Backend;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserIncomeActivityTest {
@@ -48,10 +54,20 @@ public class UserIncomeActivityTest {
         UserExchangeActivity exchange = ScreensTestSupport.open(UserExchangeActivity.class, started);
         ListView items = (ListView) exchange.findViewById(R.id.user_exchange_list);
         waitUntil(() -> items.getAdapter().getCount() == 2);
-        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.hint_ok_view).performClick();
         waitUntil(exchange::isFinishing);
-        assertEquals(2990, Backend.store().user("u201").getIntValue("shellCount"));
+        assertEquals(2900, Backend.store().user("u201").getIntValue("shellCount"));
+
+        // the exchange record shows the 100 coins it added
+        IncomeDetailActivity detail = ScreensTestSupport.open(IncomeDetailActivity.class);
+        ((ViewGroup) detail.findViewById(R.id.tabs_layout)).getChildAt(1).performClick();
+        waitUntil(() -> detail.findViewById(R.id.income_exchange_detail_list) != null);
+        ListView records = ((PullToRefreshListView) detail.findViewById(R.id.income_exchange_detail_list)).getRefreshableView();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the first page is asked for 100 ms after the list shows
+        waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1);
+        View row = records.getAdapter().getView(0, null, records);
+        assertEquals("+100咚币", ((TextView) row.findViewById(R.id.recharge_price_txt)).getText().toString());
     }
 
     @Test

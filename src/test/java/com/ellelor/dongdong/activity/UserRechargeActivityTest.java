@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.dialog.RechargeDialog;
 import com.ellelor.dongdong.server.Backend;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -59,7 +63,7 @@ public class UserRechargeActivityTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         PayTask.setPaidAnswer(false);
-        Backend.stop();
+        ScreensTestSupport.closeAll();
         System.clearProperty("dongdong.server");
     }
 
@@ -81,19 +85,19 @@ public class UserRechargeActivityTest {
         };
     }
 
-    /** Picks the 300-coin item (30 yuan) and pays with Alipay. */
-    private void buyWithAlipay() {
-        list().performItemClick(list().getAdapter().getView(1, null, list()), 1, 1);
+    /** Picks an item (1: 300 coins for 30 yuan) and pays with Alipay. */
+    private void buyWithAlipay(int item, String yuan) {
+        list().performItemClick(list().getAdapter().getView(item, null, list()), item, item);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RechargeDialog);
-        assertEquals("30.0", ((TextView) dialog.findViewById(R.id.sum_money_txt)).getText().toString());
+        assertEquals(yuan, ((TextView) dialog.findViewById(R.id.sum_money_txt)).getText().toString());
         dialog.findViewById(R.id.ali_pay_view).performClick();
     }
 
     @Test
     public void aPaidItemCreditsItsCoins() throws Exception {
         PayTask.setPaidAnswer(true);
-        buyWithAlipay();
+        buyWithAlipay(1, "30.0");
         waitFor(toastIs("支付宝支付成功"));
         assertEquals("410", balance());
         assertEquals(410, Backend.store().user("u101").getIntValue("moneyCount"));
@@ -102,9 +106,31 @@ public class UserRechargeActivityTest {
 
     @Test
     public void anUnpaidOrderLeavesTheWallet() throws Exception {
-        buyWithAlipay();
+        buyWithAlipay(1, "30.0");
         waitFor(toastIs("支付宝支付取消"));
         assertEquals("100", balance());
         assertEquals(100, Backend.store().user("u101").getIntValue("moneyCount"));
+    }
+
+    @Test
+    public void eachPaidRechargeIsListedWithItsOwnAmount() throws Exception {
+        PayTask.setPaidAnswer(true);
+        buyWithAlipay(0, "6.0");
+        waitFor(() -> Backend.store().list("recharges").size() == 1);
+        buyWithAlipay(1, "30.0");
+        waitFor(() -> Backend.store().list("recharges").size() == 2);
+
+        ListView records = ((PullToRefreshListView) ScreensTestSupport.open(RechargeDetailActivity.class)
+                .findViewById(R.id.recharge_detail_list)).getRefreshableView();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the first page is asked for 100 ms after the list shows
+        waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
+        assertEquals("支付宝充值6.0元 +60咚币", row(records, 0));
+        assertEquals("支付宝充值30.0元 +310咚币", row(records, 1));
+    }
+
+    private static String row(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.recharge_title_txt)).getText() + " "
+                + ((TextView) row.findViewById(R.id.recharge_price_txt)).getText();
     }
 }

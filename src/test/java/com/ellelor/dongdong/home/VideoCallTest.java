@@ -13,11 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
+import com.ellelor.dongdong.activity.IncomeExpensesActivity;
 import com.ellelor.dongdong.api.ServerApi;
 import com.ellelor.dongdong.binding.UserInfoCache2;
 import com.ellelor.dongdong.dialog.EvaluateDialog;
@@ -26,6 +28,7 @@ import com.ellelor.dongdong.model.DDUserInfo;
 import com.ellelor.dongdong.prefs.AppPrefs;
 import com.ellelor.dongdong.server.Backend;
 import com.ellelor.dongdong.utils.SoundPlayer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimCloud;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -44,7 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -194,6 +199,17 @@ public class VideoCallTest {
 
         assertEquals(1000, JSONObject.parseObject(NimCloud.getSentCustomNotifications("u201").get(0).getContent()).getIntValue("id"));
         assertEquals(99, Backend.store().user("u101").getIntValue("moneyCount"));
+
+        // his expenses list the gift as a gift expense
+        ActivityController<IncomeExpensesActivity> records = Robolectric.buildActivity(IncomeExpensesActivity.class).setup();
+        screens.add(records);
+        ((ViewGroup) records.get().findViewById(R.id.tabs_layout)).getChildAt(1).performClick();
+        waitFor(() -> records.get().findViewById(R.id.user_expenses_detail_list) != null);
+        final ListView expenses = ((PullToRefreshListView) records.get().findViewById(R.id.user_expenses_detail_list)).getRefreshableView();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the first page is asked for 100 ms after the list shows
+        waitFor(() -> expenses.getAdapter() != null && expenses.getAdapter().getCount() == 1);
+        View row = expenses.getAdapter().getView(0, null, expenses);
+        assertEquals("礼物支出", ((TextView) row.findViewById(R.id.channel_txt)).getText().toString());
 
         // the anchor's gift back plays its effect on the panel
         final ImageView effect = (ImageView) call.findViewById(R.id.id_avchat_panel_present);
