@@ -277,9 +277,11 @@ public class Store {
             v.put("concern", has("follows", viewer, id) ? 1 : 0);
             v.put("defriend", has("blacks", viewer, id) ? 1 : 0);
             v.put("intimacy", intimacy(viewer, id));
-            v.put("sameCity", u.getString("place") != null && viewer != null
-                    && find("users", "accid", viewer) != null
-                    && u.getString("place").equals(find("users", "accid", viewer).getString("place")) ? 1 : 0);
+            if (!id.equals(viewer)) { // one's own record keeps the same-city switch
+                v.put("sameCity", u.getString("place") != null && viewer != null
+                        && find("users", "accid", viewer) != null
+                        && u.getString("place").equals(find("users", "accid", viewer).getString("place")) ? 1 : 0);
+            }
             v.put("videoCount", where("videos", o -> id.equals(o.getString("accid"))).size());
         }
         return v;

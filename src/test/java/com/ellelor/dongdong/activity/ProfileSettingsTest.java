@@ -4,19 +4,29 @@ import static com.ellelor.dongdong.activity.ScreensTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.server.Backend;
+import com.ellelor.dongdong.utils.RapidClickUtils;
+import com.ellelor.dongdong.view.SwitchView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -30,6 +40,8 @@ public class ProfileSettingsTest {
     public void setUp() {
         ScreensTestSupport.startBackend();
         ScreensTestSupport.logIn("13800000001");
+        // the double-tap guard's last tap is static; a new test's clock starts again
+        RapidClickUtils.isRapidClick();
     }
 
     @After
@@ -70,5 +82,36 @@ public class ProfileSettingsTest {
         TextView height = (TextView) editor.findViewById(R.id.user_height_view).findViewById(R.id.info_item_desc_txt);
         waitUntil(() -> Backend.store().user("u101").getString("height") != null);
         waitUntil(() -> height.getText().toString().equals(Backend.store().user("u101").getString("height")));
+    }
+
+    @Test
+    public void theSameCitySwitchIsStoredOnThenOff() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        AMapLocation here = new AMapLocation("gps");
+        here.setCity("北京");
+        AMapLocationClient.setDeviceLocation(here);
+        UserSettingInfoActivity editor = ScreensTestSupport.open(UserSettingInfoActivity.class);
+        SwitchView sameCity = (SwitchView) editor.findViewById(R.id.switch_city_wide_view);
+        assertEquals(1, sameCity.getState()); // off
+
+        tap(sameCity);
+        waitUntil(() -> "1".equals(Backend.store().user("u101").getString("sameCity")));
+        waitUntil(() -> sameCity.getState() == 4); // on
+        tap(sameCity);
+        waitUntil(() -> "0".equals(Backend.store().user("u101").getString("sameCity")));
+        waitUntil(() -> sameCity.getState() == 1);
+    }
+
+    /** Taps the switch as a finger does, once the frames of its last animation are drawn, a while after the last tap. */
+    private static void tap(SwitchView view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 12; frame++) {
+            view.draw(canvas);
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }
