@@ -304,11 +304,11 @@ class Routes {
                     "flower", s.where("flowers", x -> me.equals(x.getString("targetId"))).size(),
                     "inviteNum", s.where("users", x -> me.equals(x.getString("inviter"))).size());
         });
-        on(D + "duser/getDisburseRecord", (r, s) -> arr(Store.page(s.records(r.need("accid"), "disburse"), 1, r.i("num", 20))));
-        on(D + "duser/getIncomeRecord", (r, s) -> arr(Store.page(s.records(r.need("accid"), "income"), 1, r.i("num", 20))));
-        on(D + "duser/getCashRecord", (r, s) -> arr(Store.page(newestFirst(s.where("cashes", x -> r.need("accid").equals(x.getString("accid")))), 1, r.i("num", 20))));
-        on(D + "duser/getChangeRecord", (r, s) -> arr(Store.page(newestFirst(s.where("changes", x -> r.need("accid").equals(x.getString("accid")))), 1, r.i("num", 20))));
-        on(D + "duser/getRechargeRecord", (r, s) -> arr(Store.page(newestFirst(s.where("recharges", x -> r.need("accid").equals(x.getString("accid")))), 1, r.i("num", 20))));
+        on(D + "duser/getDisburseRecord", (r, s) -> arr(Store.page(s.records(r.need("accid"), "disburse"), r.i("num", 1), 20)));
+        on(D + "duser/getIncomeRecord", (r, s) -> arr(Store.page(s.records(r.need("accid"), "income"), r.i("num", 1), 20)));
+        on(D + "duser/getCashRecord", (r, s) -> arr(Store.page(newestFirst(s.where("cashes", x -> r.need("accid").equals(x.getString("accid")))), r.i("num", 1), 20)));
+        on(D + "duser/getChangeRecord", (r, s) -> arr(Store.page(newestFirst(s.where("changes", x -> r.need("accid").equals(x.getString("accid")))), r.i("num", 1), 20)));
+        on(D + "duser/getRechargeRecord", (r, s) -> arr(Store.page(newestFirst(s.where("recharges", x -> r.need("accid").equals(x.getString("accid")))), r.i("num", 1), 20)));
         on(D + "duser/rechargeList", (r, s) -> s.list("rechargeItems"));
         on(D + "sys/changeItems", (r, s) -> s.list("changeItems"));
         on(D + "duser/vipPrivilege", (r, s) -> s.list("vipPrivileges"));
@@ -331,8 +331,9 @@ class Routes {
                 throw new Fail(2030, "微米不足");
             }
             u.put("shellCount", u.getDoubleValue("shellCount") - amount);
-            u.put("moneyCount", u.getDoubleValue("moneyCount") + amount / s.db.getJSONObject("config").getDoubleValue("shellsPerMoney"));
-            s.add("changes", "id", o("accid", u.get("accid"), "amount", amount, "balance", u.getIntValue("shellCount"), "changetime", Store.now()));
+            double coins = amount / s.db.getJSONObject("config").getDoubleValue("shellsPerMoney");
+            u.put("moneyCount", u.getDoubleValue("moneyCount") + coins);
+            s.add("changes", "id", o("accid", u.get("accid"), "amount", amount, "balance", (int) coins, "changetime", Store.now()));
             return o("shellCount", u.getDoubleValue("shellCount"), "moneyCount", u.getDoubleValue("moneyCount"));
         });
         on(D + "alipay/alibind", (r, s) -> {
@@ -604,7 +605,7 @@ class Routes {
             return o("total", gift + video, "gift", gift, "giftNum", s.where("presents", x -> me.equals(x.getString("targetId"))).size(),
                     "video", video, "videoTime", videoTime / 60, "undisturb", u.getIntValue("undisturb"), "voice", 0,
                     "price", u.get("price"), "priceValue", u.getIntValue("priceValue"), "isLoves", u.getIntValue("loves") > 0 ? 1 : 0,
-                    "gender", u.get("gender"), "authState", u.getIntValue("authState"), "qq", u.get("qq"), "newLikeNum", 0,
+                    "gender", u.get("gender"), "authState", u.getIntValue("isAnchor"), "qq", u.get("qq"), "newLikeNum", 0,
                     "freeNumValue", u.getIntValue("freeNumValue"), "totalLike", u.getIntValue("likeNum"), "likeNum", u.getIntValue("likeNum"),
                     "totalRate", calls + refused == 0 ? 100 : calls * 100 / (calls + refused), "connectRate", calls + refused == 0 ? 100 : calls * 100 / (calls + refused),
                     "raward", "", "laward", "", "taward", 0, "vIncome", video, "redStatus", u.get("redStatus"),
@@ -612,12 +613,19 @@ class Routes {
         });
         on(D + "ainfo/authState", (r, s) -> {
             JSONObject u = s.user(r.need("accid"));
+            if ("1".equals(r.p("applyType"))) { // god/goddess: 1 passed, 0 pending, 3 not applied
+                return o("authState", u.containsKey("godState") ? u.getIntValue("godState") : u.getIntValue("isGod") == 1 ? 1 : 3, "message", "");
+            }
             return o("authState", u.getIntValue("authState"), "message", "", "dataState", u.getIntValue("authState"), "dataMsg", "",
                     "videoState", u.containsKey("authVideo") ? 1 : 0, "videoMsg", "", "phoneState", u.getString("phoneNo") == null ? 0 : 1,
                     "phoneMsg", "", "exampleVideo", s.db.getJSONObject("config").get("exampleVideo"), "videoUrl", u.get("authVideo"), "memo", "");
         });
         on(D + "ainfo/submitAuth", (r, s) -> {
             JSONObject u = s.user(r.need("accid"));
+            if ("1".equals(r.p("authType"))) {
+                u.put("godState", 0);
+                return o("authState", 0);
+            }
             if (!u.containsKey("authVideo")) {
                 throw new Fail(3008, "请先上传认证视频");
             }
@@ -1045,7 +1053,7 @@ class Routes {
         });
         on("/video-service/facade/vlist/getVList", (r, s) -> paged(videoViews(s, s.where("videos", v -> true)), r, 30));
         on("/dondon-video/miniVideo/getUserVideos", (r, s) -> {
-            String owner = r.p("userid") != null ? r.p("userid") : r.need("accid");
+            String owner = r.need("accid");
             return paged(videoViews(s, s.where("videos", v -> owner.equals(v.getString("accid")))), r, 30);
         });
         on("/dondon-video/miniVideo/getVideoInfo", (r, s) -> {

@@ -277,9 +277,11 @@ public class Store {
             v.put("concern", has("follows", viewer, id) ? 1 : 0);
             v.put("defriend", has("blacks", viewer, id) ? 1 : 0);
             v.put("intimacy", intimacy(viewer, id));
-            v.put("sameCity", u.getString("place") != null && viewer != null
-                    && find("users", "accid", viewer) != null
-                    && u.getString("place").equals(find("users", "accid", viewer).getString("place")) ? 1 : 0);
+            if (!id.equals(viewer)) { // one's own record keeps the same-city switch
+                v.put("sameCity", u.getString("place") != null && viewer != null
+                        && find("users", "accid", viewer) != null
+                        && u.getString("place").equals(find("users", "accid", viewer).getString("place")) ? 1 : 0);
+            }
             v.put("videoCount", where("videos", o -> id.equals(o.getString("accid"))).size());
         }
         return v;
@@ -327,7 +329,7 @@ public class Store {
         row.put("name", what);
         row.put("nickName", other == null ? "" : other.getString("nickName"));
         row.put("shell", amount % 1 == 0 ? String.valueOf((long) amount) : String.valueOf(amount));
-        row.put("type", kind.equals("income") ? 1 : 0);
+        row.put("type", "视频通话".equals(what) ? 0 : 1); // the channel: 0 video, 1 gift
         add("records", "id", row);
     }
 
@@ -371,9 +373,10 @@ public class Store {
             JSONObject u = user(o.getString("accid"));
             JSONObject item = find("rechargeItems", "id", o.getString("itemId"));
             if (item != null) {
-                u.put("moneyCount", u.getDoubleValue("moneyCount") + item.getDoubleValue("money") + item.getIntValue("freenum"));
+                int coins = item.getIntValue("money") + item.getIntValue("freenum");
+                u.put("moneyCount", u.getDoubleValue("moneyCount") + coins);
                 JSONObject row = new JSONObject(true).fluentPut("accid", u.getString("accid")).fluentPut("price", item.get("price"))
-                        .fluentPut("balance", u.getIntValue("moneyCount")).fluentPut("type", "wx".equals(o.getString("via")) ? 1 : 0);
+                        .fluentPut("balance", coins).fluentPut("type", "wx".equals(o.getString("via")) ? 1 : 0);
                 add("recharges", "id", row);
             } else {
                 item = find("vipItems", "id", o.getString("itemId"));
