@@ -237,7 +237,14 @@ class Routes {
             s.list("binds").removeAll(s.where("binds", x -> me.equals(x.getString("accid")) && type.equals(x.getString("type"))));
             return o();
         });
-        on(D + "inter/bindList", (r, s) -> arr(s.where("binds", x -> r.need("accid").equals(x.getString("accid")))));
+        on(D + "inter/bindList", (r, s) -> {
+            JSONArray a = arr(s.where("binds", x -> r.need("accid").equals(x.getString("accid"))));
+            JSONObject u = s.find("users", "accid", r.need("accid"));
+            if (u != null && u.getString("phoneNo") != null) {
+                a.add(o("accid", u.get("accid"), "type", 3, "openId", u.get("phoneNo")));
+            }
+            return a;
+        });
         on("/app/facade/personal/getUsersByAccids", (r, s) -> {
             JSONArray a = new JSONArray();
             for (String id : split(r.need("accids"))) {

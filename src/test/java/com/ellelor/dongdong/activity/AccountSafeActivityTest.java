@@ -3,12 +3,15 @@ package com.ellelor.dongdong.activity;
 import static com.ellelor.dongdong.activity.ScreensTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ellelor.dongdong.R;
+import com.ellelor.dongdong.binding.AnchorInfoManager;
 import com.ellelor.dongdong.binding.BindingManager;
 import com.ellelor.dongdong.server.Backend;
 
@@ -37,7 +40,28 @@ public class AccountSafeActivityTest {
     }
 
     @Test
+    public void theAccountsPhoneShowsBoundWithAHighLevelAndTheAuthStepOpensItsChange() {
+        String phone = Backend.store().user("u101").getString("phoneNo");
+        AccountSafeActivity activity = ScreensTestSupport.open(AccountSafeActivity.class);
+        TextView phoneText = (TextView) activity.findViewById(R.id.binding_phone_num_txt);
+        waitUntil(() -> phoneText.getText().toString().equals(phone));
+        assertEquals(activity.getString(R.string.safe_level_high),
+                ((TextView) activity.findViewById(R.id.binding_level_txt)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.unbinding_phone_num_view).getVisibility());
+
+        // The anchor auth's first step, as after a fresh start.
+        BindingManager.getInstance().clearBindings();
+        AuthApplyActivity auth = ScreensTestSupport.open(AuthApplyActivity.class);
+        waitUntil(() -> BindingManager.getInstance().getBinding(3) != null && AnchorInfoManager.getInstance().getAnchorInfo() != null);
+        ((View) auth.findViewById(R.id.tv_auth_phone).getParent()).performClick();
+        Intent change = shadowOf(auth).getNextStartedActivity();
+        assertEquals(ChangeBindingActivity.class.getName(), change.getComponent().getClassName());
+        assertEquals(phone, change.getStringExtra("boundPhoneNo"));
+    }
+
+    @Test
     public void anAccountWithNothingBoundShowsEveryRowUnboundAndALowLevel() {
+        Backend.store().user("u101").remove("phoneNo"); // as an account made by a WeChat sign-in
         AccountSafeActivity activity = ScreensTestSupport.open(AccountSafeActivity.class);
         ScreensTestSupport.settle();
 
