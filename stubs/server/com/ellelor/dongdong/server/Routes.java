@@ -939,7 +939,7 @@ class Routes {
     }
 
     static JSONObject callInfo(Store s, JSONObject u, JSONObject anchor) {
-        return o("price", anchor.get("price"), "priceValue", anchor.getIntValue("priceValue"), "freeNow", u.getIntValue("freeNumValue"),
+        return o("price", String.valueOf(anchor.getIntValue("priceValue")), "priceValue", anchor.getIntValue("priceValue"), "freeNow", u.getIntValue("freeNumValue"),
                 "intimacy", s.intimacy(u.getString("accid"), anchor.getString("accid")), "rank", 0, "freeTask", 0, "maxFreeTask", 0,
                 "freeTaskIndex", 0, "freeDuration", u.getIntValue("freeNumValue") * 60, "isAuth", u.getIntValue("isAuth"),
                 "moneyCount", u.getDoubleValue("moneyCount"));

@@ -82,6 +82,8 @@ public class PricedVideoCallTest {
     public void confirmedPriceDialsTheAnchor() throws Exception {
         VideoCallUtils.startVideoCallById(activity, "u201", null);
         confirmNextPrompt(activity.getString(R.string.ok));
+        assertEquals(Backend.store().user("u201").getIntValue("priceValue") + "咚币/分钟",
+                ((TextView) lastPrompt.findViewById(R.id.id_avchat_incoming_price)).getText().toString());
         assertEquals("com.ellelor.dongdong.home.AVChatActivity", nextStartedScreen());
     }
 
