@@ -409,6 +409,7 @@ class Routes {
             u.put("inviteUsed", u.getIntValue("inviteUsed") + tier.getIntValue("num"));
             u.put("vip", "true");
             u.put("vipType", Math.max(u.getIntValue("vipType"), tier.getIntValue("vipType")));
+            u.put("vipLoseTime", java.time.LocalDate.now().plusDays(s.find("vipItems", "vipType", tier.get("vipType")).getLongValue("days")).toString());
             return o("invitedNum", left - tier.getIntValue("num"));
         });
     }

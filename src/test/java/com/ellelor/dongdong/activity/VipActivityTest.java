@@ -6,11 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.ellelor.dongdong.R;
+import com.ellelor.dongdong.binding.VipInviteCache;
 import com.ellelor.dongdong.binding.VipPrivilegeCache;
 import com.ellelor.dongdong.dialog.VipDialog;
 import com.ellelor.dongdong.manager.UserInfoHelper2;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
 
 /**
  * Buying VIP as 小明 from the VIP screen's charge dialog: an unpaid Alipay order shows its failure
@@ -64,6 +68,34 @@ public class VipActivityTest {
     private void assertVip() {
         assertTrue(UserInfoHelper2.getCurrentUser().getVipValue());
         assertEquals("true", Backend.store().user("u101").getString("vip"));
+    }
+
+    @Test
+    public void theChargeDialogShowsEachTiersPrice() {
+        waitUntil(() -> VipPrivilegeCache.getInstance().getPrivilegeList() != null);
+        VipDialog dialog = openChargeDialog();
+        assertEquals("￥30/月", ((TextView) dialog.findViewById(R.id.vip_normal_price)).getText().toString());
+        assertEquals("￥98/月", ((TextView) dialog.findViewById(R.id.vip_gold_price)).getText().toString());
+        assertEquals("￥198/月", ((TextView) dialog.findViewById(R.id.vip_diamond_price)).getText().toString());
+    }
+
+    @Test
+    public void aVipByInvitesShowsItsExpiryDate() {
+        waitUntil(() -> VipInviteCache.getInstance().getInviteInfo() != null);
+        for (String friend : new String[]{"u102", "u202", "u203"}) {
+            Backend.store().user(friend).put("inviter", "u101");
+        }
+        VipInviteCache.getInstance().clearInviteInfo(); // as when the screen opens after they joined
+        screen.findViewById(R.id.invite_tv).performClick();
+        Dialog invites = ShadowDialog.getLatestDialog();
+        waitUntil(() -> VipInviteCache.getInstance().getInviteInfo() != null);
+        invites.findViewById(R.id.normal_vip_layout).performClick();
+        invites.findViewById(R.id.convert_tv).performClick();
+
+        String expiry = LocalDate.now().plusDays(30).toString();
+        waitUntil(() -> expiry.equals(Backend.store().user("u101").getString("vipLoseTime")));
+        TextView sign = (TextView) screen.findViewById(R.id.sign_tv);
+        waitUntil(() -> sign.getText().toString().equals(screen.getString(R.string.vip_lost_time, expiry)));
     }
 
     @Test
