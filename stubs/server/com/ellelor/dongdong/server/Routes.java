@@ -190,7 +190,9 @@ class Routes {
             if (viewer != null && !viewer.equals(u.getString("accid"))) {
                 s.add("visits", "id", o("accid", u.get("accid"), "visitorId", viewer, "timestamp", System.currentTimeMillis()));
             }
-            return s.userView(u, viewer);
+            Set<String> pair = split(u.getString("accid") + "," + viewer);
+            return s.userView(u, viewer).fluentPut("everVideo", s.where("calls", c -> c.containsKey("duration")
+                    && pair.equals(split(c.getString("accid") + "," + c.getString("anchorId")))).isEmpty() ? 0 : 1);
         });
         on(D + "inter/queryUsers", (r, s) -> {
             String k = r.need("keyword");
@@ -644,7 +646,13 @@ class Routes {
             }
             return o("videoUrl", u.get("authVideo"));
         });
-        on(D + "ainfo/getAnchorLevelDesc", (r, s) -> s.obj("anchorLevelDesc"));
+        on(D + "ainfo/getAnchorLevelDesc", (r, s) -> {
+            int videoLen = 0;
+            for (JSONObject c : s.where("calls", x -> r.need("accid").equals(x.getString("anchorId")))) {
+                videoLen += c.getIntValue("duration");
+            }
+            return new JSONObject(true).fluentPutAll(s.obj("anchorLevelDesc")).fluentPut("videoLen", String.valueOf(videoLen / 60));
+        });
         on(D + "ainfo/getAwards", (r, s) -> s.list("awards"));
         on(D + "ainfo/uploadAlbum", (r, s) -> {
             JSONObject u = s.user(r.need("accid"));

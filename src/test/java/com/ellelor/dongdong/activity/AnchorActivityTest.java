@@ -13,7 +13,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ellelor.dongdong.R;
+import com.ellelor.dongdong.dialog.LevelListDialog;
 import com.ellelor.dongdong.dialog.LoveInfoDialog;
 import com.ellelor.dongdong.server.Backend;
 
@@ -62,6 +64,14 @@ public class AnchorActivityTest {
     @Test
     public void aGoddessAnchorsPageIsTitledForHer() {
         assertEquals("女神主页", ((TextView) activity.findViewById(R.id.activity_title)).getText().toString());
+    }
+
+    @Test
+    public void theLevelDialogShowsHerVideoMinutes() {
+        Backend.store().list("calls").add(new JSONObject().fluentPut("accid", "u101").fluentPut("anchorId", "u201").fluentPut("duration", 600));
+        activity.startJumpLevel(null); // the 主播等级 row's onClick
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof LevelListDialog);
+        assertEquals("10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.time)).getText().toString());
     }
 
     @Test

@@ -1,12 +1,16 @@
 package com.ellelor.dongdong.activity;
 
 import static com.ellelor.dongdong.activity.ScreensTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ellelor.dongdong.R;
+import com.ellelor.dongdong.dialog.EvaluateDialog;
 import com.ellelor.dongdong.server.Backend;
 
 import org.junit.After;
@@ -14,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -44,6 +49,22 @@ public class OtherSideInfoActivityTest {
         follow.performClick();
         waitUntil(() -> Backend.store().has("follows", "u101", "u201"));
         waitUntil(() -> follow.getText().toString().equals(profile.getString(R.string.info_card_user_alreay_follow)));
+    }
+
+    @Test
+    public void afterAFinishedCallHerPageOffersHerEvaluation() {
+        Backend.store().list("calls").add(new JSONObject().fluentPut("accid", "u101").fluentPut("anchorId", "u201").fluentPut("duration", 90));
+        OtherSideInfoActivity profile = ScreensTestSupport.open(OtherSideInfoActivity.class,
+                new Intent().putExtra("friend_id", "u201"));
+        String evaluate = profile.getString(R.string.anchor_evaluate, profile.getString(R.string.her));
+        waitUntil(() -> profile.findViewById(R.id.impression_item) != null && ((TextView) profile.findViewById(R.id.impression_item)
+                .findViewById(R.id.info_item_desc_txt)).getText().toString().contains(evaluate));
+
+        profile.findViewById(R.id.impression_item).findViewById(R.id.info_item_desc_txt).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof EvaluateDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_evaluate_ok).performClick();
+        waitUntil(() -> Backend.store().find("evaluations", "targetId", "u201") != null);
+        assertEquals("u101", Backend.store().find("evaluations", "targetId", "u201").getString("accid"));
     }
 
     @Test
