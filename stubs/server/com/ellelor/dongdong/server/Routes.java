@@ -190,7 +190,9 @@ class Routes {
             if (viewer != null && !viewer.equals(u.getString("accid"))) {
                 s.add("visits", "id", o("accid", u.get("accid"), "visitorId", viewer, "timestamp", System.currentTimeMillis()));
             }
-            return s.userView(u, viewer);
+            Set<String> pair = split(u.getString("accid") + "," + viewer);
+            return s.userView(u, viewer).fluentPut("everVideo", s.where("calls", c -> c.containsKey("duration")
+                    && pair.equals(split(c.getString("accid") + "," + c.getString("anchorId")))).isEmpty() ? 0 : 1);
         });
         on(D + "inter/queryUsers", (r, s) -> {
             String k = r.need("keyword");
@@ -237,7 +239,14 @@ class Routes {
             s.list("binds").removeAll(s.where("binds", x -> me.equals(x.getString("accid")) && type.equals(x.getString("type"))));
             return o();
         });
-        on(D + "inter/bindList", (r, s) -> arr(s.where("binds", x -> r.need("accid").equals(x.getString("accid")))));
+        on(D + "inter/bindList", (r, s) -> {
+            JSONArray a = arr(s.where("binds", x -> r.need("accid").equals(x.getString("accid"))));
+            JSONObject u = s.find("users", "accid", r.need("accid"));
+            if (u != null && u.getString("phoneNo") != null) {
+                a.add(o("accid", u.get("accid"), "type", 3, "openId", u.get("phoneNo")));
+            }
+            return a;
+        });
         on("/app/facade/personal/getUsersByAccids", (r, s) -> {
             JSONArray a = new JSONArray();
             for (String id : split(r.need("accids"))) {
@@ -403,6 +412,7 @@ class Routes {
             u.put("inviteUsed", u.getIntValue("inviteUsed") + tier.getIntValue("num"));
             u.put("vip", "true");
             u.put("vipType", Math.max(u.getIntValue("vipType"), tier.getIntValue("vipType")));
+            u.put("vipLoseTime", java.time.LocalDate.now().plusDays(s.find("vipItems", "vipType", tier.get("vipType")).getLongValue("days")).toString());
             return o("invitedNum", left - tier.getIntValue("num"));
         });
     }
@@ -644,7 +654,13 @@ class Routes {
             }
             return o("videoUrl", u.get("authVideo"));
         });
-        on(D + "ainfo/getAnchorLevelDesc", (r, s) -> s.obj("anchorLevelDesc"));
+        on(D + "ainfo/getAnchorLevelDesc", (r, s) -> {
+            int videoLen = 0;
+            for (JSONObject c : s.where("calls", x -> r.need("accid").equals(x.getString("anchorId")))) {
+                videoLen += c.getIntValue("duration");
+            }
+            return new JSONObject(true).fluentPutAll(s.obj("anchorLevelDesc")).fluentPut("videoLen", String.valueOf(videoLen / 60));
+        });
         on(D + "ainfo/getAwards", (r, s) -> s.list("awards"));
         on(D + "ainfo/uploadAlbum", (r, s) -> {
             JSONObject u = s.user(r.need("accid"));
@@ -940,7 +956,7 @@ class Routes {
     }
 
     static JSONObject callInfo(Store s, JSONObject u, JSONObject anchor) {
-        return o("price", anchor.get("price"), "priceValue", anchor.getIntValue("priceValue"), "freeNow", u.getIntValue("freeNumValue"),
+        return o("price", String.valueOf(anchor.getIntValue("priceValue")), "priceValue", anchor.getIntValue("priceValue"), "freeNow", u.getIntValue("freeNumValue"),
                 "intimacy", s.intimacy(u.getString("accid"), anchor.getString("accid")), "rank", 0, "freeTask", 0, "maxFreeTask", 0,
                 "freeTaskIndex", 0, "freeDuration", u.getIntValue("freeNumValue") * 60, "isAuth", u.getIntValue("isAuth"),
                 "moneyCount", u.getDoubleValue("moneyCount"));
