@@ -2,13 +2,22 @@ package com.ellelor.dongdong.activity;
 
 import static com.ellelor.dongdong.activity.ScreensTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ellelor.dongdong.R;
+import com.ellelor.dongdong.Start;
+import com.ellelor.dongdong.dialog.BackKeyBlockDialog;
 import com.ellelor.dongdong.server.Backend;
 
 import org.junit.After;
@@ -17,10 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +38,7 @@ public class SmallVideoReleaseActivityTest {
     @Before
     public void setUp() {
         ScreensTestSupport.startBackend();
+        Start.device();
         ScreensTestSupport.logIn("13900000001");
     }
 
@@ -38,25 +48,49 @@ public class SmallVideoReleaseActivityTest {
     }
 
     @Test
-    public void theRecordedVideoIsUploadedWithItsDescription() throws Exception {
-        // What the recorder leaves on disk: the video and its cover frame.
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        File video = new File(dir, "clip.mp4");
-        Files.write(video.toPath(), new byte[] {1, 2, 3});
-        File cover = new File(dir, "clip.jpg");
-        try (FileOutputStream out = new FileOutputStream(cover)) {
-            Bitmap.createBitmap(4, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent().putExtra("typeName", "唱歌").putExtra("typeId", "1")
-                .putExtra("fileCover", cover.getPath()).putExtra("fileVideo", video.getPath())
-                .putExtra("width", 4).putExtra("height", 6);
-        SmallVideoReleaseActivity release = ScreensTestSupport.open(SmallVideoReleaseActivity.class, intent);
-        ((EditText) release.findViewById(R.id.edit)).setText("我的新视频");
-        release.findViewById(R.id.title_right_layout).performClick();
+    public void aRecordedVideoIsReleasedWithItsCoverAndMusicThenSharedToWechat() {
+        MainActivity main = ScreensTestSupport.open(MainActivity.class);
+        main.selectTab(1);
+        main.findViewById(R.id.left_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.video_layout).performClick();
+        SmallVideoRecordActivity record = ScreensTestSupport.open(SmallVideoRecordActivity.class, shadowOf(main).getNextStartedActivity());
+        // The countdown and the recording's timer run on the clock, a tick of 100 ms at a time.
+        record.findViewById(R.id.start_record_iv).performClick();
+        TextView time = record.findViewById(R.id.record_time);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return time.getText().toString().equals("00:06");
+        });
+        record.findViewById(R.id.start_record_iv).performClick();
+        record.findViewById(R.id.complete_btn).performClick();
 
-        waitUntil(release::isFinishing);
-        List<JSONObject> stored = Backend.store().where("videos", v -> "我的新视频".equals(v.getString("desc")));
-        assertEquals(1, stored.size());
+        SmallVideoProcessActivity process = ScreensTestSupport.open(SmallVideoProcessActivity.class, shadowOf(record).getNextStartedActivity());
+        process.findViewById(R.id.set_picture_iv).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog covers = ShadowDialog.getLatestDialog();
+        assertEquals(5, ((Gallery) covers.findViewById(R.id.ll_gallery)).getCount());
+        covers.findViewById(R.id.fengmian_ok_view).performClick();
+        process.findViewById(R.id.set_music_iv).performClick();
+        Dialog music = ShadowDialog.getLatestDialog();
+        ((ListView) music.findViewById(R.id.music_select_list)).performItemClick(null, 1, 1);
+        music.findViewById(R.id.ok_view).performClick();
+        process.findViewById(R.id.title_right_layout).performClick();
+        waitUntil(() -> shadowOf(process).peekNextStartedActivity() != null);
+
+        Intent released = shadowOf(process).getNextStartedActivity();
+        // The video released is the one mixed with the music.
+        assertTrue(released.getStringExtra("fileVideo").endsWith("VID_process.mp4"));
+        SmallVideoReleaseActivity release = ScreensTestSupport.open(SmallVideoReleaseActivity.class, released);
+        ((EditText) release.findViewById(R.id.edit)).setText("第一条视频");
+        release.findViewById(R.id.share_wechat_iv).performClick();
+        release.findViewById(R.id.title_right_layout).performClick();
+        // Released: the share to WeChat is offered.
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BackKeyBlockDialog);
+        List<JSONObject> stored = Backend.store().where("videos", v -> "第一条视频".equals(v.getString("desc")));
         assertEquals("u201", stored.get(0).getString("accid"));
+        assertNotNull(stored.get(0).getString("coverUrl"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.hint_ok_view).performClick();
+        waitUntil(release::isFinishing);
+        assertEquals("微信客户端没有安装", ShadowToast.getTextOfLatestToast());
     }
 }
