@@ -165,8 +165,8 @@ public class DDFriend implements UserInfo {
         this.remarks = remarks;
     }
 
-    public void setSignature(String remarks) {
-        this.remarks = remarks;
+    public void setSignature(String signature) {
+        this.userSign = signature;
     }
 
     public void setUserSign(String userSign) {
