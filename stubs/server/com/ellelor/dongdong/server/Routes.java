@@ -202,18 +202,9 @@ class Routes {
         });
         on(D + "duser/getUserAlbum", (r, s) -> s.user(r.need("accid")).getJSONArray("albums"));
         on(D + "inter/userLevel", (r, s) -> {
-            JSONObject u = s.user(r.need("accid"));
-            int wealth = 0, charm = 0;
-            for (JSONObject x : s.records(u.getString("accid"), "disburse")) {
-                wealth += x.getIntValue("shell");
-            }
-            for (JSONObject x : s.records(u.getString("accid"), "income")) {
-                charm += x.getIntValue("shell");
-            }
-            int level = u.getIntValue("level"), mark = wealth + charm, next = (level + 1) * 1000;
-            return o("activeLevel", u.getIntValue("activeLevel"), "activeVal", u.getIntValue("activeVal"), "charmLevel", charm / 1000,
-                    "charmVal", charm, "wealthLevel", wealth / 1000, "wealthVal", wealth, "level", level, "mark", mark,
-                    "nextMark", next, "needMark", Math.max(0, next - mark));
+            JSONObject u = s.user(r.need("accid")), levels = s.levels(u);
+            int level = u.getIntValue("level"), mark = levels.getIntValue("wealthVal") + levels.getIntValue("charmVal"), next = (level + 1) * 1000;
+            return levels.fluentPutAll(o("level", level, "mark", mark, "nextMark", next, "needMark", Math.max(0, next - mark)));
         });
         on(D + "personal/saveTags", (r, s) -> {
             JSONObject u = s.user(r.need("accid"));

@@ -259,12 +259,13 @@ public class Store {
         obj("intimacy").put(from + ">" + to, intimacy(from, to) + n);
     }
 
-    /** The user as DDUserInfo, seen by viewer: own token and phone only for oneself, relation flags otherwise. */
+    /** The user as DDUserInfo with its levels, seen by viewer: own token and phone only for oneself, relation flags otherwise. */
     JSONObject userView(JSONObject u, String viewer) {
         JSONObject v = new JSONObject(true);
         v.putAll(u);
         v.remove("password");
         v.put("name", u.getString("nickName"));
+        v.putAll(levels(u));
         if (!u.getString("accid").equals(viewer)) {
             v.remove("token");
             v.remove("secretKey");
@@ -283,6 +284,19 @@ public class Store {
             v.put("videoCount", where("videos", o -> id.equals(o.getString("accid"))).size());
         }
         return v;
+    }
+
+    /** The user's levels: wealth from the shells spent, charm from those earned, a level every 1000. */
+    JSONObject levels(JSONObject u) {
+        int wealth = 0, charm = 0;
+        for (JSONObject x : records(u.getString("accid"), "disburse")) {
+            wealth += x.getIntValue("shell");
+        }
+        for (JSONObject x : records(u.getString("accid"), "income")) {
+            charm += x.getIntValue("shell");
+        }
+        return Routes.o("activeLevel", u.getIntValue("activeLevel"), "activeVal", u.getIntValue("activeVal"), "charmLevel", charm / 1000,
+                "charmVal", charm, "wealthLevel", wealth / 1000, "wealthVal", wealth);
     }
 
     /** A user as the small cards the lists show (DDFriend, BasicUserInfo, Anchor, AMUser, visitors, rankings). */
