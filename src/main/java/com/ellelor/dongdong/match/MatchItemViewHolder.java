@@ -3,6 +3,7 @@ package com.ellelor.dongdong.match;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -122,6 +123,14 @@ public class MatchItemViewHolder<T extends BaseMatchItem> extends BaseMatchViewH
         // VIP mark and nickname are bound for every card, including fate cards.
         bindVipIcon(item.getVipType());
         nickName.setText(item.getNickName());
+        // A card without a topic hides the topic area.
+        if (TextUtils.isEmpty(item.getTopic())) {
+            topicLayout.setVisibility(View.GONE);
+        } else {
+            topicLayout.setVisibility(View.VISIBLE);
+            topicView.setText(item.getTopic());
+            topicContentView.setText(item.getTopicContent());
+        }
     }
 
     @Override
