@@ -15,6 +15,8 @@ import com.ellelor.dongdong.manager.ContactEventHelper;
 import com.ellelor.dongdong.manager.SessionHelper;
 import com.ellelor.dongdong.notification.CustomNotificationManager;
 import com.ellelor.dongdong.prefs.AppPrefs;
+import com.ellelor.dongdong.push.NotificationClickHandler;
+import com.ellelor.dongdong.push.NotificationHelper;
 import com.ellelor.dongdong.utils.ActivityLifecycleTracker;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.common.util.file.FileCache;
@@ -25,10 +27,15 @@ import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
+import com.netease.nimlib.sdk.mixpush.NIMPushClient;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.List;
 
 /**
  * The application: sets up the session and the services the screens rest on, once, at start.
@@ -69,6 +76,10 @@ public class DDApplication extends Application {
         AvChatController.getInstance().init(this);
         CallManager.getInstance().registerListener();
         AVChatManager.getInstance().observeIncomingCall(incomingCallObserver, true);
+        // Messages: a notice for each one that arrives while the app is in the background, and
+        // the taps on the phone maker's push notices.
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, true);
+        NIMPushClient.registerMixPushMessageHandler(new NotificationClickHandler());
 
         // The account and token saved at the last login log the IM client in again.
         LoginInfo info = loadLoginInfo();
@@ -85,6 +96,13 @@ public class DDApplication extends Application {
         @Override
         public void onEvent(AVChatData data) {
             CallManager.getInstance().onIncomingCall(data);
+        }
+    };
+
+    private Observer<List<IMMessage>> incomingMessageObserver = new Observer<List<IMMessage>>() {
+        @Override
+        public void onEvent(List<IMMessage> messages) {
+            NotificationHelper.getInstance().showMessages(messages);
         }
     };
 

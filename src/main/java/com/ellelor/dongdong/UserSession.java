@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import com.ellelor.dongdong.binding.AppSettings;
 import com.ellelor.dongdong.binding.FriendCache;
 import com.ellelor.dongdong.binding.UserInfoCache;
 import com.ellelor.dongdong.binding.UserInfoCache2;
@@ -61,11 +62,13 @@ public class UserSession {
     }
 
     /**
-     * After the IM login: the current user and the cached users are loaded for the account.
+     * After the IM login: the current user and the cached users are loaded for the account, and
+     * the wallet is fetched.
      */
     public static void onLogin() {
         UserInfoCache2.getInstance().setAccount(accid);
         UserInfoCache.getInstance().loadCache();
+        AppSettings.getInstance().syncSettings(null);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.CloudAuthService;
 import com.netease.nimlib.sdk.friend.CloudFriendService;
 import com.netease.nimlib.sdk.friend.model.AddFriendNotify;
+import com.netease.nimlib.sdk.mixpush.NIMPushClient;
 import com.netease.nimlib.sdk.msg.CloudMsgService;
 import com.netease.nimlib.sdk.msg.CloudSystemMessageService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
@@ -67,6 +68,14 @@ public final class NimCloud {
      */
     public static List<CustomNotification> getSentCustomNotifications(String sessionId) {
         return CloudMsgService.get().getSentCustomNotifications(sessionId);
+    }
+
+    /**
+     * The user taps a notification pushed through a phone maker's channel, with its payload (e.g.
+     * sessionID and sessionType); the app's registered handler takes it.
+     */
+    public static boolean clickPushNotification(Map<String, String> payload) {
+        return NIMPushClient.clickNotification(getContext(), payload);
     }
 
     /**

@@ -50,6 +50,7 @@ import com.ellelor.dongdong.model.MatchResult;
 import com.ellelor.dongdong.model.ServerMessageModel;
 import com.ellelor.dongdong.permission.KeyValue;
 import com.ellelor.dongdong.prefs.AppPrefs;
+import com.ellelor.dongdong.report.ExposureReporter;
 import com.ellelor.dongdong.utils.CommonUtils;
 import com.ellelor.dongdong.utils.MessageDbUtils;
 import com.ellelor.dongdong.utils.ToastUtils;
@@ -365,6 +366,8 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
                 recentDeleteListener, register);
         CustomNotificationManager.getInstance().updateListener(1006,
                 matchNoticeListener, register);
+        CustomNotificationManager.getInstance().updateListener(8001,
+                unreadNumberListener, register);
         NimUIKit.registerLoginAccountChangedListener(accountChangedListener, register);
         if (register) {
             FeatureStateManager.getInstance().addListener(unreadCountListener);
@@ -502,10 +505,7 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
     private void refreshNoticeBadge() {
         List<ServerMessageModel> serverMessages =
                 MessageDbUtils.getUnreadServerMessages(1006);
-        if (serverMessages != null) {
-            serverMessages.isEmpty();
-        }
-        tabStrip.setTabIndicatorVisible(4, false);
+        tabStrip.setTabIndicatorVisible(4, serverMessages != null && !serverMessages.isEmpty());
     }
 
     private void resetHome() {
@@ -947,6 +947,18 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // 离开主界面时上报曝光数据（读写数据库，不在主线程）
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ExposureReporter.getInstance().flush();
+            }
+        }).start();
     }
 
     @Override

@@ -45,7 +45,9 @@ public class ExposureReporter extends PersistentQueue<ExposureModel> {
     @Override
     protected void handleAll(final List<ExposureModel> models) {
         List<UploadExposureEntity> entities = toUploadEntities(models);
-        postExposureData(entities, new AsyncHttpResponseHandler() {
+        // flush() runs off the main thread, on a thread with no looper: the answer is handled on
+        // loopj's pool thread.
+        postExposureData(entities, new AsyncHttpResponseHandler(true) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Logger.d("ExposureReporter upload success");

@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ellelor.dongdong.R;
+import com.ellelor.dongdong.server.Backend;
+import com.ellelor.dongdong.utils.RapidClickUtils;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimCloud;
@@ -24,13 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Chatting as the VIP 阿强: a text sent to the anchor 小雪 from her page reaches the IM; a message
- * she sends marks the messages tab of the main screen as unread.
+ * she sends marks the messages tab of the main screen as unread. As 小明, who pays per text, the
+ * wallet fetched at login lets the text go and pays for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -41,6 +48,9 @@ public class ChatTest {
     public void setUp() {
         ScreensTestSupport.startBackend();
         ScreensTestSupport.logIn("13800000002");
+        // the double-tap guard's last tap is static and outlives the test's clock
+        RapidClickUtils.isRapidClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 
     @After
@@ -60,21 +70,45 @@ public class ChatTest {
         return recents;
     }
 
-    @Test
-    public void aTextFromTheAnchorsPageReachesTheIm() {
+    /** 小雪's page, then its 私信 button. */
+    private P2PMessageActivity openChatFromHerPage() {
         OtherSideInfoActivity.start(app, "u201");
         OtherSideInfoActivity page = ScreensTestSupport.open(OtherSideInfoActivity.class, shadowOf(app).getNextStartedActivity());
         ScreensTestSupport.settle();
         page.findViewById(R.id.other_message_layout).performClick();
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
-        P2PMessageActivity screen = ScreensTestSupport.open(P2PMessageActivity.class, chat);
+        return ScreensTestSupport.open(P2PMessageActivity.class, chat);
+    }
+
+    @Test
+    public void aTextFromTheAnchorsPageReachesTheIm() {
+        P2PMessageActivity screen = openChatFromHerPage();
 
         ((EditText) screen.findViewById(com.netease.nim.uikit.R.id.uikit_input)).setText("你好");
         screen.findViewById(com.netease.nim.uikit.R.id.uikit_send).performClick();
         waitUntil(() -> !recents().isEmpty());
         assertEquals("u201", recents().get(0).getContactId());
         assertEquals("你好", recents().get(0).getContent());
+    }
+
+    @Test
+    public void aPayingUsersTextIsChargedFromTheWalletFetchedAtLogin() {
+        ScreensTestSupport.logIn("13800000001");
+        P2PMessageActivity screen = openChatFromHerPage();
+        ViewGroup actions = (ViewGroup) screen.findViewById(com.netease.nim.uikit.R.id.uikit_actions);
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            if (screen.getString(R.string.im_present).equals(((TextView) actions.getChildAt(i)).getText().toString())) {
+                actions.getChildAt(i).performClick();
+            }
+        }
+        assertEquals("余额：100咚币", ((TextView) screen.findViewById(R.id.id_avchat_balance)).getText().toString());
+
+        ((EditText) screen.findViewById(com.netease.nim.uikit.R.id.uikit_input)).setText("你好小雪");
+        screen.findViewById(com.netease.nim.uikit.R.id.uikit_send).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hint_ok_view).performClick();
+        waitUntil(() -> Backend.store().user("u101").getIntValue("moneyCount") == 99);
+        assertEquals("你好小雪", recents().get(0).getContent());
     }
 
     @Test

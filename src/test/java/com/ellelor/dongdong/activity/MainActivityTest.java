@@ -1,5 +1,6 @@
 package com.ellelor.dongdong.activity;
 
+import static com.ellelor.dongdong.activity.ScreensTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ellelor.dongdong.R;
+import com.ellelor.dongdong.UserSession;
+import com.ellelor.dongdong.dialog.FateCardDialog;
+import com.ellelor.dongdong.model.ExposureModel;
 import com.ellelor.dongdong.server.Backend;
+import com.netease.nimlib.sdk.NimCloud;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,10 +28,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.stream.Collectors;
+
+import nl.qbusict.cupboard.CupboardFactory;
 
 /**
  * The main screen's back key: the first press only warns, a second one within a second leaves.
+ * Logged in as 小明: the server's fate-card and comment notices, and the anchors shown in the
+ * 推荐 grid reported when the user leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -38,22 +55,64 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        Backend.stop();
+        ScreensTestSupport.closeAll();
         System.clearProperty("dongdong.server");
+    }
+
+    private MainActivity open() {
+        MainActivity.launch(RuntimeEnvironment.getApplication(), null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
     }
 
     @Test
     public void backTwiceToLeave() {
-        MainActivity.launch(RuntimeEnvironment.getApplication(), null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        MainActivity main = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = open();
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(main.getString(R.string.quit_tip), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aFateCardNoticeShowsTheUnreadDialog() {
+        ScreensTestSupport.logIn("13800000001");
+        MainActivity main = open();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        NimCloud.receiveCustomNotification("sys", "u101", "{\"id\":8001,\"data\":{\"number\":3,\"sendTime\":\"" + now + "\"}}");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FateCardDialog);
+        assertEquals(main.getString(R.string.receive_fate_card, 3),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void aCommentNoticeMarksTheMineTab() {
+        ScreensTestSupport.logIn("13800000001");
+        MainActivity main = open();
+        View badge = ((ViewGroup) main.findViewById(R.id.bottom_layout)).getChildAt(4).findViewById(R.id.tab_indicator);
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+        NimCloud.receiveCustomNotification("u201", "u101", "{\"id\":1006,\"data\":{}}");
+        waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theAnchorsShownAreReportedWhenTheUserLeaves() {
+        ScreensTestSupport.logIn("13800000001");
+        MainActivity main = open();
+        ((ViewGroup) main.findViewById(R.id.bottom_layout)).getChildAt(0).performClick();
+        waitUntil(() -> localExposures() == 3);
+        controller.pause().stop();
+        waitUntil(() -> Backend.store().list("exposures").size() == 3 && localExposures() == 0);
+        assertEquals("[u201, u202, u203]", Backend.store().where("exposures", x -> x.getIntValue("display") == 1).stream()
+                .map(x -> x.getString("accid")).sorted().collect(Collectors.toList()).toString());
+    }
+
+    private static int localExposures() {
+        return CupboardFactory.cupboard().withDatabase(UserSession.getDbHelper().getReadableDatabase())
+                .query(ExposureModel.class).list().size();
     }
 }
