@@ -95,10 +95,8 @@ public class BaseRecyclerAdapterTest {
         assertEquals(activity.getString(R.string.empty_signature), text(row, R.id.tv_signature));
         assertEquals(View.VISIBLE, row.findViewById(R.id.vip_icon).getVisibility());
 
-        // A row fills the list, so the second visitor shows once the list is scrolled to it.
-        list.scrollToPosition(1);
-        layout(list);
-        row = list.getChildAt(0);
+        // Rows wrap their content, so the second visitor shows below the first.
+        row = list.getChildAt(1);
         assertEquals("Bob", text(row, R.id.tv_nickname));
         assertEquals("hello", text(row, R.id.tv_signature));
         assertEquals(View.GONE, row.findViewById(R.id.vip_icon).getVisibility());
