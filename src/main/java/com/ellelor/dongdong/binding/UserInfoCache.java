@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.api.JsonResponseCallback;
+import com.ellelor.dongdong.manager.UserInfoHelper2;
 import com.ellelor.dongdong.model.BasicUserInfo;
 import com.ellelor.dongdong.utils.HttpRequestUtils;
 import com.ellelor.dongdong.utils.MessageDbUtils;
@@ -63,6 +64,7 @@ public class UserInfoCache implements UserInfoProvider {
         List<String> accids = extractAccids(info);
         if (accids != null && !accids.isEmpty()) {
             NimUIKit.notifyUserInfoChanged(accids);
+            UserInfoHelper2.notifyUserInfoChanged(accids);
         }
     }
 

@@ -67,4 +67,19 @@ public class FindFriendActivityTest {
         assertEquals("已关注", follow.getText().toString());
         assertNull(ShadowToast.getLatestToast());
     }
+
+    @Test
+    public void aSearchWithNoHitShowsTheNoticeAndTheNextSearchFindsTheUser() {
+        activity = ScreensTestSupport.open(FindFriendActivity.class);
+        ((EditText) activity.findViewById(R.id.search_content)).setText("19999999999");
+        activity.findViewById(R.id.find_btn).performClick();
+        TextView notice = (TextView) activity.findViewById(R.id.search_notify);
+        waitUntil(() -> notice.getVisibility() == View.VISIBLE);
+        assertEquals("该用户不存在", notice.getText().toString());
+
+        ((EditText) activity.findViewById(R.id.search_content)).setText("100203");
+        activity.findViewById(R.id.find_btn).performClick();
+        waitUntil(() -> notice.getVisibility() == View.GONE);
+        assertEquals("小雨", ((TextView) activity.findViewById(R.id.item_name)).getText().toString());
+    }
 }

@@ -17,8 +17,10 @@ import com.ellelor.dongdong.contact.item.ContactItem;
 import com.ellelor.dongdong.contact.item.FansCountItem;
 import com.ellelor.dongdong.contact.item.RecentContactItem;
 import com.ellelor.dongdong.main.MainTabFragment;
+import com.ellelor.dongdong.manager.UserInfoHelper2;
 import com.ellelor.dongdong.utils.MessageDbUtils;
 import com.netease.nim.uikit.event.RecentContactDeleteEvent;
+import com.netease.nim.uikit.uinfo.UserInfoObservable;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -47,6 +49,16 @@ public class RecentContactFragment extends MainTabFragment {
         @Override
         public void onEvent(List<RecentContact> recentContacts) {
             loadRecentContacts();
+        }
+    };
+
+    // A row drawn before the peer's info was cached shows the account; it is redrawn when the info arrives.
+    private final UserInfoObservable.UserInfoObserver userInfoObserver = new UserInfoObservable.UserInfoObserver() {
+        @Override
+        public void onUserInfoChanged(List<String> accounts) {
+            if (isFragmentValid()) {
+                listView.getAdapter().notifyDataSetChanged();
+            }
         }
     };
 
@@ -86,6 +98,7 @@ public class RecentContactFragment extends MainTabFragment {
             };
             listView.setEventListener(new RecentClickListener(getActivity(), listView));
             NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, true);
+            UserInfoHelper2.registerUserInfoObserver(userInfoObserver);
             EventBus.getDefault().register(this);
         }
         listView.setupRecyclerView((RecyclerView) findView(R.id.recycler_view), null);
@@ -105,6 +118,7 @@ public class RecentContactFragment extends MainTabFragment {
         super.onDestroy();
         if (listView != null) {
             NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, false);
+            UserInfoHelper2.unregisterUserInfoObserver(userInfoObserver);
             EventBus.getDefault().unregister(this);
         }
     }

@@ -12,8 +12,12 @@ import android.widget.TextView;
 
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
+import com.ellelor.dongdong.binding.UserInfoCache;
 import com.ellelor.dongdong.main.TabsTestSupport;
+import com.ellelor.dongdong.model.BasicUserInfo;
 import com.ellelor.dongdong.server.Backend;
+import com.ellelor.dongdong.utils.MessageDbUtils;
+import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.common.fragment.TabFragment;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
@@ -45,8 +49,13 @@ public class RecentContactFragmentTest {
     public void setUp() {
         TabsTestSupport.startBackend();
         NimCloud.reset();
+        // As after a fresh install: no user info stored or cached yet.
+        MessageDbUtils.deleteRecords(BasicUserInfo.class, null);
+        UserInfoCache.getInstance().clearCache();
+        NimUIKit.clearCache();
         UserSession.setAccount("u101");
         NIMClient.getService(AuthService.class).login(new LoginInfo("u101", "token"));
+        UserSession.onLogin();
         shadowOf(Looper.getMainLooper()).idle();
 
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -83,5 +92,13 @@ public class RecentContactFragmentTest {
         list.getChildAt(1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_msg).performClick();
         waitUntil(() -> list.getChildCount() == 1);
+    }
+
+    @Test
+    public void aFirstMessageFromAnUncachedPeerShowsHerNameOnceHerInfoLoads() {
+        TabsTestSupport.settle();
+        NimCloud.receiveTextMessage("u201", "u101", "在吗");
+        waitUntil(() -> list.getChildCount() == 2);
+        waitUntil(() -> "小雪".equals(((TextView) list.getChildAt(1).findViewById(R.id.tv_nickname)).getText().toString()));
     }
 }
