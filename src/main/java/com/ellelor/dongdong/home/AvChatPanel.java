@@ -26,6 +26,7 @@ import com.ellelor.dongdong.model.DDUserInfo;
 import com.ellelor.dongdong.model.UserCallInfo;
 import com.ellelor.dongdong.notification.CustomNotificationManager;
 import com.ellelor.dongdong.prefs.AppPrefs;
+import com.ellelor.dongdong.report.ScreenshotReporter;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 import com.netease.nim.uikit.model.Present;
 import com.netease.nim.uikit.session.present.PresentException;
@@ -137,6 +138,11 @@ public class AvChatPanel extends PanelView implements View.OnClickListener, Pres
                     @Override
                     public void call(Long tick) {
                         onTick(elapsedSeconds());
+                        // In the call's third second, one snapshot for the call's report; the
+                        // call screen uploads it when it closes.
+                        if (tick == 2) {
+                            ScreenshotReporter.getInstance().captureScreenshot(UserSession.getAccid(), String.valueOf(callInfo.callId));
+                        }
                     }
                 });
     }

@@ -2,6 +2,7 @@ package com.ellelor.dongdong.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,13 @@ import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.api.ServerApi;
 import com.ellelor.dongdong.binding.UserInfoCache2;
 import com.ellelor.dongdong.dialog.EvaluateDialog;
+import com.ellelor.dongdong.dialog.InfoCardDialog;
 import com.ellelor.dongdong.manager.UserInfoHelper2;
 import com.ellelor.dongdong.model.DDUserInfo;
+import com.ellelor.dongdong.model.ScreenshotModel;
 import com.ellelor.dongdong.prefs.AppPrefs;
 import com.ellelor.dongdong.server.Backend;
+import com.ellelor.dongdong.utils.MessageDbUtils;
 import com.ellelor.dongdong.utils.SoundPlayer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimCloud;
@@ -43,8 +47,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -156,6 +162,47 @@ public class VideoCallTest {
         ((Dialog) ShadowDialog.getLatestDialog()).cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void aConnectedCallsSnapshotIsUploadedWhenTheCallScreenCloses() throws Exception {
+        Activity call = connectPaidCall();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> MessageDbUtils.queryAll(ScreenshotModel.class).size() == 1);
+        call.findViewById(R.id.id_avchat_panel_hangup).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof EvaluateDialog);
+        ((Dialog) ShadowDialog.getLatestDialog()).cancel();
+        screens.remove(0).pause().stop().destroy();
+        String channelId = Backend.store().find("calls", "accid", "u101").getString("channelId");
+        waitFor(() -> Backend.store().find("screenshots", "channelId", channelId) != null);
+        assertNotNull(Backend.store().find("screenshots", "channelId", channelId).getString("file"));
+        assertTrue(MessageDbUtils.queryAll(ScreenshotModel.class).isEmpty());
+    }
+
+    @Test
+    public void aGiftBroadcastInACallShowsAsABannerThatOpensTheReceiversCard() throws Exception {
+        Activity call = connectPaidCall();
+        // 阿强 gives 小美 a rose, as the backend's givePresent records it
+        Backend.store().list("broadcasts").add(new JSONObject().fluentPut("id", 1).fluentPut("type", 1)
+                .fluentPut("content", "阿强 送给 小美 玫瑰").fluentPut("sender", "阿强").fluentPut("senderId", "u102")
+                .fluentPut("receiver", "小美").fluentPut("receiverId", "u202"));
+        View decor = call.getWindow().getDecorView();
+        // the first poll comes 10 to 31 s into the call; the banner slides across in 5.5 s, as
+        // the clock goes, not in one idle
+        ShadowChoreographer.setPaused(true);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return decor.findViewById(R.id.id_home_bc_to_avatar) != null;
+        });
+        assertEquals("小美", ((TextView) decor.findViewById(R.id.id_home_bc_to_nickname)).getText().toString());
+
+        decor.findViewById(R.id.id_home_bc_to_avatar).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card instanceof InfoCardDialog);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "小美".equals(((TextView) card.findViewById(R.id.id_info_card_nickname)).getText().toString());
+        });
     }
 
     private static AdapterView<?> giftGrid(View view) {
