@@ -141,7 +141,7 @@ public class UserInfoCache implements UserInfoProvider {
 
     /**
      * Returns null on a miss. Fetched data is announced later through
-     * NimUIKit.notifyUserInfoChanged.
+     * NimUIKit.notifyUserInfoChanged and to UserInfoHelper2's observers.
      */
     @Override
     public BasicUserInfo getUserInfo(String accid) {
