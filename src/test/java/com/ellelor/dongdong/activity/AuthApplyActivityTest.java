@@ -18,6 +18,7 @@ import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.Start;
 import com.ellelor.dongdong.server.Backend;
 import com.netease.nim.uikit.common.media.picker.activity.PickImageActivity;
+import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,7 +71,9 @@ public class AuthApplyActivityTest {
     @Test
     public void theThreeStepsAreSubmittedForReviewAndNotBeforeTheVideo() throws Exception {
         UserAuthActivity entry = ScreensTestSupport.open(UserAuthActivity.class);
-        waitUntil(() -> ((TextView) entry.findViewById(R.id.auth_btn)).getText().toString().equals("申请认证"));
+        // the layout already reads 申请认证: the state has come once the progress is gone
+        waitUntil(() -> !DialogMaker.isShowing());
+        assertEquals("申请认证", ((TextView) entry.findViewById(R.id.auth_btn)).getText().toString());
         entry.findViewById(R.id.auth_btn).performClick();
         AuthApplyActivity apply = (AuthApplyActivity) follow(entry);
         apply.findViewById(R.id.btn_auth_submit).performClick();
