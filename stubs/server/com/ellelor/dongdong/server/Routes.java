@@ -276,8 +276,14 @@ class Routes {
             }
             return o();
         });
-        on(D + "duser/tipoffPic", (r, s) -> s.add("tipoffs", "id", o("accid", r.need("accid"), "targetId", r.need("targetId"), "type", r.p("type"),
-                "pic", r.files.containsKey("file") ? s.keep(r.files.get("file"), ".png") : null)));
+        // A report carries the channel of the two users' last call, whose snapshots come by disc/uploadZip.
+        on(D + "duser/tipoffPic", (r, s) -> {
+            Set<String> pair = split(r.need("accid") + "," + r.need("targetId"));
+            List<JSONObject> calls = newestFirst(s.where("calls", c -> pair.equals(split(c.getString("accid") + "," + c.getString("anchorId")))));
+            return s.add("tipoffs", "id", o("accid", r.need("accid"), "targetId", r.need("targetId"), "type", r.p("type"),
+                    "pic", r.files.containsKey("file") ? s.keep(r.files.get("file"), ".png") : null,
+                    "channelId", calls.isEmpty() ? null : calls.get(0).getString("channelId")));
+        });
     }
 
     // ---- wallet, records, exchange, withdraw, payment, VIP

@@ -175,11 +175,15 @@ public class VideoCallTest {
         waitFor(() -> MessageDbUtils.queryAll(ScreenshotModel.class).size() == 1);
         call.findViewById(R.id.id_avchat_panel_hangup).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof EvaluateDialog);
-        ((Dialog) ShadowDialog.getLatestDialog()).cancel();
+        // 举报 from the evaluation
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_evaluate_tip_off).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_tip_offs_1).performClick();
+        waitFor(() -> Backend.store().find("tipoffs", "targetId", "u201") != null);
         screens.remove(0).pause().stop().destroy();
         String channelId = Backend.store().find("calls", "accid", "u101").getString("channelId");
         waitFor(() -> Backend.store().find("screenshots", "channelId", channelId) != null);
         assertNotNull(Backend.store().find("screenshots", "channelId", channelId).getString("file"));
+        assertEquals(channelId, Backend.store().find("tipoffs", "targetId", "u201").getString("channelId"));
         assertTrue(MessageDbUtils.queryAll(ScreenshotModel.class).isEmpty());
     }
 
