@@ -710,7 +710,8 @@ class Routes {
                     "endTime", now + 3600000L, "state", 0));
             return others(s, anchor.getString("accid"));
         });
-        on(D + "appointment/unfinished", (r, s) -> s.where("appointments", a -> r.need("accid").equals(a.getString("accid")) && a.getIntValue("state") == 0).size());
+        on(D + "appointment/unfinished", (r, s) -> s.where("appointments", a -> (r.need("accid").equals(a.getString("accid"))
+                || r.need("accid").equals(a.getString("anchorid"))) && a.getIntValue("state") == 0).size());
         on(D + "appointment/list", (r, s) -> {
             String me = r.need("accid");
             JSONArray a = new JSONArray();

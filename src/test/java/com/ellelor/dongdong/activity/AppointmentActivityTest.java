@@ -65,7 +65,8 @@ public class AppointmentActivityTest {
         MainActivity main = ScreensTestSupport.open(MainActivity.class);
         ((ViewGroup) main.findViewById(R.id.bottom_layout)).getChildAt(3).performClick();
         RecyclerView entries = (RecyclerView) main.findViewById(R.id.recycler_view);
-        waitUntil(() -> entries.getChildCount() > 0);
+        waitUntil(() -> entries.getChildCount() > 0 && ((TextView) entries.getChildAt(0).findViewById(R.id.advance_number))
+                .getText().toString().equals("2个未完成的预约"));
         entries.getChildAt(0).performClick();
         RecyclerView list = rows((AppointmentActivity) ScreensTestSupport.open(AppointmentActivity.class,
                 shadowOf(main).getNextStartedActivity()), 2);
