@@ -109,14 +109,7 @@ public class AuthApplyActivityTest {
         // 3: the video, recorded and uploaded.
         ((View) apply.findViewById(R.id.tv_auth_selfphoto).getParent().getParent()).performClick();
         SmallVideoRecordActivity record = (SmallVideoRecordActivity) follow(apply);
-        record.findViewById(R.id.start_record_iv).performClick();
-        TextView time = record.findViewById(R.id.record_time);
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return time.getText().toString().equals("00:06");
-        });
-        record.findViewById(R.id.start_record_iv).performClick();
-        record.findViewById(R.id.complete_btn).performClick();
+        ScreensTestSupport.record(record);
         SmallVideoProcessActivity upload = (SmallVideoProcessActivity) follow(record);
         upload.findViewById(R.id.title_right_layout).performClick();
         waitUntil(upload::isFinishing);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.server.Backend;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +87,18 @@ final class ScreensTestSupport {
     static void settle() {
         long end = System.currentTimeMillis() + 1000;
         waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Records about six seconds (the countdown and timer run on the clock, 100 ms a tick), then 完成. */
+    static void record(SmallVideoRecordActivity record) {
+        record.findViewById(R.id.start_record_iv).performClick();
+        TextView time = record.findViewById(R.id.record_time);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return time.getText().toString().equals("00:06");
+        });
+        record.findViewById(R.id.start_record_iv).performClick();
+        record.findViewById(R.id.complete_btn).performClick();
     }
 
     /** Logs in through the phone login screen, as the user does. */

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ellelor.dongdong.R;
@@ -29,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +51,7 @@ public class SmallVideoReleaseActivityTest {
         main.findViewById(R.id.left_layout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.video_layout).performClick();
         SmallVideoRecordActivity record = ScreensTestSupport.open(SmallVideoRecordActivity.class, shadowOf(main).getNextStartedActivity());
-        // The countdown and the recording's timer run on the clock, a tick of 100 ms at a time.
-        record.findViewById(R.id.start_record_iv).performClick();
-        TextView time = record.findViewById(R.id.record_time);
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return time.getText().toString().equals("00:06");
-        });
-        record.findViewById(R.id.start_record_iv).performClick();
-        record.findViewById(R.id.complete_btn).performClick();
+        ScreensTestSupport.record(record);
 
         SmallVideoProcessActivity process = ScreensTestSupport.open(SmallVideoProcessActivity.class, shadowOf(record).getNextStartedActivity());
         process.findViewById(R.id.set_picture_iv).performClick();
