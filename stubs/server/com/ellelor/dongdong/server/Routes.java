@@ -730,11 +730,11 @@ class Routes {
             if (m == null) {
                 throw new Fail(1002, "参数值不合法");
             }
-            JSONObject result = o("accid", u.get("accid"), "price", m.getIntValue("price") + "微币/分钟", "priceValue", m.getIntValue("price"),
+            JSONObject result = o("accid", u.get("accid"), "price", m.getIntValue("price") + "咚币/分钟", "priceValue", m.getIntValue("price"),
                     "moneyCount", u.getDoubleValue("moneyCount"), "loves", u.getIntValue("loves"), "lovesValue", u.getIntValue("loves"),
                     "freeNum", String.valueOf(u.getIntValue("freeNumValue")), "freeNumValue", u.getIntValue("freeNumValue"));
             if (u.getDoubleValue("moneyCount") < m.getIntValue("price")) {
-                throw new Fail(3043, "用户微币余额小于1分钟", result);
+                throw new Fail(3043, "用户咚币余额小于1分钟", result);
             }
             for (JSONObject old : s.where("onsOrders", x -> u.getString("accid").equals(x.getString("accid")) && x.getIntValue("state") == 1)) {
                 old.put("state", 0);
@@ -968,7 +968,7 @@ class Routes {
             throw new Fail(3018, "对方暂时不方便通话，请稍后再试", info);
         }
         if (u.getIntValue("freeNumValue") == 0 && u.getDoubleValue("moneyCount") < anchor.getIntValue("priceValue")) {
-            throw new Fail(3043, "用户微币余额小于1分钟", info);
+            throw new Fail(3043, "用户咚币余额小于1分钟", info);
         }
     }
 

@@ -322,10 +322,10 @@ public class Store {
 
     // ---- wallet
 
-    /** Takes money (微币) off the user's wallet, or fails with the caller's own shortage code. */
+    /** Takes money (咚币) off the user's wallet, or fails with the caller's own shortage code. */
     void pay(JSONObject u, double amount, int shortCode, String what, JSONObject to) {
         if (u.getDoubleValue("moneyCount") < amount) {
-            throw new Backend.Fail(shortCode, shortCode == 2016 || shortCode == 4001 ? "余额不足" : "微币余额不足");
+            throw new Backend.Fail(shortCode, shortCode == 2016 || shortCode == 4001 ? "余额不足" : "咚币余额不足");
         }
         u.put("moneyCount", u.getDoubleValue("moneyCount") - amount);
         record(u, "disburse", what, to, amount);

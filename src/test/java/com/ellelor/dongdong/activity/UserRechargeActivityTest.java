@@ -96,6 +96,9 @@ public class UserRechargeActivityTest {
 
     @Test
     public void aPaidItemCreditsItsCoins() throws Exception {
+        View row = list().getAdapter().getView(1, null, list());
+        assertEquals("300咚币", ((TextView) row.findViewById(R.id.recharge_item_dongbi_txt)).getText().toString());
+        assertEquals("赠送10咚币", ((TextView) row.findViewById(R.id.recharge_item_desc_txt)).getText().toString());
         PayTask.setPaidAnswer(true);
         buyWithAlipay(1, "30.0");
         waitFor(toastIs("支付宝支付成功"));

@@ -101,4 +101,12 @@ public class RecentContactFragmentTest {
         waitUntil(() -> list.getChildCount() == 2);
         waitUntil(() -> "小雪".equals(((TextView) list.getChildAt(1).findViewById(R.id.tv_nickname)).getText().toString()));
     }
+
+    @Test
+    public void theInboxRowReadsItsName() {
+        TabsTestSupport.settle();
+        NimCloud.receiveTextMessage("b2b9e15a074f4e6097aa1efcd8df1d9a", "u101", "欢迎来到咚咚");
+        waitUntil(() -> list.getChildCount() == 2);
+        waitUntil(() -> host.getString(R.string.my_ddxiong).equals(((TextView) list.getChildAt(1).findViewById(R.id.tv_nickname)).getText().toString()));
+    }
 }
