@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.fragment.UserVideoFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.ellelor.dongdong.binding.BasicInfoManager;
 import com.ellelor.dongdong.dialog.EvaluateDialog;
 import com.ellelor.dongdong.server.Backend;
 
@@ -66,6 +67,8 @@ public class OtherSideInfoActivityTest {
 
         profile.findViewById(R.id.impression_item).findViewById(R.id.info_item_desc_txt).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof EvaluateDialog);
+        // its reasons come with the basic info; one still on its way when the backend stops fails into the next test
+        waitUntil(() -> BasicInfoManager.getInstance().getBasicInfo() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.id_evaluate_ok).performClick();
         waitUntil(() -> Backend.store().find("evaluations", "targetId", "u201") != null);
         assertEquals("u101", Backend.store().find("evaluations", "targetId", "u201").getString("accid"));
