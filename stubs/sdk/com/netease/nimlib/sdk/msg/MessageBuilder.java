@@ -2,6 +2,7 @@
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -23,6 +24,16 @@ public class MessageBuilder {
         CloudMessage message = outgoing(sessionId, sessionType, MsgTypeEnum.image);
         message.content = "";
         message.attachment = new ImageAttachment(file.getAbsolutePath(), displayName);
+        return message;
+    }
+
+    /**
+     * The attachment travels as its JSON, read back through the registered parser on either side.
+     */
+    public static IMMessage createCustomMessage(String sessionId, SessionTypeEnum sessionType, String content, MsgAttachment attachment) {
+        CloudMessage message = outgoing(sessionId, sessionType, MsgTypeEnum.custom);
+        message.content = content;
+        message.attachJson = attachment.toJson(false);
         return message;
     }
 

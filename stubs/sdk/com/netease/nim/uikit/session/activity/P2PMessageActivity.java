@@ -1,8 +1,8 @@
 // Stands in for the NetEase UIKit (com.netease.nim.uikit), which can't be had: a small chat screen.
 // It lists the session's messages from the IM client (text, pictures, and the app's own kinds
 // through the view holders it registered), sends typed text after asking the app's session
-// listener, shows the customization's actions as buttons, and answers the gift events (the gift
-// list through PresentManager's delegate, the gift effect).
+// listener, shows the customization's actions as buttons, answers the gift events (the gift
+// list through PresentManager's delegate, the gift effect) and sends a given gift as a message.
 package com.netease.nim.uikit.session.activity;
 
 import android.app.Activity;
@@ -30,6 +30,7 @@ import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.netease.nim.uikit.common.ui.listview.ListViewUtil;
 import com.netease.nim.uikit.event.PresentEvent;
 import com.netease.nim.uikit.model.Present;
+import com.netease.nim.uikit.msg.PresentAttachment;
 import com.netease.nim.uikit.session.SessionCustomization;
 import com.netease.nim.uikit.session.SessionEventListener;
 import com.netease.nim.uikit.session.actions.BaseAction;
@@ -327,12 +328,13 @@ public class P2PMessageActivity extends UI implements Container.Proxy {
         presentComponent.onResume();
     }
 
-    /** Sends the gift (its effect is loaded first), then plays it; a refused one offers recharging. */
-    private void give(Present present) {
+    /** Sends the gift (its effect is loaded first), plays it and posts it in the chat; a refused one offers recharging. */
+    private void give(final Present present) {
         PresentManager.getInstance().send(account, present).subscribe(new Action1<PresentLoadEntry>() {
             @Override
             public void call(PresentLoadEntry entry) {
                 PresentManager.getInstance().show(entry, presentEffectView);
+                send(MessageBuilder.createCustomMessage(account, sessionType, present.getName(), new PresentAttachment(present)));
                 PresentManager.getInstance().getDelegate().updateWallet();
             }
         }, new Action1<Throwable>() {
