@@ -187,6 +187,7 @@ public class Banner extends FrameLayout {
                 container.removeView((View) object);
             }
         });
+        viewPager.requestLayout();
         indicator.removeAllViews();
         if (bannerStyle == CIRCLE_INDICATOR && pages.size() > 1) {
             for (int i = 0; i < pages.size(); i++) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.dialog.FateCardDialog;
@@ -32,7 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import nl.qbusict.cupboard.CupboardFactory;
@@ -40,7 +43,7 @@ import nl.qbusict.cupboard.CupboardFactory;
 /**
  * The main screen's back key: the first press only warns, a second one within a second leaves.
  * Logged in as 小明: the server's fate-card and comment notices, and the anchors shown in the
- * 推荐 grid reported when the user leaves.
+ * 推荐 grid reported when the user leaves; 推荐's banner when its answer comes after the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -50,6 +53,8 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         System.setProperty("dongdong.server", Backend.start());
+        // The app's database (a static) outlives a test: the anchors an earlier test showed are not this one's.
+        UserSession.getDbHelper().getWritableDatabase().delete("ExposureModel", null, null);
     }
 
     @After
@@ -109,6 +114,29 @@ public class MainActivityTest {
         waitUntil(() -> Backend.store().list("exposures").size() == 3 && localExposures() == 0);
         assertEquals("[u201, u202, u203]", Backend.store().where("exposures", x -> x.getIntValue("display") == 1).stream()
                 .map(x -> x.getString("accid")).sorted().collect(Collectors.toList()).toString());
+    }
+
+    @Test
+    public void aBannerThatComesAfterTheListShowsItsPageThatOpensTheInviteRules() {
+        JSONArray banners = Backend.store().list("banners");
+        List<Object> published = new ArrayList<>(banners);
+        banners.clear();
+        ScreensTestSupport.logIn("13800000001");
+        MainActivity main = open();
+        ((ViewGroup) main.findViewById(R.id.bottom_layout)).getChildAt(0).performClick();
+        waitUntil(() -> localExposures() == 3);
+        // The banners come now: 推荐's page, gone at 免费, is made anew on the way back and fetches them after its list is drawn.
+        banners.addAll(published);
+        ViewGroup tabs = main.findViewById(R.id.find_tabs_layout);
+        for (int tab : new int[] {1, 2, 0}) {
+            tabs.getChildAt(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.user_banner)).getChildAt(0);
+        waitUntil(() -> pager.getChildCount() == 1);
+        pager.getChildAt(0).performClick();
+        assertEquals(InviteEntranceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        waitUntil(() -> Backend.store().where("bannerBehaviors", b -> b.getIntValue("type") == 2).size() == 1);
     }
 
     private static int localExposures() {
