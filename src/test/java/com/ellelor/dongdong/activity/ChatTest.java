@@ -9,13 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellelor.dongdong.R;
+import com.ellelor.dongdong.home.VideoCallTest;
 import com.ellelor.dongdong.server.Backend;
 import com.ellelor.dongdong.utils.RapidClickUtils;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity;
@@ -96,20 +96,6 @@ public class ChatTest {
         }
     }
 
-    /** The page of gifts to give, once the list has come. */
-    private static AdapterView<?> giftGrid(View view) {
-        if (view instanceof AdapterView && ((AdapterView<?>) view).getCount() > 0) {
-            return (AdapterView<?>) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            AdapterView<?> grid = giftGrid(((ViewGroup) view).getChildAt(i));
-            if (grid != null) {
-                return grid;
-            }
-        }
-        return null;
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -145,8 +131,8 @@ public class ChatTest {
         P2PMessageActivity his = openChatFromThePageOf("u201");
         tapGiftAction(his);
         View gifts = his.findViewById(com.netease.nim.uikit.R.id.uikit_present_list);
-        waitUntil(() -> giftGrid(gifts) != null);
-        giftGrid(gifts).performItemClick(null, 0, 0); // 玫瑰, 1 of his 100
+        waitUntil(() -> VideoCallTest.giftGrid(gifts) != null);
+        VideoCallTest.giftGrid(gifts).performItemClick(null, 0, 0); // 玫瑰, 1 of his 100
         gifts.findViewById(R.id.id_avchat_give).performClick();
         ListView hisList = his.findViewById(com.netease.nim.uikit.R.id.uikit_message_list);
         waitUntil(() -> hisList.getAdapter().getCount() > 0);
@@ -155,7 +141,7 @@ public class ChatTest {
 
         // 跑车 costs 100 of the 99 left: refused with the recharge prompt, and nothing is sent
         Dialog before = ShadowDialog.getLatestDialog();
-        giftGrid(gifts).performItemClick(null, 2, 0);
+        VideoCallTest.giftGrid(gifts).performItemClick(null, 2, 0);
         gifts.findViewById(R.id.id_avchat_give).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != before);
         assertEquals(1, hisList.getAdapter().getCount());

@@ -213,7 +213,8 @@ public class VideoCallTest {
         });
     }
 
-    private static AdapterView<?> giftGrid(View view) {
+    /** The page of gifts to give in the view, once the list has come. */
+    public static AdapterView<?> giftGrid(View view) {
         if (view instanceof AdapterView && ((AdapterView<?>) view).getCount() > 0) {
             return (AdapterView<?>) view;
         }
