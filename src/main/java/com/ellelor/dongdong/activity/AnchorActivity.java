@@ -205,10 +205,10 @@ public class AnchorActivity extends BaseTitleActivity {
 
     /**
      * Mirrors a confirmed change into anchorSetInfo and userInfo so the screen matches without a
-     * refetch. If anchorSetInfo is null it returns, although the switch has already been advanced.
+     * refetch. If anchorSetInfo is null only a call switch change is mirrored, into userInfo.
      */
     private void applySetting(int type) {
-        if (anchorSetInfo == null) return;
+        if (anchorSetInfo == null && type != 1) return;
         if (type == 0) {
             anchorSetInfo.setVoicePrice(getString(R.string.anchor_user_0, selectedPrice));
             anchorSetInfo.setPriceValue(selectedPrice);
@@ -222,7 +222,7 @@ public class AnchorActivity extends BaseTitleActivity {
             int value = userInfo.getUndisturb() == 0 ? 1 : 0;
             userInfo.setUndisturb(value);
             UserInfoHelper2.saveCurrentUser(userInfo);
-            anchorSetInfo.setUndisturb(value);
+            if (anchorSetInfo != null) anchorSetInfo.setUndisturb(value);
             ToastUtils.showToast(AnchorActivity.this, value == 0 ? R.string.open_call_request : R.string.close_call_request);
 
         } else {
@@ -432,6 +432,7 @@ public class AnchorActivity extends BaseTitleActivity {
     private void showPricePicker() {
         // The dialog starts on the current price. originalPrice is captured when the price is
         // clicked, so an unchanged choice sends no request.
+        if (anchorSetInfo == null) return;
         final VideoPriceRateDialog dialog = new VideoPriceRateDialog(this, anchorSetInfo.getPriceValue());
         dialog.setListener(new VideoPriceRateDialog.PriceRateListener() {
             @Override
