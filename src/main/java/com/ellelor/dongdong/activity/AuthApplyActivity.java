@@ -24,6 +24,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -40,6 +41,7 @@ public class AuthApplyActivity extends BaseTitleActivity {
     private TextView failInstructionText;
     private Button submitButton;
     private String boundPhone;
+    private Subscription basicInfoSubscription;
 
     /**
      * State 200 returns result code 1 and closes the screen. Any other state shows the server's
@@ -223,7 +225,7 @@ public class AuthApplyActivity extends BaseTitleActivity {
         onClose();
         // Closes the screen whenever basic info reports the auth switch as 0, including updates
         // that arrive while the screen is open.
-        BasicInfoManager.getInstance().observeBasicInfo().subscribe(new Action1<BasicInfo>() {
+        basicInfoSubscription = BasicInfoManager.getInstance().observeBasicInfo().subscribe(new Action1<BasicInfo>() {
 
             @Override
             public void call(BasicInfo t) {
@@ -240,6 +242,15 @@ public class AuthApplyActivity extends BaseTitleActivity {
 
         super.onResume();
         loadAuthState();
+    }
+
+    @Override
+    public void onDestroy() {
+
+        if (basicInfoSubscription != null) {
+            basicInfoSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
