@@ -1,5 +1,6 @@
 package com.ellelor.dongdong.activity;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -74,16 +75,19 @@ public class BaseTitleActivity extends NimBaseActivity {
     }
 
     /**
-     * On KitKat and later the status bar is translucent and content draws beneath it.
+     * On KitKat and later the status bar is translucent (transparent on M and later) and content draws beneath it.
      * statusBarView is sized to the status bar height to push the title bar below it.
      */
     private void initStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On M and later this asks for dark status bar icons over a light background.
-                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                getWindow().setStatusBarColor(Color.TRANSPARENT);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            } else {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
             statusBarView.setVisibility(View.VISIBLE);
             int statusBarHeight = ScreenUtil.getStatusBarHeight(this);
