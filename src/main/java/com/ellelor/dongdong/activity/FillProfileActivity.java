@@ -197,6 +197,7 @@ public class FillProfileActivity extends BaseTitleActivity implements BindPhoneD
                 nickText.setText(userInfo.getName());
             }
             if (!TextUtils.isEmpty(userInfo.getBirthday())) {
+                birthday = userInfo.getBirthday();
                 birthdayText.setText(userInfo.getBirthday());
             }
             if (userInfo.getGenderEnum() != null) {
@@ -488,6 +489,7 @@ public class FillProfileActivity extends BaseTitleActivity implements BindPhoneD
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         dismissDialogs();
     }
 
