@@ -137,6 +137,9 @@ public class InviteRewardActivity extends BaseTitleActivity implements View.OnCl
         ServerApi2.getWechatShare(new Callback<ShareInfoModel>() {
             @Override
             public void onSuccess(ShareInfoModel infoModel) {
+                if (infoModel == null) {
+                    return;
+                }
                 String albumUrl = infoModel.getLogo();
                 String shareLogo = pickShareLogo(albumUrl, userInfo);
                 // The chosen logo is written back into the model before the dialog reads it.
