@@ -129,6 +129,10 @@ public class LoveActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (timerSubscription != null && !timerSubscription.isUnsubscribed()) {
+            timerSubscription.unsubscribe();
+            timerSubscription = null;
+        }
         super.onDestroy();
     }
 
