@@ -144,9 +144,8 @@ public class MoreInfoActivity extends BaseTitleActivity implements View.OnClickL
         findViewById(R.id.id_remove_match).setOnClickListener(this);
         userFollowLayout = findViewById(R.id.user_follow_layout);
         followText = (TextView) findViewById(R.id.follow_txt);
-        // Follow state is looked up by accid, while the special-concern row below uses the
-        // account.
-        if (!FriendCache.getInstance().isMyConcern(userInfo.getAccid())) {
+        // Follow state is looked up by account, like the special-concern row below.
+        if (!FriendCache.getInstance().isMyConcern(userInfo.getAccount())) {
             followText.setText(getString(R.string.info_card_user_follow));
             followText.setTextColor(ContextCompat.getColor(this, R.color.mq_color_ffffff));
             userFollowLayout.setBackgroundResource(R.drawable.normal_btn_selected);
@@ -216,7 +215,7 @@ public class MoreInfoActivity extends BaseTitleActivity implements View.OnClickL
 
             @Override
             public void onException(Throwable throwable) {
-
+                ToastUtils.showToast(MoreInfoActivity.this, R.string.info_card_user_follow_fail);
             }
 
             public void onFollowSucceeded(Void aVoid) {
@@ -253,7 +252,7 @@ public class MoreInfoActivity extends BaseTitleActivity implements View.OnClickL
 
             @Override
             public void onException(Throwable throwable) {
-
+                ToastUtils.showToast(MoreInfoActivity.this, R.string.info_card_user_unfollow_fail);
             }
 
             public void onUnfollowSucceeded(Void aVoid) {
@@ -362,7 +361,7 @@ public class MoreInfoActivity extends BaseTitleActivity implements View.OnClickL
             // A value of -1 from getIsAnchor is the only one passed as false.
             tipOffHandler.showTipOffDialog(userInfo.getAccount(), userInfo.getIsAnchor() != -1);
         } else if (v.getId() == R.id.user_follow_layout) {
-            if (!FriendCache.getInstance().isMyConcern(userInfo.getAccid())) {
+            if (!FriendCache.getInstance().isMyConcern(userInfo.getAccount())) {
                 followUser();
             } else {
                 confirmUnfollow();
