@@ -977,6 +977,7 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
 
             @Override
             public void onException(Throwable exception) {
+                ToastUtils.showToast(OtherSideInfoActivity.this, R.string.info_card_user_follow_fail);
             }
         });
     }
