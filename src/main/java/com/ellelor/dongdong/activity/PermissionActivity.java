@@ -157,6 +157,7 @@ public class PermissionActivity extends BaseTitleActivity {
 
         // permissions and grantResults are parallel arrays, so index i refers to the same
         // permission in both.
+        List<PermissionItem> refusedGroups = new ArrayList<>();
         for (int i = 0; i < grantResults.length; i++) {
             // 只有返回的权限中含有的权限组，才需要检查更新。其他的权限组，不是此次更新对象。
             PermissionItem group = findGroupByPermission(permissions[i]);
@@ -165,12 +166,15 @@ public class PermissionActivity extends BaseTitleActivity {
             }
 
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                group.setGranted(true);
+                if (!refusedGroups.contains(group)) {
+                    group.setGranted(true);
+                }
             } else {
-                // A refusal marks the group both not granted and denied; a later grant only resets
-                // granted.
+                // A refusal marks the group both not granted and denied; a later grant in the same
+                // result does not undo it.
                 group.setGranted(false);
                 group.setDenied(true);
+                refusedGroups.add(group);
             }
 
             group.notifyHolder();
