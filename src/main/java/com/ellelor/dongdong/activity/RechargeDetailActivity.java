@@ -37,9 +37,7 @@ public class RechargeDetailActivity extends BaseTitleActivity {
                 @Override
                 public void onSuccess(JSONArray result) {
                     List<RechargeDetailInfo> res = parseRecords(result);
-                    if (res != null) {
-                        appendRecords(res);
-                    }
+                    appendRecords(res);
                 }
 
                 @Override
@@ -58,13 +56,15 @@ public class RechargeDetailActivity extends BaseTitleActivity {
     }
 
     /**
-     * A null or empty array hides the list and shows the empty text, even when earlier pages were
-     * shown. Missing numeric fields read as 0 through getIntValue and getDoubleValue.
+     * A null or empty array hides the list and shows the empty text only when no records were
+     * shown yet. Missing numeric fields read as 0 through getIntValue and getDoubleValue.
      */
     private List<RechargeDetailInfo> parseRecords(JSONArray usersData) {
         if (null == usersData || usersData.size() == 0) {
-            listView.setVisibility(View.GONE);
-            emptyText.setVisibility(View.VISIBLE);
+            if (records.isEmpty()) {
+                listView.setVisibility(View.GONE);
+                emptyText.setVisibility(View.VISIBLE);
+            }
             return null;
         }
 
