@@ -321,6 +321,12 @@ public class RecordVideoActivity extends NimBaseActivity implements VideoCallVie
     }
 
     @Override
+    protected void onDestroy() {
+        getHandler().removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         com.umeng.analytics.MobclickAgent.onResume(this);
@@ -342,7 +348,7 @@ public class RecordVideoActivity extends NimBaseActivity implements VideoCallVie
             if (!isProgressShowing()) {
                 showProgress("");
             }
-            new Handler().postDelayed(new Runnable() {
+            getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     player.setVideoUrl(videoPath);
