@@ -61,6 +61,7 @@ public class SelectTopicActivity extends Activity implements View.OnClickListene
         tagLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
+                topicTextView.setText(R.string.self_topic_hint);
                 topicTextView.setBackground(ContextCompat.getDrawable(SelectTopicActivity.this, R.drawable.topic_edit_bg));
                 topicTextView.setTextColor(ContextCompat.getColor(SelectTopicActivity.this, R.color.mq_color_888888));
                 selectTopic(position);
