@@ -147,7 +147,7 @@ public class SelectedUserLabelActivity extends BaseTitleActivity implements View
         }
 
         if (recommendLabels.size() == 0) {
-            return;
+            recommendEmptyHint.setVisibility(View.VISIBLE);
         }
 
         for (int i = 0; i < recommendLabels.size(); i++) {
@@ -161,10 +161,10 @@ public class SelectedUserLabelActivity extends BaseTitleActivity implements View
         recommendAdapter.setLabels(recommendLabels);
         recommendAdapter.notifyDataSetChanged();
 
-        for (int i = 0; i < selectedLabels.size(); i++) {
+        for (int i = selectedLabels.size() - 1; i >= 0; i--) {
             UserInfoLabelModel label = selectedLabels.get(i);
             if (label.getLabel().compareTo(selectedLabel.getLabel()) == 0) {
-                selectedLabels.remove(label);
+                selectedLabels.remove(i);
             }
         }
 
