@@ -119,15 +119,15 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
                         dismissDialogs();
                     }
                     processReady = true;
-                    // Next was pressed while frames were still being extracted, so the deferred
-                    // step runs now.
-                    if (exitRequested) {
-                        processAndNext();
-                    }
                     // For anchor uploads the progress dialog is left up; onUploadResult dismisses
                     // it.
                     if (!anchorAuth) {
                         dismissDialogs();
+                    }
+                    // Next was pressed while frames were still being extracted, so the deferred
+                    // step runs now.
+                    if (exitRequested) {
+                        processAndNext();
                     }
 
                     updateCoverPreview();
@@ -137,6 +137,10 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
                     if (processReady) {
                         dismissDialogs();
 
+                        if (msg.arg1 != 0) {
+                            ToastUtils.showToast(SmallVideoProcessActivity.this, R.string.video_concat_fail);
+                            break;
+                        }
                         if (selectedFrame != -1) {
                             if (anchorAuth) {
                                 // The mixed output written by processAndNext is used, not the
@@ -472,9 +476,13 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
         playButton.setVisibility(View.GONE);
         // Music restarts from the beginning, and only when the user picked it here rather than the
         // previous screen supplying it.
-        if (musicSelected && !musicLocked && musicPlayer != null && !musicPlayer.isPlaying()) {
-            musicPlayer.seekTo(0);
-            musicPlayer.start();
+        if (musicSelected && !musicLocked) {
+            if (musicPlayer == null) {
+                playMusic(selectedMusic);
+            } else if (!musicPlayer.isPlaying()) {
+                musicPlayer.seekTo(0);
+                musicPlayer.start();
+            }
         }
     }
 
@@ -489,11 +497,13 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
     }
 
     private void stopMusic() {
-        // Only a playing player is torn down. Afterwards musicPlayer is null, and playMusic must
+        // Any existing player is torn down. Afterwards musicPlayer is null, and playMusic must
         // build a new one.
-        if (musicPlayer != null && musicPlayer.isPlaying()) {
-            musicPlayer.pause();
-            musicPlayer.stop();
+        if (musicPlayer != null) {
+            if (musicPlayer.isPlaying()) {
+                musicPlayer.pause();
+                musicPlayer.stop();
+            }
             musicPlayer.reset();
             musicPlayer.release();
             musicPlayer = null;
@@ -540,6 +550,7 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
             new Thread() {
                 @Override
                 public void run() {
+                    boolean failed = false;
                     try {
                         //复制选中的音频文件到应用存储空间
                         String singleMusicFile = VideoUtils.saveStreamToFile(getResources().openRawResource(MediaUtils.dubRawIds[selectedMusic]), "single_music.mp3");
@@ -571,13 +582,14 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
                         }
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
+                        failed = true;
                     }
 
-                    // Message 1 is sent whether or not mixing threw. The null check is there
-                    // because onDestroy clears processHandler, and this thread may finish after
-                    // the screen is gone.
+                    // Message 1 is sent whether or not mixing threw; arg1 marks a failure. The null
+                    // check is there because onDestroy clears processHandler, and this thread may
+                    // finish after the screen is gone.
                     if (processHandler != null) {
-                        processHandler.sendEmptyMessage(1);
+                        processHandler.obtainMessage(1, failed ? 1 : 0, 0).sendToTarget();
                     }
                 }
             }.start();
@@ -644,9 +656,14 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.set_picture_iv:
-                // Frames are still being extracted. A progress dialog is shown, and coverRequested
-                // makes message 0 open the picker.
+                // Frames are still being extracted unless processReady says extraction produced
+                // none. A progress dialog is shown, and coverRequested makes message 0 open the
+                // picker.
                 if (coverFrames == null) {
+                    if (processReady) {
+                        ToastUtils.showToast(this, R.string.get_cover_fail);
+                        break;
+                    }
                     showProgress("");
                 } else {
                     coverPreview.setVisibility(View.VISIBLE);
@@ -795,6 +812,7 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // A fresh player is built on every playback error.
+        releasePlayer();
         initPlayer();
     }
 
