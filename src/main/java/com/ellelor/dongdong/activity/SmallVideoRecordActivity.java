@@ -850,6 +850,9 @@ public class SmallVideoRecordActivity extends NimBaseActivity implements
 
 	/** mark 为 true 时只标记最后一段，否则删除最后一段 */
 	private void deleteLastSegment(boolean mark) {
+		if (recording) {
+			pauseRecording();
+		}
 		if (segmentPaths.size() <= 0) {
 			return;
 		}
