@@ -240,6 +240,11 @@ public class SmallVideoReleaseActivity extends BaseTitleActivity implements View
         // The cover is decoded only to send its size. Note that the upload takes height before
         // width.
         Bitmap bitmap = BitmapFactory.decodeFile(fileCover);
+        if (bitmap == null) {
+            dismissDialogs();
+            ToastUtils.showToast(SmallVideoReleaseActivity.this, R.string.release_video_fail_toast);
+            return;
+        }
         // A missing type is sent as an empty string.
         if (typeId == null) {
             typeId = "";
