@@ -244,6 +244,9 @@ public class ThemeDetailActivity extends NimBaseActivity implements
                 // commentPage, so it is stepped back (never below 1) and the same page is
                 // requested on the next attempt.
                 canLoadMore = true;
+                if (addToHead && isProgressShowing()) {
+                    dismissDialogs();
+                }
                 if (scrollAfter) {
                     if (commentPage > 1) {
                         commentPage--;
@@ -258,10 +261,13 @@ public class ThemeDetailActivity extends NimBaseActivity implements
                 // A null response still goes to CommentLoader. A count of zero skips it and hides
                 // both comment sections.
                 if (info == null || info.getCount() > 0) {
-                    new Thread(new CommentLoader(info, addToHead, scrollAfter)).start();
+                    new CommentLoader(info, addToHead, scrollAfter).run();
                 } else {
                     if (scrollAfter) {
                         refreshScrollView.onRefreshComplete();
+                    }
+                    if (addToHead && isProgressShowing()) {
+                        dismissDialogs();
                     }
 
                     findViewById(R.id.linear_layout_1).setVisibility(View.INVISIBLE);
@@ -272,7 +278,7 @@ public class ThemeDetailActivity extends NimBaseActivity implements
     }
 
     /**
-     * Merges one page of comments into the shared list off the main thread, then hands the view
+     * Merges one page of comments into the shared list on the main thread, then hands the view
      * update to the handler as message 1. An empty or null page sends message 0 only for scroll
      * loads, so the pull-to-refresh footer still closes.
      */
@@ -331,6 +337,9 @@ public class ThemeDetailActivity extends NimBaseActivity implements
                 return;
             }
 
+            if (addToHead && isProgressShowing()) {
+                dismissDialogs();
+            }
             if (scrollAfter && handler != null) {
                 handler.sendEmptyMessage(0);
             }
