@@ -51,6 +51,8 @@ public class UserAuthActivity extends BaseTitleActivity {
                     return;
                 }
                 if (authState == -1) {
+                    // The state is unknown (its request failed): ask again.
+                    fetchAuthState();
                     return;
                 } else if (authState == 0) {
                     showCheckingDialog();
@@ -74,7 +76,8 @@ public class UserAuthActivity extends BaseTitleActivity {
         AnchorInfoManager.getInstance().requestAnchorInfo(map, new Callback<JSONObject>() {
             @Override
             public void onFailure(int errorCode) {
-                updateButtonState();
+                dismissDialogs();
+                ToastUtils.showToastRes(UserAuthActivity.this, R.string.auth_get_state_fail);
             }
 
             @Override
