@@ -133,8 +133,12 @@ public class UserLevelActivity extends BaseTitleActivity {
         charmLevelText.setText(getString(R.string.user_level_bottom, levelInfo.getCharmLevel()));
         activeLevelText.setText(getString(R.string.user_level_bottom, levelInfo.getActiveLevel()));
         nowLevelText.setText(getString(R.string.user_level_top, levelInfo.getLevel()));
-        nextLevelText.setText(getString(R.string.user_level_top, String.valueOf(Integer
-                .valueOf(levelInfo.getLevel()) + 1)));
+        try {
+            nextLevelText.setText(getString(R.string.user_level_top, String.valueOf(Integer
+                    .valueOf(levelInfo.getLevel()) + 1)));
+        } catch (NumberFormatException e) {
+            nextLevelText.setText("");
+        }
     }
 
     @Override
