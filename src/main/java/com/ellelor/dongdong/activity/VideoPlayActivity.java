@@ -38,6 +38,13 @@ public class VideoPlayActivity extends NimBaseActivity {
                 mp.setLooping(true);
             }
         });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                dismissDialogs();
+                return false;
+            }
+        });
         videoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
