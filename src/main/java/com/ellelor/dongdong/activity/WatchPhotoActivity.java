@@ -19,6 +19,7 @@ import com.ellelor.dongdong.R;
 import com.netease.nim.uikit.common.ui.imageview.BaseZoomableImageView;
 import com.netease.nim.uikit.common.ui.imageview.ImageGestureListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
@@ -96,23 +97,41 @@ public class WatchPhotoActivity extends NimBaseActivity {
     }
 
     /**
-     * The counter is written only when loading completes; a null bitmap is replaced by the default
-     * anchor icon.
+     * The counter is written only when loading completes or fails; a null bitmap is replaced by the
+     * default anchor icon.
      */
     private void loadImage(final int position) {
+        if (viewPager.findViewWithTag(position) == null) {
+            // The page for this position may not be attached yet; retry on the next animation frame.
+            ViewCompat.postOnAnimation(viewPager, new Runnable() {
+                @Override
+                public void run() {
+                    loadImage(position);
+                }
+            });
+            return;
+        }
         bindCurrentView(position);
-        setGestureListener(currentImageView);
+        final BaseZoomableImageView imageView = currentImageView;
+        setGestureListener(imageView);
 
         ImageLoader.getInstance().loadImage(photos.get(position),new SimpleImageLoadingListener(){
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                photoNumText.setText((position + 1) + "/" + photos.size());
+                if (position == currentPosition) {
+                    photoNumText.setText((position + 1) + "/" + photos.size());
+                }
                 if(loadedImage==null){
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.anchor_default_icon);
-                    currentImageView.setImageBitmap(bitmap);
+                    imageView.setImageBitmap(bitmap);
                 }else{
-                    currentImageView.setImageBitmap(loadedImage);
+                    imageView.setImageBitmap(loadedImage);
                 }
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                onLoadingComplete(imageUri, view, null);
             }
         });
     }
