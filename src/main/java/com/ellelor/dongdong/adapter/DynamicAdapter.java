@@ -424,6 +424,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
         holder.nickNameText.setText(TextUtils.isEmpty(item.getNickname()) ? context.getString(R
                 .string.unknown) : item.getNickname());
         holder.titleText.setVisibility(View.GONE);
+        holder.contentText.setColorTextNum(0);
 
         if (!TextUtils.isEmpty(item.getTheme())) {
             // The theme is wrapped in '#' and the content follows it. For example, theme "abc"
@@ -444,6 +445,8 @@ public class DynamicAdapter extends RecyclerView.Adapter {
 
         } else if (!TextUtils.isEmpty(item.getContent())) {
             holder.contentText.setText(item.getContent().replaceAll("\r", "\n"));
+        } else {
+            holder.contentText.setText("");
         }
 
 
