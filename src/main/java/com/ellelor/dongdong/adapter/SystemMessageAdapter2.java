@@ -149,10 +149,12 @@ public class SystemMessageAdapter2 extends BaseAdapter {
                         + " " + TimeUtil.getDateTimeString(message.getTime(), "HH:mm"));
                 return;
             }
-            // Labels that don't match the links leave plain text and skip the time text
+            // Labels that don't match the links leave plain text plus the time
             String[] urlLabelList = message.getUrlLabelList();
             if (urlLabelList == null || urlLabelList.length != urlList.length) {
                 descText.setText(message.getDescription());
+                timeText.setText(TimeUtil.getFavoriteCollectTime(message.getTime())
+                        + " " + TimeUtil.getDateTimeString(message.getTime(), "HH:mm"));
                 return;
             }
             SpannableString spanString = new SpannableString(message.getDescription());
@@ -164,6 +166,8 @@ public class SystemMessageAdapter2 extends BaseAdapter {
                 int startIndex = message.getDescription().indexOf(urlLabelList[i]);
                 if (startIndex == -1) {
                     descText.setText(message.getDescription());
+                    timeText.setText(TimeUtil.getFavoriteCollectTime(message.getTime())
+                            + " " + TimeUtil.getDateTimeString(message.getTime(), "HH:mm"));
                     return;
                 }
                 UrlClickSpan urlClickSpan = new UrlClickSpan(context, urlList[i], message.getTitle(), message.getDescription());
