@@ -1,10 +1,12 @@
 package com.ellelor.dongdong.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +80,9 @@ public class VipFreedomAdapter extends BaseAdapter {
 		TextView freedom_title = (TextView) convertView.findViewById(R.id.vip_freedom_title);
 		TextView freedom_vip = (TextView) convertView.findViewById(R.id.vip_freedom_vip);
 		TextView freedom_normal = (TextView) convertView.findViewById(R.id.vip_freedom_normal);
+		resetStyle(freedom_title);
+		resetStyle(freedom_vip);
+		resetStyle(freedom_normal);
 		
 		String freedom_title_txt = items.get(position).getTitle();
 		if(!TextUtils.isEmpty(freedom_title_txt)){
@@ -108,8 +113,8 @@ public class VipFreedomAdapter extends BaseAdapter {
 				Drawable icon = ContextCompat.getDrawable(context, R.drawable.vip_freedom_yes_icon);
 				tempStr = HeartSpanUtils.applyDrawableToSubstring(freedom_vip_txt, freedom_vip_txt, icon);
 			}
-			freedom_vip.setText(tempStr);
 		}
+		freedom_vip.setText(tempStr);
 		
 		String freedom_normal_txt = items.get(position).getNormalValue();
 		if(!TextUtils.isEmpty(freedom_normal_txt)){
@@ -132,6 +137,17 @@ public class VipFreedomAdapter extends BaseAdapter {
 		}
 		
 		return convertView;
+	}
+
+	private static void resetStyle(TextView tv) {
+		Object[] style = (Object[]) tv.getTag(R.id.vip_freedom_title);
+		if(style == null){
+			tv.setTag(R.id.vip_freedom_title, new Object[]{tv.getTextSize(), tv.getTextColors(), tv.getTypeface()});
+			return;
+		}
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) style[0]);
+		tv.setTextColor((ColorStateList) style[1]);
+		tv.setTypeface((Typeface) style[2]);
 	}
 
 }
