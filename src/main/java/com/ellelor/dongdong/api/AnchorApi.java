@@ -520,7 +520,7 @@ public class AnchorApi {
                 if(callback != null) {
                     // A "result" key missing from the response is reported as false, not as a
                     // failure.
-                    callback.onSuccess2(result.getBooleanValue("result"));
+                    callback.onSuccess2(result != null && result.getBooleanValue("result"));
                 }
             }
         });
