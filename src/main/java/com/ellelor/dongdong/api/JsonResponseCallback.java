@@ -27,7 +27,16 @@ public abstract class JsonResponseCallback<T> extends AsyncHttpResponseHandler {
         String response = new String(responseBody);
         if (statusCode == 200) {
             Logger.json(response);
-            JSONObject jsonObject = JSON.parseObject(response);
+            JSONObject jsonObject;
+            try {
+                jsonObject = JSON.parseObject(response);
+            } catch (Exception e) {
+                jsonObject = null;
+            }
+            if (jsonObject == null) {
+                onFailure(statusCode, "");
+                return;
+            }
             int state = jsonObject.getIntValue("state");
             if (state == 200) {
                 onSuccess2(jsonObject.getObject("data", dataClass));
