@@ -28,13 +28,22 @@ public abstract class JsonResponseHandler<T> extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-		// Decodes with the platform default charset; a null body throws here.
-		String body = new String(responseBody);
+		// Decodes with the platform default charset; a null body is treated as empty.
+		String body = responseBody == null ? "" : new String(responseBody);
 		Logger.d("requestCallback--code=" + statusCode + "  body=" + body, new Object[0]);
 
 		// Any HTTP status other than 200 reaches neither callback.
 		if (statusCode == 200) {
-			JSONObject jsonObject = JSON.parseObject(body);
+			JSONObject jsonObject;
+			try {
+				jsonObject = JSON.parseObject(body);
+			} catch (RuntimeException e) {
+				jsonObject = null;
+			}
+			if (jsonObject == null) {
+				onError(statusCode, null, "DD_NETWORK_EXCEPTION");
+				return;
+			}
 
 			int state = jsonObject.getIntValue("state");
 			if (state == 200) {
