@@ -89,9 +89,9 @@ public class RosterApi {
         RequestParams params = new RequestParams();
         params.put("accid", accid);
         params.put("friendId", friendId);
-        HttpRequestUtils.postRequest(api, params, new AsyncHttpResponseHandler() {
+        HttpRequestUtils.postRequest(api, params, new JsonResponseCallback<Object>() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess2(Object data) {
 
                 // 当前账号已变更，忽略结果
                 if (!TextUtils.equals(accid, UserSession.getAccid())) return;
@@ -103,14 +103,14 @@ public class RosterApi {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int errCode, String message) {
 
                 // 当前账号已变更，忽略结果
                 if (!TextUtils.equals(accid, UserSession.getAccid())) return;
 
                 // 错误处理
                 if (callback != null)
-                    callback.onFailure(i);
+                    callback.onFailure(errCode);
             }
         });
 
