@@ -82,9 +82,12 @@ public class ServerApi2 {
 				}
 			}
 
-			// Failures end here. The callback only ever hears about success.
+			// Failures pass only the code on to the callback.
 			@Override
 			public void onFailure(int code, String msg) {
+				if (callback != null) {
+					callback.onFailure(code);
+				}
 			}
 		});
 	}
@@ -651,10 +654,12 @@ public class ServerApi2 {
 				}
 			}
 
-			// Failures end here, and the callback gets nothing on error.
+			// Failures pass only the code on to the callback.
 			@Override
 			public void onFailure(int code, String msg) {
-				
+				if (callback != null) {
+					callback.onFailure(code);
+				}
 			}
 		});
 	}
