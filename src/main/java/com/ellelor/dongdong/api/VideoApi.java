@@ -55,7 +55,8 @@ public class VideoApi {
             params.put("desc", desc);
             params.put("reAuthen", reAuthen);
         } catch (FileNotFoundException e) {
-            callback.onFailure(10000);
+            if (callback != null)
+                callback.onFailure(10000);
             return;
         }
 
