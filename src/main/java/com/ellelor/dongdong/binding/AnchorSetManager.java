@@ -66,6 +66,8 @@ public class AnchorSetManager {
         AnchorApi.getAnchorBasic(params, new Callback<JSONObject>() {
             @Override
             public void onFailure(int errno) {
+                if (callback != null)
+                    callback.onFailure(errno);
             }
             @Override
             public void onSuccess(JSONObject json) {
