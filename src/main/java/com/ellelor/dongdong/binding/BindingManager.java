@@ -122,7 +122,7 @@ public class BindingManager {
             return;
         }
 
-        for (int i=0; i<bindings.size(); i++) {
+        for (int i=bindings.size()-1; i>=0; i--) {
             if (bindings.get(i).getType() == type) {
                 bindings.remove(i);
             }
