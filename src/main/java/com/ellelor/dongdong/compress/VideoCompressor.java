@@ -89,7 +89,11 @@ public class VideoCompressor {
                 error = e;
             }
             if (cancelled || error != null) {
-                new File(outputPath).delete();
+                synchronized (VideoCompressor.this) {
+                    if (running == this || !running.outputPath.equals(outputPath)) {
+                        new File(outputPath).delete();
+                    }
+                }
             }
             final Exception failure = error;
             mainHandler.post(new Runnable() {
