@@ -69,11 +69,13 @@ public class PinyinComparator implements Comparator {
                                 return lhsPinyin.compareTo(rhsPinyin);
                             }
                         } else {
-                            // When either character has no pinyin, this first difference decides
-                            // by lowercased code. So 'A' against 'a' stops the scan and yields 0.
-                            ld = toLowerAscii(lhsCh);
-                            rd = toLowerAscii(rhsCh);
-                            break;
+                            // When either character has no pinyin, a difference in lowercased code
+                            // decides. So 'A' against 'a' moves the scan on to the next character.
+                            if (toLowerAscii(lhsCh) != toLowerAscii(rhsCh)) {
+                                ld = toLowerAscii(lhsCh);
+                                rd = toLowerAscii(rhsCh);
+                                break;
+                            }
                         }
                     }
                 }
