@@ -34,10 +34,9 @@ public class HintDialog2 extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Styles the text before the first match of linkTxt. split treats linkTxt as a regular
-     * expression. Example: tip "Read the rules now" with linkTxt "rules" gives splits[0] "Read the
-     * ", so the span covers 9 to 14. linkTxt must occur in tip, or the span end passes the text
-     * length and setSpan throws.
+     * Styles the first match of linkTxt, which is matched as literal text. Example: tip "Read the
+     * rules now" with linkTxt "rules" gives splits[0] "Read the
+     * ", so the span covers 9 to 14. linkTxt must occur in tip, or substring throws.
      */
     private SpannableString buildLinkText(String tip, String linkTxt){
         View.OnClickListener linkListen = new View.OnClickListener() {
@@ -52,7 +51,7 @@ public class HintDialog2 extends Dialog implements View.OnClickListener {
         };
 
         SpannableString spanStr = new SpannableString(tip);
-        String[] splits = tip.split(linkTxt);
+        String[] splits = { tip.substring(0, tip.indexOf(linkTxt)) };
         spanStr.setSpan(new LinkSpan(linkListen), splits[0].length(), splits[0].length() + linkTxt.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spanStr.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.mq_main_color)), splits[0].length(), splits[0].length() + linkTxt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         UnderlineSpan underlineSpan = new UnderlineSpan();
