@@ -99,7 +99,7 @@ public class InfoCardDialog extends Dialog implements View.OnClickListener{
         this.account = account;
         // Fixed once here, before initViews, because initViews reads it to choose the listeners,
         // the bottom layout and where the user info comes from.
-        isSelf = UserSession.getAccid().endsWith(this.account);
+        isSelf = UserSession.getAccid().equals(this.account);
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.home_info_card_layout, null);
         setContentView(dialogView);
 
@@ -339,8 +339,8 @@ public class InfoCardDialog extends Dialog implements View.OnClickListener{
     private void reportUser() {
         TipOffHandler tipOffHandler = new TipOffHandler(getContext());
         // Only isAnchor == -1 is passed as false here. updateStarLevel instead treats every
-        // negative value as non-anchor.
-        tipOffHandler.showTipOffDialog(account, userInfo.getIsAnchor() != -1);
+        // negative value as non-anchor. Before the info has loaded, true is passed.
+        tipOffHandler.showTipOffDialog(account, userInfo == null || userInfo.getIsAnchor() != -1);
     }
 
     /**
@@ -451,7 +451,9 @@ public class InfoCardDialog extends Dialog implements View.OnClickListener{
             case R.id.id_info_card_defriend:
                 // Sends the current state; toggleDefriend flips it locally once the server
                 // confirms.
-                toggleDefriend(userInfo.isDefriend() ? 1 : 0);
+                if (userInfo != null) {
+                    toggleDefriend(userInfo.isDefriend() ? 1 : 0);
+                }
                 break;
 
             case R.id.id_info_card_sms_view:
