@@ -281,7 +281,7 @@ public class MatchSuccessDialog extends Dialog implements View.OnClickListener {
     public void addMatch(MatchResult matchResult) {
         models.add(MatchMessageModel.get(matchResult));
 
-        if(models.size() <= 2) {
+        if(models.size() == 2 && findViewById(R.id.id_match_avatar_other_parent) != null) {
             layoutTwoAvatars();
 
             addAvatar(matchResult.getSenderPic());
