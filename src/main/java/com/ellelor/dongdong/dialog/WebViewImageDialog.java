@@ -2,6 +2,7 @@ package com.ellelor.dongdong.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -118,10 +119,13 @@ public class WebViewImageDialog extends Dialog {
                 file.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(file);
-            // Malformed base64 throws IllegalArgumentException, which reaches the last catch.
-            byte[] b = Base64.decode(baseString, Base64.DEFAULT);
-            out.write(b);
-            out.close();
+            try {
+                // Malformed base64 throws IllegalArgumentException, which reaches the last catch.
+                byte[] b = Base64.decode(baseString, Base64.DEFAULT);
+                out.write(b);
+            } finally {
+                out.close();
+            }
 
             ToastUtils.showTextToastLines(getContext(),
                     getContext().getResources().getString(R.string.webview_save_success, file.toString()), 3);
@@ -150,7 +154,9 @@ public class WebViewImageDialog extends Dialog {
         }
 
         //获取扩展名
-        String extName = strUrl.substring(strUrl.lastIndexOf("."));
+        String lastSegment = Uri.parse(strUrl).getLastPathSegment();
+        String extName = (lastSegment != null && lastSegment.lastIndexOf(".") >= 0)
+                ? lastSegment.substring(lastSegment.lastIndexOf(".")) : "";
         File file = new File(sdPath + "/Download/" + new Date().getTime() + extName);
         if (!isInDirectory(path, file)) {
             ToastUtils.showToast(getContext(), R.string.webview_save_failure);
