@@ -46,6 +46,8 @@ public class LengthLimitFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                int dstart, int dend) {
         int destLength = dest.toString().length() + countChineseChars(dest.toString());
+        String replaced = dest.subSequence(dstart, dend).toString();
+        destLength -= replaced.length() + countChineseChars(replaced);
         int sourceLength = source.toString().length() + countChineseChars(source.toString());
         if (destLength + sourceLength > maxLength) {
             ToastUtils.showTextToast(context, context.getString(R.string.max_length_limit_hint));
