@@ -33,6 +33,13 @@ public class RawResourceReader {
         {
             return null;
         }
+        finally
+        {
+            try {
+                bufferedReader.close();
+            } catch (IOException ignored) {
+            }
+        }
         return body.toString();
     }
 }
