@@ -150,6 +150,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
     private boolean hintShown = false;
     private boolean pendingToggle;
     private boolean destroyed;
+    private boolean errorRetried;
     private int savedWindowIndex;
     private long savedPosition;
     private long savedPlayerPosition;
@@ -675,6 +676,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
             VideoReporter.getInstance().reportDownload(videoInfo.getId());
         }
 
+        releasePlayer();
         String url = DDApplication.getProxy(getActivity()).getProxyUrl(videoInfo.getUrl());
         bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
         com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
@@ -786,6 +788,12 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
      * and comment delete rights use them.
      */
     private void refreshData() {
+        comments.clear();
+        commentPage = 1;
+        commentTotal = 0;
+        commentAdapter.setItems(comments);
+        commentAdapter.notifyDataSetChanged();
+        errorRetried = false;
         bindVideoInfo();
         startPlayer(false);
         loadFlowers();
@@ -800,10 +808,8 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         anchorInfo = new DDUserInfo(videoInfo.getAccid(), videoInfo.isVip(), videoInfo.isDefriend(), videoInfo.getFreenum(), videoInfo.getPrice(), videoInfo.getIsAnchor(),
                 videoInfo.getAvatar(), String.valueOf(videoInfo.getAge()), String.valueOf(videoInfo.getLevel()),
                 String.valueOf(videoInfo.getCharmLevel()), String.valueOf(videoInfo.getWealthLevel()), videoInfo.getGender(), videoInfo.getMood(), videoInfo.getNickname(), friendId);
-        // isSelfVideo is only ever set to true here.
-        if (videoInfo.getAccid().equals(UserSession.getAccid())) {
-            isSelfVideo = true;
-        }
+        // isSelfVideo is set from the current video's owner here.
+        isSelfVideo = videoInfo.getAccid().equals(UserSession.getAccid());
 
         AnchorVideoHelper.loadAvatar(avatarImage, videoInfo.getAvatar());
         timeText.setText(videoInfo.getDiffTimeDesc());
@@ -1013,6 +1019,9 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
             @Override
             public void onSuccess(Void param) {
                 VideoReporter.getInstance().reportConcern(videoInfo.getId());
+                if (destroyed) {
+                    return;
+                }
                 ToastUtils.showToastRes(getActivity(), R.string.info_card_user_follow_success);
                 concernImage.setImageResource(R.drawable.video_concerned);
                 handler.sendEmptyMessageDelayed(1, 2000);
@@ -1069,6 +1078,9 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(int code, String message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (code == 4001) {
                     AnchorVideoHelper.showNotEnoughMoneyDialog(getActivity());
                 } else if (code == 4006) {
@@ -1120,6 +1132,9 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
     }
 
     private void shareVideo() {
+        if (videoInfo == null) {
+            return;
+        }
         AnchorApi.getVideoShareInfo(videoInfo.getId(), new Callback<ShareInfoModel>() {
             @Override
             public void onSuccess(ShareInfoModel model) {
@@ -1290,7 +1305,12 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        // An ExoPlaybackException rebuilds playback through startPlayer(false), from position 0.
+        // An ExoPlaybackException rebuilds playback once through startPlayer(false), from
+        // position 0, until playback becomes ready again.
+        if (errorRetried) {
+            return;
+        }
+        errorRetried = true;
         startPlayer(false);
     }
 
@@ -1345,6 +1365,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
             case 3:
                 // playerView loses its background colour in state 3.
                 playerView.setBackgroundColor(Color.TRANSPARENT);
+                errorRetried = false;
                 if (getActivity() == null) {
                     return;
                 }
