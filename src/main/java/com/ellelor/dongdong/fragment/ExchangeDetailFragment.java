@@ -38,12 +38,14 @@ public class ExchangeDetailFragment extends MainTabFragment {
     private int page = 1;
 
     /**
-     * A null or empty response switches to the empty text and returns null.
+     * A null or empty response switches to the empty text when nothing is loaded yet, and returns null.
      */
     private List<ExchangeDetailInfo> parseDetails(JSONArray list) {
         if (list == null || list.size() == 0) {
-            listView.setVisibility(View.GONE);
-            emptyText.setVisibility(View.VISIBLE);
+            if (details.isEmpty()) {
+                listView.setVisibility(View.GONE);
+                emptyText.setVisibility(View.VISIBLE);
+            }
             return null;
         }
         List<ExchangeDetailInfo> results = new ArrayList<>();
@@ -138,6 +140,8 @@ public class ExchangeDetailFragment extends MainTabFragment {
                     List<ExchangeDetailInfo> exchangeDetailInfos = parseDetails(result);
                     if (exchangeDetailInfos != null) {
                         appendDetails(exchangeDetailInfos);
+                    } else {
+                        appendDetails(null);
                     }
                 }
             });
