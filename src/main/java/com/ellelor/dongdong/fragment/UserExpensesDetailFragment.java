@@ -68,7 +68,7 @@ public class UserExpensesDetailFragment extends MainTabFragment
                 public void onSuccess(JSONArray t)
                 {
                     // A null result means the response was empty. parseDetails has already shown
-                    // the empty text, and showItems is skipped.
+                    // the empty text if nothing is loaded, and showItems is skipped.
                     List<IncomeExpensesDetailInfo> details = parseDetails(t);
                     if (details != null)
                     {
@@ -80,15 +80,18 @@ public class UserExpensesDetailFragment extends MainTabFragment
     }
 
     /**
-     * Builds models from the record array. Returns null and shows the empty text for a null or
-     * empty array; otherwise visibility is not touched here.
+     * Builds models from the record array. Returns null for a null or empty array, and then shows
+     * the empty text only while no records are loaded; otherwise visibility is not touched here.
      */
     private List<IncomeExpensesDetailInfo> parseDetails(JSONArray data)
     {
         if (data == null || data.size() == 0)
         {
-            listView.setVisibility(View.GONE);
-            emptyText.setVisibility(View.VISIBLE);
+            if (items.isEmpty())
+            {
+                listView.setVisibility(View.GONE);
+                emptyText.setVisibility(View.VISIBLE);
+            }
             return null;
         }
         else
