@@ -67,12 +67,16 @@ public class UserIncomeDetailFragment extends MainTabFragment
                 @Override
                 public void onSuccess(JSONArray t)
                 {
-                    // A null result means the response was empty. parseDetails has already shown
+                    // A null result means the response was empty. parseDetails has already handled
                     // the empty text, and showItems is skipped.
                     List<IncomeExpensesDetailInfo> details = parseDetails(t);
                     if (details != null)
                     {
                         showItems(details);
+                    }
+                    else
+                    {
+                        listView.onRefreshComplete();
                     }
                 }
             });
@@ -80,15 +84,18 @@ public class UserIncomeDetailFragment extends MainTabFragment
     }
 
     /**
-     * Builds models from the record array. Returns null and shows the empty text for a null or
-     * empty array; otherwise visibility is not touched here.
+     * Builds models from the record array. Returns null for a null or empty array, and shows the
+     * empty text then only if no records are loaded yet; otherwise visibility is not touched here.
      */
     private List<IncomeExpensesDetailInfo> parseDetails(JSONArray data)
     {
         if (data == null || data.size() == 0)
         {
-            listView.setVisibility(View.GONE);
-            emptyText.setVisibility(View.VISIBLE);
+            if (items.isEmpty())
+            {
+                listView.setVisibility(View.GONE);
+                emptyText.setVisibility(View.VISIBLE);
+            }
             return null;
         }
         else
