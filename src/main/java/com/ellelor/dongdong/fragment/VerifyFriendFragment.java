@@ -1,5 +1,6 @@
 package com.ellelor.dongdong.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,8 +47,8 @@ public class VerifyFriendFragment extends TFragment implements SystemMessageItem
     private View divider;
     private Set<Long> handledIds = new HashSet<>(); // 记录处理过的消息的id，避免重复处理
     /**
-     * Senders whose pending request has already been accepted by isPendingRequest. Entries are
-     * never removed, so each sender passes at most once per fragment instance.
+     * Senders whose pending request has already been accepted by isPendingRequest. An entry is
+     * removed only when a new message arrives from that sender, so loading passes each sender once.
      */
     private Set<String> accountsSeen = new HashSet<>();
 
@@ -79,6 +80,7 @@ public class VerifyFriendFragment extends TFragment implements SystemMessageItem
     private void onNewMessage(SystemMessage msg) {
         // A new pending request replaces the earlier pending friend request from the same sender
         // and goes to the top of the list.
+        accountsSeen.remove(msg.getFromAccount());
         if(isPendingRequest(msg)){
             SystemMessage existsMsg = null;
             for(SystemMessage old : messages){
@@ -314,9 +316,13 @@ public class VerifyFriendFragment extends TFragment implements SystemMessageItem
 
     // 刷新列表
     private void refreshList(){
-        // Called from SDK callbacks, so UI work is posted to the main thread. This requires the
-        // fragment to still be attached to an activity.
-        getActivity().runOnUiThread(new Runnable() {
+        // Called from SDK callbacks, so UI work is posted to the main thread. Nothing is posted
+        // once the fragment is no longer attached to an activity.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
