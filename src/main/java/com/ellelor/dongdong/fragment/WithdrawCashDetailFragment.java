@@ -73,12 +73,10 @@ public class WithdrawCashDetailFragment extends MainTabFragment
                 public void onSuccess(JSONArray t)
                 {
                     // A null result means the response was empty. parseDetails has already
-                    // switched to the empty text, and showItems is skipped.
+                    // switched to the empty text if nothing is loaded, and showItems still stops
+                    // the spinner.
                     List<WithdrawCashDetailInfo> details = parseDetails(t);
-                    if (details != null)
-                    {
-                        showItems(details);
-                    }
+                    showItems(details);
                 }
             });
         }
@@ -92,8 +90,11 @@ public class WithdrawCashDetailFragment extends MainTabFragment
     {
         if (data == null || data.size() == 0)
         {
-            listView.setVisibility(View.GONE);
-            emptyText.setVisibility(View.VISIBLE);
+            if (items.isEmpty())
+            {
+                listView.setVisibility(View.GONE);
+                emptyText.setVisibility(View.VISIBLE);
+            }
             return null;
         }
         else
