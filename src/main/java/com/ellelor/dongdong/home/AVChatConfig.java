@@ -116,10 +116,12 @@ public class AVChatConfig {
         params.setInteger(AVChatParameters.KEY_DEVICE_DEFAULT_ROTATION, defaultRotation);
         // 固定旋转偏移
         params.setInteger(AVChatParameters.KEY_DEVICE_ROTATION_FIXED_OFFSET, rotationFixedOffset);
+        // 最大码率
+        params.setInteger(AVChatParameters.KEY_VIDEO_MAX_BITRATE, maxBitrate);
         // 音频回声消除
         switch (aecMode) {
-            // Only 0, 1 and 2 are mapped. Any other aecMode or nsMode leaves that key in params as
-            // it was.
+            // Only 0, 1 and 2 are mapped. Any other aecMode, agcMode or nsMode leaves that key in
+            // params as it was.
             case 0:
                 params.setString(AVChatParameters.KEY_AUDIO_EFFECT_ACOUSTIC_ECHO_CANCELER,
                         "audio_effect_mode_disable");
@@ -130,6 +132,23 @@ public class AVChatConfig {
                 break;
             case 2:
                 params.setString(AVChatParameters.KEY_AUDIO_EFFECT_ACOUSTIC_ECHO_CANCELER,
+                        "audio_effect_mode_platform_builtin_priority");
+                break;
+            default:
+                break;
+        }
+        // 自动增益
+        switch (agcMode) {
+            case 0:
+                params.setString(AVChatParameters.KEY_AUDIO_EFFECT_AUTOMATIC_GAIN_CONTROL,
+                        "audio_effect_mode_disable");
+                break;
+            case 1:
+                params.setString(AVChatParameters.KEY_AUDIO_EFFECT_AUTOMATIC_GAIN_CONTROL,
+                        "audio_effect_mode_sdk_builtin_priority");
+                break;
+            case 2:
+                params.setString(AVChatParameters.KEY_AUDIO_EFFECT_AUTOMATIC_GAIN_CONTROL,
                         "audio_effect_mode_platform_builtin_priority");
                 break;
             default:

@@ -11,6 +11,7 @@ public class AVChatParameters {
     public static final String KEY_AUDIO_CALL_PROXIMITY = "audio_call_proximity";
     public static final String KEY_AUDIO_DTX_ENABLE = "audio_dtx_enable";
     public static final String KEY_AUDIO_EFFECT_ACOUSTIC_ECHO_CANCELER = "audio_effect_acoustic_echo_canceler";
+    public static final String KEY_AUDIO_EFFECT_AUTOMATIC_GAIN_CONTROL = "audio_effect_automatic_gain_control";
     public static final String KEY_AUDIO_EFFECT_NOISE_SUPPRESSOR = "audio_effect_noise_suppressor";
     public static final String KEY_AUDIO_HIGH_QUALITY = "audio_high_quality";
     public static final String KEY_DEVICE_DEFAULT_ROTATION = "device_default_rotation";
@@ -24,6 +25,7 @@ public class AVChatParameters {
     public static final String KEY_VIDEO_FIXED_CROP_RATIO = "video_fixed_crop_ratio";
     public static final String KEY_VIDEO_FPS_REPORTED = "video_fps_reported";
     public static final String KEY_VIDEO_FRAME_FILTER = "video_frame_filter";
+    public static final String KEY_VIDEO_MAX_BITRATE = "video_max_bitrate";
     public static final String KEY_VIDEO_QUALITY = "video_quality";
     public static final String KEY_VIDEO_ROTATE_IN_RENDING = "video_rotate_in_rending";
 
