@@ -74,7 +74,7 @@ public class AvChatController {
     private SnapshotListener snapshotListener;
 
     public interface SnapshotListener {
-        void onSnapshotTaken(String path, boolean success, String message);
+        void onSnapshotTaken(String account, boolean success, String file);
     }
 
     public static AvChatController getInstance() {
@@ -367,6 +367,9 @@ public class AvChatController {
             @Override
             public void onException(Throwable throwable) {
                 Logger.d("accept onException >" + throwable.getMessage());
+                for (CallListener listener : listeners) {
+                    listener.onCallFailed(-1);
+                }
             }
         });
     }
@@ -422,20 +425,20 @@ public class AvChatController {
         AVChatManager.getInstance().hangUp2(callId, new AVChatCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                chatId = 0;
+                if (chatId == callId) chatId = 0;
             }
 
             @Override
             public void onFailed(int i) {
                 Logger.d("hangup onFailed->" + i);
                 pendingHangUpIds.add(callId);
-                chatId = 0;
+                if (chatId == callId) chatId = 0;
             }
 
             @Override
             public void onException(Throwable throwable) {
                 Logger.d("hangup onException->" + throwable);
-                chatId = 0;
+                if (chatId == callId) chatId = 0;
             }
         });
         disableRtc2();
