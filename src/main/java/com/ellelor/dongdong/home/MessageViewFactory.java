@@ -61,6 +61,9 @@ public class MessageViewFactory {
         layoutParams.width = DensityUtils.dpToPx(messageView.getContext(), 300);
         layoutParams.height = DensityUtils.dpToPx(messageView.getContext(), 30);
         parent.addView(messageView, layoutParams);
+        messageView.measure(
+                View.MeasureSpec.makeMeasureSpec(layoutParams.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(layoutParams.height, View.MeasureSpec.EXACTLY));
         ViewSlider.slideAcross(messageView, new ViewSlider.OnSlideFinishListener() {
             @Override
             public void onFinish() {
