@@ -77,6 +77,7 @@ public class RepeatingToast{
       toast.cancel();
     }
     this.durationMs = duration;
+    handler.removeCallbacks(repeatTask);
     handler.post(repeatTask);
   }
 
