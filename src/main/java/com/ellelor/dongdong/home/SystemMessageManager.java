@@ -21,13 +21,12 @@ public class SystemMessageManager {
 
         @Override
         public void onSuccess(List<SystemMsgModel> systemMsgModels) {
-            // Each non-empty poll queues all its messages but delivers only one. The rest wait for
-            // later non-empty polls, and an empty poll delivers nothing even if the queue holds
-            // items.
+            // Each poll queues all its messages and, while a listener is set, delivers every
+            // queued message.
             if(systemMsgModels.size() > 0){
                 pendingMessages.addAll(systemMsgModels);
             }
-            if(listener != null && systemMsgModels.size() > 0){
+            while(listener != null && !pendingMessages.isEmpty()){
                 listener.onMessage(pendingMessages.remove(0));
             }
         }
