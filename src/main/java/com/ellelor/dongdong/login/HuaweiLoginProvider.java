@@ -80,7 +80,7 @@ public class HuaweiLoginProvider extends LoginProvider {
         HuaweiIdSignInOptions signInOptions = new HuaweiIdSignInOptions.Builder(
                 HuaweiIdSignInOptions.DEFAULT_SIGN_IN).build();
 
-        apiClient = new HuaweiApiClient.Builder(activity).addApi(HuaweiId.SIGN_IN_API, signInOptions)
+        apiClient = new HuaweiApiClient.Builder(context).addApi(HuaweiId.SIGN_IN_API, signInOptions)
                 .addScope(HuaweiId.HUAEWEIID_BASE_SCOPE).addConnectionCallbacks(connectionCallbacks).addOnConnectionFailedListener(connectionFailedListener).build();
     }
 
@@ -189,6 +189,8 @@ public class HuaweiLoginProvider extends LoginProvider {
                 SignInResult signInResult = HuaweiId.HuaweiIdApi.getSignInResultFromIntent(data);
                 if (signInResult.isSuccess()) {
                     handleSignIn(signInResult.getSignInHuaweiId());
+                } else {
+                    notifyFailure(-1, "");
                 }
                 break;
         }
