@@ -47,6 +47,8 @@ class WeiboLoginProvider extends LoginProvider {
                 UsersAPI usersAPI = new UsersAPI(getContext(), "YOUR_WEIBO_APP_KEY", token);
                 long uid = Long.parseLong(token.getUid());
                 usersAPI.show(uid, requestListener);
+            } else {
+                notifyFailure(6010, "登录失败");
             }
         }
 
