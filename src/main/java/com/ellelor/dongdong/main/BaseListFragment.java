@@ -526,7 +526,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
             }
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemChanged(positionStart);
+            adapter.notifyItemRangeChanged(positionStart, itemCount);
         }
     }
 
