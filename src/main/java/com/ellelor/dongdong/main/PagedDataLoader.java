@@ -258,7 +258,7 @@ public class PagedDataLoader<T extends BaseMainData> {
     public void removeItem(int position) {
         if (position >= 0 && position < items.size()) {
             items.remove(position);
-        } else if (position >= -cachedItems.size()) {
+        } else if (position < 0 && position >= -cachedItems.size()) {
             cachedItems.remove(cachedItems.size() + position);
         } else {
             return;
@@ -267,14 +267,15 @@ public class PagedDataLoader<T extends BaseMainData> {
     }
 
     /**
-     * When currentIndex is above the first cached item, it reads items at currentIndex - 1, so
-     * currentIndex must be at least 1 here.
+     * When currentIndex is above the first cached item, it reads the entry at currentIndex - 1,
+     * which may be a cached one.
      */
     public boolean isAtStart() {
         if (currentIndex == -cachedItems.size()) {
             return true;
         }
-        return !items.get(currentIndex - 1).isNormalData();
+        T prev = getItem(currentIndex - 1);
+        return prev == null || !prev.isNormalData();
     }
 
     /**
@@ -349,7 +350,7 @@ public class PagedDataLoader<T extends BaseMainData> {
             items.remove(currentIndex);
             currentIndex -= 1;
             position = currentIndex + 1;
-        } else if (currentIndex >= -cachedItems.size()) {
+        } else if (currentIndex < 0 && currentIndex >= -cachedItems.size()) {
             cachedItems.remove(cachedItems.size() + currentIndex);
             position = currentIndex;
         } else {
