@@ -43,8 +43,12 @@ public class NearbyFragment extends GridAnchorFragment {
         @Override
         public void onLocationResult(boolean successful) {
             // 定位结束, 关闭进度框
-            ((NimBaseActivity)getActivity()).dismissDialogs();
+            NimBaseActivity activity = (NimBaseActivity)getActivity();
             LocationManager.getInstance().registerListener(locationCallback, false);
+            if (activity == null) {
+                return;
+            }
+            activity.dismissDialogs();
             if (successful) {
                 tryLoadData();
             } else {
