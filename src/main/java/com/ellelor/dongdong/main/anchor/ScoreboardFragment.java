@@ -127,12 +127,12 @@ public class ScoreboardFragment extends AnchorListFragment {
         }
 
         /**
-         * Binds the first three entries of the data source and ignores data. The list must hold at
-         * least three anchors, or get throws.
+         * Binds up to the first three entries of the data source and ignores data. Cards beyond
+         * the number of loaded anchors are left unbound.
          */
         public void bindAnchors(Anchor data) {
             List<Anchor> anchors = owner.dataSource.getCachedItems();
-            for (int i = 0; i < holders.length; i++) {
+            for (int i = 0; i < holders.length && i < anchors.size(); i++) {
                 holders[i].bindAnchor(anchors.get(i));
             }
         }
