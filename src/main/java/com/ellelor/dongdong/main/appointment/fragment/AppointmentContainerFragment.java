@@ -122,7 +122,7 @@ public class AppointmentContainerFragment extends MainTabFragment {
 
     @Override
     public void onTabReady() {
-        if (UserSession.isLoggedIn()) {
+        if (UserSession.isLoggedIn() && currentFragment != null && currentFragment.getView() != null) {
             currentFragment.reload();
         }
     }
