@@ -148,7 +148,7 @@ public class BottomTabStrip extends LinearLayout {
       pendingState.addVisibility(index, visible);
       return;
     }
-    tabViews.get(index).setVisibility(visible ? GONE : VISIBLE);
+    tabViews.get(index).setVisibility(visible ? VISIBLE : GONE);
   }
 
   public void setTabIndicatorVisible(int index, boolean visible) {
@@ -205,7 +205,7 @@ public class BottomTabStrip extends LinearLayout {
       View linkageView;
 
       PendingTab(int index, boolean indicatorVisible, View view) {
-        this(index, false, indicatorVisible, view);
+        this(index, true, indicatorVisible, view);
       }
 
       PendingTab(int index, boolean visible, boolean indicatorVisible, View view) {
