@@ -61,7 +61,9 @@ public class BottomTabView extends RelativeLayout {
     iconView = (ImageView) root.findViewById(R.id.tab_img);
     indicatorView = (ImageView) root.findViewById(R.id.tab_indicator);
 
-    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+    if (textSize > 0) {
+      titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+    }
     setTabInfo(tabInfo);
   }
 
