@@ -47,10 +47,13 @@ public class MatchCardViewHolder extends MatchItemViewHolder {
   
   public void bindMatchItem(MatchItem matchItem) {
     super.bindItem(matchItem);
-    // Counts are written only for items with a topic. Otherwise the views keep their current text.
+    // Counts are written only for items with a topic. Otherwise the views are cleared.
     if (!TextUtils.isEmpty(matchItem.getTopicId())) {
       praiseView.setText(String.valueOf(matchItem.getTopicPraises()));
       commentView.setText(String.valueOf(matchItem.getTopicComments()));
+    } else {
+      praiseView.setText("");
+      commentView.setText("");
     }
     professionView.setText(matchItem.getProfession());
     setPlace(matchItem.getPlace());
