@@ -123,8 +123,10 @@ public class GuideView implements ViewPager.OnPageChangeListener {
             return;
         }
         pager.setCurrentItem(index);
-        dots[currentIndex].setSelected(false);
-        dots[index].setSelected(true);
+        if (dots != null) {
+            dots[currentIndex].setSelected(false);
+            dots[index].setSelected(true);
+        }
 
         currentIndex = index;
     }
