@@ -53,4 +53,11 @@ public class AMapLocationClient {
             }
         });
     }
+
+    /**
+     * Releases the client: it reports nothing more.
+     */
+    public void onDestroy() {
+        listener = null;
+    }
 }

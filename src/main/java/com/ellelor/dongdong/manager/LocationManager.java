@@ -187,6 +187,9 @@ public class LocationManager {
 			new Handler().post(new Runnable() {
 				@Override
 				public void run() {
+					if (locationClient != null) {
+						locationClient.onDestroy();
+					}
 					locationClient = new AMapLocationClient(UserSession.getContext());
 					clientOption = new AMapLocationClientOption();
                     locationClient.setLocationListener(locationListener); 
