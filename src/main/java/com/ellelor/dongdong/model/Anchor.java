@@ -88,6 +88,11 @@ public class Anchor extends BaseMainData {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return accid == null ? 0 : accid.hashCode();
+	}
+
 	public String getAccid() {
 		return accid;
 	}
