@@ -57,7 +57,7 @@ public class AnchorInfo {
 		anchorInfo.setBlack(object.getIntValue("isBlack") == 1);
 		// A gender of "M" in either case, "M" or "m", marks the anchor as male. Any other text
 		// marks it as not male.
-		anchorInfo.setMale(object.getString("gender").compareToIgnoreCase("M") == 0);
+		anchorInfo.setMale("M".equalsIgnoreCase(object.getString("gender")));
 		anchorInfo.setPrice(object.getString("price"));
 		anchorInfo.setPriceValue(object.getIntValue("priceValue"));
 		// freeNum is taken from the isLoves key, while freeNumValue comes from freeNumValue.
