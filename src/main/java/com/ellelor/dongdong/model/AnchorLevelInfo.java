@@ -25,7 +25,7 @@ public class AnchorLevelInfo {
 		final JSONArray array = object.optJSONArray("descList");
 		List<DDAnchorLevelInfo> levelInfos = new LinkedList<>();
 		DDAnchorLevelInfo anchorLevelInfo;
-		for (int i = 0; i < array.length(); ++i) {
+		for (int i = 0; array != null && i < array.length(); ++i) {
 			final JSONObject jsonObject = array.optJSONObject(i);
 			anchorLevelInfo = new DDAnchorLevelInfo();
 			// A missing level becomes 0 through optInt. The desc text is stored as the entry's
