@@ -2,6 +2,7 @@ package com.ellelor.dongdong.model;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -88,8 +89,10 @@ public class AnchorReviewInfo {
 			newSign = signObj.getString("newcnt");
 			signState = signObj.getIntValue("state");
 		}
-		// Albums are read without a presence check, unlike nickName and userSign.
-		final List<PhotoAlbum> photoAlbumList = JSONObject.parseArray(object.getJSONArray("albums").toJSONString(), PhotoAlbum.class);
+		// With no albums entry, the album list is empty.
+		final com.alibaba.fastjson.JSONArray albums = object.getJSONArray("albums");
+		final List<PhotoAlbum> photoAlbumList = albums == null ? new ArrayList<PhotoAlbum>()
+				: JSONObject.parseArray(albums.toJSONString(), PhotoAlbum.class);
 		return new AnchorReviewInfo(isAuth, originNickName, newNickName, nickNameState, originSign, newSign, signState,
 				photoAlbumList);
 	}
