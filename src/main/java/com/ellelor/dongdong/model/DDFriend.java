@@ -69,6 +69,11 @@ public class DDFriend implements UserInfo {
     }
 
     @Override
+    public int hashCode() {
+        return friendId == null ? 0 : friendId.hashCode();
+    }
+
+    @Override
     public String getAccount() {
         return friendId;
     }
