@@ -31,9 +31,15 @@ public class ExposureModel implements Serializable{
 		if(this == other){
 			return true;
 		}
-		if(other == null || !(other instanceof ExposureModel) || tagIndex != ((ExposureModel)other).tagIndex || !accid.equals(((ExposureModel)other).accid)){
+		if(other == null || !(other instanceof ExposureModel) || !(tagIndex == null ? ((ExposureModel)other).tagIndex == null : tagIndex.equals(((ExposureModel)other).tagIndex)) || !(accid == null ? ((ExposureModel)other).accid == null : accid.equals(((ExposureModel)other).accid))){
 			return false;
 		}
 		return true;
+	}
+	
+	@Override
+	public int hashCode(){
+		int result = tagIndex == null ? 0 : tagIndex.hashCode();
+		return 31 * result + (accid == null ? 0 : accid.hashCode());
 	}
 }
