@@ -56,6 +56,11 @@ public class MainVideoModel extends BaseMainData{
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return videoId == null ? System.identityHashCode(this) : videoId.hashCode();
+	}
+
 	public String getAccid() {
 		return accid;
 	}
