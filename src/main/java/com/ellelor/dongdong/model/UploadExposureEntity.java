@@ -42,6 +42,11 @@ public class UploadExposureEntity implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return accid == null ? 0 : accid.hashCode();
+    }
+
     public String getAccid() {
         return accid;
     }
