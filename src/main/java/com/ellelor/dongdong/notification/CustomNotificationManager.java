@@ -116,11 +116,11 @@ public class CustomNotificationManager {
 
     private void pruneOldTimestamps() {
         Iterator<Long> iter = receivedTimestamps.iterator();
-        Long now = SystemClock.uptimeMillis();
+        long now = System.currentTimeMillis();
         while (iter.hasNext()) {
             Long val = iter.next();
             // 1 min old
-            if (now - val >= 60 * 1000) {
+            if (Math.abs(now - val) >= 60 * 1000) {
                 iter.remove();
             }
         }
@@ -181,7 +181,7 @@ public class CustomNotificationManager {
         final CustomNotification notification = new CustomNotification();
         notification.setSessionId(sessionId);
         notification.setSessionType(SessionTypeEnum.P2P);
-        notification.setTime(SystemClock.uptimeMillis());
+        notification.setTime(System.currentTimeMillis());
 
         JSONObject obj = new JSONObject();
         obj.put("id", key);
