@@ -69,8 +69,11 @@ public class BitmapUtils {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                compressFileInPlace(path);
-                subscriber.onNext(path);
+                // A failed write emits no path; the callers subscribe without an error handler.
+                if (compressFileInPlace(path)) {
+                    subscriber.onNext(path);
+                }
+                subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -94,7 +97,7 @@ public class BitmapUtils {
         return bytes;
     }
 
-    private static void compressFileInPlace(String imagePath) {
+    private static boolean compressFileInPlace(String imagePath) {
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         Matrix matrix = new Matrix();
@@ -112,19 +115,31 @@ public class BitmapUtils {
             baos.reset();
             format = Bitmap.CompressFormat.JPEG;
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(imagePath);
+            fos = new FileOutputStream(imagePath);
             fos.write(baos.toByteArray());
             fos.close();
+            fos = null;
             baos.close();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
             if (!sizedBitmap.isRecycled()) {
                 sizedBitmap.recycle();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
     }
