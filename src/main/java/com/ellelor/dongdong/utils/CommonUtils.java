@@ -164,7 +164,7 @@ public class CommonUtils {
      */
     public static String formatCount(String count, Boolean upperThreshold) {
         StringBuffer strBuffer = new StringBuffer();
-        if (!isNumeric(count)) {
+        if (count.isEmpty() || !isNumeric(count)) {
             return "0";
         }
 
@@ -402,10 +402,13 @@ public class CommonUtils {
             }
 
             FileOutputStream fileOutputStream = new FileOutputStream(imgFile);
-            // Flag 0 is Base64.DEFAULT.
-            byte[] decodedBytes = Base64.decode(imgString, 0);
-            fileOutputStream.write(decodedBytes);
-            fileOutputStream.close();
+            try {
+                // Flag 0 is Base64.DEFAULT.
+                byte[] decodedBytes = Base64.decode(imgString, 0);
+                fileOutputStream.write(decodedBytes);
+            } finally {
+                fileOutputStream.close();
+            }
 
             return imgFile.toString();
 
