@@ -21,7 +21,7 @@ public class HttpRequestUtils {
 
 	/**
 	 * The JVM creates this client when ClientHolder is first used, and every request method below
-	 * shares that one instance.
+	 * except postWithTimeout shares that one instance.
 	 */
 	static class ClientHolder {
 		static final com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
@@ -99,9 +99,10 @@ public class HttpRequestUtils {
 	public static void postWithTimeout(String url, int timeout, com.loopj.android.http.RequestParams params, com.loopj.android.http.ResponseHandlerInterface responseHandler) {
 		com.orhanobut.logger.Logger.d("POST: " + url + "?" + params, new Object[0]);
 
-		// 设置共享客户端的超时时间
-		ClientHolder.client.setTimeout(timeout);
-        applyParams(ClientHolder.client, buildDefaultParams()).post(serverUrl(url), params, responseHandler);
+		// 使用单独的客户端设置超时时间，不影响共享客户端
+		com.loopj.android.http.AsyncHttpClient timeoutClient = new com.loopj.android.http.AsyncHttpClient();
+		timeoutClient.setTimeout(timeout);
+        applyParams(timeoutClient, buildDefaultParams()).post(serverUrl(url), params, responseHandler);
 	}
 
 	/**
