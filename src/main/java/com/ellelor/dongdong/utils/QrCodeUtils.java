@@ -149,7 +149,12 @@ public class QrCodeUtils {
             }
 
             if (bitmap != null) {
-                isWriteOK = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filePath));
+                FileOutputStream fos = new FileOutputStream(filePath);
+                try {
+                    isWriteOK = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                } finally {
+                    fos.close();
+                }
             }
 
             return isWriteOK;
