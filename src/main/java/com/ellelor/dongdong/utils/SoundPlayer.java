@@ -42,7 +42,8 @@ public class SoundPlayer {
             if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
                 return;
             }
-            int volume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_RING)
+                    / audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
             playingStreamId = soundPool.play(loadedSoundId, volume, volume, 1, looping ? -1 : 0, 1f);
         }
     };
