@@ -23,17 +23,23 @@ public class VideoUtils {
     public static String saveStreamToFile(InputStream in, String name) throws IOException {
         File file = new File(StorageUtil.getDirectoryByDirType(StorageType.TYPE_RECORD_TEMP), name);
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        byte[] b = new byte[1024];
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        int len;
-        while ((len = in.read(b)) != -1) {
-            byteArrayOutputStream.write(b, 0, len);
+        try {
+            byte[] b = new byte[1024];
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            int len;
+            while ((len = in.read(b)) != -1) {
+                byteArrayOutputStream.write(b, 0, len);
+            }
+            fileOutputStream.write(byteArrayOutputStream.toByteArray());
+            byteArrayOutputStream.close();
+            fileOutputStream.flush();
+        } finally {
+            try {
+                in.close();
+            } finally {
+                fileOutputStream.close();
+            }
         }
-        fileOutputStream.write(byteArrayOutputStream.toByteArray());
-        byteArrayOutputStream.close();
-        in.close();
-        fileOutputStream.flush();
-        fileOutputStream.close();
         return file.getAbsolutePath();
     }
 
