@@ -308,11 +308,13 @@ public class CycleWheelView extends ListView{
 		
 		/**
 		 * Copies the list, so later edits to the caller's list do not show until this runs again.
-		 * items must be non-null, since addAll throws NullPointerException on null.
+		 * A null list leaves the adapter empty.
 		 */
 		public void setItems(List<String> items){
 			this.items.clear();
-			this.items.addAll(items);
+			if(items != null){
+				this.items.addAll(items);
+			}
 		}
 		
 		@Override
