@@ -215,6 +215,9 @@ public class PresentView implements View.OnClickListener, AdapterView.OnItemClic
         int totalPages = (int) Math.ceil(pageCount);
 
         List<View> pages = new ArrayList<>();
+        if (!clickable) {
+            receiveAdapters.clear();
+        }
         for (int i = 0; i < totalPages; i++) {
 
             GrapeGridView view = (GrapeGridView) View.inflate(context, R.layout.present_gridview_layout, null);
@@ -273,7 +276,7 @@ public class PresentView implements View.OnClickListener, AdapterView.OnItemClic
 
     // 合并收到的礼物
     private void mergeReceivedPresents(List<Present> presents) {
-        if (presents.isEmpty())
+        if (presents.isEmpty() || pages.size() < 2)
             return;
         List<PresentItem> source;
 
