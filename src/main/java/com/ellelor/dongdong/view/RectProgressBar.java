@@ -57,7 +57,7 @@ public class RectProgressBar extends View {
         canvas.drawRect(bounds, paint);
         // Length of the border already consumed, measured from the bottom-left corner going up;
         // the path below covers the remaining part of the border.
-        int tmp = perimeter * progress / maxProgress;
+        int tmp = maxProgress == 0 ? 0 : perimeter * progress / maxProgress;
         path.moveTo(bounds.left, bounds.bottom);
         // Each branch picks the edge where the consumed length ends: left, top, right, then
         // bottom.
@@ -69,12 +69,12 @@ public class RectProgressBar extends View {
         } else if (tmp <= bounds.width() + bounds.height()) {
             path.lineTo(bounds.right, bounds.bottom);
             path.lineTo(bounds.right, bounds.top);
-            path.lineTo(tmp - bounds.height(), bounds.top);
+            path.lineTo(bounds.left + tmp - bounds.height(), bounds.top);
         } else if (tmp <= perimeter - bounds.width()) {
             path.lineTo(bounds.right, bounds.bottom);
-            path.lineTo(bounds.right, tmp - bounds.width() - bounds.height());
+            path.lineTo(bounds.right, bounds.top + tmp - bounds.width() - bounds.height());
         } else if (tmp <= perimeter) {
-            path.lineTo(perimeter - tmp, bounds.bottom);
+            path.lineTo(bounds.left + perimeter - tmp, bounds.bottom);
 
         }
         paint.setStyle(Paint.Style.STROKE);
@@ -87,7 +87,7 @@ public class RectProgressBar extends View {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        bounds.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight() - getPaddingLeft(), getHeight() - getPaddingBottom() - getPaddingTop());
+        bounds.set(getPaddingLeft(), getPaddingTop(), getMeasuredWidth() - getPaddingRight(), getMeasuredHeight() - getPaddingBottom());
         // onDraw reads perimeter, so it must be refreshed whenever bounds change.
         perimeter=(bounds.width()+bounds.height())*2;
     }
