@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 /**
  * With a drawable, it sizes itself to the drawable's aspect ratio within the spec sizes, whatever
- * the spec modes.
+ * the spec modes, except that an unspecified height is treated as unbounded.
  */
 public class ResizableImageView extends ImageView {
 
@@ -31,7 +31,7 @@ public class ResizableImageView extends ImageView {
             int dih = (int) Math.ceil((float)width * (float)d.getIntrinsicHeight() / (float)d.getIntrinsicWidth());
             // In that example diw >= 1080, so the view measures 1080x540. Otherwise the height
             // fills the spec and the width shrinks to match.
-            if(diw >= width){
+            if(diw >= width || MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED){
                 setMeasuredDimension(width, dih);
             }else{
                 setMeasuredDimension(diw, height);
