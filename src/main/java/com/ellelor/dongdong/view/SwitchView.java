@@ -329,9 +329,10 @@ public class SwitchView extends View {
                 return true;
 
             case MotionEvent.ACTION_CANCEL:
+                break;
+
             case MotionEvent.ACTION_UP:
-                // CANCEL triggers the click as UP does. The click does not change the state; the
-                // listener has to do that.
+                // The click does not change the state; the listener has to do that.
                 if (!RapidClickUtils.isRapidClick() && clickListener != null && (state == 1 || state == 4)) {
                     clickListener.onClick();
                 }
