@@ -56,6 +56,8 @@ public abstract class BaseScrollTextView<T> extends TextSwitcher implements
 
 	// Handler
 	private Handler handler;
+	// Whether flipping was started and not stopped
+	private boolean flipping;
 	// TextView切换监听器
 	private OnItemClickListener onItemClickListener;
 
@@ -101,7 +103,9 @@ public abstract class BaseScrollTextView<T> extends TextSwitcher implements
 		delayTime = baseScrollTextViewStyle.getInteger(0, delayTime);
 		if (baseScrollTextViewStyle.hasValue(6)) {
 			// Read only when set, so the default of 14 stays otherwise.
-			textSize = (int) baseScrollTextViewStyle.getDimension(6, textSize);
+			// getDimension returns pixels; makeView passes textSize as sp.
+			textSize = Math.round(baseScrollTextViewStyle.getDimension(6, textSize)
+					/ getResources().getDisplayMetrics().scaledDensity);
 		}
 		textColor = baseScrollTextViewStyle.getColor(5, textColor);
 
@@ -155,12 +159,28 @@ public abstract class BaseScrollTextView<T> extends TextSwitcher implements
 	public void startFlipping() {
 		// Clears pending flips first, so repeated calls do not stack parallel loops.
 		stopFlipping();
+		flipping = true;
 		handler.sendEmptyMessageDelayed(0, delayTime);
 	}
 
 	public void stopFlipping() {
 		// A null token removes every pending callback and message.
+		flipping = false;
 		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (flipping) {
+			startFlipping();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
