@@ -43,6 +43,7 @@ public class AppointmentHolder extends BaseViewHolder {
      * alpha from the row's previous bind.
      */
     private void bindOrderState(AppointmentModel model) {
+        orderStateText.setOnClickListener(null);
         if (model.getState() == 0) {
             // 预约中
             itemView.setAlpha(1f);
