@@ -72,6 +72,8 @@ public class PresentMessageHolder extends MsgViewHolderBase {
     @Override
     public void onItemClick() {
         PresentAttachment attachment = (PresentAttachment) message.getAttachment();
+        if (attachment == null)
+            return;
         EventBus.getDefault().post(new PresentEvent(PresentEvent.TYPE_SHOW_EFFECT, message.getSessionId(), attachment.getPresent()));
     }
 
