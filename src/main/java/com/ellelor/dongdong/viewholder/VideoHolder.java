@@ -51,8 +51,9 @@ public class VideoHolder extends VideoItemViewHolder {
                 authFailView.setVisibility(View.GONE);
             }
         } else {
-            // For a video that is not authenticated, only the icon is hidden here.
+            // For a video that is not authenticated, both the icon and the failed marker are hidden.
             authIcon.setVisibility(View.GONE);
+            authFailView.setVisibility(View.GONE);
         }
     }
 }
