@@ -161,9 +161,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.errCode != 0) {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    if(WeixinLoginProvider.instance != null){
-                        WeixinLoginProvider.instance.notifyFailure(6009,"登录失败");
-                    }
                     break;
                 default:
                     break;
