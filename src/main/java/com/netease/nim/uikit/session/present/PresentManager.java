@@ -78,7 +78,9 @@ public class PresentManager {
                         boolean isLoaded = file != null;
                         // The count includes presents already cached; onNext adds the downloaded
                         // ones. Completion compares the total with list.size().
-                        preloadCount += isLoaded ? 1 : 0;
+                        synchronized (PresentManager.this) {
+                            preloadCount += isLoaded ? 1 : 0;
+                        }
                         log("check present preload :" + present.getName() + "download:[" + isDownloading + "] isloaded:[" + isLoaded + "]");
                         return !isDownloading && !isLoaded;
                     }
@@ -95,7 +97,9 @@ public class PresentManager {
                     @Override
                     public void call(PresentLoadEntry presentLoadEntry) {
                         log("download present[" + presentLoadEntry.present.getName() + "] finish");
-                        preloadCount++;
+                        synchronized (PresentManager.this) {
+                            preloadCount++;
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -271,10 +275,11 @@ public class PresentManager {
     private File downloadFromNetwork(String url, String target) throws Exception {
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
+        HttpURLConnection con = null;
         log("downloadFromNetwork url:" + url + " fileName:" + target);
         try {
             URL u = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) u.openConnection();
+            con = (HttpURLConnection) u.openConnection();
             // 15 s limits for both connecting and each read.
             con.setConnectTimeout(15000);
             con.setReadTimeout(15000);
@@ -332,6 +337,9 @@ public class PresentManager {
             if (bos != null) {
                 bos.close();
             }
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
@@ -383,8 +391,12 @@ public class PresentManager {
                         // hold frames numbered this way.
                         if (aLong < 9) {
                             uri = builder.append("file://").append(strFile).append(File.separator).append("000").append(aLong + 1).append(".png").toString();
-                        } else {
+                        } else if (aLong < 99) {
                             uri = builder.append("file://").append(strFile).append(File.separator).append("00").append(aLong + 1).append(".png").toString();
+                        } else if (aLong < 999) {
+                            uri = builder.append("file://").append(strFile).append(File.separator).append("0").append(aLong + 1).append(".png").toString();
+                        } else {
+                            uri = builder.append("file://").append(strFile).append(File.separator).append(aLong + 1).append(".png").toString();
                         }
                         return ImageLoader.getInstance().loadImageSync(uri);
                     }
@@ -416,6 +428,20 @@ public class PresentManager {
             return presentDir;
         }
         return null;
+    }
+
+    private boolean deleteContents(File dir) {
+        boolean ok = true;
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    ok &= deleteContents(file);
+                }
+                ok &= file.delete();
+            }
+        }
+        return ok;
     }
 
     private void checkNotNull(Object object) {
@@ -566,7 +592,9 @@ public class PresentManager {
                 editor.putInt(KEY_PRESENT_VERSION, version).apply();
             }
             if (cacheDir.exists()) {
-                if (!cacheDir.delete()) {
+                // Without external storage the folder is the app's whole cache, which holds other
+                // files too; only the effect folder itself is emptied.
+                if (!cacheDir.getName().equals("effect") || !deleteContents(cacheDir)) {
                     log("clear present failed");
                 }
             }
