@@ -2,6 +2,7 @@ package com.ellelor.dongdong.activity;
 
 import static com.ellelor.dongdong.activity.ScreensTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,7 @@ import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.server.Backend;
 import com.ellelor.dongdong.utils.RapidClickUtils;
 import com.ellelor.dongdong.view.SwitchView;
+import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +103,25 @@ public class ProfileSettingsTest {
         tap(sameCity);
         waitUntil(() -> "0".equals(Backend.store().user("u101").getString("sameCity")));
         waitUntil(() -> sameCity.getState() == 1);
+    }
+
+    @Test
+    public void aCancelledTouchOnTheSameCitySwitchChangesNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        AMapLocation here = new AMapLocation("gps");
+        here.setCity("北京");
+        AMapLocationClient.setDeviceLocation(here);
+        UserSettingInfoActivity editor = ScreensTestSupport.open(UserSettingInfoActivity.class);
+        SwitchView sameCity = (SwitchView) editor.findViewById(R.id.switch_city_wide_view);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        long now = SystemClock.uptimeMillis();
+        // the finger goes down on the switch, then the page scrolls and takes the gesture
+        sameCity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        sameCity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        waitUntil(() -> !DialogMaker.isShowing());
+        assertNotEquals("1", Backend.store().user("u101").getString("sameCity"));
+        assertEquals(1, sameCity.getState());
     }
 
     /** Taps the switch as a finger does, once the frames of its last animation are drawn, a while after the last tap. */
