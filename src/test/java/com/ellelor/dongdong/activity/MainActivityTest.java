@@ -43,7 +43,8 @@ import nl.qbusict.cupboard.CupboardFactory;
 /**
  * The main screen's back key: the first press only warns, a second one within a second leaves.
  * Logged in as 小明: the server's fate-card and comment notices, and the anchors shown in the
- * 推荐 grid reported when the user leaves; 推荐's banner when its answer comes after the list.
+ * 推荐 grid reported when the user leaves; 推荐's banner when its answer comes after the list; a
+ * scoreboard ranking with fewer than three anchors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -137,6 +138,19 @@ public class MainActivityTest {
         pager.getChildAt(0).performClick();
         assertEquals(InviteEntranceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         waitUntil(() -> Backend.store().where("bannerBehaviors", b -> b.getIntValue("type") == 2).size() == 1);
+    }
+
+    @Test
+    public void aScoreboardRankingWithFewerThanThreeAnchorsStillShowsItsHeader() {
+        Backend.store().user("u203").put("isAnchor", -1);
+        Backend.store().find("tabs", "tabKey", "ph").put("tabFormat", 3);
+        MainActivity main = open();
+        ((ViewGroup) main.findViewById(R.id.bottom_layout)).getChildAt(0).performClick();
+        ViewGroup tabs = main.findViewById(R.id.find_tabs_layout);
+        waitUntil(() -> tabs.getChildCount() == 4);
+        tabs.getChildAt(3).performClick();
+        waitUntil(() -> main.findViewById(R.id.third_item) != null && main.findViewById(R.id.third_item).isShown());
+        assertEquals("", ((TextView) main.findViewById(R.id.third_item).findViewById(R.id.anchor_name)).getText().toString());
     }
 
     private static int localExposures() {
