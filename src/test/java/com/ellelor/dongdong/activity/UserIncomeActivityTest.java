@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.binding.AppSettings;
 import com.ellelor.dongdong.server.Backend;
@@ -68,6 +69,24 @@ public class UserIncomeActivityTest {
         waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1);
         View row = records.getAdapter().getView(0, null, records);
         assertEquals("+100咚币", ((TextView) row.findViewById(R.id.recharge_price_txt)).getText().toString());
+    }
+
+    @Test
+    public void aPullPastTheLastWithdrawalKeepsTheWithdrawalsShown() {
+        Backend.store().list("cashes").add(new JSONObject().fluentPut("id", "901").fluentPut("accid", "u201")
+                .fluentPut("shell", 1000).fluentPut("type", 0).fluentPut("title", "提现到支付宝").fluentPut("cashtime", "2026-12-12 10:00:00"));
+        IncomeDetailActivity detail = ScreensTestSupport.open(IncomeDetailActivity.class);
+        PullToRefreshListView list = (PullToRefreshListView) detail.findViewById(R.id.income_withdraw_cash_detail_list);
+        View empty = detail.findViewById(R.id.no_withdraw_data_txt);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the first page is asked for 100 ms after the list shows
+        waitUntil(() -> list.getRefreshableView().getAdapter().getCount() == 1 && !list.isRefreshing());
+
+        // pulling asks for page 2, which is empty
+        list.setRefreshing(true);
+        waitUntil(() -> !list.isRefreshing() || empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(1, list.getRefreshableView().getAdapter().getCount());
     }
 
     @Test
