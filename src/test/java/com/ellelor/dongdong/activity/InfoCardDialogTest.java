@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ellelor.dongdong.R;
+import com.ellelor.dongdong.dialog.TipOffDialog;
 import com.ellelor.dongdong.home.MessageViewFactory;
 import com.ellelor.dongdong.model.SystemMsgModel;
 import com.ellelor.dongdong.server.Backend;
@@ -74,5 +75,12 @@ public class InfoCardDialogTest {
             assertFalse(card.findViewById(action).isShown());
         }
         assertTrue(card.findViewById(R.id.id_info_card_gains_view).isShown());
+    }
+
+    @Test
+    public void aTipOffTappedBeforeHerCardHasLoadedOffersTheReasons() {
+        Dialog card = tapBannerReceiver("u201");
+        card.findViewById(R.id.id_info_card_tip_off).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipOffDialog);
     }
 }
