@@ -53,6 +53,13 @@ public class JsonResponseCallbackTest {
     }
 
     @Test
+    public void aStatus200WithAnEmptyOrNonJsonBodyIsAFailure() {
+        typed().onSuccess(200, null, body("<html>502 Bad Gateway</html>"));
+        typed().onSuccess(200, null, body(""));
+        assertEquals("fail:200:fail:200:", result.toString());
+    }
+
+    @Test
     public void untypedCallbackGetsTheDataAsText() {
         new JsonResponseCallback() {
             @Override
