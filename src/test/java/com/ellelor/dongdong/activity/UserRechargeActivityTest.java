@@ -131,6 +131,23 @@ public class UserRechargeActivityTest {
         assertEquals("支付宝充值30.0元 +310咚币", row(records, 1));
     }
 
+    @Test
+    public void aPullPastTheLastPageKeepsTheRecordsShown() throws Exception {
+        PayTask.setPaidAnswer(true);
+        buyWithAlipay(0, "6.0");
+        waitFor(() -> Backend.store().list("recharges").size() == 1);
+
+        RechargeDetailActivity detail = ScreensTestSupport.open(RechargeDetailActivity.class);
+        PullToRefreshListView pull = (PullToRefreshListView) detail.findViewById(R.id.recharge_detail_list);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the first page is asked for 100 ms after the list shows
+        waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 1 && !pull.isRefreshing());
+        pull.setRefreshing(false); // a pull asks for page 2, which is empty
+        waitFor(() -> !pull.isRefreshing() || pull.getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, pull.getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.no_recharge_data_txt).getVisibility());
+        assertEquals(1, pull.getRefreshableView().getAdapter().getCount());
+    }
+
     private static String row(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.recharge_title_txt)).getText() + " "
