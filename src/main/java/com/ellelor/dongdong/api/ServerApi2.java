@@ -490,7 +490,7 @@ public class ServerApi2 {
 			@Override
 			public void onSuccess2(JSONObject json) {
 				if (callback != null) {
-					ShareInfoModel model = JSONObject.parseObject(json.toJSONString(), ShareInfoModel.class);
+					ShareInfoModel model = json == null ? null : JSONObject.parseObject(json.toJSONString(), ShareInfoModel.class);
 					callback.onSuccess(model);
 				}
 			}
@@ -648,7 +648,7 @@ public class ServerApi2 {
 			public void onSuccess2(JSONObject json) {
 				// The share info is parsed before the null check, so the conversion runs even
 				// without a callback.
-				ShareInfoModel user = JSONObject.parseObject(json.toJSONString(), ShareInfoModel.class);
+				ShareInfoModel user = json == null ? null : JSONObject.parseObject(json.toJSONString(), ShareInfoModel.class);
 				if (callback != null) {
 					callback.onSuccess(user);
 				}
@@ -913,9 +913,12 @@ public class ServerApi2 {
 				}
 			}
 
-			// Failures end here. The callback only ever hears about success.
+			// Failures pass only the code on to the callback.
 			@Override
 			public void onFailure(int code, String msg) {
+				if (callback != null) {
+					callback.onFailure(code);
+				}
 			}
 		});
 	}
