@@ -23,7 +23,16 @@ public abstract class TypedResponseCallback<T> extends AsyncHttpResponseHandler 
         String response = new String(responseBody);
         Logger.json(response);
         if (statusCode == 200) {
-            JSONObject jsonObject = JSON.parseObject(response);
+            JSONObject jsonObject;
+            try {
+                jsonObject = JSON.parseObject(response);
+            } catch (Exception e) {
+                jsonObject = null;
+            }
+            if (jsonObject == null) {
+                onFailureWithData(statusCode, "", null);
+                return;
+            }
             int state = jsonObject.getIntValue("state");
             // 3015 也按成功处理
             if (state == 200 || state == 3015) {
