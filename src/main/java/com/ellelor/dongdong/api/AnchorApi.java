@@ -67,9 +67,9 @@ public class AnchorApi {
                 params.put("cover",new File(cover));
             }
         } catch (FileNotFoundException e) {
-            // This call is not null-checked, unlike the listener calls below, so this path expects
-            // a non-null callback.
-            callback.onFailure(10000);
+            if(callback != null){
+                callback.onFailure(10000);
+            }
             return;
         }
 
