@@ -78,7 +78,7 @@ public class DynamicListFragment extends BaseDynamicListFragment {
             item.setAge(Integer.valueOf(userInfo.getAge()));
             item.setAvatar(userInfo.getAvatar());
             item.setIsAnchor(userInfo.getIsAnchor());
-            item.setLevel(Integer.valueOf(userInfo.getLevel()));
+            item.setLevel(userInfo.getLevelValue());
             item.setVip(userInfo.getVip());
             item.setGender(userInfo.getGender());
         }
