@@ -68,12 +68,9 @@ public class UserExpensesDetailFragment extends MainTabFragment
                 public void onSuccess(JSONArray t)
                 {
                     // A null result means the response was empty. parseDetails has already shown
-                    // the empty text if nothing is loaded, and showItems is skipped.
+                    // the empty text if nothing is loaded, and showItems still stops the spinner.
                     List<IncomeExpensesDetailInfo> details = parseDetails(t);
-                    if (details != null)
-                    {
-                        showItems(details);
-                    }
+                    showItems(details);
                 }
             });
         }
