@@ -43,6 +43,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Anchor home page. It shows earnings, intimacy, call rate, price and the call and free-mode
@@ -77,6 +78,7 @@ public class AnchorActivity extends BaseTitleActivity {
      * (failed). Any other state is stored but leaves the label unchanged.
      */
     private int authStatus = -1;
+    private CompositeSubscription basicInfoSubscriptions = new CompositeSubscription();
 
 
     private void updateAuthStatus(int state) {
@@ -374,14 +376,14 @@ public class AnchorActivity extends BaseTitleActivity {
         showDeltaText(loveDelta, R.id.love_count_change, "");
         showDeltaText(callRateDelta, R.id.call_rate_change, "%");
         connectHintText.setText(anchorSetInfo.getRaward());
-        BasicInfoManager.getInstance().observeBasicInfo().subscribe(new Action1<BasicInfo>() {
+        basicInfoSubscriptions.add(BasicInfoManager.getInstance().observeBasicInfo().subscribe(new Action1<BasicInfo>() {
             @Override
             public void call(BasicInfo basicInfo) {
                 if (basicInfo != null && basicInfo.getWxAnchorOperationService() != null) {
                     godQqText.setText(getString(R.string.weixin, basicInfo.getWxAnchorOperationService()));
                 }
             }
-        });
+        }));
 
         DDUserInfo ddUserInfo = UserInfoHelper2.getCurrentUser();
         if (ddUserInfo != null) showStarLevel(ddUserInfo.getStarLevel());
@@ -516,19 +518,20 @@ public class AnchorActivity extends BaseTitleActivity {
         }
 
         //如果审核开关是关闭的，则隐藏微博认证
-        BasicInfoManager.getInstance().observeBasicInfo().subscribe(new Action1<BasicInfo>() {
+        basicInfoSubscriptions.add(BasicInfoManager.getInstance().observeBasicInfo().subscribe(new Action1<BasicInfo>() {
             @Override
             public void call(BasicInfo basicInfo) {
                 if (basicInfo != null && basicInfo.getRedSwitch() == 0) {
                     findViewById(R.id.weibo_auth_view).setVisibility(View.GONE);
                 }
             }
-        });
+        }));
 
     }
 
     @Override
     public void onDestroy() {
+        basicInfoSubscriptions.unsubscribe();
         super.onDestroy();
         // The price and level lists are cleared so the next visit reloads them. The award list is
         // kept.
