@@ -3,7 +3,6 @@ package com.ellelor.dongdong.home;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -267,7 +266,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
 
     @Override
     public void onCallFailed(final int code) {
-        new Handler().postDelayed(new Runnable() {
+        getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (code == 7101) {
@@ -597,6 +596,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
 
     @Override
     public void onDestroy() {
+        getHandler().removeCallbacksAndMessages(null);
         super.onDestroy();
         AvChatController.getInstance().addListener(this, false);
         AvChatController.getInstance().resetCall();
