@@ -312,7 +312,7 @@ public class AvChatController {
         AVChatManager.getInstance().hangUp2(hangUpId, new AVChatCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                chatId = 0;
+                if (chatId == hangUpId) chatId = 0;
             }
 
             @Override
@@ -321,13 +321,13 @@ public class AvChatController {
                 // Failed hang-ups are queued and retried by statusObserver once the client reports
                 // LOGINED. An exception is not queued.
                 pendingHangUpIds.add(hangUpId);
-                chatId = 0;
+                if (chatId == hangUpId) chatId = 0;
             }
 
             @Override
             public void onException(Throwable throwable) {
                 Logger.d("hangup onException->" + throwable);
-                chatId = 0;
+                if (chatId == hangUpId) chatId = 0;
             }
         });
         // Local teardown runs right away, without waiting for the hangUp2 callback.
