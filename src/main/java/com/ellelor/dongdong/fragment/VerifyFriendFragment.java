@@ -220,7 +220,11 @@ public class VerifyFriendFragment extends TFragment implements SystemMessageItem
         }
 
         final int positoin = findIndex;
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (positoin < 0) {
