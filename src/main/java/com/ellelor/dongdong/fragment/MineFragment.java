@@ -775,11 +775,11 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
 
             @Override
             public void onFailure(int code) {
-                ((NimBaseActivity) getActivity()).dismissDialogs();
-                ((NimBaseActivity) getActivity()).registerCancelListener(reloadCallback, false);
                 if (!isFragmentValid()) {
                     return;
                 }
+                ((NimBaseActivity) getActivity()).dismissDialogs();
+                ((NimBaseActivity) getActivity()).registerCancelListener(reloadCallback, false);
                 ToastUtils.showToast(getActivity(), R.string.set_fail);
             }
 
