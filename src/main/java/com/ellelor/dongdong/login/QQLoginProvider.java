@@ -114,6 +114,8 @@ class QQLoginProvider extends LoginProvider {
         if (isLoggedIn()) {
             new UserInfo(activity, tencent.getQQToken()).
                     getUserInfo(new QQListener(1));
+        } else {
+            notifyFailure(6010, "登录失败");
         }
     }
 
