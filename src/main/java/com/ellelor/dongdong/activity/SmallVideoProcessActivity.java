@@ -367,6 +367,7 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
     private long savedPosition;
     private int resumeWindow;
     private boolean playWhenReady;
+    private boolean errorRetried;
 
     private void initPlayer() {
         String uri = videoFile;
@@ -811,7 +812,11 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        // A fresh player is built on every playback error.
+        // A fresh player is built once on a playback error, until playback becomes ready again.
+        if (errorRetried) {
+            return;
+        }
+        errorRetried = true;
         releasePlayer();
         initPlayer();
     }
@@ -824,6 +829,7 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
                 break;
             case 3:
                 videoPreview.setBackgroundColor(Color.TRANSPARENT);
+                errorRetried = false;
                 // Layout needs the video size, so metadata is read only after state 3 and is
                 // delayed 50 ms.
                 getHandler().postDelayed(showCenterRunnable, 50);
