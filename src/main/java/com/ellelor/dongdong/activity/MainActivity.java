@@ -995,7 +995,7 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
     }
 
     @Override
-    public void onClose() {
+    public void onLoginRequired() {
         CommonUtils.showLoginDialog(this);
     }
 }

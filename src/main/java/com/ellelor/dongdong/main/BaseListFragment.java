@@ -224,10 +224,10 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
             if (banners == null || i < 0 || i >= banners.size()) {
                 return;
             }
-            // Logged-out users go through MainActivity.onClose, and the click is neither reported
+            // Logged-out users go through MainActivity.onLoginRequired, and the click is neither reported
             // nor followed.
             if (!UserSession.isLoggedIn()) {
-                ((MainActivity) getActivity()).onClose();
+                ((MainActivity) getActivity()).onLoginRequired();
                 return;
             }
             // Clicks report with type 2, page selections with type 1, both only under

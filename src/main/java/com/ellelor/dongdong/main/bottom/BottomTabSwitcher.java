@@ -26,7 +26,7 @@ public class BottomTabSwitcher implements BottomTabStrip.OnTabChangedListener, T
   private LoginRequiredListener loginListener;
 
   public interface LoginRequiredListener {
-    void onClose();
+    void onLoginRequired();
   }
 
   private MainTabFragment[] fragments;
@@ -137,7 +137,7 @@ public class BottomTabSwitcher implements BottomTabStrip.OnTabChangedListener, T
     MainTabFragment fragment = getFragment(index);
     if (fragment != null && fragment.shouldReportTab() && !UserSession.isLoggedIn()) {
       if (loginListener != null) {
-        loginListener.onClose();
+        loginListener.onLoginRequired();
       }
       return true;
     }

@@ -27,7 +27,7 @@ public class BottomTabsTest {
         return new BottomTabSwitcher(host.getSupportFragmentManager(), android.R.id.content,
                 new BottomTabSwitcher.LoginRequiredListener() {
                     @Override
-                    public void onClose() {
+                    public void onLoginRequired() {
                         loginAsked++;
                     }
                 });
