@@ -511,7 +511,7 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
     private void resetHome() {
         LogoutHelper.logout2();
         MainTabFragment fragment = tabAdapter.getCurrentFragment();
-        if (fragment == null || fragment.shouldReportTab()) {
+        if (fragment == null || fragment.requiresLogin()) {
             selectTab(AppPrefs.getDefaultNavBar(2));
         }
     }

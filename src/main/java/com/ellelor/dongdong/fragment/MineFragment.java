@@ -888,7 +888,7 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
     }
 
     @Override
-    public boolean shouldReportTab() {
+    public boolean requiresLogin() {
         return true;
     }
 

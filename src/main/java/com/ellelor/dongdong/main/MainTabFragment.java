@@ -28,7 +28,7 @@ public abstract class MainTabFragment extends TabFragment {
         }
     }
 
-    public abstract boolean shouldReportTab();
+    public abstract boolean requiresLogin();
 
     public void setFooterParams(Map<Integer, Object> params) {
         footerParams.clear();

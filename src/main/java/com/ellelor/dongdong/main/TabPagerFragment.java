@@ -83,7 +83,7 @@ public abstract class TabPagerFragment extends MainTabFragment implements ViewPa
     }
 
     @Override
-    public boolean shouldReportTab() {
+    public boolean requiresLogin() {
         return false;
     }
 

@@ -77,7 +77,7 @@ public class RecentContactFragment extends MainTabFragment {
     };
 
     @Override
-    public boolean shouldReportTab() {
+    public boolean requiresLogin() {
         // 需要登录
         return true;
     }

@@ -130,12 +130,12 @@ public class BottomTabSwitcher implements BottomTabStrip.OnTabChangedListener, T
 
 
   /**
-   * Returns true when the tab is blocked, meaning it reports the tab and the user is logged out.
+   * Returns true when the tab is blocked, meaning it requires login and the user is logged out.
    * The listener is notified before returning.
    */
   public boolean canSelectTab(int index) {
     MainTabFragment fragment = getFragment(index);
-    if (fragment != null && fragment.shouldReportTab() && !UserSession.isLoggedIn()) {
+    if (fragment != null && fragment.requiresLogin() && !UserSession.isLoggedIn()) {
       if (loginListener != null) {
         loginListener.onLoginRequired();
       }

@@ -35,7 +35,7 @@ public class AppointmentContainerFragment extends MainTabFragment {
     };
 
     @Override
-    public boolean shouldReportTab() {
+    public boolean requiresLogin() {
         return true;
     }
 
