@@ -298,11 +298,11 @@ public class VipActivity extends BaseTitleActivity implements ViewPager.OnPageCh
     }
 
     /**
-     * The charge dialog has closed, so the header is redrawn from the cached user in case the VIP
+     * A VIP purchase succeeded in the charge dialog, so the header is redrawn from the cached user in case the VIP
      * level changed.
      */
     @Override
-    public void onClose() {
+    public void onVipPurchased() {
         refreshUserInfo();
     }
 

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class VipDialog extends Dialog implements View.OnClickListener {
 
     public interface VipDialogListener {
-        void onClose();
+        void onVipPurchased();
     }
 
     private PaymentHandler payManager;
@@ -262,10 +262,10 @@ public class VipDialog extends Dialog implements View.OnClickListener {
                 // The success text is also looked up by code in ErrorMessages.
                 ToastUtils.showSingleLineToast(getContext(), ErrorMessages.getErrorMessage(code));
                 EventTracker.trackVipSuccess(getContext(), rechargeList, payType);
-                // The listener hears onClose only after a successful payment, before the dialog
+                // The listener hears onVipPurchased only after a successful payment, before the dialog
                 // closes.
                 if (listener != null) {
-                    listener.onClose();
+                    listener.onVipPurchased();
                 }
                 dismiss();
             }
