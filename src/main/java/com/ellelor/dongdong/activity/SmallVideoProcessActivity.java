@@ -783,7 +783,7 @@ public class SmallVideoProcessActivity extends BaseTitleActivity implements View
     }
 
     @Override
-    public void onUserInfoRefreshed() {
+    public void onNoMusicSelected() {
         pausePlayback();
     }
 

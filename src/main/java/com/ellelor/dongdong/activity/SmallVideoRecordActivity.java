@@ -922,7 +922,7 @@ public class SmallVideoRecordActivity extends NimBaseActivity implements
 	}
 
 	@Override
-	public void onUserInfoRefreshed() {
+	public void onNoMusicSelected() {
 		pauseMusic();
 	}
 

@@ -34,7 +34,7 @@ public class MusicSelectDialog extends Dialog implements View.OnClickListener {
 
         void onDismissed();
 
-        void onUserInfoRefreshed();
+        void onNoMusicSelected();
 
     }
 
@@ -159,7 +159,7 @@ public class MusicSelectDialog extends Dialog implements View.OnClickListener {
                 // 回调监听
                 if (i == 0) {
                     if (callback != null) {
-                        callback.onUserInfoRefreshed();
+                        callback.onNoMusicSelected();
                     }
                 } else {
                     if (callback != null) {
