@@ -226,7 +226,7 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
      * is completed.
      */
     @Override
-    public void registerListeners(boolean success) {
+    public void onLoadFinished(boolean success) {
 
         if (dataManager.isEmpty()) {
             int resId = UserSession.isAnchor() ? R.string.appointment_empty_anchor : R.string.appointment_empty_user;

@@ -185,7 +185,7 @@ public class WatchSmallVideoActivity extends NimBaseActivity implements View.OnC
     }
 
     @Override
-    public void registerListeners(boolean registered) {
+    public void onLoadFinished(boolean registered) {
 
         preloadCurrentVideo();
     }

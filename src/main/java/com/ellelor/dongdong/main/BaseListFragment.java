@@ -94,7 +94,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         }
 
         @Override
-        public void registerListeners(boolean keyAvailable) {
+        public void onLoadFinished(boolean keyAvailable) {
             if (checkValid()) {
                 onDataLoaded(keyAvailable);
             }

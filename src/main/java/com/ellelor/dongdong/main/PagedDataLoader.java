@@ -163,7 +163,7 @@ public class PagedDataLoader<T extends BaseMainData> {
         List<Listener> copies = new ArrayList<>(listeners.size());
         copies.addAll(listeners);
         for (Listener listener : copies) {
-            listener.registerListeners(clearAll);
+            listener.onLoadFinished(clearAll);
         }
     }
 
@@ -396,7 +396,7 @@ public class PagedDataLoader<T extends BaseMainData> {
 
         void onDataChanged(boolean append, int start, int count);
 
-        void registerListeners(boolean clearAll);
+        void onLoadFinished(boolean clearAll);
 
     }
 

@@ -40,7 +40,7 @@ public class PagedDataLoaderTest {
         }
 
         @Override
-        public void registerListeners(boolean clearAll) {
+        public void onLoadFinished(boolean clearAll) {
             events.append("finished ");
         }
     };
