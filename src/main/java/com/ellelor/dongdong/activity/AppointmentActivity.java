@@ -156,7 +156,7 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
      * after a failed load. The spinner is always stopped.
      */
     @Override
-    public void onError2(int code, String msg) {
+    public void onLoadFailed(int code, String msg) {
 
         if (getDataCount() == 0) {
             showErrorView(getString(R.string.load_fail), getString(R.string.click_to_reload), R.drawable.match_reload);

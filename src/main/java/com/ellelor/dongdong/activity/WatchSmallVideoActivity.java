@@ -180,7 +180,7 @@ public class WatchSmallVideoActivity extends NimBaseActivity implements View.OnC
     }
 
     @Override
-    public void onError2(int resId, String errorMsg) {
+    public void onLoadFailed(int resId, String errorMsg) {
 
     }
 

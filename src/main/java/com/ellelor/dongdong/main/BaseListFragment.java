@@ -87,7 +87,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         }
 
         @Override
-        public void onError2(int errorCode, String msg) {
+        public void onLoadFailed(int errorCode, String msg) {
             if (checkValid()) {
                 onLoadError(errorCode, msg);
             }

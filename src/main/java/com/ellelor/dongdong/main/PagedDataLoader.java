@@ -113,7 +113,7 @@ public class PagedDataLoader<T extends BaseMainData> {
         List<Listener> copies = new ArrayList<>(listeners.size());
         copies.addAll(listeners);
         for (Listener listener : copies) {
-            listener.onError2(errorCode, message);
+            listener.onLoadFailed(errorCode, message);
         }
     }
 
@@ -177,7 +177,7 @@ public class PagedDataLoader<T extends BaseMainData> {
 
         /**
          * requesting is cleared first so the next page can be requested whatever the body holds.
-         * The body's own "state" decides between parsing and onError2.
+         * The body's own "state" decides between parsing and onLoadFailed.
          */
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -392,7 +392,7 @@ public class PagedDataLoader<T extends BaseMainData> {
     public interface Listener {
 
         // error back
-        void onError2(int errorCode, String message);
+        void onLoadFailed(int errorCode, String message);
 
         void onDataChanged(boolean append, int start, int count);
 

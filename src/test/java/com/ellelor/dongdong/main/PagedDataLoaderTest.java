@@ -30,7 +30,7 @@ public class PagedDataLoaderTest {
 
     private final PagedDataLoader.Listener listener = new PagedDataLoader.Listener() {
         @Override
-        public void onError2(int errorCode, String message) {
+        public void onLoadFailed(int errorCode, String message) {
             events.append("error:").append(errorCode).append(' ');
         }
 
