@@ -428,9 +428,9 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
     }
 
     @Override
-    public void registerListeners(boolean register) {
-        videoLayout.setRemoteVideoEnabled(anchorLayout.isOutgoing(), register);
-        ToastUtils.showToast(UserSession.getContext(), register ?
+    public void onPeerVideoChanged(boolean on) {
+        videoLayout.setRemoteVideoEnabled(anchorLayout.isOutgoing(), on);
+        ToastUtils.showToast(UserSession.getContext(), on ?
                 R.string.peer_video_on : R.string.peer_video_off);
     }
 

@@ -93,12 +93,12 @@ public class AvChatController {
         switch (code) {
             case 3:
                 for (CallListener listener : listeners) {
-                    listener.registerListeners(true);
+                    listener.onPeerVideoChanged(true);
                 }
                 break;
             case 4:
                 for (CallListener listener : listeners) {
-                    listener.registerListeners(false);
+                    listener.onPeerVideoChanged(false);
                 }
                 break;
             // Command 9 is the value sendHangUpCommand sends. Receiving it only resets state and
@@ -464,7 +464,7 @@ public class AvChatController {
 
         void onCallEstablished2();
 
-        void registerListeners(boolean add);
+        void onPeerVideoChanged(boolean on);
 
         void onCallEnded(long callId, int code);
 

@@ -169,7 +169,7 @@ public class CallActivity extends Activity implements View.OnClickListener, AvCh
     }
 
     @Override
-    public void registerListeners(boolean register) {
+    public void onPeerVideoChanged(boolean on) {
 
     }
 

@@ -45,7 +45,7 @@ public class CallManager implements AvChatController.CallListener {
     }
 
     @Override
-    public void registerListeners(boolean b) {
+    public void onPeerVideoChanged(boolean on) {
 
     }
 

@@ -59,8 +59,8 @@ public class AvChatControllerTest {
             events.add("established");
         }
 
-        public void registerListeners(boolean add) {
-            events.add("peerVideo:" + add);
+        public void onPeerVideoChanged(boolean on) {
+            events.add("peerVideo:" + on);
         }
 
         public void onCallEnded(long callId, int code) {
