@@ -44,7 +44,7 @@ public abstract class BaseFriendListFragment extends MainTabFragment implements 
     public abstract ContactDataSource removeFromParent();
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean showsDividerBelow(int position) {
         return false;
     }
 

@@ -44,7 +44,7 @@ public class ConcernFragment extends BaseFriendListFragment {
     }
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean showsDividerBelow(int position) {
         // True only for the item just above the divider, and only when normal concerns follow it.
         // That item is the last special concern, or the entry when there are none. With 1 entry, 2
         // special and 3 normal items the divider is 3, so position 2 returns true.

@@ -27,7 +27,7 @@ public class ContactItemHolder<T extends ContactItem> extends BaseViewHolder {
      */
     public void bindContact(T contact) {
         if (bottomLine != null) {
-            boolean showLine = listener2 != null && listener2.onItemClick(getAdapterPosition());
+            boolean showLine = listener2 != null && listener2.showsDividerBelow(getAdapterPosition());
             bottomLine.setVisibility(showLine ? View.VISIBLE : View.GONE);
         }
     }
@@ -44,7 +44,7 @@ public class ContactItemHolder<T extends ContactItem> extends BaseViewHolder {
      */
     public interface ContactActionListener {
 
-        boolean onItemClick(int position);
+        boolean showsDividerBelow(int position);
 
         boolean isSpecialConcernEnabled();
     }
