@@ -12,12 +12,12 @@ import com.ellelor.dongdong.recycler.BaseViewHolder;
  */
 public class ContactItemHolder<T extends ContactItem> extends BaseViewHolder {
 
-    protected ContactActionListener listener2;
+    protected ContactActionListener actionListener;
     private View bottomLine;
 
     public ContactItemHolder(View itemView, ContactActionListener listener) {
         super(itemView);
-        listener2 = listener;
+        actionListener = listener;
         bottomLine = itemView.findViewById(R.id.bottom_line);
     }
 
@@ -27,7 +27,7 @@ public class ContactItemHolder<T extends ContactItem> extends BaseViewHolder {
      */
     public void bindContact(T contact) {
         if (bottomLine != null) {
-            boolean showLine = listener2 != null && listener2.showsDividerBelow(getAdapterPosition());
+            boolean showLine = actionListener != null && actionListener.showsDividerBelow(getAdapterPosition());
             bottomLine.setVisibility(showLine ? View.VISIBLE : View.GONE);
         }
     }

@@ -66,7 +66,7 @@ public class FriendHolder extends ContactItemHolder {
     private void updateSpecialConcern(boolean bool) {
         // Shown only when a listener exists, it enables the feature, and the friend is marked
         // special. Otherwise GONE, so the row takes no space for it.
-        specialConcern.setVisibility(listener2 != null &&  listener2.isSpecialConcernEnabled() && bool?View.VISIBLE:View.GONE);
+        specialConcern.setVisibility(actionListener != null &&  actionListener.isSpecialConcernEnabled() && bool?View.VISIBLE:View.GONE);
     }
 
     /**
