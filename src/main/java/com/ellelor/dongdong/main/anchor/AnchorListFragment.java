@@ -115,10 +115,10 @@ public abstract class AnchorListFragment extends BaseListFragment<Anchor> {
      */
     @Override
     public Anchor getData(int position) {
-        return canReportBanner(position);
+        return createAnchor(position);
     }
 
-    public Anchor canReportBanner(int position) {
+    public Anchor createAnchor(int position) {
         return new Anchor(position);
     }
 
