@@ -233,7 +233,7 @@ public class MatchedListFragment extends BaseListFragment {
         refreshLayout.getRefreshableView().addItemDecoration(spacing);
     }
 
-    public MatchedItem canReportBanner(int position) {
+    public MatchedItem createItem(int position) {
         return null;
     }
 
@@ -259,7 +259,7 @@ public class MatchedListFragment extends BaseListFragment {
 
     @Override
     public BaseMainData getData(int position) {
-        return canReportBanner(position);
+        return createItem(position);
     }
 
     @Override
