@@ -87,7 +87,7 @@ public class VideoListFragment extends BaseListFragment {
         VideoReporter.getInstance().reportLike(model.getVideoId());
     }
 
-    private void canReportBanner(int position) {
+    private void setSelectedPosition(int position) {
         selectedPosition = position;
         dataSource.setCurrentIndex(position);
     }
@@ -180,6 +180,6 @@ public class VideoListFragment extends BaseListFragment {
         if (selectedPosition != dataSource.getCurrentIndex()) {
             loadPage(dataSource.getCurrentIndex());
         }
-        canReportBanner(-1);
+        setSelectedPosition(-1);
     }
 }
