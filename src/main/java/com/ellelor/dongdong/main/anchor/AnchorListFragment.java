@@ -132,7 +132,7 @@ public abstract class AnchorListFragment extends BaseListFragment<Anchor> {
         if (position >= 0) {
             RecyclerView recyclerView = refreshLayout.getRefreshableView();
             LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-            lm.scrollToPositionWithOffset(position + loadBanners() / 2,
+            lm.scrollToPositionWithOffset(position + getSpanCount() / 2,
                     recyclerView.getHeight() - refreshLayout.getFooterSize() + recyclerView.getPaddingBottom());
         }
     }
@@ -167,7 +167,7 @@ public abstract class AnchorListFragment extends BaseListFragment<Anchor> {
     /**
      * Span count used for layout and scrolling; 1 here, and subclasses override it.
      */
-    public int loadBanners() {
+    public int getSpanCount() {
         return 1;
     }
 }

@@ -22,7 +22,7 @@ public class GridAnchorFragment extends AnchorListFragment {
         public int getSpanSize(int position) {
             if ((hasBanner() && position == 0)
                     || (hasHeader() && position == (hasBanner() ? 1 : 0))) {
-                return loadBanners();
+                return getSpanCount();
             }
             return 1;
         }
@@ -30,9 +30,9 @@ public class GridAnchorFragment extends AnchorListFragment {
 
     @Override
     protected void initRecyclerView(PullToRefreshRecyclerView recyclerView) {
-        // The span count comes from loadBanners so this layout and loadPage's scroll shift agree.
+        // The span count comes from getSpanCount so this layout and loadPage's scroll shift agree.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(
-                getContext(), loadBanners(), GridLayoutManager.VERTICAL, false);
+                getContext(), getSpanCount(), GridLayoutManager.VERTICAL, false);
         gridLayoutManager.setSpanSizeLookup(spanSizeLookup);
         recyclerView.getRefreshableView().setLayoutManager(gridLayoutManager);
         recyclerView.getRefreshableView().setHasFixedSize(true);
@@ -58,7 +58,7 @@ public class GridAnchorFragment extends AnchorListFragment {
      * Two columns; loadPage therefore shifts scroll targets by 1.
      */
     @Override
-    public int loadBanners() {
+    public int getSpanCount() {
         return 2;
     }
 

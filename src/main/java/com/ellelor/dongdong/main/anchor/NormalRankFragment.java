@@ -7,11 +7,11 @@ import com.ellelor.dongdong.recycler.BaseViewHolder;
 import com.ellelor.dongdong.viewholder.AnchorListHolder;
 
 /**
- * Grid anchor list whose loadBanners returns 1 and whose items use AnchorListHolder.
+ * Grid anchor list whose getSpanCount returns 1 and whose items use AnchorListHolder.
  */
 public class NormalRankFragment extends GridAnchorFragment {
     @Override
-    public int loadBanners() {
+    public int getSpanCount() {
         return 1;
     }
     
