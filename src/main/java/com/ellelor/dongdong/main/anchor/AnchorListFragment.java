@@ -32,17 +32,17 @@ public abstract class AnchorListFragment extends BaseListFragment<Anchor> {
     /**
      * clearExposureFlags marks every flag exposed and then empties the list.
      */
-    private List<ExposureFlag> anchors = new ArrayList<>();
+    private List<ExposureFlag> exposureFlags = new ArrayList<>();
 
     public AnchorListFragment() {
         super(Anchor.class);
     }
 
     private void clearExposureFlags() {
-        for (ExposureFlag anchor : anchors) {
-            anchor.markExposed();
+        for (ExposureFlag flag : exposureFlags) {
+            flag.markExposed();
         }
-        anchors.clear();
+        exposureFlags.clear();
     }
 
     /**
