@@ -26,7 +26,7 @@ public abstract class BaseFriendListFragment extends MainTabFragment implements 
      */
     private void initList() {
         if (listAdapter == null) {
-            listAdapter = new FriendListAdapter(getContext(), removeFromParent());
+            listAdapter = new FriendListAdapter(getContext(), createDataSource());
             listAdapter.setEventListener(createItemAdapter());
             listAdapter.setItemClickListener(this);
             FriendObservable.getInstance().registerObserver(this, true);
@@ -41,7 +41,7 @@ public abstract class BaseFriendListFragment extends MainTabFragment implements 
      * Returns the data source that feeds this fragment's list; called only when a new adapter is
      * built.
      */
-    public abstract ContactDataSource removeFromParent();
+    public abstract ContactDataSource createDataSource();
 
     @Override
     public boolean showsDividerBelow(int position) {

@@ -28,7 +28,7 @@ public class ConcernFragment extends BaseFriendListFragment {
     private int dividerPosition = 0;
 
     @Override
-    public ContactDataSource removeFromParent() {
+    public ContactDataSource createDataSource() {
         return new ConcernDataSource();
     }
 

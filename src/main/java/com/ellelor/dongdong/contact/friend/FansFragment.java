@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class FansFragment extends BaseFriendListFragment {
     @Override
-    public ContactDataSource removeFromParent() {
+    public ContactDataSource createDataSource() {
         return new FansDataSource();
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class FriendFragment extends BaseFriendListFragment {
     @Override
-    public ContactDataSource removeFromParent() {
+    public ContactDataSource createDataSource() {
         return new FriendDataSource();
     }
 
