@@ -34,7 +34,7 @@ public class ContentFragment extends TabPageFragment {
         this.listFragment.setContainerId(getReminderId());
     }
 
-    public boolean removeFromParent() {
+    public boolean reportsTabName() {
         return true;
     }
 
@@ -66,9 +66,9 @@ public class ContentFragment extends TabPageFragment {
         super.onCurrent();
 
         if (listFragment != null && isCurrent()) {
-            // removeFromParent always returns true here, so the tab name is reported each time the
+            // reportsTabName is true unless overridden, so the tab name is reported each time the
             // page becomes current.
-            if (removeFromParent()) {
+            if (reportsTabName()) {
                 AnchorReporter.getInstance().reportTab(getTab().getTabInfo().getTabName());
             }
 

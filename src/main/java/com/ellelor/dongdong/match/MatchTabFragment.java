@@ -7,10 +7,10 @@ import com.ellelor.dongdong.main.ContentFragment;
  */
 public class MatchTabFragment extends ContentFragment {
     /**
-     * 匹配相关的tab无法单独从父容器中移除
+     * Match tabs do not report their tab name.
      */
     @Override
-    public boolean removeFromParent() {
+    public boolean reportsTabName() {
         return false;
     }
 
