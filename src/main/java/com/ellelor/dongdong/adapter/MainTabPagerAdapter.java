@@ -96,12 +96,12 @@ public class MainTabPagerAdapter extends TabFragmentPagerAdapter {
     /**
      * 功能 : 通过提醒ID获取对应的Tab序号
      */
-    public int leaveCurrentTab(int current) {
+    public int findTabIndex(int reminderId) {
         if (tabs == null)
             return -1;
 
         for (MainTab tab : tabs) {
-            if (tab.getReminderId() == current) {
+            if (tab.getReminderId() == reminderId) {
                 return tab.getTabIndex();
             }
         }

@@ -191,7 +191,7 @@ public class MatchActivity extends BaseTitleActivity
         @Override
         public void onStateChanged(int featureCode, int newState) {
             // -1 means the feature code maps to no tab. Any non-zero state is passed on as true.
-            int index = pagerAdapter.leaveCurrentTab(featureCode);
+            int index = pagerAdapter.findTabIndex(featureCode);
             if (index != -1) {
                 tabStrip.setTabFlagVisible(index, newState != 0);
             }

@@ -40,7 +40,7 @@ public class VideoFragment extends TabPagerFragment implements ViewPager.OnPageC
             if (tabStrip == null) {
                 return;
             }
-            int tabIndex = adapter.leaveCurrentTab(stateCode);
+            int tabIndex = adapter.findTabIndex(stateCode);
             if (tabIndex == -1) {
                 return;
             }
