@@ -36,7 +36,7 @@ public class MessagePreviewHolder extends RecentContactHolder {
      * recognition.
      */
     @Override
-    protected String bindRecentContact(RecentContact contact) {
+    protected String getPreviewText(RecentContact contact) {
         return bindStatus(contact);
     }
     /**

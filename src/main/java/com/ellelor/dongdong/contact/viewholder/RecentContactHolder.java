@@ -20,7 +20,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 /**
  * Base for recent conversation rows. Subclasses supply only the preview text through the abstract
- * bindRecentContact(RecentContact).
+ * getPreviewText(RecentContact).
  */
 abstract class RecentContactHolder extends BaseViewHolder {
 
@@ -93,7 +93,7 @@ abstract class RecentContactHolder extends BaseViewHolder {
      */
     private void bindStatus(RecentContact recent) {
         // Preview text comes from the subclass and may be null or empty.
-        MoonUtil.identifyFaceExpressionAndTags(context, message, bindRecentContact(recent), 0, 0.45f);
+        MoonUtil.identifyFaceExpressionAndTags(context, message, getPreviewText(recent), 0, 0.45f);
 
         MsgStatusEnum status = recent.getMsgStatus();
         // A null status would throw NullPointerException here.
@@ -133,7 +133,7 @@ abstract class RecentContactHolder extends BaseViewHolder {
         unreadTip.setText(formatUnreadCount(unRead));
     }
 
-    abstract protected String  bindRecentContact(RecentContact recent);
+    abstract protected String  getPreviewText(RecentContact recent);
 
 
     public void bindRecentContact(RecentContactItem contactItem) {
