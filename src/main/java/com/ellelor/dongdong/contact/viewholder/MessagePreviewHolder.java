@@ -37,13 +37,13 @@ public class MessagePreviewHolder extends RecentContactHolder {
      */
     @Override
     protected String getPreviewText(RecentContact contact) {
-        return bindStatus(contact);
+        return buildPreview(contact);
     }
     /**
      * Text and tip are handled first. Other types reach the per-type switch only when they carry
      * an attachment; without one the preview is an empty string.
      */
-    private String bindStatus(RecentContact contact) {
+    private String buildPreview(RecentContact contact) {
         if (contact.getMsgType() == MsgTypeEnum.text) {
             // 文字
             return contact.getContent();
