@@ -52,11 +52,11 @@ public class MessagePreviewHolder extends RecentContactHolder {
             // is absent.
             return getRemoteContent(contact);
         } else if (contact.getAttachment() != null) {
-            return loadAvatar(contact);
+            return attachmentPreview(contact);
         }
         return "";
     }
-    public String loadAvatar(RecentContact contact) {
+    public String attachmentPreview(RecentContact contact) {
         return bindUnread(contact);
     }
 
