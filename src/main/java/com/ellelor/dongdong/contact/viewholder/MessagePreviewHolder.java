@@ -57,10 +57,10 @@ public class MessagePreviewHolder extends RecentContactHolder {
         return "";
     }
     public String attachmentPreview(RecentContact contact) {
-        return bindUnread(contact);
+        return previewByType(contact);
     }
 
-    private String bindUnread(RecentContact contact) {
+    private String previewByType(RecentContact contact) {
         MsgAttachment attachment = contact.getAttachment();
         // Switching on a null message type would throw NullPointerException, so every contact
         // reaching here must have a type.
