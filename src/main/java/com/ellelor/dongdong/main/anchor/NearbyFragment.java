@@ -52,7 +52,7 @@ public class NearbyFragment extends GridAnchorFragment {
             if (successful) {
                 tryLoadData();
             } else {
-                setLoadFinished(true);
+                showLocationPrompt(true);
                 ToastUtils.showSingleLineToast(getContext(), getString(R.string.anchor_tc_locale_failed));
             }
         }
@@ -72,7 +72,7 @@ public class NearbyFragment extends GridAnchorFragment {
                     if (tryLocate(true)) {
                         updateHeaderLabels(false);
                     } else {
-                        setLoadFinished(true);
+                        showLocationPrompt(true);
                     }
                 }
             }
@@ -114,7 +114,7 @@ public class NearbyFragment extends GridAnchorFragment {
      * open true shows the prompt with its button. open false shows the no-data state without the
      * button. The overlay is built on first use.
      */
-    private void setLoadFinished(boolean open) {
+    private void showLocationPrompt(boolean open) {
         refreshLayout.setVisibility(View.INVISIBLE);
 
         if (headerView == null) {
@@ -173,7 +173,7 @@ public class NearbyFragment extends GridAnchorFragment {
                 if (granted) {
                     tryLoadData();
                 } else {
-                    setLoadFinished(true);
+                    showLocationPrompt(true);
                     ToastUtils.showSingleLineToast(getContext(), getString(R.string.anchor_tc_permission));
                 }
             }
@@ -242,9 +242,9 @@ public class NearbyFragment extends GridAnchorFragment {
         // state is shown. Otherwise the open prompt is shown.
         if (dataSource.isEmpty()) {
             if (UserSession.isLoggedIn() && UserInfoHelper2.getCurrentUser().getSameCity() != 0) {
-                setLoadFinished(false);
+                showLocationPrompt(false);
             } else {
-                setLoadFinished(true);
+                showLocationPrompt(true);
             }
         }
     }
@@ -252,7 +252,7 @@ public class NearbyFragment extends GridAnchorFragment {
     @Override
     protected boolean isReadyForData() {
         if (!UserSession.isLoggedIn() || UserInfoHelper2.getCurrentUser().getSameCity() == 0) {
-            setLoadFinished(true);
+            showLocationPrompt(true);
             return false;
         }
         if (TextUtils.isEmpty(LocationManager.getInstance().getCity())) {
@@ -265,7 +265,7 @@ public class NearbyFragment extends GridAnchorFragment {
                 updateHeaderLabels(false);
                 return false;
             } else {
-                setLoadFinished(true);
+                showLocationPrompt(true);
                 return false;
             }
         }
@@ -276,7 +276,7 @@ public class NearbyFragment extends GridAnchorFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The old overlay belongs to the destroyed view. Clearing it makes setLoadFinished build a
+        // The old overlay belongs to the destroyed view. Clearing it makes showLocationPrompt build a
         // new one in the next view.
         headerView = null;
     }
