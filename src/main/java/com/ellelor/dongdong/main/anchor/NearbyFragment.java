@@ -70,7 +70,7 @@ public class NearbyFragment extends GridAnchorFragment {
                 } else {
                     // 用户开启了TC, 那么尝试定位或请求权限
                     if (tryLocate(true)) {
-                        updateHeaderLabels(false);
+                        hideLocationPrompt(false);
                     } else {
                         showLocationPrompt(true);
                     }
@@ -183,7 +183,7 @@ public class NearbyFragment extends GridAnchorFragment {
     /**
      * Hides the overlay. The list is shown only when there is data.
      */
-    private void updateHeaderLabels(boolean hasData) {
+    private void hideLocationPrompt(boolean hasData) {
         if (headerView != null) {
             headerView.setVisibility(View.GONE);
         }
@@ -262,14 +262,14 @@ public class NearbyFragment extends GridAnchorFragment {
             }
 
             if (tryLocate(false)) {
-                updateHeaderLabels(false);
+                hideLocationPrompt(false);
                 return false;
             } else {
                 showLocationPrompt(true);
                 return false;
             }
         }
-        updateHeaderLabels(true);
+        hideLocationPrompt(true);
         return true;
     }
 
