@@ -118,7 +118,7 @@ public class NearbyFragment extends GridAnchorFragment {
         refreshLayout.setVisibility(View.INVISIBLE);
 
         if (headerView == null) {
-            initAdapter();
+            buildPromptOverlay();
         }
 
         if (open) {
@@ -212,7 +212,7 @@ public class NearbyFragment extends GridAnchorFragment {
         return false;
     }
 
-    private void initAdapter() {
+    private void buildPromptOverlay() {
         ViewGroup contentView = (ViewGroup)getView();
         if (contentView == null) {
             return;
