@@ -71,7 +71,7 @@ public class VideoFragment extends TabPagerFragment implements ViewPager.OnPageC
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initAdapter();
+        initLeftButton();
         setTabs(setupTabStrip(), buildTabClasses());
         registerObservers(true);
         FeatureStateManager.getInstance().refreshCode8();
@@ -87,7 +87,7 @@ public class VideoFragment extends TabPagerFragment implements ViewPager.OnPageC
         VideoReporter.getInstance().reportVisit();
     }
 
-    private void initAdapter() {
+    private void initLeftButton() {
         leftLayout = findView(R.id.left_layout);
         leftLayout.setOnClickListener(this);
 
