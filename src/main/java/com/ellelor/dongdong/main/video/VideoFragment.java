@@ -63,7 +63,7 @@ public class VideoFragment extends TabPagerFragment implements ViewPager.OnPageC
         @Override
         public void onUserInfoChanged(List<String> accounts) {
             if (TextUtils.isEmpty(UserSession.getAccid()) || accounts.contains(UserSession.getAccid())) {
-                setupViewPager();
+                updateLeftButton();
             }
         }
     };
@@ -91,10 +91,10 @@ public class VideoFragment extends TabPagerFragment implements ViewPager.OnPageC
         leftLayout = findView(R.id.left_layout);
         leftLayout.setOnClickListener(this);
 
-        setupViewPager();
+        updateLeftButton();
     }
 
-    private void setupViewPager() {
+    private void updateLeftButton() {
         if (UserInfoHelper2.getCurrentUser() != null && UserInfoHelper2.getCurrentUser().getIsAnchor() >= 0) {
             leftLayout.setVisibility(View.VISIBLE);
         } else {
