@@ -72,7 +72,7 @@ public class VideoFragment extends TabPagerFragment implements ViewPager.OnPageC
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initLeftButton();
-        setTabs(setupTabStrip(), buildTabClasses());
+        setTabs(buildTabs(), buildTabClasses());
         registerObservers(true);
         FeatureStateManager.getInstance().refreshCode8();
     }
@@ -112,7 +112,7 @@ public class VideoFragment extends TabPagerFragment implements ViewPager.OnPageC
         }
     }
 
-    private List<MainTab> setupTabStrip() {
+    private List<MainTab> buildTabs() {
         List<MainTab> tabList = new ArrayList<>(2);
         MainTab tab = new MainTab(0, 7, ContentFragment.class, R.layout.empty_linear_layout,
                 new TabInfo(getString(R.string.main_tab_video_chosen),
