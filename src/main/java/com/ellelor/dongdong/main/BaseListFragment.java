@@ -167,23 +167,22 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
     private void setLoadFinished(boolean finish) {
         // Labels are rewritten only when the flag flips.
         if (loadFinished != finish) {
-            updateHeaderLabels(finish);
+            updateFooterLabels(finish);
             loadFinished = finish;
         }
     }
 
-    private void updateHeaderLabels(boolean finish) {
-        // Proxies only the end (footer) loading layout, whatever the variable name says.
-        ILoadingLayout startLabels = refreshLayout.getLoadingLayoutProxy(false, true);
+    private void updateFooterLabels(boolean finish) {
+        ILoadingLayout footerLabels = refreshLayout.getLoadingLayoutProxy(false, true);
         if (finish) {
-            startLabels.setPullLabel(getString(R.string.load_finish_label));
-            startLabels.setRefreshingLabel(getString(R.string.load_finish_label));
-            startLabels.setReleaseLabel(getString(R.string.load_finish_label));
+            footerLabels.setPullLabel(getString(R.string.load_finish_label));
+            footerLabels.setRefreshingLabel(getString(R.string.load_finish_label));
+            footerLabels.setReleaseLabel(getString(R.string.load_finish_label));
             refreshLayout.showHeaderImage(false, false);
         } else {
-            startLabels.setPullLabel(getString(R.string.refreshing_label));
-            startLabels.setRefreshingLabel(getString(R.string.refreshing_label));
-            startLabels.setReleaseLabel(getString(R.string.refreshing_label));
+            footerLabels.setPullLabel(getString(R.string.refreshing_label));
+            footerLabels.setRefreshingLabel(getString(R.string.refreshing_label));
+            footerLabels.setReleaseLabel(getString(R.string.refreshing_label));
             refreshLayout.showHeaderImage(false, true);
         }
     }
@@ -611,7 +610,7 @@ public abstract class BaseListFragment<T extends BaseMainData> extends ContentFr
         // Stays invisible until tryLoadData shows it.
         refreshLayout.setVisibility(View.INVISIBLE);
         refreshLayout.setOnRefreshListener(refreshListener);
-        updateHeaderLabels(dataSource.isLoading());
+        updateFooterLabels(dataSource.isLoading());
 
         RecyclerView.ItemAnimator itemAnimator = refreshLayout.getRefreshableView().getItemAnimator();
         if (itemAnimator instanceof SimpleItemAnimator) {
