@@ -85,26 +85,26 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
     private void updateLoadState(boolean hasMore) {
 
         if (loadFinished != hasMore) {
-            updateHeaderLabels(hasMore);
+            updateFooterLabels(hasMore);
             loadFinished = hasMore;
         }
     }
 
     // 更改下拉刷新view的样式
-    private void updateHeaderLabels(boolean finished) {
+    private void updateFooterLabels(boolean finished) {
 
         // With these arguments only the end (pull-up) loading layout is relabelled. The start
         // layout keeps its own labels.
-        ILoadingLayout headerLabels = refreshLayout.getLoadingLayoutProxy(false, true);
+        ILoadingLayout footerLabels = refreshLayout.getLoadingLayoutProxy(false, true);
         if (finished) {
-            headerLabels.setPullLabel(getString(R.string.load_finish_label));
-            headerLabels.setRefreshingLabel(getString(R.string.load_finish_label));
-            headerLabels.setReleaseLabel(getString(R.string.load_finish_label));
+            footerLabels.setPullLabel(getString(R.string.load_finish_label));
+            footerLabels.setRefreshingLabel(getString(R.string.load_finish_label));
+            footerLabels.setReleaseLabel(getString(R.string.load_finish_label));
             refreshLayout.showHeaderImage(false, false);
         } else {
-            headerLabels.setPullLabel(getString(R.string.refreshing_label));
-            headerLabels.setRefreshingLabel(getString(R.string.refreshing_label));
-            headerLabels.setReleaseLabel(getString(R.string.refreshing_label));
+            footerLabels.setPullLabel(getString(R.string.refreshing_label));
+            footerLabels.setRefreshingLabel(getString(R.string.refreshing_label));
+            footerLabels.setReleaseLabel(getString(R.string.refreshing_label));
             refreshLayout.showHeaderImage(false, true);
         }
     }
