@@ -30,7 +30,7 @@ public class DynamicListFragment extends BaseDynamicListFragment {
         }
     }
 
-    private void initViews()
+    private void registerEventBus()
     {
         // EventBus throws if the same subscriber registers twice, and onActivityCreated can run
         // again for the same instance.
@@ -39,10 +39,7 @@ public class DynamicListFragment extends BaseDynamicListFragment {
         }
     }
 
-    /**
-     * Despite its name, this method only unregisters from EventBus. It is paired with initViews.
-     */
-    private void initRecyclerView()
+    private void unregisterEventBus()
     {
         EventBus.getDefault().unregister(this);
     }
@@ -87,13 +84,13 @@ public class DynamicListFragment extends BaseDynamicListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.initViews();
+        this.registerEventBus();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.initRecyclerView();
+        this.unregisterEventBus();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
