@@ -63,10 +63,9 @@ public class LoginDialog extends LoginRequiredActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_login);
-        // Despite its name, this only sets window gravity, animation and full width, and bolds the
-        // title. It must follow setContentView because it looks up R.id.title.
-        dismissProgress();
-        startLogin();
+        // Must follow setContentView because it looks up R.id.title.
+        setupWindow();
+        bindButtons();
     }
 
     @Override
@@ -78,10 +77,9 @@ public class LoginDialog extends LoginRequiredActivity {
     }
 
     /**
-     * Despite its name, this shows a one-button message dialog. Dismissing it in any way finishes
-     * this activity.
+     * Shows a one-button message dialog. Dismissing it in any way finishes this activity.
      */
-    private void showProgress(String msg) {
+    private void showErrorDialog(String msg) {
         OneButtonDialog dialog = new OneButtonDialog(this).setTitle(getString(R.string.prompt))
                 .setContent(msg).setContentGravity(false);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -93,7 +91,7 @@ public class LoginDialog extends LoginRequiredActivity {
         dialog.show();
     }
 
-    private void dismissProgress() {
+    private void setupWindow() {
         Window w = getWindow();
         w.setGravity(Gravity.BOTTOM);
         w.setWindowAnimations(R.style.PopWindowAnimation);
@@ -107,7 +105,7 @@ public class LoginDialog extends LoginRequiredActivity {
         tipText.getPaint().setFakeBoldText(true);
     }
 
-    private void startLogin() {
+    private void bindButtons() {
         findViewById(R.id.wx_btn).setOnClickListener(clickListener);
         findViewById(R.id.qq_btn).setOnClickListener(clickListener);
         findViewById(R.id.phone_btn).setOnClickListener(clickListener);
@@ -150,7 +148,7 @@ public class LoginDialog extends LoginRequiredActivity {
         // Error 2038 shows errorMsg in a dialog that closes this activity when dismissed. Other
         // errors only toast and leave the activity open.
         if(errorCode == 2038) {
-            showProgress(errorMsg);
+            showErrorDialog(errorMsg);
             return ;
         }
         String tips;
