@@ -33,7 +33,7 @@ public class ResetPasswordActivity extends RegisterActivity2 {
         }
     }
 
-    private void updateConfirmButton() {
+    private void initConfirmPasswordViews() {
         findViewById(R.id.confirm_password_layout).setVisibility(View.VISIBLE);
         passwordInput = (EditText)findViewById(R.id.confirm_password_text);
         passwordInput.addTextChangedListener(getTextWatcher());
@@ -41,12 +41,12 @@ public class ResetPasswordActivity extends RegisterActivity2 {
         passwordToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initTitleAndBinding();
+                toggleConfirmPasswordVisible();
             }
         });
     }
 
-    private void initTitleAndBinding() {
+    private void toggleConfirmPasswordVisible() {
 
         View toggle;
         boolean visible;
@@ -124,8 +124,8 @@ public class ResetPasswordActivity extends RegisterActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        updateConfirmButton();
+        initConfirmPasswordViews();
         setPasswordHint(getString(R.string.new_password));
-        initTitleAndBinding();
+        toggleConfirmPasswordVisible();
     }
 }
