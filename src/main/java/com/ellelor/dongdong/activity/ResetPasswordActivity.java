@@ -17,9 +17,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ResetPasswordActivity extends RegisterActivity2 {
-    private EditText passwordInput;
-    private View passwordToggle;
-    private boolean passwordVisible2;
+    private EditText confirmPasswordInput;
+    private View confirmPasswordToggle;
+    private boolean confirmPasswordVisible;
 
     private void onResetResult(boolean success, int code) {
         dismissDialogs();
@@ -35,10 +35,10 @@ public class ResetPasswordActivity extends RegisterActivity2 {
 
     private void initConfirmPasswordViews() {
         findViewById(R.id.confirm_password_layout).setVisibility(View.VISIBLE);
-        passwordInput = (EditText)findViewById(R.id.confirm_password_text);
-        passwordInput.addTextChangedListener(getTextWatcher());
-        passwordToggle = findViewById(R.id.confirm_password_show_btn);
-        passwordToggle.setOnClickListener(new View.OnClickListener() {
+        confirmPasswordInput = (EditText)findViewById(R.id.confirm_password_text);
+        confirmPasswordInput.addTextChangedListener(getTextWatcher());
+        confirmPasswordToggle = findViewById(R.id.confirm_password_show_btn);
+        confirmPasswordToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleConfirmPasswordVisible();
@@ -50,22 +50,22 @@ public class ResetPasswordActivity extends RegisterActivity2 {
 
         View toggle;
         boolean visible;
-        if (passwordVisible2) {
-            passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        if (confirmPasswordVisible) {
+            confirmPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
             visible = false;
-            toggle = passwordToggle;
+            toggle = confirmPasswordToggle;
         } else {
-            passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            confirmPasswordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 
-            toggle = passwordToggle;
+            toggle = confirmPasswordToggle;
             visible = true;
         }
 
         toggle.setSelected(visible);
-        passwordVisible2 = visible;
+        confirmPasswordVisible = visible;
 
-        passwordInput.setSelection(passwordInput.length());
+        confirmPasswordInput.setSelection(confirmPasswordInput.length());
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ResetPasswordActivity extends RegisterActivity2 {
             showToast(R.string.input_proper_password);
             return;
         }
-        String password2 = passwordInput.getText().toString();
+        String password2 = confirmPasswordInput.getText().toString();
         if (!password2.contentEquals(password)) {
             showToast(R.string.different_password);
             return;
@@ -118,7 +118,7 @@ public class ResetPasswordActivity extends RegisterActivity2 {
 
     @Override
     protected boolean isAllInputFilled() {
-        return super.isAllInputFilled() && !TextUtils.isEmpty(passwordInput.getText().toString());
+        return super.isAllInputFilled() && !TextUtils.isEmpty(confirmPasswordInput.getText().toString());
     }
 
     @Override
