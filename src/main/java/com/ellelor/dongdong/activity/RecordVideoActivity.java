@@ -92,7 +92,7 @@ public class RecordVideoActivity extends NimBaseActivity implements VideoCallVie
         updateUi();
     }
 
-    private void registerListeners(boolean success) {
+    private void onUploadResult(boolean success) {
         setState(STOP_RECORDING);
         if (success) {
             ToastUtils.showSingleLineToast(this, getString(R.string.upload_success));
@@ -282,12 +282,12 @@ public class RecordVideoActivity extends NimBaseActivity implements VideoCallVie
         AnchorApi.uploadAuthVideo(videoPath, null, new Callback<Void>() {
             @Override
             public void onFailure(int code) {
-                registerListeners(false);
+                onUploadResult(false);
             }
 
             @Override
             public void onSuccess(Void aVoid) {
-                registerListeners(true);
+                onUploadResult(true);
             }
         });
     }
