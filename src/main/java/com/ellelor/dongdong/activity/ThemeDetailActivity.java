@@ -204,14 +204,14 @@ public class ThemeDetailActivity extends NimBaseActivity implements
         commentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-                // registerListeners copies the current field text into the rebuilt popup, so the
+                // showCommentBar copies the current field text into the rebuilt popup, so the
                 // prefilled reply and caret position survive the rebuild.
                 if (comments.size() > pos) {
                     replyText = getString(R.string.reply_comment, comments.get(pos).getNickname());
                     commentEditText.setText(replyText);
                     commentEditText.setSelection(replyText.length());
                     commentEditText.requestFocus();
-                    registerListeners(true);
+                    showCommentBar(true);
                 }
             }
         });
@@ -556,7 +556,7 @@ public class ThemeDetailActivity extends NimBaseActivity implements
      * or dismiss. With false it stays docked at the bottom without focus.
      */
     @RequiresApi(api = 3)
-    private void registerListeners(boolean isShow) {
+    private void showCommentBar(boolean focused) {
         // This local String shadows the commentText TextView field inside this method.
         String commentText = "";
         if (commentEditText != null) {
@@ -580,18 +580,18 @@ public class ThemeDetailActivity extends NimBaseActivity implements
         commentEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerListeners(true);
+                showCommentBar(true);
             }
         });
 
-        if (isShow) {
+        if (focused) {
             commentPopup.setFocusable(true);
             commentPopup.setOutsideTouchable(true);
             showSoftKeyboard();
             commentEditText.setBackListener(new BackEditText.BackKeyListener() {
                 @Override
                 public void onBack() {
-                    registerListeners(false);
+                    showCommentBar(false);
                 }
             });
             commentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -600,7 +600,7 @@ public class ThemeDetailActivity extends NimBaseActivity implements
                     getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            registerListeners(false);
+                            showCommentBar(false);
                         }
                     }, 100);
                 }
@@ -1036,7 +1036,7 @@ public class ThemeDetailActivity extends NimBaseActivity implements
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && initialFocusPending) {
             initialFocusPending = false;
-            registerListeners(false);
+            showCommentBar(false);
         }
     }
 
@@ -1046,7 +1046,7 @@ public class ThemeDetailActivity extends NimBaseActivity implements
 
         // Later resumes rebuild the docked bar. The first showing is left to onWindowFocusChanged.
         if (!initialFocusPending) {
-            registerListeners(false);
+            showCommentBar(false);
         }
     }
 
@@ -1094,7 +1094,7 @@ public class ThemeDetailActivity extends NimBaseActivity implements
                 }
                 break;
             case R.id.comment_text:
-                registerListeners(true);
+                showCommentBar(true);
                 break;
             case R.id.more_delete:
                 dismissMoreMenu();
@@ -1125,7 +1125,7 @@ public class ThemeDetailActivity extends NimBaseActivity implements
                         showProgress("");
                         sendComment(commentEditText.getText().toString(), 0, "", "");
                         commentEditText.setText("");
-                        registerListeners(false);
+                        showCommentBar(false);
                     } else {
                         ToastUtils.showTextToast(this, getString(R.string.comment_edit_not_null));
                     }
