@@ -57,7 +57,7 @@ public class FlowerListActivity extends BaseTitleActivity implements PullToRefre
             loadVideoFlowers(false);
             return;
         }
-        registerListeners(false);
+        loadTopicFlowers(false);
     }
 
     private void onClose() {
@@ -87,7 +87,7 @@ public class FlowerListActivity extends BaseTitleActivity implements PullToRefre
         refreshLayout.getRefreshableView().addItemDecoration(new SpaceItemDecoration(3));
     }
 
-    private void registerListeners(final boolean refresh){
+    private void loadTopicFlowers(final boolean refresh){
         TopicApi.getFlowerList(topicId, page,new JsonResponseCallback<FlowerListInfo>(){
 
             @Override
@@ -216,7 +216,7 @@ public class FlowerListActivity extends BaseTitleActivity implements PullToRefre
                 return;
             }
         }
-        registerListeners(true);
+        loadTopicFlowers(true);
     }
 
     /**
