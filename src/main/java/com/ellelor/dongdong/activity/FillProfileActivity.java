@@ -229,8 +229,8 @@ public class FillProfileActivity extends BaseTitleActivity implements BindPhoneD
     /**
      * This only toggles the title bar's right "complete" button.
      */
-    private void registerListeners(boolean register) {
-        setRightEnabled(register);
+    private void setCompleteEnabled(boolean enabled) {
+        setRightEnabled(enabled);
     }
 
     private void onSaveResult(boolean result, boolean firstLogin) {
@@ -280,7 +280,7 @@ public class FillProfileActivity extends BaseTitleActivity implements BindPhoneD
     private void refreshSubmitState() {
         // Submit needs a nickname, birthday text and gender. The avatar and invitation code are
         // optional.
-        registerListeners(!TextUtils.isEmpty(nickText.getText()) && !TextUtils.isEmpty(birthdayText.getText()) && gender != null);
+        setCompleteEnabled(!TextUtils.isEmpty(nickText.getText()) && !TextUtils.isEmpty(birthdayText.getText()) && gender != null);
     }
 
     private void setAvatarPath(String path) {
