@@ -297,7 +297,7 @@ public class RegisterActivity2 extends BaseTitleActivity {
         // Resetting first removes any queued tick and restores 60, so repeated starts never run
         // two tick chains.
         resetCountdown();
-        registerListeners(false);
+        setSendCodeEnabled(false);
         countdownHandler.sendEmptyMessageDelayed(1, 1000);
     }
 
@@ -306,13 +306,13 @@ public class RegisterActivity2 extends BaseTitleActivity {
      */
     private void resetCountdown() {
         // true re-enables the send-code views and restores their label.
-        registerListeners(true);
+        setSendCodeEnabled(true);
         countdownHandler.removeCallbacksAndMessages(null);
         countdownSeconds = 60;
     }
 
-    private void registerListeners(boolean registered) {
-        if (registered) {
+    private void setSendCodeEnabled(boolean enabled) {
+        if (enabled) {
             sendVerifyLayout.setEnabled(true);
             sendVerifyBtn.setEnabled(true);
             sendVerifyBtn.setBackgroundResource(R.drawable.send_verify_enable_selector);
