@@ -71,7 +71,7 @@ public class FindFriendActivity extends BaseTitleActivity {
         // The option button's tag holds the displayed account and its last known follow state. It
         // is null until the first result, so every handler returns early until then.
         optionButton.setTag(new FriendTag(userInfo.getAccount(), isFollowed(userInfo.getAccount())));
-        registerListeners(false);
+        refreshFollowButton(false);
         setVipIcon(userInfo.getVipType());
     }
 
@@ -86,9 +86,9 @@ public class FindFriendActivity extends BaseTitleActivity {
 
     /**
      * For your own account the button is hidden but keeps its space. Otherwise its label follows
-     * the cache. When register is true, the tag is updated and a toast shows if the state changed.
+     * the cache. When notify is true, the tag is updated and a toast shows if the state changed.
      */
-    private void registerListeners(boolean register) {
+    private void refreshFollowButton(boolean notify) {
         FriendTag friendTag = (FriendTag) optionButton.getTag();
         if (friendTag == null) {
             return;
@@ -100,7 +100,7 @@ public class FindFriendActivity extends BaseTitleActivity {
             optionButton.setVisibility(View.VISIBLE);
             boolean followed = isFollowed(account);
             optionButton.setText(followed ? "已关注" : "关注");
-            if (register) {
+            if (notify) {
                 updateFollowState(followed);
             }
         }
@@ -298,7 +298,7 @@ public class FindFriendActivity extends BaseTitleActivity {
 
         @Override
         public void onFriendsChanged() {
-            registerListeners(true);
+            refreshFollowButton(true);
         }
 
 
@@ -310,7 +310,7 @@ public class FindFriendActivity extends BaseTitleActivity {
 
         @Override
         public void onConcernsChanged() {
-            registerListeners(true);
+            refreshFollowButton(true);
         }
     };
 }
