@@ -3,12 +3,12 @@ package com.ellelor.dongdong.activity;
 import com.ellelor.dongdong.R;
 
 /**
- * Same bind flow as BindingActivity. Only onClose, which returns true, and the title differ.
+ * Same bind flow as BindingActivity. Only showsBindingTip, which returns true, and the title differ.
  */
 public class ChangeBindingActivity extends BindingActivity {
 
     @Override
-    protected boolean onClose() {
+    protected boolean showsBindingTip() {
 
         return true;
     }

@@ -166,7 +166,7 @@ public class RegisterActivity2 extends BaseTitleActivity {
     /**
      * Hook for subclasses; when it returns true, initViews may show the bound-phone tip.
      */
-    protected boolean onClose() {
+    protected boolean showsBindingTip() {
         return false;
     }
 
@@ -208,9 +208,9 @@ public class RegisterActivity2 extends BaseTitleActivity {
         bindingTipLayout = findViewById(R.id.binding_tip_layout);
         currentPhoneText = (TextView) findViewById(R.id.current_phone_no_txt);
 
-        // The tip appears only when onClose is true and the "boundPhoneNo" extra is non-empty. If
-        // onClose is true but the extra is empty, visibility stays as the layout sets it.
-        boolean bindPhone = onClose();
+        // The tip appears only when showsBindingTip is true and the "boundPhoneNo" extra is non-empty. If
+        // showsBindingTip is true but the extra is empty, visibility stays as the layout sets it.
+        boolean bindPhone = showsBindingTip();
         if (bindPhone) {
             String boundPhoneNo = getIntent().getStringExtra("boundPhoneNo");
             if (!TextUtils.isEmpty(boundPhoneNo)) {
