@@ -59,7 +59,7 @@ public class BindingActivity extends RegisterActivity2 {
     }
 
     @Override
-    protected String onUserInfoRefreshed() {
+    protected String getPageTitle() {
 
         return getString(R.string.binding_phone);
     }

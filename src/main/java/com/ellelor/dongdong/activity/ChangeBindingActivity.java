@@ -14,7 +14,7 @@ public class ChangeBindingActivity extends BindingActivity {
     }
 
     @Override
-    protected String onUserInfoRefreshed() {
+    protected String getPageTitle() {
 
         return getString(R.string.change_binding);
     }

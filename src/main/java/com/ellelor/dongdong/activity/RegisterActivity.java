@@ -67,7 +67,7 @@ public class RegisterActivity extends RegisterActivity2 {
     }
 
     @Override
-    protected String onUserInfoRefreshed() {
+    protected String getPageTitle() {
         return getString(R.string.phone_register);
     }
 

@@ -158,7 +158,7 @@ public class RegisterActivity2 extends BaseTitleActivity {
      * 初始化标题
      */
     private void initTitleAndBinding() {
-        String title = onUserInfoRefreshed();
+        String title = getPageTitle();
         setTitleText(title);
         setBackVisible(true);
     }
@@ -173,7 +173,7 @@ public class RegisterActivity2 extends BaseTitleActivity {
     /**
      * Hook for subclasses; its result becomes the page title.
      */
-    protected String onUserInfoRefreshed() {
+    protected String getPageTitle() {
         return "";
     }
 

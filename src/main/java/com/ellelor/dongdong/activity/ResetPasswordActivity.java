@@ -102,7 +102,7 @@ public class ResetPasswordActivity extends RegisterActivity2 {
     }
 
     @Override
-    protected String onUserInfoRefreshed() {
+    protected String getPageTitle() {
         return getString(R.string.reset_password);
     }
 
