@@ -62,7 +62,7 @@ public class AuthApplyActivity extends BaseTitleActivity {
      * Uses the cached bindings when present. Otherwise it requests them once. A failed request
      * leaves boundPhone null.
      */
-    private void onClose() {
+    private void loadBindings() {
 
         ArrayList<BindingInfo> bindingInfos = BindingManager.getInstance().getBindings();
         if (bindingInfos == null) {
@@ -71,7 +71,7 @@ public class AuthApplyActivity extends BaseTitleActivity {
                 @Override
                 public void onSuccess(Void data) {
 
-                    onUserInfoRefreshed();
+                    readBoundPhone();
                 }
 
                 @Override
@@ -80,11 +80,11 @@ public class AuthApplyActivity extends BaseTitleActivity {
                 }
             });
         } else {
-            onUserInfoRefreshed();
+            readBoundPhone();
         }
     }
 
-    private void onUserInfoRefreshed() {
+    private void readBoundPhone() {
 
         ArrayList<BindingInfo> bindingInfos = BindingManager.getInstance().getBindings();
         if (bindingInfos == null) {
@@ -222,7 +222,7 @@ public class AuthApplyActivity extends BaseTitleActivity {
         setContentView(R.layout.activity_apply_auth);
         setTitleText(getString(R.string.auth_apply_title));
         bindViews();
-        onClose();
+        loadBindings();
         // Closes the screen whenever basic info reports the auth switch as 0, including updates
         // that arrive while the screen is open.
         basicInfoSubscription = BasicInfoManager.getInstance().observeBasicInfo().subscribe(new Action1<BasicInfo>() {
