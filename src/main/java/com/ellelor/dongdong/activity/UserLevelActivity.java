@@ -66,7 +66,7 @@ public class UserLevelActivity extends BaseTitleActivity {
         activity.startActivity(intent);
     }
 
-    private void onClose() {
+    private void fetchUserLevel() {
         ServerApi2.getUserLevel(new Callback<DDUserLevelInfo>() {
             @Override
             public void onFailure(int errorCode) {
@@ -97,7 +97,7 @@ public class UserLevelActivity extends BaseTitleActivity {
         });
     }
 
-    private void onUserInfoRefreshed() {
+    private void initViews() {
         topLevelText = (TextView) findViewById(R.id.user_level_top_txt);
         midLevelText = (TextView) findViewById(R.id.user_level_mid_txt);
         levelProgress = (ProgressBar) findViewById(R.id.pb_progressbar);
@@ -147,9 +147,9 @@ public class UserLevelActivity extends BaseTitleActivity {
         setContentView(R.layout.activity_user_level);
         levelInfo = (DDUserLevelInfo) getIntent().getSerializableExtra("EXTRA_DATA");
         setTitleText(getString(R.string.user_level));
-        onUserInfoRefreshed();
+        initViews();
         if (levelInfo == null) {
-            onClose();
+            fetchUserLevel();
         }
     }
 
