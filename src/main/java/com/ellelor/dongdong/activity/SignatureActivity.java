@@ -34,10 +34,10 @@ public class SignatureActivity extends BaseTitleActivity {
             imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
         }
 
-        onUserInfoRefreshed();
+        saveSignature();
     }
 
-    private void onClose() {
+    private void initViews() {
         signatureInput = (EditText) findViewById(R.id.user_signature_edit);
         // The caller must pass a non-null "signature" extra, because its length and the later
         // comparison dereference it.
@@ -64,7 +64,7 @@ public class SignatureActivity extends BaseTitleActivity {
         lengthText.setText(String.valueOf(30 - originalSignature.length()));
     }
 
-    private void onUserInfoRefreshed() {
+    private void saveSignature() {
         // Trimmed before comparing. A text that differs from the original only by case or
         // surrounding spaces counts as unchanged, and the screen closes without a request; e.g.
         // "Hello" edited to "hello " closes unchanged.
@@ -118,7 +118,7 @@ public class SignatureActivity extends BaseTitleActivity {
 
     @Override
     protected void onRightClick() {
-        onUserInfoRefreshed();
+        saveSignature();
     }
 
     @Override
@@ -128,6 +128,6 @@ public class SignatureActivity extends BaseTitleActivity {
         setTitleText(getString(R.string.user_signature));
         setRightText(getString(R.string.save));
         setRightTextColor(ContextCompat.getColor(this, R.color.mq_main_color));
-        onClose();
+        initViews();
     }
 }
