@@ -55,7 +55,7 @@ public class WithdrawCashActivity extends BaseTitleActivity implements View.OnCl
         context.startActivity(intent);
     }
 
-    private void onClose() {
+    private void initViews() {
         bindLayout = findViewById(R.id.withdraw_cash_bind_layout);
         bindLayout.setOnClickListener(this);
         withdrawButton = findViewById(R.id.withdraw_cash_btn);
@@ -70,7 +70,7 @@ public class WithdrawCashActivity extends BaseTitleActivity implements View.OnCl
     /**
      * 提现最少1000
      */
-    private final String onUserInfoRefreshed() {
+    private final String validateAmount() {
         // The checks run in order: at least 1000, a multiple of 10, then no more than AppSettings'
         // getSyncTime(). Empty text gets the multiple-of-10 message.
         String s = amountEdit.getText().toString();
@@ -201,7 +201,7 @@ public class WithdrawCashActivity extends BaseTitleActivity implements View.OnCl
             ToastUtils.showSingleLineToast(this, getString(R.string.not_bind_ali_account));
             return;
         }
-        String value = onUserInfoRefreshed();
+        String value = validateAmount();
         if (value == null) {
             submitting = false;
             return;
@@ -209,7 +209,7 @@ public class WithdrawCashActivity extends BaseTitleActivity implements View.OnCl
         Map<String, String> params = new HashMap<>();
         params.put("accid", UserSession.getAccid());
         // This validates again. For unchanged text it returns the same digits without a toast.
-        params.put("amount", onUserInfoRefreshed());
+        params.put("amount", validateAmount());
         ServerApi2.cash(params, new Callback<Void>() {
             @Override
             public void onFailure(int code) {
@@ -249,7 +249,7 @@ public class WithdrawCashActivity extends BaseTitleActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw_cash);
         setTitleText(getString(R.string.withdraw_cash));
-        onClose();
+        initViews();
     }
 
     @Override
