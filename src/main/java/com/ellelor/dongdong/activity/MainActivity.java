@@ -202,7 +202,7 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         initViews();
-        onUserInfoRefreshed();
+        initBottomTabs();
         setTitleBarVisible(false);
         AvChatController.getInstance().observeCallEvents(true);
         selectTab(AppPrefs.getDefaultNavBar(2));
@@ -382,7 +382,7 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
         showKickOutDialog(info);
     }
 
-    private void onUserInfoRefreshed() {
+    private void initBottomTabs() {
         tabAdapter = new BottomTabSwitcher(getSupportFragmentManager(), R.id.home_content, this);
         tabStrip.setTabAdapter(tabAdapter);
         tabStrip.setTabChangedListener(tabAdapter);
