@@ -40,7 +40,7 @@ public class SettingsActivity extends BaseTitleActivity implements View.OnClickL
      * Looks up the rows and attaches this listener, so it must run after setContentView. Every row
      * registered here has a case in onClick.
      */
-    private void onClose() {
+    private void initViews() {
         accountLayout = findViewById(R.id.setting_account_layout);
         accountLayout.setOnClickListener(this);
 
@@ -63,7 +63,7 @@ public class SettingsActivity extends BaseTitleActivity implements View.OnClickL
      * Asks for confirmation before logging out; only OK logs out, and either button closes the
      * dialog.
      */
-    private void onUserInfoRefreshed() {
+    private void showLogoutDialog() {
         final HintDialog dlg = new HintDialog(this, getString(R.string.exit_login), getString(R.string.exit_login_hint));
         dlg.setListener(new HintDialog.HintListener() {
             @Override
@@ -152,7 +152,7 @@ public class SettingsActivity extends BaseTitleActivity implements View.OnClickL
                 break;
             // Returns so the empty intent is not started.
             case R.id.user_exit_layout:
-                onUserInfoRefreshed();
+                showLogoutDialog();
                 return;
             case R.id.setting_check_upgrade_layout:
                 intent.setClass(this, CheckUpgradeActivity.class);
@@ -168,7 +168,7 @@ public class SettingsActivity extends BaseTitleActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         setTitleText(getString(R.string.setting));
-        onClose();
+        initViews();
     }
 
     @Override
