@@ -58,10 +58,10 @@ public class DynamicActivity extends BaseTitleActivity implements View.OnClickLi
             title = getString(R.string.other_dynamic,!TextUtils.isEmpty(userInfo.getNickName())?userInfo.getNickName():"TA");
         }
         setTitleText(title);
-        onClose();
+        addDynamicFragment();
     }
 
-    private void onClose(){
+    private void addDynamicFragment(){
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         dynamicFragment = new DynamicListFragment();
@@ -74,7 +74,7 @@ public class DynamicActivity extends BaseTitleActivity implements View.OnClickLi
      * Does nothing when no popup is showing. The field is cleared so a dismissed popup is never
      * reused.
      */
-    private void onUserInfoRefreshed() {
+    private void dismissMorePopup() {
         if (morePopup != null && morePopup.isShowing()) {
             morePopup.dismiss();
             morePopup = null;
@@ -86,7 +86,7 @@ public class DynamicActivity extends BaseTitleActivity implements View.OnClickLi
     @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     private void showMorePopup() {
         // Any earlier popup is closed first, so at most one is ever shown.
-        onUserInfoRefreshed();
+        dismissMorePopup();
         View popupView = LayoutInflater.from(this).inflate(R.layout.dynamic_more_layout, null);
         morePopup = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         popupView.measure(0, 0); //Important. Otherwise the getMeasuredWidth returns 0
@@ -168,7 +168,7 @@ public class DynamicActivity extends BaseTitleActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Any tap on a popup item closes the popup before acting.
-        onUserInfoRefreshed();
+        dismissMorePopup();
         if (v.getId() == R.id.more_video) {
             SmallVideoRecordActivity.start(this);
         } else if (v.getId() == R.id.more_album) {
