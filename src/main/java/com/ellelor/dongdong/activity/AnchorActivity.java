@@ -176,7 +176,7 @@ public class AnchorActivity extends BaseTitleActivity {
      * Binds most views and the love switch. It must run before refreshInfo, refreshSwitches and
      * bindSwitchClicks, which use these fields.
      */
-    private void onClose() {
+    private void initViews() {
         totalDongguoText = (TextView) findViewById(R.id.total_dongguo_text);
         videoTimeText = (TextView) findViewById(R.id.video_time_tv);
         giftCountText = (TextView) findViewById(R.id.gift_count);
@@ -242,8 +242,8 @@ public class AnchorActivity extends BaseTitleActivity {
         }
     }
 
-    private void onUserInfoRefreshed() {
-        // authStateText is bound here, not in onClose. updateAuthStatus writes to it, so this must
+    private void initAuthViews() {
+        // authStateText is bound here, not in initViews. updateAuthStatus writes to it, so this must
         // run before fetchAuthState's callback can arrive.
         authStateText = (TextView) findViewById(R.id.tv_auth_hr_state);
         if (userInfo.getIsAnchor() == CommonUtils.TYPE_HONGREN) {
@@ -300,7 +300,7 @@ public class AnchorActivity extends BaseTitleActivity {
     }
 
     private void fetchAuthState() {
-        // This anchor type is already verified, so no audit is queried. onUserInfoRefreshed has
+        // This anchor type is already verified, so no audit is queried. initAuthViews has
         // already set its label.
         if (userInfo.getIsAnchor() == CommonUtils.TYPE_V_HONGREN) {
             return;
@@ -507,8 +507,8 @@ public class AnchorActivity extends BaseTitleActivity {
         // Order matters. Views are bound first, then the auth label, then the cached settings are
         // shown. Fresh settings are fetched next, and their success calls refreshInfo again. The
         // audit is queried after that, and the switch listeners are attached last.
-        onClose();
-        onUserInfoRefreshed();
+        initViews();
+        initAuthViews();
         refreshInfo();
         fetchAnchorSet();
         fetchAuthState();
