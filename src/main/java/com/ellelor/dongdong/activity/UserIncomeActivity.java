@@ -64,7 +64,7 @@ public class UserIncomeActivity extends BaseTitleActivity implements View.OnClic
         }
     }
 
-    private void onClose() {
+    private void initViews() {
         dongGuoText = (TextView) findViewById(R.id.income_dongguo_txt);
         accumulatedIncomeText = (TextView) findViewById(R.id.accumulated_income_txt);
         View videoTimeLayout = findViewById(R.id.income_video_time_layout);
@@ -99,7 +99,7 @@ public class UserIncomeActivity extends BaseTitleActivity implements View.OnClic
         withdrawLayout.setOnClickListener(this);
     }
 
-    private void onUserInfoRefreshed() {
+    private void fetchIncome() {
         ServerApi2.getMyIncome(new Callback<UserIncomeInfo>() {
             @Override
             public void onFailure(int errorCode) {
@@ -129,12 +129,12 @@ public class UserIncomeActivity extends BaseTitleActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_income);
         setTitleText(getString(R.string.user_income));
-        onClose();
+        initViews();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        onUserInfoRefreshed();
+        fetchIncome();
     }
 }
