@@ -188,7 +188,7 @@ public class PublishTopicActivity extends BaseTitleActivity implements View.OnCl
         return imgMap;
     }
 
-    private void onClose() {
+    private void initTitle() {
         setTitleText(getString(fromType == 0 ? R.string.today_topic : R.string.dynamic));
         setTitleColor(ContextCompat.getColor(this, R.color.mq_color_444444));
         setRightText(getString(R.string.publish_topic));
@@ -305,7 +305,7 @@ public class PublishTopicActivity extends BaseTitleActivity implements View.OnCl
      * fromType 1 reads "photo_list" and 2 reads "file_path". It must run after initViews, because
      * addSelectedImages needs selectedImages and pictureAdapter.
      */
-    private void onUserInfoRefreshed() {
+    private void addIntentMedia() {
         if (fromType == 1) {
             List<PhotoInfo> photoInfos = toPhotoList(getIntent().getSerializableExtra("photo_list"));
             if (photoInfos != null && photoInfos.size() > 0) {
@@ -321,7 +321,7 @@ public class PublishTopicActivity extends BaseTitleActivity implements View.OnCl
     }
 
     private void initViews() {
-        onClose();
+        initTitle();
 
         contentEdit = (EditText) findViewById(R.id.topic_content_text);
         contentEdit.addTextChangedListener(getTextWatcher());
@@ -563,7 +563,7 @@ public class PublishTopicActivity extends BaseTitleActivity implements View.OnCl
 
         initViews();
 
-        onUserInfoRefreshed();
+        addIntentMedia();
 
         loadTopics();
     }
