@@ -37,7 +37,7 @@ public class IntimacyActivity extends BaseTitleActivity {
         context.startActivity(intent);
     }
 
-    private void onClose(){
+    private void initList(){
         // The adapter holds intimacyItems itself, so the list is cleared and refilled in place and
         // never replaced.
         adapter = new BaseRecyclerAdapter<>(this, intimacyItems, new ViewHolderFactory<IntimacyModel>() {
@@ -82,10 +82,10 @@ public class IntimacyActivity extends BaseTitleActivity {
         // The empty view stays hidden until the first reply, so it does not flash before data
         // arrives.
         emptyLayout.setVisibility(View.GONE);
-        onUserInfoRefreshed();
+        fetchIntimacyList();
     }
 
-    private void onUserInfoRefreshed() {
+    private void fetchIntimacyList() {
         ServerApi2.getTop50IntimacyList(new Callback<List<IntimacyModel>>() {
             @Override
             public void onSuccess(List<IntimacyModel> result) {
@@ -124,7 +124,7 @@ public class IntimacyActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_intimacy);
         setTitleText(getString(R.string.my_intimact_title));
-        onClose();
+        initList();
     }
 
     /**
