@@ -84,7 +84,7 @@ public class AuthGoddessActivity extends BaseTitleActivity {
     /**
      * Binds the views used by every state method. It must run before any of them.
      */
-    private void onClose() {
+    private void initViews() {
 
         logoImage = findViewById(R.id.god_auth_logo);
         TextView qualInstructionText = findViewById(R.id.tv_god_need_qual);
@@ -149,7 +149,7 @@ public class AuthGoddessActivity extends BaseTitleActivity {
      * A cached set info with authState 1 shows the passed state at once, and onCreate then skips
      * the network request.
      */
-    private void onUserInfoRefreshed() {
+    private void showCachedAuthPassed() {
 
         DDAnchorSetInfo setInfo = AnchorSetManager.getInstance().getSetInfo();
         if (setInfo != null && setInfo.getAuthState() == 1) {
@@ -254,7 +254,7 @@ public class AuthGoddessActivity extends BaseTitleActivity {
     }
 
     /**
-     * onClose must run before onUserInfoRefreshed, which uses the views it binds. authPassed
+     * initViews must run before showCachedAuthPassed, which uses the views it binds. authPassed
      * decides whether the server is asked at all.
      */
     @Override
@@ -263,8 +263,8 @@ public class AuthGoddessActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth_goddess);
         setTitleText(getString(UserInfoHelper2.getCurrentUser().getGenderEnum() == GenderEnum.MALE ? R.string.become_god : R.string.become_goddess));
-        onClose();
-        onUserInfoRefreshed();
+        initViews();
+        showCachedAuthPassed();
         if (!authPassed) {
             requestAuthState();
         }
