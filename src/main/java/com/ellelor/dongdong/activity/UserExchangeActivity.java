@@ -75,7 +75,7 @@ public class UserExchangeActivity extends BaseTitleActivity implements AdapterVi
         listView.setLayoutParams(params);
     }
 
-    private void onClose() {
+    private void refreshBalance() {
         long balance = AppSettings.getInstance().getSyncTime();
         dongGuoBalanceText.setText(String.valueOf(balance));
 
@@ -95,11 +95,11 @@ public class UserExchangeActivity extends BaseTitleActivity implements AdapterVi
 
                     @Override
                     public void onSuccess(Void result) {
-                        onUserInfoRefreshed();
+                        showExchanges();
                     }
                 });
             } else {
-                onUserInfoRefreshed();
+                showExchanges();
             }
         }
     }
@@ -130,7 +130,7 @@ public class UserExchangeActivity extends BaseTitleActivity implements AdapterVi
         dialog.show();
     }
 
-    private void onUserInfoRefreshed() {
+    private void showExchanges() {
         adapter.setExchanges(ExchangeManager.getInstance().getExchanges());
         adapter.notifyDataSetChanged();
         setListHeightToContent(exchangeList);
@@ -148,6 +148,6 @@ public class UserExchangeActivity extends BaseTitleActivity implements AdapterVi
         exchangeList.setAdapter(adapter);
         setListHeightToContent(exchangeList);
         exchangeList.setOnItemClickListener(this);
-        onClose();
+        refreshBalance();
     }
 }
