@@ -549,7 +549,7 @@ public class UserSettingInfoActivity
     return pairs.toArray(new KeyValue[pairs.size()]);
   }
   
-  private void onUserInfoRefreshed() {
+  private void showCurrentUser() {
     DDUserInfo currentUser = UserInfoHelper2.getCurrentUser();
     if (currentUser == null) {
       return;
@@ -1244,7 +1244,7 @@ public class UserSettingInfoActivity
   public void onResume() {
     super.onResume();
     refreshAuthState();
-    onUserInfoRefreshed();
+    showCurrentUser();
   }
   
   private class SpacingItemDecoration
