@@ -102,7 +102,7 @@ public class WebViewActivity extends BaseTitleActivity implements View.OnClickLi
     /**
      * Creates the controller for url and starts it. Page titles come back through webCallback.
      */
-    private void onClose() {
+    private void initWebView() {
         mWebView = (WebView) findViewById(R.id.webView);
         webViewHelper = new WebViewController(mWebView, url).setCallback(webCallback);
         webViewHelper.onPageStart();
@@ -138,7 +138,7 @@ public class WebViewActivity extends BaseTitleActivity implements View.OnClickLi
             // The right-hand share action exists only when the caller passed share = true.
             setRightText(getString(R.string.share));
         }
-        onClose();
+        initWebView();
         View v = findViewById(R.id.start_upload_view);
         v.setOnClickListener(this);
         // Uses an exact string comparison, so any other title, including "", hides the button.
