@@ -44,7 +44,7 @@ public class LoginActivity extends BaseTitleActivity {
                     openRegister();
                     break;
                 case R.id.login_btn:
-                    onUserInfoRefreshed();
+                    submitLogin();
                     break;
                 case R.id.forgot_btn:
                     openResetPassword();
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseTitleActivity {
         }
     }
 
-    private void onClose() {
+    private void initViews() {
         phoneText = (EditText) findViewById(R.id.phone_text);
         phoneText.addTextChangedListener(getTextWatcher());
         passwordText = (EditText) findViewById(R.id.password_text);
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseTitleActivity {
      * disabled then anyway. A provider success is handed to loginManager, whose result comes back
      * through loginCallback.
      */
-    private void onUserInfoRefreshed() {
+    private void submitLogin() {
         String phoneNumber = phoneText.getText().toString();
         String password = passwordText.getText().toString();
         if (TextUtils.isEmpty(phoneNumber)) {
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseTitleActivity {
 
     @Override
     protected void onEditableChanged(Editable editable) {
-        // Login is enabled only while both fields are non-empty. It starts disabled in onClose.
+        // Login is enabled only while both fields are non-empty. It starts disabled in initViews.
         boolean enable = (!TextUtils.isEmpty(phoneText.getText().toString())
                 && !TextUtils.isEmpty(passwordText.getText().toString()));
         loginButton.setEnabled(enable);
@@ -175,6 +175,6 @@ public class LoginActivity extends BaseTitleActivity {
         setContentView(R.layout.activity_login);
         setTitleText(getString(R.string.phone_login));
         setBackVisible(true);
-        onClose();
+        initViews();
     }
 }
