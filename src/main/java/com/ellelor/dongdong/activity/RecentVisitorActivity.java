@@ -39,7 +39,7 @@ public class RecentVisitorActivity extends BaseTitleActivity {
      * Uses findView, so it must run after setContentView. onCreate keeps that order. The first
      * load starts at the end of this method.
      */
-    private void onClose() {
+    private void initList() {
         visitorAdapter = new BaseRecyclerAdapter<>(this, visitors, new ViewHolderFactory<RecentVisitorItem>() {
             @Override
             public int getItemViewType(int position) {
@@ -79,10 +79,10 @@ public class RecentVisitorActivity extends BaseTitleActivity {
         // Stays hidden until the first successful load decides between the hint and the list.
         emptyHint.setVisibility(View.GONE);
 
-        onUserInfoRefreshed();
+        fetchVisitors();
     }
 
-    private void onUserInfoRefreshed() {
+    private void fetchVisitors() {
         ServerApi2.getRecentVisitors(new Callback<List<RecentVisitorItem>>() {
             @Override
             public void onSuccess(List<RecentVisitorItem> result) {
@@ -119,6 +119,6 @@ public class RecentVisitorActivity extends BaseTitleActivity {
         setContentView(R.layout.activity_recent_visitor);
 
         setTitleText(getString(R.string.recent_saw_me));
-        onClose();
+        initList();
     }
 }
