@@ -93,7 +93,7 @@ public class InternetStarAuthActivity extends BaseTitleActivity{
         balanceLoaded = true;
     }
 
-    private void onClose() {
+    private void initViews() {
         authButton = (Button) findViewById(R.id.auth_btn);
         authButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -259,7 +259,7 @@ public class InternetStarAuthActivity extends BaseTitleActivity{
         setTitleText(getString(R.string.auth_internet_star));
         // The button must be bound before both requests start, since their callbacks write to
         // authButton. The two requests run independently and may return in either order.
-        onClose();
+        initViews();
         onUserInfoRefreshed();
         fetchBalance();
     }
