@@ -17,13 +17,13 @@ public class FeedBackActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feed_back);
         setTitleText(getString(R.string.feedback_help));
-        onClose();
+        observeContactInfo();
     }
 
     /**
      * Sets the contact text on every basic-info emission.
      */
-    private void onClose(){
+    private void observeContactInfo(){
         final TextView joinGroupText = (TextView)findViewById(R.id.join_group_text);
         BasicInfoManager.getInstance().observeBasicInfo().subscribe(new Action1<BasicInfo>() {
             @Override
