@@ -11,7 +11,7 @@ import com.ellelor.dongdong.fragment.VerifyFriendFragment;
 public class NewFriendActivity extends BaseTitleActivity {
     private VerifyFriendFragment fragment;
 
-    private void onClose() {
+    private void initTitle() {
         setTitleText("新的朋友");
         setRightIcon(R.drawable.search_btn_intitle);
     }
@@ -21,7 +21,7 @@ public class NewFriendActivity extends BaseTitleActivity {
         FindFriendActivity.start(this);
     }
 
-    private void onUserInfoRefreshed() {
+    private void addVerifyFragment() {
         // The null check means the fragment is created and switched in at most once, even if this
         // method runs again.
         if (fragment != null) {
@@ -43,8 +43,8 @@ public class NewFriendActivity extends BaseTitleActivity {
 
         setContentView(R.layout.activity_new_friend);
 
-        onClose();
+        initTitle();
 
-        onUserInfoRefreshed();
+        addVerifyFragment();
     }
 }
