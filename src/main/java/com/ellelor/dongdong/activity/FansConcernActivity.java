@@ -28,7 +28,7 @@ public class FansConcernActivity extends BaseTitleActivity implements FriendList
         // Registration here is paired with unregistration in onDestroy, so the listener is
         // released when the activity is destroyed.
         FriendObservable.getInstance().registerObserver(this,true);
-        onClose();
+        initViews();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class FansConcernActivity extends BaseTitleActivity implements FriendList
         FriendObservable.getInstance().registerObserver(this,false);
     }
 
-    private void onClose() {
+    private void initViews() {
         emptyHint = (TextView) findViewById(R.id.list_empty_hint);
         // A missing extra defaults to 2, which means fans. Any other value shows concerns.
         friendType = getIntent().getIntExtra("friend_type", 2);
@@ -54,13 +54,13 @@ public class FansConcernActivity extends BaseTitleActivity implements FriendList
         listView.setOnItemClickListener(adapter);
 
         // Runs after the adapter is set, because it reads the adapter's count.
-        onUserInfoRefreshed();
+        updateEmptyHint();
     }
 
     /**
      * The hint is shown only when the list is empty, with text that matches the list type.
      */
-    private void onUserInfoRefreshed() {
+    private void updateEmptyHint() {
         if (adapter.getCount() > 0) {
             emptyHint.setVisibility(View.GONE);
         } else {
@@ -97,14 +97,14 @@ public class FansConcernActivity extends BaseTitleActivity implements FriendList
     public void onFansChanged() {
         if(friendType == 2){
             adapter.notifyDataSetChanged();
-            onUserInfoRefreshed();
+            updateEmptyHint();
         }
     }
     @Override
     public void onConcernsChanged() {
         if(friendType == 3){
             adapter.notifyDataSetChanged();
-            onUserInfoRefreshed();
+            updateEmptyHint();
         }
     }
 }
