@@ -45,7 +45,7 @@ public class UpgradeActivity extends BaseTitleActivity {
         progressBar = (ProgressBar) findViewById(R.id.force_upgrade_progressbar);
         upgradeUrl = getIntent().getStringExtra("UpgradeUrl");
         upgradeType = getIntent().getIntExtra("type", 1);
-        onClose();
+        startUpgrade();
     }
 
     @Override
@@ -59,15 +59,15 @@ public class UpgradeActivity extends BaseTitleActivity {
     /**
      * 非WiFi时先弹窗确认，否则直接下载
      */
-    private void onClose() {
+    private void startUpgrade() {
         if (!NetworkUtil.isWifi((this))) {
-            onUserInfoRefreshed();
+            showNonWifiDialog();
         } else {
             startDownload();
         }
     }
 
-    private void onUserInfoRefreshed() {
+    private void showNonWifiDialog() {
         final HintDialog dialog = new HintDialog(this,
                 getString(R.string.hint),
                 getString(R.string.upgrade_not_wifi_hint),
