@@ -127,7 +127,7 @@ public class SelectedUserLabelActivity extends BaseTitleActivity implements View
      * Copies the chosen labels, in display order, into the cached current user. It runs only after
      * the server accepted them, so a failed save leaves the cached user unchanged.
      */
-    private void onClose() {
+    private void saveLabelsLocally() {
         List<String> labels = new LinkedList<>();
         for (int i = 0; i < selectedLabels.size(); i++) {
             UserInfoLabelModel selectedLabel = selectedLabels.get(i);
@@ -178,7 +178,7 @@ public class SelectedUserLabelActivity extends BaseTitleActivity implements View
      * no labels an empty string is sent. The screen closes only on success; on failure it stays
      * open with a toast.
      */
-    private void onUserInfoRefreshed() {
+    private void submitLabels() {
         String tags = "";
         if (selectedLabels != null && selectedLabels.size() >= 1) {
             tags = selectedLabels.get(0).getLabel();
@@ -190,7 +190,7 @@ public class SelectedUserLabelActivity extends BaseTitleActivity implements View
         ServerApi2.saveTags(fromType, tags, new Callback<Void>() {
             @Override
             public void onSuccess(Void data) {
-                onClose();
+                saveLabelsLocally();
                 finish();
             }
 
@@ -374,7 +374,7 @@ public class SelectedUserLabelActivity extends BaseTitleActivity implements View
 
     @Override
     protected void onRightClick() {
-        onUserInfoRefreshed();
+        submitLabels();
     }
 
     @Override
