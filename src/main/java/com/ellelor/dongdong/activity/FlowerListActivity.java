@@ -51,7 +51,7 @@ public class FlowerListActivity extends BaseTitleActivity implements PullToRefre
         // Defaults to 0 when the extra is missing, and onRefresh then never loads a further page.
         numCount = getIntent().getIntExtra("numCount",0);
         isInVideo = getIntent().getBooleanExtra("isInVideo",false);
-        onClose();
+        initViews();
         // In video mode only the anchor list is requested and the topic list is skipped.
         if (isInVideo){
             loadVideoFlowers(false);
@@ -60,7 +60,7 @@ public class FlowerListActivity extends BaseTitleActivity implements PullToRefre
         loadTopicFlowers(false);
     }
 
-    private void onClose() {
+    private void initViews() {
         titleText = (TextView)findViewById(R.id.flower_all_text);
         refreshLayout = (PullToRefreshRecyclerView)findViewById(R.id.refresh_recycler_view);
         // Only pull-from-end is enabled, so onRefresh always means "load the next page".
