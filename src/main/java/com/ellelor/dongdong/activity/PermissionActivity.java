@@ -41,7 +41,7 @@ public class PermissionActivity extends BaseTitleActivity {
         return v;
     }
 
-    private void onClose() {
+    private void initPermissionGroups() {
         // permissionManager and permissionGroups are set only here, and this runs from
         // getPermissionItems(). Every other method assumes it has already run.
         permissionManager = new PermissionManager(this);
@@ -64,7 +64,7 @@ public class PermissionActivity extends BaseTitleActivity {
         return null;
     }
 
-    private void onUserInfoRefreshed() {
+    private void initViews() {
         setTitleBarVisible(false);
 
         setTitleBarColor(getResources().getColor(R.color.mq_color_17cea5));
@@ -130,7 +130,7 @@ public class PermissionActivity extends BaseTitleActivity {
 
     @Override
     protected KeyValue[] getPermissionItems() {
-        onClose();
+        initPermissionGroups();
 
         List<KeyValue> values = new ArrayList<>();
         for (int i = 0; i < permissionGroups.size(); i++) {
@@ -148,7 +148,7 @@ public class PermissionActivity extends BaseTitleActivity {
 
         setContentView(R.layout.activity_permission);
 
-        onUserInfoRefreshed();
+        initViews();
     }
 
     @Override
