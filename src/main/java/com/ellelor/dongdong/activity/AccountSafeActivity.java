@@ -181,7 +181,7 @@ public class AccountSafeActivity extends BaseTitleActivity implements View.OnCli
 
     }
 
-    private void onClose() {
+    private void loadBindings() {
         // A null list means the bindings were never fetched, so fetch them first; otherwise reuse
         // the cache. A failed fetch leaves the views as laid out.
         if (BindingManager.getInstance().getBindings() == null) {
@@ -226,7 +226,7 @@ public class AccountSafeActivity extends BaseTitleActivity implements View.OnCli
     /**
      * Looks up every binding view and routes its clicks to onClick.
      */
-    private void onUserInfoRefreshed() {
+    private void initViews() {
         levelImage = (ImageView) findViewById(R.id.binding_level_img);
         unbindingTipText = (TextView) findViewById(R.id.unbinding_tip_txt);
         levelText = (TextView) findViewById(R.id.binding_level_txt);
@@ -381,9 +381,9 @@ public class AccountSafeActivity extends BaseTitleActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_safe);
         setTitleText(getString(R.string.account_safe));
-        // The views must be looked up before onClose, which may refresh them at once from the
+        // The views must be looked up before loadBindings, which may refresh them at once from the
         // cache.
-        onUserInfoRefreshed();
-        onClose();
+        initViews();
+        loadBindings();
     }
 }
