@@ -19,7 +19,7 @@ public class WithdrawCashBindActivity extends BaseTitleActivity implements View.
     private View bindButton;
     private EditText accountEdit, nameEdit;
 
-    private void onClose() {
+    private void initViews() {
         accountEdit = (EditText) findViewById(R.id.withdraw_cash_account_edit);
         nameEdit = (EditText) findViewById(R.id.withdraw_cash_name_edit);
         bindButton = findViewById(R.id.withdraw_cash_bind_btn);
@@ -29,7 +29,7 @@ public class WithdrawCashBindActivity extends BaseTitleActivity implements View.
     /**
      * Returns the account text, or shows a hint and returns null when it is empty.
      */
-    private final String onUserInfoRefreshed() {
+    private final String getAccount() {
         String text = accountEdit.getText().toString();
         if (TextUtils.isEmpty(text)) {
             ToastUtils.showTextToast(this, getString(R.string.zhifubao_account_tip));
@@ -52,7 +52,7 @@ public class WithdrawCashBindActivity extends BaseTitleActivity implements View.
      * is sent unless both fields are filled.
      */
     private void submitBind() {
-        if (onUserInfoRefreshed() == null) {
+        if (getAccount() == null) {
             return;
         }
         if (getAccountName() == null) {
@@ -61,7 +61,7 @@ public class WithdrawCashBindActivity extends BaseTitleActivity implements View.
         Map<String, String> params = new HashMap<>();
         params.put("accid", UserSession.getAccid());
         // Both fields are read again here. Their values passed the checks above.
-        params.put("account", onUserInfoRefreshed());
+        params.put("account", getAccount());
         params.put("accountName", getAccountName());
 
         ServerApi2.bindAlipay(params, new Callback<Integer>() {
@@ -92,6 +92,6 @@ public class WithdrawCashBindActivity extends BaseTitleActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw_cash_bind);
         setTitleText(getString(R.string.bind_withdraw_cash_account));
-        onClose();
+        initViews();
     }
 }
