@@ -243,7 +243,7 @@ public class FillProfileActivity extends BaseTitleActivity implements BindPhoneD
         }
     }
 
-    private void onUserInfoRefreshed() {
+    private void initViews() {
         avatarLayout = findViewById(R.id.avatar_layout);
 
         excludeAvatarLayout = findViewById(R.id.exclude_avatar_layout);
@@ -502,13 +502,13 @@ public class FillProfileActivity extends BaseTitleActivity implements BindPhoneD
         setupTitleBar();
         setContentView(R.layout.activity_fill_profile);
 
-        // These values must be read before onUserInfoRefreshed replaces the view fields. On the
+        // These values must be read before initViews replaces the view fields. On the
         // first call the views are still null, so nothing is restored.
         final GenderEnum gender = this.gender;
         final String birthday = birthdayText != null ? birthdayText.getText().toString() : null;
         final String nickName = nickText != null ? nickText.getText().toString() : null;
         final String invitation = invitationText != null ? invitationText.getText().toString() : null;
-        onUserInfoRefreshed();
+        initViews();
         getContentLayout().setBackgroundColor(Color.WHITE);
         if (birthday != null) {
             birthdayText.setText(birthday);
