@@ -40,10 +40,10 @@ public class CheckUpgradeActivity extends BaseTitleActivity implements View.OnCl
         upgradeBtnView = findViewById(R.id.upgrade_btn_view);
         upgradeBtnView.setOnClickListener(this);
 
-        onClose();
+        requestLatestVersion();
     }
 
-    private void onClose() {
+    private void requestLatestVersion() {
         ServerApi2.checkVersion(new Callback<UpgradeInfo>() {
             @Override
             public void onFailure(int errorCode) {
@@ -80,11 +80,11 @@ public class CheckUpgradeActivity extends BaseTitleActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.upgrade_btn_view) {
-        	onUserInfoRefreshed();
+        	startUpgrade();
         }
     }
 
-    private void onUserInfoRefreshed()
+    private void startUpgrade()
     {
     	ApkUpdater updater = ApkUpdater.getInstance(this);
         // an upgrade is already in progress in the background
