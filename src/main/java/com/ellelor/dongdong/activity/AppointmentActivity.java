@@ -118,20 +118,20 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
         errorImage = findViewById(R.id.error_image);
         errorText = findViewById(R.id.error_txt);
         // BOTH enables pull-down (reset) and pull-up (next page). BOTH also makes
-        // getMode().showHeaderLoadingLayout() true in onClose.
+        // getMode().showHeaderLoadingLayout() true in reload.
         refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
         refreshLayout.setScrollingWhileRefreshingEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         refreshLayout.getRefreshableView().setLayoutManager(layoutManager);
         refreshLayout.setOnRefreshListener(this);
-        // Tapping the error or empty view retries through onClose.
+        // Tapping the error or empty view retries through reload.
         emptyView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                onClose();
+                reload();
             }
         });
     }
@@ -235,7 +235,7 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
             if (success) {
                 adapter.notifyDataSetChanged();
             }
-            onUserInfoRefreshed();
+            hideEmptyView();
         }
         updateLoadState(dataManager.isLoading());
         refreshLayout.onRefreshComplete();
@@ -274,7 +274,7 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
     }
 
     // Reloads the list when the refresh view is idle
-    public void onClose() {
+    public void reload() {
 
         // Acts only when the refresh view is idle, so a refresh already running is not restarted.
         if (refreshLayout.getState() == PullToRefreshBase.State.RESET) {
@@ -287,11 +287,11 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
                 refreshLayout.firstRefreshing();
             }
             // The error view is hidden before the reload result arrives.
-            onUserInfoRefreshed();
+            hideEmptyView();
         }
     }
 
-    public void onUserInfoRefreshed() {
+    public void hideEmptyView() {
 
         if (emptyView != null) {
             emptyView.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
     }
 
     /**
-     * Order matters: onClose needs both refreshLayout and dataManager. The adapter is built from
+     * Order matters: reload needs both refreshLayout and dataManager. The adapter is built from
      * the loader's item list, so the loader must exist first.
      */
     @Override
@@ -325,7 +325,7 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
         adapter.setOnItemEventListener(this);
         refreshLayout.getRefreshableView().setAdapter(adapter);
         refreshLayout.getRefreshableView().addItemDecoration(new SpacingDecoration());
-        onClose();
+        reload();
         // This registration is balanced by unregister in onDestroy.
         EventBus.getDefault().register(this);
     }
@@ -385,10 +385,10 @@ public class AppointmentActivity extends BaseTitleActivity implements PullToRefr
         super.onResume();
         FeatureStateManager.getInstance().setCodeEnabled(16, true);
         dataManager.registerListener(this, true);
-        // The flag is cleared first, so one event triggers at most one onClose call.
+        // The flag is cleared first, so one event triggers at most one reload call.
         if (needRefresh) {
             this.needRefresh = false;
-            onClose();
+            reload();
         }
     }
 
