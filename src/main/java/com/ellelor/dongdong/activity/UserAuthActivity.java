@@ -37,7 +37,7 @@ public class UserAuthActivity extends BaseTitleActivity {
 
     private int authState = -1;// -1:未请求，0：审核中，2：未通过，3：未认证
 
-    private void onClose() {
+    private void initViews() {
         anchorHintTitle = (TextView) this.findViewById(R.id.tv_auth_anchor_hint_title);
         anchorHintContent = (TextView) this.findViewById(R.id.tv_auth_anchor_hint_content);
 
@@ -139,7 +139,7 @@ public class UserAuthActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_auth);
         setTitleText(getString(R.string.auth_anchor));
-        onClose();
+        initViews();
         onUserInfoRefreshed();
     }
 }
