@@ -66,11 +66,11 @@ public class HRAuthApplyActivity extends BaseTitleActivity{
         setContentView(R.layout.activity_hr_apply_auth);
         authBigV = getIntent().getBooleanExtra("isAuthBigV",false);
         failMsg = getIntent().getStringExtra("failMsg");
-        onClose();
-        onUserInfoRefreshed();
+        initViews();
+        checkWeiboAuth();
     }
 
-    private void onClose(){
+    private void initViews(){
         authWeiboText = (TextView)findViewById(R.id.tv_auth_weibo);
         // The selected state of this view is the "Weibo authorized" flag that submitAuth checks.
         authWeiboText.setSelected(false);
@@ -92,7 +92,7 @@ public class HRAuthApplyActivity extends BaseTitleActivity{
         }
     }
 
-    private void onUserInfoRefreshed() {
+    private void checkWeiboAuth() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("accid", UserSession.getAccid());
         AuthApi.ifWbAuth(params, new Callback<JSONObject>() {
