@@ -106,12 +106,12 @@ public class FindFriendActivity extends BaseTitleActivity {
         }
     }
 
-    private void onClose() {
+    private void hideTitleBar() {
         // The base title bar is hidden because the layout supplies its own back button.
         setTitleBarVisible(false);
     }
 
-    private void onUserInfoRefreshed() {
+    private void initViews() {
         // 返回
         findViewById(R.id.find_friend_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -280,8 +280,8 @@ public class FindFriendActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_friend);
-        onClose();
-        onUserInfoRefreshed();
+        hideTitleBar();
+        initViews();
         // Registered here and unregistered with the same listener in onDestroy.
         FriendObservable.getInstance().registerObserver(friendListener, true);
     }
