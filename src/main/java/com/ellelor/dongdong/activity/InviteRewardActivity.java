@@ -56,7 +56,7 @@ public class InviteRewardActivity extends BaseTitleActivity implements View.OnCl
     private TextView rewardCountText,friendsNumText;
 
     /**
-     * Both text views are looked up in onUserInfoRefreshed, which onCreate runs before loadIncome,
+     * Both text views are looked up in initViews, which onCreate runs before loadIncome,
      * so they exist when the reply arrives.
      */
     private void setCounts(int totalRewardAmount,int totalFriendsNum){
@@ -69,14 +69,14 @@ public class InviteRewardActivity extends BaseTitleActivity implements View.OnCl
         activity.startActivity(intent);
     }
 
-    private void onClose() {
+    private void initTitle() {
         setTitleText(getString(R.string.invite_reward));
         // The right title text opens the rules page through onRightClick.
         setRightText(getString(R.string.invite_rule));
         setRightTextColor(ContextCompat.getColor(this,R.color.mq_color_a6a6a6));
     }
 
-    private void onUserInfoRefreshed() {
+    private void initViews() {
         rewardCountText = (TextView) findViewById(R.id.invite_reward_count_text);
         friendsNumText = (TextView) findViewById(R.id.invite_friends_num_text);
         findViewById(R.id.invite_friends_btn).setOnClickListener(this);
@@ -173,8 +173,8 @@ public class InviteRewardActivity extends BaseTitleActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_reward);
-        onClose();
-        onUserInfoRefreshed();
+        initTitle();
+        initViews();
         loadIncome();
     }
 }
