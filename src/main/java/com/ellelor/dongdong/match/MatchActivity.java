@@ -65,7 +65,7 @@ public class MatchActivity extends BaseTitleActivity
     /**
      * No back button; the right icon is the close action handled by onRightClick.
      */
-    private void onClose() {
+    private void initTitle() {
         setBackVisible(false);
         setTitleText(getString(R.string.my_speed_match));
         setTitleColor(ContextCompat.getColor(this, R.color.mq_color_ffffff));
@@ -77,7 +77,7 @@ public class MatchActivity extends BaseTitleActivity
      * Must run after setContentView. initPager and initTabStrip rely on tabStrip and viewPager
      * being assigned here.
      */
-    private void onUserInfoRefreshed() {
+    private void initViews() {
         tabStrip = (PagerSlidingTabStrip) findView(R.id.matched_tabs);
         viewPager = (ViewPager) findView(R.id.matched_tab_pager);
         findView(R.id.match_qa_btn).setOnClickListener(this);
@@ -172,8 +172,8 @@ public class MatchActivity extends BaseTitleActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_match);
-        onClose();
-        onUserInfoRefreshed();
+        initTitle();
+        initViews();
 
         // The pager must be built before the tab strip, which binds to it and to its adapter.
         initPager();
