@@ -113,7 +113,7 @@ public class InternetStarAuthActivity extends BaseTitleActivity{
                     //用来判断当前用户接单等级是否满后才能申请红人
                     if (userInfo != null && userInfo.getLevelValue() < level) {
                         showLevelLimitDialog(level);
-                    }else if (AppSettings.getInstance().getSyncTime() > balance) {
+                    }else if (AppSettings.getInstance().getShellCount() > balance) {
                         showIncomeLimitDialog();
                     }  else {
                         HRAuthApplyActivity.start(InternetStarAuthActivity.this,false,authMessage);

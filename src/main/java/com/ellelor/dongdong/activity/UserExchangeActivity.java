@@ -46,7 +46,7 @@ public class UserExchangeActivity extends BaseTitleActivity implements AdapterVi
 
             @Override
             public void onSuccess(Void result) {
-                long syncTime = AppSettings.getInstance().getSyncTime();
+                long syncTime = AppSettings.getInstance().getShellCount();
                 dongGuoBalanceText.setText(String.valueOf(syncTime));
                 ToastUtils.showSingleLineToast(getApplicationContext(),
                         getString(R.string.exchange_dong_bi_success));
@@ -76,7 +76,7 @@ public class UserExchangeActivity extends BaseTitleActivity implements AdapterVi
     }
 
     private void refreshBalance() {
-        long balance = AppSettings.getInstance().getSyncTime();
+        long balance = AppSettings.getInstance().getShellCount();
         dongGuoBalanceText.setText(String.valueOf(balance));
 
         if (balance == 0) {

@@ -72,7 +72,7 @@ public class WithdrawCashActivity extends BaseTitleActivity implements View.OnCl
      */
     private final String validateAmount() {
         // The checks run in order: at least 1000, a multiple of 10, then no more than AppSettings'
-        // getSyncTime(). Empty text gets the multiple-of-10 message.
+        // getShellCount(). Empty text gets the multiple-of-10 message.
         String s = amountEdit.getText().toString();
         String ret = null;
         if (!TextUtils.isEmpty(s)) {
@@ -82,7 +82,7 @@ public class WithdrawCashActivity extends BaseTitleActivity implements View.OnCl
             } else if (value % 10 != 0) {
                 ret = getString(R.string.integer_multiple_10_withdraw_cash);
             } else {
-                if (AppSettings.getInstance().getSyncTime() >= value) {
+                if (AppSettings.getInstance().getShellCount() >= value) {
                     ret = s;
                 } else {
                     ret = getString(R.string.not_enough_dong_guo);

@@ -11,7 +11,7 @@ public class AppSettings {
 
     private int mode;
     private float ratio;
-    private long syncTime;
+    private long shellCount;
     private long cacheTime;
     private int level;
 
@@ -58,16 +58,16 @@ public class AppSettings {
         });
     }
 
-    public void setSyncTime(long syncTime) {
-        this.syncTime = syncTime;
+    public void setShellCount(long shellCount) {
+        this.shellCount = shellCount;
     }
 
     public void setCacheTime(long cacheTime) {
         this.cacheTime = cacheTime;
     }
 
-    public long getSyncTime() {
-        return syncTime;
+    public long getShellCount() {
+        return shellCount;
     }
 
     public long getCacheTime() {

@@ -331,7 +331,7 @@ public class InfoCardDialog extends Dialog implements View.OnClickListener{
      * text followed by "(1500)".
      */
     private void updateGains() {
-        long syncTime = AppSettings.getInstance().getSyncTime();
+        long syncTime = AppSettings.getInstance().getShellCount();
         TextView textView = (TextView) this.findViewById(R.id.id_info_card_gains_text);
         textView.setText(getContext().getResources().getString(R.string.info_card_gains) + "(" + syncTime + ")");
     }

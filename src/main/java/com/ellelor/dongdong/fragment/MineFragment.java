@@ -645,8 +645,8 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
 
     private void updateDongInfo() {
         // Both values are truncated to int. Dong bi shows the getCacheTime value and dong guo
-        // shows the getSyncTime value.
-        int bean = (int) AppSettings.getInstance().getSyncTime();
+        // shows the getShellCount value.
+        int bean = (int) AppSettings.getInstance().getShellCount();
         int dong = (int) AppSettings.getInstance().getCacheTime();
 
         dongBiText.setText(getString(R.string.user_dong_bi, dong));

@@ -32,7 +32,7 @@ public class InternetStarAuthActivityTest {
         ScreensTestSupport.startBackend();
         // 小雨: an anchor of level 1 with 100 shells, no application yet.
         ScreensTestSupport.logIn("13900000003");
-        AppSettings.getInstance().setSyncTime(100);
+        AppSettings.getInstance().setShellCount(100);
     }
 
     @After

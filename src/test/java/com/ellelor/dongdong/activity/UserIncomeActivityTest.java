@@ -36,7 +36,7 @@ public class UserIncomeActivityTest {
         // 小雪 holds 3000 shells (seed); the wallet syncs as the mine tab does it.
         ScreensTestSupport.logIn("13900000001");
         AppSettings.getInstance().syncSettings(null);
-        waitUntil(() -> AppSettings.getInstance().getSyncTime() == 3000);
+        waitUntil(() -> AppSettings.getInstance().getShellCount() == 3000);
     }
 
     @After

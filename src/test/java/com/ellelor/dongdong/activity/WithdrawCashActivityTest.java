@@ -52,7 +52,7 @@ public class WithdrawCashActivityTest {
         ServerApi2.getWallet(null);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return AppSettings.getInstance().getSyncTime() == 3000;
+                return AppSettings.getInstance().getShellCount() == 3000;
             }
         });
         controller = Robolectric.buildActivity(WithdrawCashActivity.class,
@@ -125,7 +125,7 @@ public class WithdrawCashActivityTest {
         JSONObject anchor = Backend.store().user("u201");
         assertEquals(2000, anchor.getIntValue("shellCount"));
         assertEquals(1, Backend.store().list("cashes").size());
-        assertEquals(2000, AppSettings.getInstance().getSyncTime());
+        assertEquals(2000, AppSettings.getInstance().getShellCount());
         assertEquals("", ((EditText) screen.findViewById(R.id.withdraw_cash_num_edit)).getText().toString());
     }
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The wallet the server reports is kept in AppSettings: the money balance under cacheTime, the
- * shells under syncTime, the rule under mode.
+ * shells under shellCount, the rule under mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
@@ -61,7 +61,7 @@ public class AppSettingsTest {
         sync();
         assertEquals("ok", result.toString());
         assertEquals(25, AppSettings.getInstance().getCacheTime());
-        assertEquals(7, AppSettings.getInstance().getSyncTime());
+        assertEquals(7, AppSettings.getInstance().getShellCount());
 
         result.setLength(0);
         UserSession.setAccount("nobody");
