@@ -848,7 +848,7 @@ public class ThemeDetailActivity extends NimBaseActivity implements
             public void onSuccess2(Object object) {
                 String jsonString = (String) object;
                 AppSettings settings = AppSettings.getInstance();
-                settings.setCacheTime(settings.getCacheTime() - 2);
+                settings.setMoneyCount(settings.getMoneyCount() - 2);
 
                 // The hint toast appears only for the first flower ever sent, since the flag is
                 // persisted in HintPrefs.

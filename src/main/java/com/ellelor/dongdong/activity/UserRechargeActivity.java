@@ -76,9 +76,9 @@ public class UserRechargeActivity extends BaseTitleActivity implements AdapterVi
         }
     }
 
-    // 咚币余额存在 AppSettings 的 cacheTime 里 (ServerApi2.getWallet)
+    // 咚币余额存在 AppSettings 的 moneyCount 里 (ServerApi2.getWallet)
     private void showBalance() {
-        balanceText.setText(String.valueOf(AppSettings.getInstance().getCacheTime()));
+        balanceText.setText(String.valueOf(AppSettings.getInstance().getMoneyCount()));
     }
 
     private void showRechargeItems() {

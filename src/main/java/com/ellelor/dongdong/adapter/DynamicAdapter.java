@@ -282,8 +282,8 @@ public class DynamicAdapter extends RecyclerView.Adapter {
 
         // This runs only after the server accepted the flower, so the setting moves by 2 per
         // accepted flower.
-        AppSettings.getInstance().setCacheTime(
-                AppSettings.getInstance().getCacheTime() - 2);
+        AppSettings.getInstance().setMoneyCount(
+                AppSettings.getInstance().getMoneyCount() - 2);
         // The count is raised locally, so the row changes without a reload.
         item.setFlowernum(item.getFlowernum() + 1);
         holder.flowerText.setText(String.valueOf(item.getFlowernum()));

@@ -107,11 +107,11 @@ public class ServerApi2 {
 			@Override
 			public void onSuccess2(JSONObject json) {
 				// This uses the same pairing and truncation as getWallet: moneyCount goes to
-				// setCacheTime and shellCount to setShellCount, each cut toward zero by the long
+				// setMoneyCount and shellCount to setShellCount, each cut toward zero by the long
 				// cast.
 				double shellCount = json.getDoubleValue("shellCount");
 				double moneyCount = json.getDoubleValue("moneyCount");
-				AppSettings.getInstance().setCacheTime((long)moneyCount);
+				AppSettings.getInstance().setMoneyCount((long)moneyCount);
 				AppSettings.getInstance().setShellCount((long)shellCount);
 				if (callback != null) {
 					callback.onSuccess(null);
@@ -1265,13 +1265,12 @@ public class ServerApi2 {
 			public void onSuccess2(JSONObject json) {
 				// Both counts become whole numbers through the long cast, which truncates toward
 				// zero: 12.9 becomes 12 and -0.5 becomes 0. The money count is stored through
-				// setCacheTime and the shell count through setShellCount, and code that reads these
-				// settings sees the values under those names.
+				// setMoneyCount and the shell count through setShellCount.
 				double shellCount = json.getLongValue("shellCount");
 				double moneyCount = json.getLongValue("moneyCount");
 				// All four settings are written before the callback check, so the stored wallet is
 				// refreshed even when no callback is given.
-				AppSettings.getInstance().setCacheTime((long)moneyCount);
+				AppSettings.getInstance().setMoneyCount((long)moneyCount);
 				AppSettings.getInstance().setShellCount((long)shellCount);
 				AppSettings.getInstance().setMode(json.getIntValue("rule"));
 				AppSettings.getInstance().setRatio(json.getIntValue("loves"));

@@ -12,7 +12,7 @@ public class AppSettings {
     private int mode;
     private float ratio;
     private long shellCount;
-    private long cacheTime;
+    private long moneyCount;
     private int level;
 
     public static AppSettings getInstance() {
@@ -62,16 +62,16 @@ public class AppSettings {
         this.shellCount = shellCount;
     }
 
-    public void setCacheTime(long cacheTime) {
-        this.cacheTime = cacheTime;
+    public void setMoneyCount(long moneyCount) {
+        this.moneyCount = moneyCount;
     }
 
     public long getShellCount() {
         return shellCount;
     }
 
-    public long getCacheTime() {
-        return cacheTime;
+    public long getMoneyCount() {
+        return moneyCount;
     }
 
     public int getLevel() {

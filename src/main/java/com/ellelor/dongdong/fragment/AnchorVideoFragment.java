@@ -1061,7 +1061,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
                 EventBus.getDefault().post(new DynamicChangeEvent(0, videoInfo.getPraiseCount(), videoInfo.getFlowerCount(),
                         commentTotal, false, videoInfo.getId()));
                 // Each successful send lowers the stored cache time by 2.
-                AppSettings.getInstance().setCacheTime(AppSettings.getInstance().getCacheTime() - 2);
+                AppSettings.getInstance().setMoneyCount(AppSettings.getInstance().getMoneyCount() - 2);
                 if (handler != null) {
                     // Removing the pending what 0 restarts the 3 s timer. Example: two sends 1 s
                     // apart hide the grid 3 s after the second send.

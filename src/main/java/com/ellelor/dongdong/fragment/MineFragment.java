@@ -644,10 +644,10 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
     }
 
     private void updateDongInfo() {
-        // Both values are truncated to int. Dong bi shows the getCacheTime value and dong guo
+        // Both values are truncated to int. Dong bi shows the getMoneyCount value and dong guo
         // shows the getShellCount value.
         int bean = (int) AppSettings.getInstance().getShellCount();
-        int dong = (int) AppSettings.getInstance().getCacheTime();
+        int dong = (int) AppSettings.getInstance().getMoneyCount();
 
         dongBiText.setText(getString(R.string.user_dong_bi, dong));
         dongGuoText.setText(getString(R.string.user_dong_guo, bean));

@@ -131,7 +131,7 @@ public class AvChatPanel extends PanelView implements View.OnClickListener, Pres
                 new FreeNumDialog(activity, callInfo, true, myAvatar(), callInfo.data.avatar).show();
             }
         } else {
-            bill = new Bill(callInfo.price, (int) AppSettings.getInstance().getCacheTime(), 0);
+            bill = new Bill(callInfo.price, (int) AppSettings.getInstance().getMoneyCount(), 0);
         }
         tickSubscription = Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {

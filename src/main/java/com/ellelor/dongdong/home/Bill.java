@@ -29,9 +29,9 @@ public class Bill {
         // The cached time is the baseline, so the first updateValue measures its delta from it.
         this.lastValue = cacheTime;
         this.restTime = cacheRestTime;
-        // The balance starts from the cached time in AppSettings, not from a constructor argument.
+        // The balance starts from the cached money count in AppSettings, not from a constructor argument.
         // setBalance replaces it.
-        this.balance = Long.valueOf(AppSettings.getInstance().getCacheTime()).intValue();
+        this.balance = Long.valueOf(AppSettings.getInstance().getMoneyCount()).intValue();
     }
 
     public long getBalance() {

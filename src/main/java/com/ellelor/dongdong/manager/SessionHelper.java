@@ -316,9 +316,9 @@ public class SessionHelper {
                         // The local cached balance drops by one only after the server charge
                         // succeeds, e.g. 3 becomes 2. A failed charge leaves it unchanged.
                         // showPromptDialog blocks sends once it is below 1.
-                        long l = AppSettings.getInstance().getCacheTime();
+                        long l = AppSettings.getInstance().getMoneyCount();
                         l = --l;
-                        AppSettings.getInstance().setCacheTime(l);
+                        AppSettings.getInstance().setMoneyCount(l);
                     }
 
                     @Override
@@ -409,7 +409,7 @@ public class SessionHelper {
                 // With no prompt due, the send goes ahead only while the cached balance is at
                 // least 1. At 0 the recharge dialog is shown and the send is blocked.
                 if (message == null) {
-                    if (AppSettings.getInstance().getCacheTime() < 1) {//没钱了 拦截
+                    if (AppSettings.getInstance().getMoneyCount() < 1) {//没钱了 拦截
                         showRechargeDialog(context, context.getResources().getString(R.string.msg_send_no_money_tip));
 
                         return true;
@@ -465,7 +465,7 @@ public class SessionHelper {
                 // OK re-sends only text from P2PMessageActivity, and it checks the balance again
                 // first. Any other action does nothing here.
                 if (action instanceof TextAction && context instanceof P2PMessageActivity) {
-                    if (AppSettings.getInstance().getCacheTime() < 1) {
+                    if (AppSettings.getInstance().getMoneyCount() < 1) {
                         showRechargeDialog(context, context.getResources().getString(R.string.msg_send_no_money_tip));
                     } else {
                         ((P2PMessageActivity) context).sendDDCommond(action);

@@ -242,7 +242,7 @@ public class VideoCallUtils {
 
     /**
      * Returns the response's isAuth, or 0 when either argument is null. The key freeNow feeds both
-     * setFreeNum and setFreeNumValue, and moneyCount is stored through setCacheTime.
+     * setFreeNum and setFreeNumValue, and moneyCount is stored through setMoneyCount.
      */
     private static int applyCallInfo(DDUserInfo userInfo, com.alibaba.fastjson.JSONObject e) {
         if (e == null || userInfo == null) {
@@ -259,7 +259,7 @@ public class VideoCallUtils {
         userInfo.setFreeTaskIndex(e.getIntValue("freeTaskIndex"));
         userInfo.setFreeDuration(e.getIntValue("freeDuration"));
         int isAuth = e.getIntValue("isAuth");
-        AppSettings.getInstance().setCacheTime(e.getLongValue("moneyCount"));
+        AppSettings.getInstance().setMoneyCount(e.getLongValue("moneyCount"));
 
         return isAuth;
     }

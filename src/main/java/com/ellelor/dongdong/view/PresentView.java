@@ -131,8 +131,8 @@ public class PresentView implements View.OnClickListener, AdapterView.OnItemClic
         if (root == null)
             return;
         TextView balance = (TextView) root.findViewById(R.id.id_avchat_balance);
-        // Shows the cached time from AppSettings through the balance format string.
-        balance.setText(context.getResources().getString(R.string.string_avchat_left_money, AppSettings.getInstance().getCacheTime()));
+        // Shows the cached money count from AppSettings through the balance format string.
+        balance.setText(context.getResources().getString(R.string.string_avchat_left_money, AppSettings.getInstance().getMoneyCount()));
     }
 
     // 加载可发送礼物列表

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The wallet the server reports is kept in AppSettings: the money balance under cacheTime, the
+ * The wallet the server reports is kept in AppSettings: the money balance under moneyCount, the
  * shells under shellCount, the rule under mode.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +60,13 @@ public class AppSettingsTest {
         UserSession.setAccount("u101");
         sync();
         assertEquals("ok", result.toString());
-        assertEquals(25, AppSettings.getInstance().getCacheTime());
+        assertEquals(25, AppSettings.getInstance().getMoneyCount());
         assertEquals(7, AppSettings.getInstance().getShellCount());
 
         result.setLength(0);
         UserSession.setAccount("nobody");
         sync();
         assertEquals(true, result.toString().startsWith("fail:"));
-        assertEquals(25, AppSettings.getInstance().getCacheTime());
+        assertEquals(25, AppSettings.getInstance().getMoneyCount());
     }
 }

@@ -51,18 +51,18 @@ public class SessionHelperTest {
     @Test
     public void vipSendsFreely() {
         currentUser(true);
-        AppSettings.getInstance().setCacheTime(0);
+        AppSettings.getInstance().setMoneyCount(0);
         assertFalse(blocked("p1"));
     }
 
     @Test
     public void firstTwoPeersGetThePromptThenTheBalanceDecides() {
         currentUser(false);
-        AppSettings.getInstance().setCacheTime(0);
+        AppSettings.getInstance().setMoneyCount(0);
         assertTrue(blocked("p1"));
         assertTrue(blocked("p2"));
         assertTrue(blocked("p1"));
-        AppSettings.getInstance().setCacheTime(1);
+        AppSettings.getInstance().setMoneyCount(1);
         assertFalse(blocked("p3"));
     }
 }
