@@ -68,7 +68,7 @@ public class UserSession {
     public static void onLogin() {
         UserInfoCache2.getInstance().setAccount(accid);
         UserInfoCache.getInstance().loadCache();
-        AppSettings.getInstance().syncSettings(null);
+        AppSettings.getInstance().refreshWallet(null);
     }
 
     /**

@@ -39,7 +39,7 @@ public class AppSettings {
      * Only relays whether the wallet request succeeded. No response data is stored here, and the
      * callback may be null.
      */
-    public void syncSettings(final Callback<Void> callback) {
+    public void refreshWallet(final Callback<Void> callback) {
 
         ServerApi2.getWallet(new Callback<Void>() {
             @Override

@@ -35,7 +35,7 @@ public class UserIncomeActivityTest {
         ScreensTestSupport.startBackend();
         // 小雪 holds 3000 shells (seed); the wallet syncs as the mine tab does it.
         ScreensTestSupport.logIn("13900000001");
-        AppSettings.getInstance().syncSettings(null);
+        AppSettings.getInstance().refreshWallet(null);
         waitUntil(() -> AppSettings.getInstance().getShellCount() == 3000);
     }
 

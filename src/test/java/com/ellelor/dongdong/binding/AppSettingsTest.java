@@ -36,7 +36,7 @@ public class AppSettingsTest {
     }
 
     private void sync() throws InterruptedException {
-        AppSettings.getInstance().syncSettings(new Callback<Void>() {
+        AppSettings.getInstance().refreshWallet(new Callback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 result.append("ok");
