@@ -46,8 +46,8 @@ public class UserExchangeActivity extends BaseTitleActivity implements AdapterVi
 
             @Override
             public void onSuccess(Void result) {
-                long syncTime = AppSettings.getInstance().getShellCount();
-                dongGuoBalanceText.setText(String.valueOf(syncTime));
+                long shellCount = AppSettings.getInstance().getShellCount();
+                dongGuoBalanceText.setText(String.valueOf(shellCount));
                 ToastUtils.showSingleLineToast(getApplicationContext(),
                         getString(R.string.exchange_dong_bi_success));
                 finish();

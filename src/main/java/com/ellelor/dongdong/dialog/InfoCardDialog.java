@@ -327,13 +327,13 @@ public class InfoCardDialog extends Dialog implements View.OnClickListener{
     }
 
     /**
-     * The label gets the stored sync time in parentheses, e.g. a sync time of 1500 shows the gains
-     * text followed by "(1500)".
+     * The label gets the stored shell count in parentheses, e.g. a shell count of 1500 shows the
+     * gains text followed by "(1500)".
      */
     private void updateGains() {
-        long syncTime = AppSettings.getInstance().getShellCount();
+        long shellCount = AppSettings.getInstance().getShellCount();
         TextView textView = (TextView) this.findViewById(R.id.id_info_card_gains_text);
-        textView.setText(getContext().getResources().getString(R.string.info_card_gains) + "(" + syncTime + ")");
+        textView.setText(getContext().getResources().getString(R.string.info_card_gains) + "(" + shellCount + ")");
     }
 
     private void reportUser() {
