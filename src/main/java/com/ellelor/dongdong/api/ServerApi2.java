@@ -96,12 +96,11 @@ public class ServerApi2 {
 	 * Sends a conversion for the session account. The counts in the response overwrite the stored
 	 * ones before the callback runs.
 	 */
-	public static void convertShells(long cacheTime, final Callback<Void> callback) {
+	public static void convertShells(long amount, final Callback<Void> callback) {
 		String url = "https://www.server.example/dondon/facade/conv/conversion";
 		
 		RequestParams params = new RequestParams("accid", UserSession.getAccid());
-		// The cacheTime argument is sent as the "amount" field.
-		params.put("amount", cacheTime);
+		params.put("amount", amount);
 		HttpRequestUtils.postRequest(url, params, new JsonResponseCallback<JSONObject>() {
 
 			@Override
