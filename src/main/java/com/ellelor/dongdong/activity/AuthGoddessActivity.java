@@ -72,7 +72,7 @@ public class AuthGoddessActivity extends BaseTitleActivity {
                 applyAuthState(status);
                 // Caches the state so refreshAuthState can redisplay it when a later request
                 // fails.
-                AnchorInfoManager.getInstance().setRetryCount(status);
+                AnchorInfoManager.getInstance().setGoddessAuthState(status);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -119,7 +119,7 @@ public class AuthGoddessActivity extends BaseTitleActivity {
             } else if (code == 3026 || code == 200) {
                 showChecking();
                 // 0 is the checking state, so a later fallback also shows "checking".
-                AnchorInfoManager.getInstance().setRetryCount(0);
+                AnchorInfoManager.getInstance().setGoddessAuthState(0);
             }
         }
     }
@@ -225,7 +225,7 @@ public class AuthGoddessActivity extends BaseTitleActivity {
      */
     private void refreshAuthState() {
 
-        int state = AnchorInfoManager.getInstance().getRetryCount();
+        int state = AnchorInfoManager.getInstance().getGoddessAuthState();
         applyAuthState(state);
     }
 

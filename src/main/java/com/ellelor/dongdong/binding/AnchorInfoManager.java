@@ -9,13 +9,13 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Holds the anchor authentication state from the last response. retryCount starts at 3 and this
- * class does not use it itself.
+ * Holds the anchor authentication state from the last response. goddessAuthState starts at 3
+ * and this class does not use it itself.
  */
 public class AnchorInfoManager {
 
     private DDAnchorInfo anchorInfo;
-    private int retryCount;
+    private int goddessAuthState;
 
     static class InstanceHolder {
         final static AnchorInfoManager INSTANCE = new AnchorInfoManager();
@@ -25,7 +25,7 @@ public class AnchorInfoManager {
     }
 
     public AnchorInfoManager () {
-        retryCount = 3;
+        goddessAuthState = 3;
     }
 
     /**
@@ -55,8 +55,8 @@ public class AnchorInfoManager {
         }
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setGoddessAuthState(int goddessAuthState) {
+        this.goddessAuthState = goddessAuthState;
     }
 
     public void requestAnchorInfo(final Map<String,String> params, final Callback<JSONObject> callback) {
@@ -81,8 +81,8 @@ public class AnchorInfoManager {
         return anchorInfo;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getGoddessAuthState() {
+        return goddessAuthState;
     }
 
     /**
