@@ -18,7 +18,7 @@ public class AppPrefs {
      * Null when no account has been saved.
      */
     public static String getAccount() {
-        return getString2("account");
+        return getString("account");
     }
 
     public static void setToken(String member) {
@@ -26,7 +26,7 @@ public class AppPrefs {
     }
 
     public static String getToken() {
-        return getString2("token");
+        return getString("token");
     }
 
     public static void setVersionCode(int versionCode) {
@@ -84,7 +84,7 @@ public class AppPrefs {
     }
 
     public static String getAnnounceDate() {
-        return getString2("announceDate");
+        return getString("announceDate");
     }
 
     /**
@@ -107,7 +107,7 @@ public class AppPrefs {
         editor.commit();
     }
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return getPrefs().getString(key, null);
     }
 
