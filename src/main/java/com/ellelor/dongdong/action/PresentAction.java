@@ -31,7 +31,7 @@ public class PresentAction extends BaseAction {
     public void onInit(View v) {
         // The tip shows on at most three inits in all. The counter persists under KEY_PRESENT_TIP
         // and rises by one per showing.
-        int showPresentTipCount = AppPrefs.getInt2("KEY_PRESENT_TIP");
+        int showPresentTipCount = AppPrefs.getInt("KEY_PRESENT_TIP");
         if(showPresentTipCount < 3){
             View v2 = LayoutInflater.from(v.getContext()).inflate(R.layout.present_tip_layout, null);
             final PopupWindow popupWindow = new PopupWindow(v2, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);

@@ -34,7 +34,7 @@ public class AppPrefs {
     }
 
     public static int getVersionCode() {
-        return getInt2("versionCode");
+        return getInt("versionCode");
     }
 
     public static void setDefaultNavBar(int navBar) {
@@ -42,7 +42,7 @@ public class AppPrefs {
     }
 
     /**
-     * Unlike getInt2, the caller picks the value returned when nothing is stored.
+     * Unlike getInt, the caller picks the value returned when nothing is stored.
      */
     public static int getDefaultNavBar(int defaultIndex) {
         return getPrefs().getInt("defaultNavBar", defaultIndex);
@@ -57,7 +57,7 @@ public class AppPrefs {
     }
 
     public static int getOpenAcceptMode(String user_id) {
-        return getInt2("openAcceptMode_" + user_id);
+        return getInt("openAcceptMode_" + user_id);
     }
 
     /**
@@ -68,7 +68,7 @@ public class AppPrefs {
     }
 
     public static int getAppointmentGender() {
-        return getInt2("appointmentGender" + UserSession.getAccid());
+        return getInt("appointmentGender" + UserSession.getAccid());
     }
 
     public static void setKeyVideoCameraDefault(boolean defaultCamera) {
@@ -129,7 +129,7 @@ public class AppPrefs {
         editor.commit();
     }
 
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         return getPrefs().getInt(key, 0);
     }
 
