@@ -100,7 +100,7 @@ public class LoveActivity extends Activity {
      */
     protected void kickOut(KickOutInfo kickOutInfo) {
         if (!TextUtils.isEmpty(UserSession.getAccid())) {
-            LogoutHelper.logout2();
+            LogoutHelper.logout();
             MainActivity.launchWithKickOut(this, null, true, kickOutInfo);
         }
         if (timerSubscription != null && !timerSubscription.isUnsubscribed()) {

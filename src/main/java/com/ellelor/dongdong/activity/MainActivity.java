@@ -509,7 +509,7 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
     }
 
     private void resetHome() {
-        LogoutHelper.logout2();
+        LogoutHelper.logout();
         MainTabFragment fragment = tabAdapter.getCurrentFragment();
         if (fragment == null || fragment.requiresLogin()) {
             selectTab(AppPrefs.getDefaultNavBar(2));

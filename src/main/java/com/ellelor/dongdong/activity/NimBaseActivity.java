@@ -168,7 +168,7 @@ public class NimBaseActivity extends UI {
         Logger.i("kickout --" + this, new Object[0]);
         if (!TextUtils.isEmpty(UserSession.getAccid())) {
             Logger.i("kickout --Logined", new Object[0]);
-            LogoutHelper.logout2();
+            LogoutHelper.logout();
             MainActivity.launchWithKickOut(this, null, true, info);
         }
         // Finishes even when no user is logged in.

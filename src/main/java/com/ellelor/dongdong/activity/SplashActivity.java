@@ -213,7 +213,7 @@ public class SplashActivity extends NimBaseActivity {
                 updateType = type;
                 // A forced upgrade logs the user out before opening the upgrade screen.
                 if (type == 2) {
-                    LogoutHelper.logout2();
+                    LogoutHelper.logout();
                     openUpgrade(url, type);
                 } else if (type == 1) {
                     showUpdateDialog(SplashActivity.this, url);

@@ -13,7 +13,7 @@ public class LogoutHelper {
      * Local account, cache and session state are cleared before the IM logout call. The saved
      * account becomes empty.
      */
-    public static void logout2() {
+    public static void logout() {
         AppPrefs.setAccount("");
         NimUIKit.clearCache();
         UserSession.clear();

@@ -100,7 +100,7 @@ public class CustomNotificationManager {
             }
         } else {
             if (key == 4000) {
-                LogoutHelper.logout2();
+                LogoutHelper.logout();
             }
         }
     }
