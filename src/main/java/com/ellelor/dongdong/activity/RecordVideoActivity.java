@@ -245,7 +245,7 @@ public class RecordVideoActivity extends NimBaseActivity implements VideoCallVie
             setState(VIEW_STOP_RECORDING);
             break;
         case VIEW_STOP_RECORDING:
-            player.show2();
+            player.show();
             break;
         case UPLOADING_PROFILE_VIDEO:
             uploadLayout.setVisibility(View.VISIBLE);

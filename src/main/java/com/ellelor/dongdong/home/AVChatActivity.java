@@ -149,7 +149,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
 
     private void startComponents(PanelView... v) {
         for (PanelView component : v) {
-            component.show2();
+            component.show();
         }
     }
 

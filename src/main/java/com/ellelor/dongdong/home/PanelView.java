@@ -36,7 +36,7 @@ public abstract class PanelView {
      * Does nothing when already visible, so onShow runs once per hidden-to-shown change, after the
      * root becomes visible.
      */
-    public void show2() {
+    public void show() {
         if(rootView.getVisibility() == View.VISIBLE){
             return;
         }
