@@ -40,7 +40,7 @@ public abstract class PersistentQueue<T> {
                     task = poll();
                     if (task == null) {
                         try {
-                            // wait() releases the lock so add2() can enqueue; the loop then polls
+                            // wait() releases the lock so add() can enqueue; the loop then polls
                             // again, so a spurious wakeup only costs one extra pass.
                             lock.wait();
                         } catch (InterruptedException e) {
@@ -89,7 +89,7 @@ public abstract class PersistentQueue<T> {
         }
     }
 
-    public void add2(T t) {
+    public void add(T t) {
         synchronized (lock) {
             pending.add(t);
             // Wakes the worker if it is waiting on an empty queue.

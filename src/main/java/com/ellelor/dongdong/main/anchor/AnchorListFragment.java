@@ -51,7 +51,7 @@ public abstract class AnchorListFragment extends BaseListFragment<Anchor> {
      */
     public void recordExposure(int position, Anchor anchor) {
         if (anchor.isNormalData()) {
-            ExposureReporter.getInstance().add2(new ExposureModel(owner.getTab().getTabIndex(), anchor.getAccid()));
+            ExposureReporter.getInstance().add(new ExposureModel(owner.getTab().getTabIndex(), anchor.getAccid()));
         }
     }
 
