@@ -38,7 +38,7 @@ public class LoginHelper {
 	 * On success, the session account is set first. A user already in the cache is kept, and this
 	 * one is stored only if none is cached.
 	 */
-	private void login2(final DDUserInfo user) {
+	private void login(final DDUserInfo user) {
 		LoginInfo loginInfo = new LoginInfo(user.getAccount(), user.getToken());
 		loginFuture = NIMClient.getService(AuthService.class).login(loginInfo);
 		loginFuture.setCallback(new RequestCallback<LoginInfo>() {
@@ -84,7 +84,7 @@ public class LoginHelper {
 	 */
 	public void checkAndLogin(DDUserInfo user) {
 		if (UserInfoHelper2.isUserInfoComplete(user)) {
-			login2(user);
+			login(user);
 		} else {
 			FillProfileActivity.start(activity, user);
 		}
