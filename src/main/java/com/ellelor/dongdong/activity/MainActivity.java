@@ -171,7 +171,7 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
             event.setContactId(data.getString("contactId"));
             event.setUserName(data.getString("userName"));
             event.setSessionTypeEnum(SessionTypeEnum.valueOf(data.getString("sessionTypeEnum")));
-            deleteRecentContact2(event);
+            deleteRecentContact(event);
         }
     };
 
@@ -287,7 +287,7 @@ public class MainActivity extends BaseTitleActivity implements BottomTabSwitcher
         MainActivity.launch(context, intent);
     }
 
-    private void deleteRecentContact2(RecentContactDeleteEvent event) {
+    private void deleteRecentContact(RecentContactDeleteEvent event) {
         com.orhanobut.logger.Logger.d("deleteRecentContact event:" + (event == null ? "null" : event.toString()));
         NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallback<List<RecentContact>>() {
             @Override
