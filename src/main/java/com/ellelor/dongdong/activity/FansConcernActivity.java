@@ -81,7 +81,7 @@ public class FansConcernActivity extends BaseTitleActivity implements FriendList
     }
 
     @Override
-    public void onItemClick2(DDFriend f) {
+    public void onFriendClick(DDFriend f) {
         OtherSideInfoActivity.startWithFromView(this, f.getAccount(), 0);
     }
 

@@ -30,7 +30,7 @@ public class FriendListAdapter extends BaseAdapter implements AdapterView.OnItem
     private FriendClickListener listener;
 
     public interface FriendClickListener {
-        public void onItemClick2(DDFriend item);
+        public void onFriendClick(DDFriend item);
 
         public void onAvatarClick(DDFriend item);
     }
@@ -80,7 +80,7 @@ public class FriendListAdapter extends BaseAdapter implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        listener.onItemClick2(friends.get(position));
+        listener.onFriendClick(friends.get(position));
     }
 
     /**
