@@ -480,7 +480,7 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
     }
 
     @Override
-    public void onCancel2() {
+    public void onCallCancelled() {
         if (controlLayout.isShowing()) {
             controlLayout.endCall(false);
         }

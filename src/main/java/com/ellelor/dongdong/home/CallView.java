@@ -40,7 +40,7 @@ public class CallView extends PanelView {
         void onCallShown(UserCallInfo callInfo);
         void onAccept(UserCallInfo callInfo);
         void onRefuse();
-        void onCancel2();
+        void onCallCancelled();
         /**
          * tick counts up from 0 and stops at 44 (see showIncomingCall).
          */
@@ -131,7 +131,7 @@ public class CallView extends PanelView {
                 // cannot fire a second result.
                 if(listener != null && !answered){
                     answered = true;
-                    listener.onCancel2();
+                    listener.onCallCancelled();
                 }
             }
         });
