@@ -118,13 +118,13 @@ public class ThemeDetailActivity extends NimBaseActivity implements
      * context must be an Activity, because the result is delivered through startActivityForResult
      * with request code 0.
      */
-    public static void start4(Context context, String topicId) {
+    public static void startForResult(Context context, String topicId) {
         Intent intent = new Intent(context, ThemeDetailActivity.class);
         intent.putExtra("topicId", topicId);
         ((Activity) context).startActivityForResult(intent, 0);
     }
 
-    public static void start3(Context context, String topicId, int sortId) {
+    public static void startForResult(Context context, String topicId, int sortId) {
         Intent intent = new Intent(context, ThemeDetailActivity.class);
         intent.putExtra("topicId", topicId);
         intent.putExtra("sortId", sortId);
@@ -989,7 +989,7 @@ public class ThemeDetailActivity extends NimBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_detail);
 
-        // Neither start3 nor start4 puts creatorId, so it is null when the screen is opened
+        // Neither startForResult overload puts creatorId, so it is null when the screen is opened
         // through them.
         topicId = getIntent().getStringExtra("topicId");
         creatorId = getIntent().getStringExtra("creatorId");

@@ -184,7 +184,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
         if(item.getSortId() == 2){ //Small Video
             openSmallVideo(item);
         }else{
-            ThemeDetailActivity.start3(context, item.getId(), item.getSortId());
+            ThemeDetailActivity.startForResult(context, item.getId(), item.getSortId());
         }
 
         // The item's server messages must be deleted before the comment count is rebound, or the

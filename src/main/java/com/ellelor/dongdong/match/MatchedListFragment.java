@@ -175,7 +175,7 @@ public class MatchedListFragment extends BaseListFragment {
 
             clearUnreadFlag(position, item);
             if (!TextUtils.isEmpty(item.getTopicId())) {
-                ThemeDetailActivity.start4(getActivity(), item.getTopicId());
+                ThemeDetailActivity.startForResult(getActivity(), item.getTopicId());
             } else {
                 OtherSideInfoActivity.start(getContext(), item.getAccid());
             }
