@@ -56,7 +56,7 @@ public class TipOffDialog extends Dialog implements DialogInterface.OnCancelList
         // Snapshot and compression finish asynchronously. filePath stays null until then, so an
         // early report passes null.
         if(AvChatController.getInstance().isInCall()) {
-            AvChatController.getInstance().takeSnapshot2(peerAccid, new AvChatController.SnapshotListener() {
+            AvChatController.getInstance().takeSnapshot(peerAccid, new AvChatController.SnapshotListener() {
                 @Override
                 public void onSnapshotTaken(String peerAccid, boolean success, String file) {
                     if(success) {

@@ -273,7 +273,7 @@ public class AvChatController {
         }
     }
 
-    public boolean takeSnapshot2(String path, SnapshotListener listener) {
+    public boolean takeSnapshot(String path, SnapshotListener listener) {
         // The listener is kept until onTakeSnapshotResult fires, then cleared. A second call
         // before that replaces it.
         snapshotListener = listener;

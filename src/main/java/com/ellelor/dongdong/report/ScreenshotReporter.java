@@ -57,7 +57,7 @@ public class ScreenshotReporter extends PersistentQueue<ScreenshotModel> {
      * appears later than this call.
      */
     public void captureScreenshot(final String accid, final String channelId) {
-        AvChatController.getInstance().takeSnapshot2(accid, new AvChatController.SnapshotListener() {
+        AvChatController.getInstance().takeSnapshot(accid, new AvChatController.SnapshotListener() {
             @Override
             public void onSnapshotTaken(String account, boolean success, String file) {
                 Logger.d("onTakeSnapshotResult account：" + account + " success:" + success + " file:" + file);
