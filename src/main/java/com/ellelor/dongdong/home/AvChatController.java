@@ -273,11 +273,11 @@ public class AvChatController {
         }
     }
 
-    public boolean takeSnapshot(String path, SnapshotListener listener) {
+    public boolean takeSnapshot(String account, SnapshotListener listener) {
         // The listener is kept until onTakeSnapshotResult fires, then cleared. A second call
         // before that replaces it.
         snapshotListener = listener;
-        return AVChatManager.getInstance().takeSnapshot(path);
+        return AVChatManager.getInstance().takeSnapshot(account);
     }
 
     public void sendHangUpCommand(long chatId) {
