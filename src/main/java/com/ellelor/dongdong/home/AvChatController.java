@@ -220,7 +220,7 @@ public class AvChatController {
         notifyOption.pushSound = "video_chat_tip_receiver.aac";
 
         // RTC and the capturer must be set up before video is enabled and the preview started.
-        enableRtc2();
+        enableRtc();
         AVChatManager.getInstance().enableVideo();
         AVChatManager.getInstance().setVideoQualityStrategy(2);
         AVChatManager.getInstance().startVideoPreview();
@@ -342,7 +342,7 @@ public class AvChatController {
 
     public void acceptCall(final long callId) {
         Logger.d("accept:" + callId);
-        enableRtc2();
+        enableRtc();
         AVChatManager.getInstance().enableVideo();
         AVChatManager.getInstance().setVideoQualityStrategy(1);
         AVChatManager.getInstance().startVideoPreview();
@@ -384,7 +384,7 @@ public class AvChatController {
      * Does nothing after the first call until disableRtc2 runs. The camera capturer is created
      * once and reused across calls.
      */
-    public void enableRtc2() {
+    public void enableRtc() {
         if (rtcEnabled) {
             return;
         }
@@ -447,7 +447,7 @@ public class AvChatController {
     }
 
     /**
-     * Needs enableRtc2 to have run at least once, because cameraCapturer is created there.
+     * Needs enableRtc to have run at least once, because cameraCapturer is created there.
      * cameraId toggles: (1+1)%2 = 0 and (0+1)%2 = 1.
      */
     public void switchCamera() {
