@@ -331,7 +331,7 @@ public class AvChatController {
             }
         });
         // Local teardown runs right away, without waiting for the hangUp2 callback.
-        disableRtc2();
+        disableRtc();
         changeState(CallState.STATE_IDLE);
         cancelTimer();
     }
@@ -381,7 +381,7 @@ public class AvChatController {
     }
 
     /**
-     * Does nothing after the first call until disableRtc2 runs. The camera capturer is created
+     * Does nothing after the first call until disableRtc runs. The camera capturer is created
      * once and reused across calls.
      */
     public void enableRtc() {
@@ -400,7 +400,7 @@ public class AvChatController {
         rtcEnabled = true;
     }
 
-    public void disableRtc2() {
+    public void disableRtc() {
         if (!rtcEnabled) {
             return;
         }
@@ -441,7 +441,7 @@ public class AvChatController {
                 if (chatId == callId) chatId = 0;
             }
         });
-        disableRtc2();
+        disableRtc();
         changeState(CallState.STATE_IDLE);
         cancelTimer();
     }
