@@ -137,8 +137,8 @@ public class UserExchangeActivity extends BaseTitleActivity implements AdapterVi
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exchange);
         setTitleText(getString(R.string.exchange_dongbi));
         dongGuoBalanceText = (TextView) findViewById(R.id.exchange_dongguo_txt);

@@ -142,8 +142,8 @@ public class UserLevelActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_level);
         levelInfo = (DDUserLevelInfo) getIntent().getSerializableExtra("EXTRA_DATA");
         setTitleText(getString(R.string.user_level));
