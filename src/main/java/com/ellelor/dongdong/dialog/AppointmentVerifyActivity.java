@@ -80,13 +80,13 @@ public class AppointmentVerifyActivity extends Activity implements View.OnClickL
                 // its fields.
                 ServerApi2.checkAppointment(accid, new com.loopj.android.http.JsonHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, JSONObject arg2) {
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         // This must run before the state methods and the adapter use below,
                         // because it inflates the views and builds the adapter. A state other than
                         // 200 or 603 leaves the layout without any state applied.
                         setupView(AppointmentVerifyActivity.this);
-                        int state = arg2.optInt("state");
-                        String str = arg2.optString("data");
+                        int state = response.optInt("state");
+                        String dataJson = response.optString("data");
                         if (state == 200) {
                             showAnchorState();
                         } else if (state == 603) {
@@ -94,7 +94,7 @@ public class AppointmentVerifyActivity extends Activity implements View.OnClickL
                             showExistState();
                             // The adapter was built on this same list instance, so the list is
                             // refilled in place rather than replaced.
-                            List<AMUser> datas = com.alibaba.fastjson.JSONArray.parseArray(str,AMUser.class);
+                            List<AMUser> datas = com.alibaba.fastjson.JSONArray.parseArray(dataJson,AMUser.class);
                             users.clear();
                             users.addAll(datas);
                             adapter.notifyDataSetChanged();
@@ -102,7 +102,7 @@ public class AppointmentVerifyActivity extends Activity implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         ToastUtils.showTextToast(getApplicationContext(), getApplicationContext().getString(R.string.http_user_data_fail));
                         finish();
                     }
@@ -266,12 +266,12 @@ public class AppointmentVerifyActivity extends Activity implements View.OnClickL
     private void submitAppointment() {
         ServerApi2.createAppointmentOrder(userInfo.accid, new com.loopj.android.http.JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, JSONObject arg2) {
-                int state = arg2.optInt("state");
-                String str = arg2.optString("data");
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                int state = response.optInt("state");
+                String dataJson = response.optString("data");
                 if (state == 200) {
                     showSuccessState();
-                    List<AMUser> datas = com.alibaba.fastjson.JSONArray.parseArray(str,AMUser.class);
+                    List<AMUser> datas = com.alibaba.fastjson.JSONArray.parseArray(dataJson,AMUser.class);
                     users.clear();
                     users.addAll(datas);
                     adapter.notifyDataSetChanged();
@@ -283,7 +283,7 @@ public class AppointmentVerifyActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 users.clear();
                 adapter.notifyDataSetChanged();
                 ToastUtils.showSingleLineToast(getApplicationContext(), getString(R.string.appointment_failed));
