@@ -159,15 +159,15 @@ public abstract class TabPagerFragment extends MainTabFragment implements ViewPa
      * selects the current page.
      */
     @Override
-    public void onPageScrollStateChanged(int arg0) {
-        tabStrip.onPageScrollStateChanged(arg0);
-        scrollState = arg0;
+    public void onPageScrollStateChanged(int state) {
+        tabStrip.onPageScrollStateChanged(state);
+        scrollState = state;
         dispatchTabChange(viewPager.getCurrentItem());
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        adapter.notifyScrolled(arg0);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        adapter.notifyScrolled(position);
     }
 
     /**
@@ -175,8 +175,8 @@ public abstract class TabPagerFragment extends MainTabFragment implements ViewPa
      * performs the selection.
      */
     @Override
-    public void onPageSelected(int arg0) {
-        tabStrip.onPageSelected(arg0);
-        dispatchTabChange(arg0);
+    public void onPageSelected(int position) {
+        tabStrip.onPageSelected(position);
+        dispatchTabChange(position);
     }
 }

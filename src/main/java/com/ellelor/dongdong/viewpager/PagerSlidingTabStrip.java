@@ -261,17 +261,17 @@ public class PagerSlidingTabStrip extends LinearLayout implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		Logger.d("onPageSelected-" + arg0+" current--"+currentTab);
-		this.setChosenTab(arg0);
+	public void onPageSelected(int position) {
+		Logger.d("onPageSelected-" + position+" current--"+currentTab);
+		this.setChosenTab(position);
 	}
 
 	public void setBackgroundList(int[] backgroundList) {
