@@ -177,8 +177,8 @@ public class ThemeDetailActivity extends NimBaseActivity implements
         // same photo.
         picGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 ArrayList<String> strList = new ArrayList<>();
                 for (TopicInfo.Pics pics : topicInfo.getPics()) {
                     strList.add(pics.getUrl());
@@ -203,7 +203,7 @@ public class ThemeDetailActivity extends NimBaseActivity implements
         commentListView.setAdapter(commentAdapter);
         commentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // showCommentBar copies the current field text into the rebuilt popup, so the
                 // prefilled reply and caret position survive the rebuild.
                 if (comments.size() > pos) {
