@@ -252,12 +252,12 @@ public class PagerSlidingTabStrip extends LinearLayout implements
 			gapLen = (selectedTextView.getWidth() - gapLen) / 2;
 		}
 
-		int a = selectedTab.getLeft() + selectedLayout.getLeft()
+		int left = selectedTab.getLeft() + selectedLayout.getLeft()
 				+ selectedTextView.getLeft() + gapLen - padding;
-		int b = a + padding + selectedTextView.getWidth() + gapLen + padding;
+		int right = left + padding + selectedTextView.getWidth() + gapLen + padding;
 		int height = getHeight();
 		indicatorPaint.setColor(indicatorColor);
-		canvas.drawRect(a, height - 5, b, height, indicatorPaint);
+		canvas.drawRect(left, height - 5, right, height, indicatorPaint);
 	}
 
 	@Override
