@@ -594,8 +594,7 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
             // matches the 76 passed in adjustStatusBarMargin, so the first scroll callback causes
             // no jump.
             if (topBarView != null) {
-                double a = offset;
-                double b = a * 0.7 + 0.3;
+                double b = offset * 0.7 + 0.3;
                 int alpha = (int) (b * 255);
                 com.jaeger.library.StatusBarUtil.setTranslucentForImageView(this, alpha,
                         null);
