@@ -590,12 +590,12 @@ public class OtherSideInfoActivity extends NimBaseActivity implements ViewPager.
                     .getTotalScrollRange());
 
             // The alpha runs from 76 when fully expanded to 255 when fully collapsed. For example,
-            // offset 0.5 gives b = 0.65 and alpha = (int)(0.65 * 255) = 165. The start value
-            // matches the 76 passed in adjustStatusBarMargin, so the first scroll callback causes
-            // no jump.
+            // offset 0.5 gives alphaFraction = 0.65 and alpha = (int)(0.65 * 255) = 165. The start
+            // value matches the 76 passed in adjustStatusBarMargin, so the first scroll callback
+            // causes no jump.
             if (topBarView != null) {
-                double b = offset * 0.7 + 0.3;
-                int alpha = (int) (b * 255);
+                double alphaFraction = offset * 0.7 + 0.3;
+                int alpha = (int) (alphaFraction * 255);
                 com.jaeger.library.StatusBarUtil.setTranslucentForImageView(this, alpha,
                         null);
 
