@@ -9,7 +9,6 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ellelor.dongdong.AppStyleables;
 import com.ellelor.dongdong.R;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 
@@ -63,7 +62,7 @@ public class WaveView extends View {
 
         // Styleable indices 0 and 5 give the fill and wave colours, and both default to
         // wave_view_color.
-        TypedArray array = context.obtainStyledAttributes(attrs, AppStyleables.BaseScrollTextViewStyle.WaveView, defStyle, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.WaveView, defStyle, 0);
         fillPaint = new Paint();
         fillPaint.setColor(array.getColor(0, circleColor));
         fillPaint.setAntiAlias(true);

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ellelor.dongdong.AppStyleables;
 import com.ellelor.dongdong.R;
 
 /**
@@ -70,7 +69,7 @@ public class BottomTabView extends RelativeLayout {
   private void readAttributes(AttributeSet attrs) {
     textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getResources().getDisplayMetrics());
 
-    TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.BaseScrollTextViewStyle.BottomTabView);
+    TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BottomTabView);
 
     // Indices are positions in the BottomTabView styleable array. Reordering its attributes
     // changes which field each index reads.

@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.ellelor.dongdong.AppStyleables;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.match.MatchAnimationHelper;
 
@@ -45,7 +44,7 @@ public class BottomMatchView extends FrameLayout {
   }
 
   private void readAttributes(AttributeSet attrs) {
-    TypedArray ta = getContext().obtainStyledAttributes(attrs, AppStyleables.BaseScrollTextViewStyle.BottomMatchView);
+    TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.BottomMatchView);
     normalImageRes = ta.getResourceId(3, 0);
     selectedImageRes = ta.getResourceId(2, 0);
     reselectedImageRes = ta.getResourceId(0, 0);

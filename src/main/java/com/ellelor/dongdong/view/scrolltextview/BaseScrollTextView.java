@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.ellelor.dongdong.R;
-import com.ellelor.dongdong.AppStyleables;
 
 import java.util.List;
 
@@ -95,10 +94,10 @@ public abstract class BaseScrollTextView<T> extends TextSwitcher implements
 		handler = new ScrollHandler();
 
 		TypedArray baseScrollTextViewStyle = getContext().obtainStyledAttributes(attrs,
-				AppStyleables.BaseScrollTextViewStyle.BaseScrollTextView, defStyle, reserved);
+				R.styleable.BaseScrollTextView, defStyle, reserved);
 
 		// The indices refer to entries of
-		// AppStyleables.BaseScrollTextViewStyle.BaseScrollTextView.
+		// R.styleable.BaseScrollTextView.
 		singleLine = baseScrollTextViewStyle.getBoolean(4, false);
 		delayTime = baseScrollTextViewStyle.getInteger(0, delayTime);
 		if (baseScrollTextViewStyle.hasValue(6)) {
