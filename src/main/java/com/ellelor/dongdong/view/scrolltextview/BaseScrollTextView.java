@@ -96,20 +96,18 @@ public abstract class BaseScrollTextView<T> extends TextSwitcher implements
 		TypedArray baseScrollTextViewStyle = getContext().obtainStyledAttributes(attrs,
 				R.styleable.BaseScrollTextView, defStyle, reserved);
 
-		// The indices refer to entries of
-		// R.styleable.BaseScrollTextView.
-		singleLine = baseScrollTextViewStyle.getBoolean(4, false);
-		delayTime = baseScrollTextViewStyle.getInteger(0, delayTime);
-		if (baseScrollTextViewStyle.hasValue(6)) {
+		singleLine = baseScrollTextViewStyle.getBoolean(R.styleable.BaseScrollTextView_scrollSingleLine, false);
+		delayTime = baseScrollTextViewStyle.getInteger(R.styleable.BaseScrollTextView_scrollDelay, delayTime);
+		if (baseScrollTextViewStyle.hasValue(R.styleable.BaseScrollTextView_scrollTextSize)) {
 			// Read only when set, so the default of 14 stays otherwise.
 			// getDimension returns pixels; makeView passes textSize as sp.
-			textSize = Math.round(baseScrollTextViewStyle.getDimension(6, textSize)
+			textSize = Math.round(baseScrollTextViewStyle.getDimension(R.styleable.BaseScrollTextView_scrollTextSize, textSize)
 					/ getResources().getDisplayMetrics().scaledDensity);
 		}
-		textColor = baseScrollTextViewStyle.getColor(5, textColor);
+		textColor = baseScrollTextViewStyle.getColor(R.styleable.BaseScrollTextView_scrollTextColor, textColor);
 
 		// Values outside 0 to 3 leave ellipsize at START.
-		int ellipsizeFlag = baseScrollTextViewStyle.getInt(2, 0);
+		int ellipsizeFlag = baseScrollTextViewStyle.getInt(R.styleable.BaseScrollTextView_scrollEllipsize, 0);
 		switch (ellipsizeFlag) {
 			case 0:
 				ellipsize = TextUtils.TruncateAt.START;
@@ -125,7 +123,7 @@ public abstract class BaseScrollTextView<T> extends TextSwitcher implements
 				break;
 		}
 		// Values other than 1 and 2 leave gravity at CENTER_VERTICAL | LEFT.
-		int gravityFlag = baseScrollTextViewStyle.getInt(3, gravity);
+		int gravityFlag = baseScrollTextViewStyle.getInt(R.styleable.BaseScrollTextView_scrollGravity, gravity);
 		switch (gravityFlag) {
 			case 1:
 				gravity = Gravity.CENTER;
@@ -135,7 +133,7 @@ public abstract class BaseScrollTextView<T> extends TextSwitcher implements
 				break;
 		}
 
-		direction = baseScrollTextViewStyle.getInt(1, 0);
+		direction = baseScrollTextViewStyle.getInt(R.styleable.BaseScrollTextView_scrollDirection, 0);
 
 		baseScrollTextViewStyle.recycle();
 
