@@ -45,10 +45,10 @@ public class BottomMatchView extends FrameLayout {
 
   private void readAttributes(AttributeSet attrs) {
     TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.BottomMatchView);
-    normalImageRes = ta.getResourceId(3, 0);
-    selectedImageRes = ta.getResourceId(2, 0);
-    reselectedImageRes = ta.getResourceId(0, 0);
-    fallbackImageRes = ta.getResourceId(1, 0);
+    normalImageRes = ta.getResourceId(R.styleable.BottomMatchView_matchNormalImage, 0);
+    selectedImageRes = ta.getResourceId(R.styleable.BottomMatchView_matchSelectedImage, 0);
+    reselectedImageRes = ta.getResourceId(R.styleable.BottomMatchView_matchReselectedImage, 0);
+    fallbackImageRes = ta.getResourceId(R.styleable.BottomMatchView_matchFallbackImage, 0);
     ta.recycle();
   }
 
