@@ -71,17 +71,15 @@ public class BottomTabView extends RelativeLayout {
 
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BottomTabView);
 
-    // Indices are positions in the BottomTabView styleable array. Reordering its attributes
-    // changes which field each index reads.
-    textSize = ta.getDimension(4, textSize);
+    textSize = ta.getDimension(R.styleable.BottomTabView_btvTitleSize, textSize);
     if (tabInfo == null) {
       tabInfo = new TabInfo2();
     }
 
-    tabInfo.iconResId = ta.getResourceId(0, 0);
-    tabInfo.title = ta.getString(2);
-    tabInfo.textColorResId = ta.getResourceId(3, 0);
-    tabInfo.indicatorResId = ta.getResourceId(1, 0);
+    tabInfo.iconResId = ta.getResourceId(R.styleable.BottomTabView_btvIcon, 0);
+    tabInfo.title = ta.getString(R.styleable.BottomTabView_btvTitle);
+    tabInfo.textColorResId = ta.getResourceId(R.styleable.BottomTabView_btvTitleColor, 0);
+    tabInfo.indicatorResId = ta.getResourceId(R.styleable.BottomTabView_btvIndicator, 0);
 
     ta.recycle();
   }
