@@ -60,17 +60,16 @@ public class WaveView extends View {
 
         int circleColor = ContextCompat.getColor(context, R.color.wave_view_color);
 
-        // Styleable indices 0 and 5 give the fill and wave colours, and both default to
-        // wave_view_color.
+        // The fill and wave colours both default to wave_view_color.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.WaveView, defStyle, 0);
         fillPaint = new Paint();
-        fillPaint.setColor(array.getColor(0, circleColor));
+        fillPaint.setColor(array.getColor(R.styleable.WaveView_wvFillColor, circleColor));
         fillPaint.setAntiAlias(true);
 
         wavePaint = new Paint();
         wavePaint.setAntiAlias(true);
         wavePaint.setAlpha(255);
-        wavePaint.setColor(array.getColor(5, circleColor));
+        wavePaint.setColor(array.getColor(R.styleable.WaveView_wvWaveColor, circleColor));
 
         array.recycle();
     }
