@@ -217,11 +217,8 @@ public class FriendCache extends FriendDataCache {
             return null;
         }
 
-        DDFriend friend;
-        friend = new DDFriend(info.getAccount(), info.getName(), info.getAvatar(),
+        return new DDFriend(info.getAccount(), info.getName(), info.getAvatar(),
                 info.getGenderEnum() == GenderEnum.MALE ? "M" : "F", "", "", info.getVipType());
-
-        return friend;
     }
 
     /**
