@@ -27,10 +27,8 @@ public class UserInfoHelper2 {
     }
 
 	public static DDUserInfo parseUser(JSONObject jsonObject) {
-		DDUserInfo userInfo;
 		// Round-trips through a JSON string so fastjson maps the fields onto DDUserInfo.
-		userInfo = JSONObject.parseObject(jsonObject.toJSONString(), DDUserInfo.class);
-		return userInfo;
+		return JSONObject.parseObject(jsonObject.toJSONString(), DDUserInfo.class);
 	}
 
     public static void saveCurrentUser(DDUserInfo userInfo) {
