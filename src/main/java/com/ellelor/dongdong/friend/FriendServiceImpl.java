@@ -74,8 +74,7 @@ public class FriendServiceImpl implements FriendService {
         // The message doubles as a flag: addFriend() compares it against
         // "add_hr_friend_from_search", so the two literals must stay identical.
         AddFriendData addFriendData = new AddFriendData(account, VerifyType.DIRECT_ADD, fromSearch ? "add_hr_friend_from_search" : "add_friend_normal");
-        InvocationFuture<Void> invocationFuture = addFriend(addFriendData);
-        return invocationFuture;
+        return addFriend(addFriendData);
     }
 
     @Override
