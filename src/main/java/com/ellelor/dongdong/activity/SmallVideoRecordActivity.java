@@ -271,10 +271,9 @@ public class SmallVideoRecordActivity extends NimBaseActivity implements
 		for (int i = 0; i < paths.length; i++) {
 			paths[i] = segmentPaths.get(i);
 		}
-		final int res = MediaUtils.concatVideos(
+		return MediaUtils.concatVideos(
 				recordedVideoPath,
 				paths);
-		return res;
 	}
 
 	private void openProcessActivity(String videoPath) {
