@@ -57,13 +57,11 @@ public class ApkUpdater {
     }
 
     private String buildDownloadDir() {
-        String dir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(context, context.getPackageName()+"/cache/apk/").getAbsolutePath()+"/";
-        return dir;
+        return com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(context, context.getPackageName()+"/cache/apk/").getAbsolutePath()+"/";
     }
 
     private String fileNameFrom(String url) {
-        String fileName = url.substring(url.lastIndexOf("/") + 1);
-        return fileName;
+        return url.substring(url.lastIndexOf("/") + 1);
     }
 
     private void deleteOldApk() {

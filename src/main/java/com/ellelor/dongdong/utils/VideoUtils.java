@@ -76,9 +76,7 @@ public class VideoUtils {
     }
 
     public static String[] getVideoFrames(String path, String tempFileName) {
-        String[] arr = MediaUtils.retrieveFrames(path, tempFileName);
-
-        return arr;
+        return MediaUtils.retrieveFrames(path, tempFileName);
     }
 
     /**
