@@ -127,8 +127,7 @@ public class MessagePreviewHolder extends RecentContactHolder {
         if (msgList != null && !msgList.isEmpty()) {
             Map<String, Object> remoteExtension = msgList.get(0).getRemoteExtension();
             if (remoteExtension != null&& !remoteExtension.isEmpty()) {
-                String content = (String) remoteExtension.get("content");
-                return content;
+                return (String) remoteExtension.get("content");
             }
         }
         return null;
