@@ -53,8 +53,7 @@ public class HintPrefs {
      */
     public static int getInviteFriendsCount(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(INVITE_FRIENDS_HINT_DIALOG_FLAG, Context.MODE_PRIVATE);
-        int count = preferences.getInt(INVITE_FRIENDS_HINT_DIALOG_COUNT, 0);
-        return count;
+        return preferences.getInt(INVITE_FRIENDS_HINT_DIALOG_COUNT, 0);
     }
 
     /**
@@ -70,8 +69,7 @@ public class HintPrefs {
 
     public static boolean hasNewGiftBagHint(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(NEW_GIFT_BAG_FLAG, Context.MODE_PRIVATE);
-        boolean isHint = preferences.getBoolean(NEW_GIFT_BAG_IS_HINT, false);
-        return isHint;
+        return preferences.getBoolean(NEW_GIFT_BAG_IS_HINT, false);
     }
 
     public static void saveAnchorVideoCount(Context context, int count) {
@@ -83,8 +81,7 @@ public class HintPrefs {
 
     public static int getAnchorVideoCount(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(ANCHOR_VIDEO_COUNT_HINT_FLAG, Context.MODE_PRIVATE);
-        int count = preferences.getInt(ANCHOR_VIDEO_HINT_COUNT, 0);
-        return count;
+        return preferences.getInt(ANCHOR_VIDEO_HINT_COUNT, 0);
     }
 
     /**
@@ -92,8 +89,7 @@ public class HintPrefs {
      */
     public static boolean isNickNameReviewed(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(ANCHOR_INFO_REVIEW_FLAG, Context.MODE_PRIVATE);
-        boolean isHint = preferences.getBoolean(IS_NICK_NAME_REVIEWED_HINT, false);
-        return isHint;
+        return preferences.getBoolean(IS_NICK_NAME_REVIEWED_HINT, false);
     }
 
     public static void saveNickNameReviewed(Context context, boolean value) {
@@ -105,8 +101,7 @@ public class HintPrefs {
 
     public static boolean isSignatureReviewed(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(ANCHOR_INFO_REVIEW_FLAG, Context.MODE_PRIVATE);
-        boolean isHint = preferences.getBoolean(IS_SIGNATURE_REVIEWED_HINT, false);
-        return isHint;
+        return preferences.getBoolean(IS_SIGNATURE_REVIEWED_HINT, false);
     }
 
     public static void saveSignatureReviewed(Context context, boolean value) {
@@ -211,8 +206,7 @@ public class HintPrefs {
 
     public static int getSendNums(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(USER_SEND_ANCHOR_NUM_FLAG, Context.MODE_PRIVATE);
-        int count = preferences.getInt(USER_SEND_NUMS, 0);
-        return count;
+        return preferences.getInt(USER_SEND_NUMS, 0);
     }
 
 
@@ -228,8 +222,7 @@ public class HintPrefs {
      */
     public static String getSendOne(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(USER_SEND_ANCHOR_NUM_FLAG, Context.MODE_PRIVATE);
-        String userID = preferences.getString(USER_SEND_ONE, "");
-        return userID;
+        return preferences.getString(USER_SEND_ONE, "");
     }
 
     public static void saveSendTwo(Context context, String userID) {
@@ -249,8 +242,7 @@ public class HintPrefs {
 
     public static boolean hasGameHint(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(GAME_HINT_FLAG, Context.MODE_PRIVATE);
-        boolean isHint = preferences.getBoolean(GAME_IS_HINT, false);
-        return isHint;
+        return preferences.getBoolean(GAME_IS_HINT, false);
     }
 
     public static void markInviteRewardHint(Context context) {
@@ -262,8 +254,7 @@ public class HintPrefs {
 
     public static boolean hasInviteRewardHint(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(INVITE_REWARD_HINT_FLAG, Context.MODE_PRIVATE);
-        boolean isHint = preferences.getBoolean(INVITE_REWARD_IS_HINT, false);
-        return isHint;
+        return preferences.getBoolean(INVITE_REWARD_IS_HINT, false);
     }
 
     /**
@@ -315,8 +306,7 @@ public class HintPrefs {
 
     public static boolean hasSendFlowerHint(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(USER_SEND_ANCHOR_NUM_FLAG, Context.MODE_PRIVATE);
-        boolean hasHint = preferences.getBoolean(SENG_FLOWER_HINT, false);
-        return hasHint;
+        return preferences.getBoolean(SENG_FLOWER_HINT, false);
     }
 
     public static void markLoveSwitchHint(Context context) {
@@ -328,8 +318,7 @@ public class HintPrefs {
 
     public static boolean hasLoveSwitchHint(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(USER_SEND_ANCHOR_NUM_FLAG, Context.MODE_PRIVATE);
-        boolean hasHint = preferences.getBoolean(USER_GET_LOVE_SWITCH_HINT, false);
-        return hasHint;
+        return preferences.getBoolean(USER_GET_LOVE_SWITCH_HINT, false);
     }
 
 }
