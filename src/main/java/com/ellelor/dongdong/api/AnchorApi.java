@@ -592,9 +592,8 @@ public class AnchorApi {
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/ainfo/authState", new RequestParams(map), new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
-                JSONObject temp = jsonObject;
                 if(callback != null)
-                    callback.onSuccess(temp);
+                    callback.onSuccess(jsonObject);
             }
 
             @Override
@@ -614,9 +613,8 @@ public class AnchorApi {
         HttpRequestUtils.postRequest("https://www.appserver.example/dondon/facade/ainfo/submitAuth", new RequestParams(map), new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
-                JSONObject temp = jsonObject;
                 if(callback != null)
-                    callback.onSuccess(temp);
+                    callback.onSuccess(jsonObject);
             }
 
             @Override
