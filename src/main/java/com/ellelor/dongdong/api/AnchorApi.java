@@ -562,7 +562,7 @@ public class AnchorApi {
                 // temp starts as the received object. If the re-parse below fails, the original
                 // object is passed on unchanged.
                 JSONObject temp = jsonObject;
-                String jsonStr = new String(jsonObject.toString());
+                String jsonStr = jsonObject.toString();
                 com.orhanobut.logger.Logger.json(jsonObject.toString());
                 try {
                     // Re-parsing the string gives the callback a separate object from the one the
@@ -634,7 +634,7 @@ public class AnchorApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 JSONObject temp = jsonObject;
-                String jsonStr = new String(jsonObject.toString());
+                String jsonStr = jsonObject.toString();
                 try {
                     temp = new JSONObject(jsonStr);
                 } catch (JSONException e) {
@@ -663,7 +663,7 @@ public class AnchorApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 JSONObject temp = jsonObject;
-                String jsonStr = new String(jsonObject.toString());
+                String jsonStr = jsonObject.toString();
                 try {
                     temp = new JSONObject(jsonStr);
                 } catch (JSONException e) {
@@ -689,7 +689,7 @@ public class AnchorApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 JSONObject temp = jsonObject;
-                String jsonStr = new String(jsonObject.toString());
+                String jsonStr = jsonObject.toString();
                 try {
                     temp = new JSONObject(jsonStr);
                 } catch (JSONException e) {
@@ -718,7 +718,7 @@ public class AnchorApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 JSONObject temp = jsonObject;
-                String jsonStr = new String(jsonObject.toString());
+                String jsonStr = jsonObject.toString();
                 try {
                     temp = new JSONObject(jsonStr);
                 } catch (JSONException e) {
@@ -800,7 +800,7 @@ public class AnchorApi {
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 // Same copy-by-reparse pattern as getAnchorBasic.
                 JSONObject temp = jsonObject;
-                String jsonStr = new String(jsonObject.toString());
+                String jsonStr = jsonObject.toString();
                 try {
                     temp = new JSONObject(jsonStr);
                 } catch (JSONException e) {
