@@ -31,7 +31,7 @@ public class Bill {
         this.restTime = cacheRestTime;
         // The balance starts from the cached money count in AppSettings, not from a constructor argument.
         // setBalance replaces it.
-        this.balance = Long.valueOf(AppSettings.getInstance().getMoneyCount()).intValue();
+        this.balance = (int) AppSettings.getInstance().getMoneyCount();
     }
 
     public long getBalance() {
