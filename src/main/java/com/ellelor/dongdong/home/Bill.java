@@ -29,7 +29,7 @@ public class Bill {
         // The cached time is the baseline, so the first updateValue measures its delta from it.
         this.lastValue = cacheTime;
         this.restTime = cacheRestTime;
-        // The balance starts from the cached money count in AppSettings, not from a constructor argument.
+        // The balance starts from AppSettings' cached money count, not from a constructor argument.
         // setBalance replaces it.
         this.balance = (int) AppSettings.getInstance().getMoneyCount();
     }
