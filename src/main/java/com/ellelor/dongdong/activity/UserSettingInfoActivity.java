@@ -395,7 +395,7 @@ public class UserSettingInfoActivity
     View userIdView = findViewById(R.id.user_id_view);
     ((TextView)userIdView.findViewById(R.id.info_item_title_text)).setText(R.string.user_id);
     this.userIdText = ((TextView)userIdView.findViewById(R.id.info_item_desc_txt));
-    userIdView.findViewById(R.id.info_item_more_img).setVisibility(8);
+    userIdView.findViewById(R.id.info_item_more_img).setVisibility(View.GONE);
     this.locationText = ((TextView)findViewById(R.id.user_location_txt));
     this.cityWideSwitch = ((SwitchView)findViewById(R.id.switch_city_wide_view));
     this.cityWideSwitch.setOnClickListener(new SwitchView.ClickListener()
@@ -430,7 +430,7 @@ public class UserSettingInfoActivity
     View constellationView = findViewById(R.id.user_constellation_view);
     ((TextView)constellationView.findViewById(R.id.info_item_title_text)).setText(R.string.constellation);
     this.constellationText = ((TextView)constellationView.findViewById(R.id.info_item_desc_txt));
-    constellationView.findViewById(R.id.info_item_more_img).setVisibility(8);
+    constellationView.findViewById(R.id.info_item_more_img).setVisibility(View.GONE);
     View professionView = findViewById(R.id.user_profession_view);
     professionView.setOnClickListener(this);
     ((TextView)professionView.findViewById(R.id.info_item_title_text)).setText(R.string.profession);
@@ -451,10 +451,10 @@ public class UserSettingInfoActivity
     View impressionItem = findViewById(R.id.impression_item);
     View impressionTitle = impressionItem.findViewById(R.id.user_characteristic_title);
     ((TextView)impressionTitle.findViewById(R.id.info_item_title_text)).setText(getString(R.string.user_impression, new Object[] { getString(R.string.me) }));
-    impressionTitle.findViewById(R.id.info_item_more_img).setVisibility(8);
+    impressionTitle.findViewById(R.id.info_item_more_img).setVisibility(View.GONE);
     this.impressionEmptyText = ((TextView)impressionItem.findViewById(R.id.user_characteristic_no_data_hint_text));
     this.impressionEmptyText.setText(R.string.no_impression);
-    this.impressionEmptyText.setVisibility(8);
+    this.impressionEmptyText.setVisibility(View.GONE);
     this.impressionRecycler = findRecyclerView(impressionItem, R.id.user_characteristic_recycler_view);
     this.impressionAdapter = new InterestLabelAdapter(this, 2, null);
     this.impressionRecycler.setAdapter(this.impressionAdapter);
@@ -462,10 +462,10 @@ public class UserSettingInfoActivity
     interestItem.setOnClickListener(this);
     View interestTitle = interestItem.findViewById(R.id.user_characteristic_title);
     ((TextView)interestTitle.findViewById(R.id.info_item_title_text)).setText(getString(R.string.user_interest, new Object[] { getString(R.string.me) }));
-    interestTitle.findViewById(R.id.info_item_more_img).setVisibility(0);
+    interestTitle.findViewById(R.id.info_item_more_img).setVisibility(View.VISIBLE);
     this.interestEmptyText = ((TextView)interestItem.findViewById(R.id.user_characteristic_no_data_hint_text));
     this.interestEmptyText.setText(R.string.no_interest);
-    this.interestEmptyText.setVisibility(8);
+    this.interestEmptyText.setVisibility(View.GONE);
     this.interestRecycler = findRecyclerView(interestItem, R.id.user_characteristic_recycler_view);
     this.interestAdapter = new InterestLabelAdapter(this, 3, null);
     this.interestRecycler.setAdapter(this.interestAdapter);
@@ -473,10 +473,10 @@ public class UserSettingInfoActivity
     engagementItem.setOnClickListener(this);
     View engagementTitle = engagementItem.findViewById(R.id.user_characteristic_title);
     ((TextView)engagementTitle.findViewById(R.id.info_item_title_text)).setText(getString(R.string.user_engagement_type, new Object[] { getString(R.string.me) }));
-    engagementTitle.findViewById(R.id.info_item_more_img).setVisibility(0);
+    engagementTitle.findViewById(R.id.info_item_more_img).setVisibility(View.VISIBLE);
     this.engagementEmptyText = ((TextView)engagementItem.findViewById(R.id.user_characteristic_no_data_hint_text));
     this.engagementEmptyText.setText(R.string.no_engagement);
-    this.engagementEmptyText.setVisibility(8);
+    this.engagementEmptyText.setVisibility(View.GONE);
     this.engagementRecycler = findRecyclerView(engagementItem, R.id.user_characteristic_recycler_view);
     this.engagementAdapter = new InterestLabelAdapter(this, 4, null);
     this.engagementRecycler.setAdapter(this.engagementAdapter);
@@ -612,13 +612,13 @@ public class UserSettingInfoActivity
     List<String> appraise = currentUser.getAppraise();
     if ((appraise == null) || (appraise.size() == 0))
     {
-      this.impressionRecycler.setVisibility(8);
-      this.impressionEmptyText.setVisibility(0);
+      this.impressionRecycler.setVisibility(View.GONE);
+      this.impressionEmptyText.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.impressionRecycler.setVisibility(0);
-      this.impressionEmptyText.setVisibility(8);
+      this.impressionRecycler.setVisibility(View.VISIBLE);
+      this.impressionEmptyText.setVisibility(View.GONE);
       List<UserInfoLabelModel> labels = new ArrayList<>();
       for (int i = 0; i < appraise.size(); i++)
       {
@@ -634,7 +634,7 @@ public class UserSettingInfoActivity
   {
     if (TextUtils.isEmpty(place))
     {
-      this.locationText.setVisibility(8);
+      this.locationText.setVisibility(View.GONE);
       return;
     }
     this.locationText.setText(place);
@@ -664,13 +664,13 @@ public class UserSettingInfoActivity
     List<String> interest = currentUser.getInterest();
     if ((interest == null) || (interest.size() == 0))
     {
-      this.interestRecycler.setVisibility(8);
-      this.interestEmptyText.setVisibility(0);
+      this.interestRecycler.setVisibility(View.GONE);
+      this.interestEmptyText.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.interestRecycler.setVisibility(0);
-      this.interestEmptyText.setVisibility(8);
+      this.interestRecycler.setVisibility(View.VISIBLE);
+      this.interestEmptyText.setVisibility(View.GONE);
       List<UserInfoLabelModel> labels = new ArrayList<>();
       for (int i = 0; i < interest.size(); i++)
       {
@@ -696,13 +696,13 @@ public class UserSettingInfoActivity
     List<String> dateTypes = currentUser.getDateType();
     if ((dateTypes == null) || (dateTypes.size() == 0))
     {
-      this.engagementRecycler.setVisibility(8);
-      this.engagementEmptyText.setVisibility(0);
+      this.engagementRecycler.setVisibility(View.GONE);
+      this.engagementEmptyText.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.engagementRecycler.setVisibility(0);
-      this.engagementEmptyText.setVisibility(8);
+      this.engagementRecycler.setVisibility(View.VISIBLE);
+      this.engagementEmptyText.setVisibility(View.GONE);
       List<UserInfoLabelModel> labels = new ArrayList<>();
       for (int i = 0; i < dateTypes.size(); i++)
       {
