@@ -1145,7 +1145,7 @@ public class UserSettingInfoActivity
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (resultCode != -1) {
+    if (resultCode != RESULT_OK) {
       return;
     }
     if (requestCode == 14)
