@@ -239,7 +239,7 @@ public class UserSettingInfoActivity
   private void showBirthdayPicker(int year, int month, int day)
   {
     Calendar selected = Calendar.getInstance();
-    int currentYear = selected.get(1);
+    int currentYear = selected.get(Calendar.YEAR);
     selected.set(year, month, day);
     new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener()
     {
@@ -252,9 +252,9 @@ public class UserSettingInfoActivity
         }
         Calendar picked = Calendar.getInstance();
         picked.setTime(date);
-        UserSettingInfoActivity.this.birthYear = picked.get(1);
-        UserSettingInfoActivity.this.birthMonth = picked.get(2);
-        UserSettingInfoActivity.this.birthDay = picked.get(5);
+        UserSettingInfoActivity.this.birthYear = picked.get(Calendar.YEAR);
+        UserSettingInfoActivity.this.birthMonth = picked.get(Calendar.MONTH);
+        UserSettingInfoActivity.this.birthDay = picked.get(Calendar.DAY_OF_MONTH);
         UserSettingInfoActivity.this.submitBirthday();
       }
     }).setType(new boolean[] { true, true, true, false, false, false })
@@ -719,9 +719,9 @@ public class UserSettingInfoActivity
     Date date = TimeUtil.getDateFromFormatString(birthday);
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(date);
-    this.birthYear = calendar.get(1);
-    this.birthMonth = calendar.get(2);
-    this.birthDay = calendar.get(5);
+    this.birthYear = calendar.get(Calendar.YEAR);
+    this.birthMonth = calendar.get(Calendar.MONTH);
+    this.birthDay = calendar.get(Calendar.DAY_OF_MONTH);
   }
   
   private void submitLoveLife(String loveLife) {
