@@ -146,7 +146,7 @@ public abstract class BaseDynamicListFragment extends ContentFragment2 implement
         recyclerView.setOnRefreshListener(this);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.getRefreshableView().setLayoutManager(manager);
         // The adapter survives view recreation. Only its first creation triggers the initial
         // refresh.
