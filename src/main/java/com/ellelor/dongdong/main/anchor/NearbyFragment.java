@@ -220,8 +220,7 @@ public class NearbyFragment extends GridAnchorFragment {
 
         headerView = View.inflate(getContext(), R.layout.tc_no_open_error, null);
 
-        // -1 is MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         headerView.setLayoutParams(lp);
 
