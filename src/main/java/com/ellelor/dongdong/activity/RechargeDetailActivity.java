@@ -128,7 +128,7 @@ public class RechargeDetailActivity extends BaseTitleActivity {
         listView.requestDisallowInterceptTouchEvent(true);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // setOverScrollMode exists only from API level 9.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 

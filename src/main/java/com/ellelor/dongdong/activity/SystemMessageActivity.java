@@ -96,7 +96,7 @@ public class SystemMessageActivity extends BaseTitleActivity implements SystemMe
         messageListView = (PullToRefreshListView) findViewById(R.id.messageListView);
         messageListView.requestDisallowInterceptTouchEvent(true);
         messageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             messageListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         messageListView.setAdapter(messageAdapter);

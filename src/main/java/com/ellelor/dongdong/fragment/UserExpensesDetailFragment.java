@@ -166,7 +166,7 @@ public class UserExpensesDetailFragment extends MainTabFragment
         this.listView.requestDisallowInterceptTouchEvent(true);
         this.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // setOverScrollMode only exists from API level 9.
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         {
             this.listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }

@@ -40,7 +40,7 @@ public class VipDetailFragment extends MainTabFragment {
         vipList.setMode(PullToRefreshBase.Mode.DISABLED);
 
         // setOverScrollMode exists from API 9, so older versions skip the call.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             vipList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 

@@ -177,7 +177,7 @@ public class WithdrawCashDetailFragment extends MainTabFragment
         // Only pulling down from the top triggers a refresh; there is no load-more at the bottom.
         this.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // setOverScrollMode only exists from API level 9.
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         {
             this.listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
