@@ -196,7 +196,7 @@ public class PagerSlidingTabStrip extends LinearLayout implements
 					@SuppressLint("NewApi")
 					@Override
 					public void onGlobalLayout() {
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							getViewTreeObserver()
 									.removeGlobalOnLayoutListener(this);
 						} else {
