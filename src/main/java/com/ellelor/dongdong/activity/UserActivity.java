@@ -595,7 +595,7 @@ public class UserActivity extends NimBaseActivity implements ViewPager.OnPageCha
     private void adjustTopMargin() {
         // From API 19 the top bar and toolbar are moved down by the status bar height so they sit
         // below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int top = 20 + 56;
             com.jaeger.library.StatusBarUtil.setTranslucentForImageView(this, top, null);
             int statusBarHeight = getStatusBarHeight(this);
