@@ -46,7 +46,7 @@ public class WebViewController {
         webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + getBrandTag() + getNetTag());
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

@@ -16,7 +16,7 @@ public class TranslucentUtils {
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @SuppressWarnings("unchecked")
 	public static void makeTranslucent(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             makeTranslucentLollipop(activity);
         } else {
             makeTranslucentLegacy(activity);
