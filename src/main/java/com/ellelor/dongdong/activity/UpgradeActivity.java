@@ -94,7 +94,7 @@ public class UpgradeActivity extends BaseTitleActivity {
         ApkUpdater.getInstance(this).download(this.upgradeUrl, new ApkUpdater.DownloadListener() {
             @Override
             public void onFinished() {
-                if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
                     getPackageManager().canRequestPackageInstalls();
                 }
                 ApkUpdater.getInstance(UpgradeActivity.this).installApk();

@@ -77,7 +77,7 @@ public class NotificationHelper {
             // From API 26 a channel is required, and sound and vibration are set on the channel.
             // Below API 26 they are set on the builder. Channel settings are fixed once a channel
             // id exists on the device, so changing them needs a new id.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelIdOne = "DD_CHANNEL_ID_1";
                 String channelNameOne = "DD_CHANNEL_NAME_1";
                 NotificationChannel channelOne = new NotificationChannel(channelIdOne, channelNameOne, NotificationManager.IMPORTANCE_HIGH);
