@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -555,7 +556,7 @@ public class ThemeDetailActivity extends NimBaseActivity implements
      * With true it takes focus, opens the keyboard and falls back to the unfocused bar on back key
      * or dismiss. With false it stays docked at the bottom without focus.
      */
-    @RequiresApi(api = 3)
+    @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     private void showCommentBar(boolean focused) {
         // This local String shadows the commentText TextView field inside this method.
         String commentText = "";
@@ -785,7 +786,7 @@ public class ThemeDetailActivity extends NimBaseActivity implements
         }
     }
 
-    @RequiresApi(api = 3)
+    @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     private void showMoreMenu() {
         dismissMoreMenu();
         View topView = LayoutInflater.from(this).inflate(R.layout.theme_more_layout, null);

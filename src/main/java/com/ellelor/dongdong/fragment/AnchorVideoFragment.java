@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -842,7 +843,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         callButton.setVisibility(View.GONE);
     }
 
-    @RequiresApi(api = 3)
+    @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     private void showCommentInput(boolean needInput) {
         String comment = "";
         // Text typed so far is carried into the new popup, because the popup and its edit field
@@ -978,7 +979,7 @@ public class AnchorVideoFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    @RequiresApi(api = 3)
+    @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     private void showMorePopup() {
         if (videoInfo == null) {
             return;
