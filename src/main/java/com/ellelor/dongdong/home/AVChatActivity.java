@@ -345,12 +345,12 @@ public class AVChatActivity extends NimBaseActivity implements AvChatController.
 
     @Override
     public void onMessage(SystemMsgModel msg) {
-        if (msg.getType() == 0) {
+        if (msg.getType() == SystemMsgModel.FLAG_SYSTEM) {
             systemMsgView = MessageViewFactory.getInstance().createSystemMessageView(
                     (ViewGroup)getWindow().getDecorView(),
                     msg.getType(), msg.getContent());
         }
-        if (msg.getType() == 1) {
+        if (msg.getType() == SystemMsgModel.FLAG_PRESENT) {
             systemMsgView = MessageViewFactory.getInstance().createPresentBroadcastView(
                     (ViewGroup)getWindow().getDecorView(), msg);
         }
