@@ -162,13 +162,13 @@ public class MatchedCardViewHolder extends MatchItemViewHolder {
         Context context = itemView.getContext();
         switch (item.getMatchType()) {
             // Type 1 hides the whole bottom bar and never shows the unread flag.
-            case 1:
+            case BaseMatchItem.MATCH_TYPE_MY_MATCH:
                 bottomLayout.setVisibility(View.GONE);
                 validTimeView.setText(context.getString(R.string.in_matching, formatValidTime(item.getValidTime())));
                 unreadFlag.setVisibility(View.GONE);
                 break;
 
-            case 2:
+            case BaseMatchItem.MATCH_TYPE_MATCH_ME:
                 bottomLayout.setVisibility(View.VISIBLE);
                 matchButton.setVisibility(View.VISIBLE);
                 matchedSuccessLayout.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class MatchedCardViewHolder extends MatchItemViewHolder {
                         (MessageDbUtils.hasMatchMessage(item.getAccid(), 3) ? View.VISIBLE : View.GONE));
                 break;
 
-            case 3:
+            case BaseMatchItem.MATCH_TYPE_MATCH_SUCCESS:
                 bottomLayout.setVisibility(View.VISIBLE);
                 matchedSuccessLayout.setVisibility(View.VISIBLE);
                 matchButton.setVisibility(View.GONE);

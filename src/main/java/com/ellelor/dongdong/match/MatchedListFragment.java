@@ -22,6 +22,7 @@ import com.ellelor.dongdong.main.match.MatchUtils;
 import com.ellelor.dongdong.manager.SessionHelper;
 import com.ellelor.dongdong.model.AddMatchResult;
 import com.ellelor.dongdong.model.BaseMainData;
+import com.ellelor.dongdong.model.BaseMatchItem;
 import com.ellelor.dongdong.model.MatchedItem;
 import com.ellelor.dongdong.notification.CustomNotificationManager;
 import com.ellelor.dongdong.recycler.BaseViewHolder;
@@ -130,7 +131,7 @@ public class MatchedListFragment extends BaseListFragment {
                 // On success the card switches to type 3, the same state
                 // MatchedSuccessListFragment gives its items. Only the row at the clicked position
                 // is redrawn.
-                item.setMatchType(3);
+                item.setMatchType(BaseMatchItem.MATCH_TYPE_MATCH_SUCCESS);
                 adapter.notifyItemChanged(position);
             }
         });

@@ -1,5 +1,6 @@
 package com.ellelor.dongdong.match;
 
+import com.ellelor.dongdong.model.BaseMatchItem;
 import com.ellelor.dongdong.model.MatchedItem;
 
 /**
@@ -13,7 +14,7 @@ public class MyMatchListFragment extends MatchedListFragment {
         if (insert) {
             for (int i = start; i < start + count; ++i) {
                 MatchedItem item = (MatchedItem) dataSource.getItem(i);
-                item.setMatchType(1);
+                item.setMatchType(BaseMatchItem.MATCH_TYPE_MY_MATCH);
                 item.setForceRemoveUnread(true);
             }
         }

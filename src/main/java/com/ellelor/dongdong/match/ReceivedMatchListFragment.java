@@ -1,5 +1,6 @@
 package com.ellelor.dongdong.match;
 
+import com.ellelor.dongdong.model.BaseMatchItem;
 import com.ellelor.dongdong.model.MatchedItem;
 
 /**
@@ -12,7 +13,7 @@ public class ReceivedMatchListFragment extends MatchedListFragment {
         if (insert) {
             for (int i = start; i < start + count; ++i) {
                 MatchedItem item = (MatchedItem) dataSource.getItem(i);
-                item.setMatchType(2);
+                item.setMatchType(BaseMatchItem.MATCH_TYPE_MATCH_ME);
             }
         }
 
