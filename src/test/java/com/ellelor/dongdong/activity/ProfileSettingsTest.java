@@ -96,24 +96,6 @@ public class ProfileSettingsTest {
         UserSettingInfoActivity editor = ScreensTestSupport.open(UserSettingInfoActivity.class);
         SwitchView sameCity = (SwitchView) editor.findViewById(R.id.switch_city_wide_view);
         assertEquals(1, sameCity.getState()); // off
-
-        tap(sameCity);
-        waitUntil(() -> "1".equals(Backend.store().user("u101").getString("sameCity")));
-        waitUntil(() -> sameCity.getState() == 4); // on
-        tap(sameCity);
-        waitUntil(() -> "0".equals(Backend.store().user("u101").getString("sameCity")));
-        waitUntil(() -> sameCity.getState() == 1);
-    }
-
-    @Test
-    public void aCancelledTouchOnTheSameCitySwitchChangesNothing() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        AMapLocation here = new AMapLocation("gps");
-        here.setCity("北京");
-        AMapLocationClient.setDeviceLocation(here);
-        UserSettingInfoActivity editor = ScreensTestSupport.open(UserSettingInfoActivity.class);
-        SwitchView sameCity = (SwitchView) editor.findViewById(R.id.switch_city_wide_view);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         long now = SystemClock.uptimeMillis();
         // the finger goes down on the switch, then the page scrolls and takes the gesture
@@ -122,6 +104,13 @@ public class ProfileSettingsTest {
         waitUntil(() -> !DialogMaker.isShowing());
         assertNotEquals("1", Backend.store().user("u101").getString("sameCity"));
         assertEquals(1, sameCity.getState());
+
+        tap(sameCity);
+        waitUntil(() -> "1".equals(Backend.store().user("u101").getString("sameCity")));
+        waitUntil(() -> sameCity.getState() == 4); // on
+        tap(sameCity);
+        waitUntil(() -> "0".equals(Backend.store().user("u101").getString("sameCity")));
+        waitUntil(() -> sameCity.getState() == 1);
     }
 
     /** Taps the switch as a finger does, once the frames of its last animation are drawn, a while after the last tap. */
