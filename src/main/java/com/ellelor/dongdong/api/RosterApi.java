@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.binding.FriendCache;
@@ -12,7 +11,6 @@ import com.ellelor.dongdong.model.DDFriend;
 import com.ellelor.dongdong.notification.CustomNotificationManager;
 import com.ellelor.dongdong.utils.HttpRequestUtils;
 
-import org.apache.http.Header;
 
 public class RosterApi {
 

@@ -1,6 +1,5 @@
 package com.ellelor.dongdong.notification;
 
-import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
