@@ -24,10 +24,10 @@ public class Bill {
 
     private long balance;
 
-    public Bill(int price, int cacheTime, int cacheRestTime) {
+    public Bill(int price, int moneyCount, int cacheRestTime) {
         this.price = price;
-        // The cached time is the baseline, so the first updateValue measures its delta from it.
-        this.lastValue = cacheTime;
+        // The money count is the baseline, so the first updateValue measures its delta from it.
+        this.lastValue = moneyCount;
         this.restTime = cacheRestTime;
         // The balance starts from AppSettings' cached money count, not from a constructor argument.
         // setBalance replaces it.
