@@ -1,6 +1,9 @@
 package com.ellelor.dongdong.manager;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -147,7 +150,18 @@ public class WebViewController {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only the site the page was opened on stays here, within reach of the wj bridge; a
+            // link to any other site opens outside the app.
+            Uri target = Uri.parse(url);
+            if (TextUtils.equals(target.getHost(), Uri.parse(WebViewController.this.url).getHost())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, target));
+                } catch (ActivityNotFoundException e) {
+                    // nothing on the phone opens it
+                }
+            }
             return true;
         }
     };

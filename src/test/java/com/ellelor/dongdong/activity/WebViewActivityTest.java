@@ -32,4 +32,20 @@ public class WebViewActivityTest {
         WebView web = (WebView) page.findViewById(R.id.webView);
         assertEquals("file:///android_asset/login_agree.html", shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void aLinkToAnotherSiteOpensOutsideTheAppAndOneOnTheSameSiteInThePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        WebViewActivity.start(app, "http://www.vendor.example/invite/ruler.html", "邀请");
+        WebViewActivity page = ScreensTestSupport.open(WebViewActivity.class, shadowOf(app).getNextStartedActivity());
+        WebView web = (WebView) page.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.other.example/");
+        assertEquals("http://www.vendor.example/invite/ruler.html", shadowOf(web).getLastLoadedUrl());
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://www.other.example/", opened.getDataString());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.vendor.example/invite/rule2.html");
+        assertEquals("http://www.vendor.example/invite/rule2.html", shadowOf(web).getLastLoadedUrl());
+    }
 }
