@@ -73,7 +73,6 @@ public class SignatureActivity extends BaseTitleActivity {
             finish();
             return;
         }
-        originalSignature = sign;
         Map<String, Object> customfield = new HashMap<>();
         // The signature goes in the extension field as a map under "userSign".
         customfield.put("userSign", sign);
@@ -83,6 +82,7 @@ public class SignatureActivity extends BaseTitleActivity {
         UserInfoHelper2.updateUserInfo(infos, new Callback<DDUserInfo>() {
             @Override
             public void onSuccess(DDUserInfo ret) {
+                originalSignature = sign;
                 DDUserInfo user = UserInfoHelper2.getCurrentUser();
                 user.setUserSign(ret.getUserSign());
                 UserInfoHelper2.saveCurrentUser(user);
