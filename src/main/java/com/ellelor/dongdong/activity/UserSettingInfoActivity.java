@@ -718,7 +718,10 @@ public class UserSettingInfoActivity
   {
     Date date = TimeUtil.getDateFromFormatString(birthday);
     Calendar calendar = Calendar.getInstance();
-    calendar.setTime(date);
+    // With no birthday set, the picker starts at today.
+    if (date != null) {
+      calendar.setTime(date);
+    }
     this.birthYear = calendar.get(Calendar.YEAR);
     this.birthMonth = calendar.get(Calendar.MONTH);
     this.birthDay = calendar.get(Calendar.DAY_OF_MONTH);

@@ -2,6 +2,7 @@ package com.ellelor.dongdong.activity;
 
 import static com.ellelor.dongdong.activity.ScreensTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.ellelor.dongdong.R;
+import com.ellelor.dongdong.manager.UserInfoHelper2;
 import com.ellelor.dongdong.server.Backend;
 import com.ellelor.dongdong.utils.RapidClickUtils;
 import com.ellelor.dongdong.view.SwitchView;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -73,6 +76,31 @@ public class ProfileSettingsTest {
     public void theSignatureIsSaved() throws Exception {
         save(R.id.user_signature_view, R.id.user_signature_edit, "你好");
         assertEquals("你好", Backend.store().user("u101").getString("userSign"));
+    }
+
+    @Test
+    public void aSignatureWhoseSaveFailedIsSentAgainByTheNextTap() {
+        UserSettingInfoActivity editor = ScreensTestSupport.open(UserSettingInfoActivity.class);
+        editor.findViewById(R.id.user_signature_view).performClick();
+        Activity screen = ScreensTestSupport.open(SignatureActivity.class, shadowOf(editor).getNextStartedActivity());
+        ((EditText) screen.findViewById(R.id.user_signature_edit)).setText("雨天在家");
+        String server = System.getProperty("dongdong.server");
+        Backend.stop();
+        screen.findViewById(R.id.title_right_layout).performClick();
+        waitUntil(() -> screen.getString(R.string.user_modify_signature_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        Backend.start(Integer.parseInt(server.substring(server.lastIndexOf(':') + 1)));
+        screen.findViewById(R.id.title_right_layout).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals("雨天在家", Backend.store().user("u101").getString("userSign"));
+    }
+
+    @Test
+    public void aUserWithNoBirthdayOpensTheEditorWithTheBirthdayBlank() {
+        UserInfoHelper2.getCurrentUser().setBirthday(null);
+        UserSettingInfoActivity editor = ScreensTestSupport.open(UserSettingInfoActivity.class);
+        assertEquals("", ((TextView) editor.findViewById(R.id.user_birthday_view)
+                .findViewById(R.id.info_item_desc_txt)).getText().toString());
     }
 
     @Test
