@@ -27,6 +27,11 @@ public class DynamicGridAdapter extends RecyclerView.Adapter {
 
     private OnDynamicClickListener listener;
 
+    public DynamicGridAdapter(List<UserDynamicInfo.UserDynamicItem> items, OnDynamicClickListener listener) {
+        this.items = items;
+        this.listener = listener;
+    }
+
     @Override
     public int getItemCount() {
         return items == null ? 0 : items.size();
