@@ -1,6 +1,7 @@
 package com.ellelor.dongdong.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 
 /**
  * 空对话框
@@ -8,10 +9,9 @@ import android.app.Dialog;
 public class EmptyDialog extends Dialog {
 
     /**
-     * Passes a null Context to Dialog. The constructor is protected, so only subclasses and
-     * same-package code can call it.
+     * The constructor is protected, so only subclasses and same-package code can call it.
      */
-    protected EmptyDialog(){
-        super(null);
+    protected EmptyDialog(Context context){
+        super(context);
     }
 }

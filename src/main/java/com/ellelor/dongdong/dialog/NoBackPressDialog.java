@@ -1,11 +1,12 @@
 package com.ellelor.dongdong.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 
 public class NoBackPressDialog extends Dialog {
 
-    protected NoBackPressDialog() {
-        super(null);
+    protected NoBackPressDialog(Context context) {
+        super(context);
     }
 
     /**
