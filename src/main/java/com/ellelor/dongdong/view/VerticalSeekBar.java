@@ -184,6 +184,9 @@ public class VerticalSeekBar extends View {
         // The value is not clamped to 0..max. lastNotifiedProgress is left unchanged, so a later
         // setProgressN with this value still notifies.
         this.progress = progress;
+        // Each change shows the bar at full alpha and starts its fade again.
+        textAlpha = 255;
+        fadeAnimator.start();
         postInvalidate();
     }
 
@@ -199,6 +202,8 @@ public class VerticalSeekBar extends View {
                 listener.onProgressChanged(this, progress);
             }
         }
+        textAlpha = 255;
+        fadeAnimator.start();
         postInvalidate();
     }
 
