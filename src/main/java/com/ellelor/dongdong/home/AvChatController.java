@@ -581,9 +581,11 @@ public class AvChatController {
     Observer<Integer> networkObserver = new Observer<Integer>() {
         @Override
         public void onEvent(Integer connState) {
-            // Every network notification, whatever connState holds, ends the current chatId with
-            // code 8, the network error the call screen reports.
-            onCallEnded(chatId, 8);
+            // Losing the network (-1) during a call ends it with code 8, the network error the
+            // call screen reports. A network coming back or changing type ends nothing.
+            if (connState == -1 && isInCall()) {
+                onCallEnded(chatId, 8);
+            }
         }
     };
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.ellelor.dongdong.model.UserCallInfo;
@@ -206,8 +207,12 @@ public class AvChatControllerTest {
     }
 
     @Test
-    public void networkChangeEndsTheCallWithTheNetworkErrorCode() {
+    public void losingTheNetworkEndsTheCallWithTheNetworkErrorCode() {
+        // no call to end while idle, and a network that comes back or changes type keeps the call
+        controller.networkObserver.onEvent(-1);
         long id = dial();
+        controller.networkObserver.onEvent(ConnectivityManager.TYPE_WIFI);
+        assertTrue(events.isEmpty());
         controller.networkObserver.onEvent(-1);
         assertEquals("[ended:" + id + ":8]", events.toString());
     }
