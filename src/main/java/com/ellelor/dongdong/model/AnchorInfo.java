@@ -65,8 +65,8 @@ public class AnchorInfo {
 		anchorInfo.setFreeNumValue(object.getIntValue("freeNumValue"));
 		// likeNum is taken from newLikeNum, not from a likeNum key.
 		anchorInfo.setLikeNum(object.getIntValue("newLikeNum"));
-		// photoAlbumList holds PhotoAlbum items built from the albums entry.
-		anchorInfo.setPhotoAlbumList(JSONObject.parseArray(object.getJSONArray("albums").toJSONString(),
+		// photoAlbumList holds PhotoAlbum items built from the albums entry, and is null without one.
+		anchorInfo.setPhotoAlbumList(JSONObject.parseArray(object.getString("albums"),
 				PhotoAlbum.class));
 		return anchorInfo;
 	}
