@@ -62,6 +62,8 @@ public class PagerSlidingTabStrip extends LinearLayout implements
 
 		indicatorPaint = new Paint();
 		indicatorColor = ContextCompat.getColor(getContext(), R.color.black);
+		// onDraw paints the indicator, also on a strip with no background.
+		setWillNotDraw(false);
 
 		textSize = 16;
 	}

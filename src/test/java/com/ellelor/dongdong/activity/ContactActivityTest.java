@@ -2,6 +2,7 @@ package com.ellelor.dongdong.activity;
 
 import static com.ellelor.dongdong.activity.ScreensTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -49,5 +50,11 @@ public class ContactActivityTest {
             assertEquals("小雪", ((TextView) row.findViewById(R.id.nick_name)).getText().toString());
             assertEquals("喜欢唱歌", ((TextView) row.findViewById(R.id.signature)).getText().toString());
         }
+    }
+
+    @Test
+    public void theTabStripWithNoBackgroundStillDrawsItsIndicator() {
+        ContactActivity contacts = ScreensTestSupport.open(ContactActivity.class);
+        assertFalse(contacts.findViewById(R.id.contact_tabs_layout).willNotDraw());
     }
 }
