@@ -62,6 +62,13 @@ public class DDApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         initImageLoader();
         FileCache.getInstance().init(this);
+        // The IM client is set up before any of its services is asked for. The account and token
+        // saved at the last login log it in again.
+        LoginInfo info = loadLoginInfo();
+        if (info != null) {
+            UserSession.setAccount(info.getAccount());
+        }
+        NIMClient.init(this, info, new SDKOptions());
 
         // The UI kit gets the app's user info, follow service, session rules and gift delegate.
         NimUIKit.init(this, UserInfoCache.getInstance(), FriendServiceImpl.getInstance());
@@ -81,12 +88,6 @@ public class DDApplication extends Application {
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, true);
         NIMPushClient.registerMixPushMessageHandler(new NotificationClickHandler());
 
-        // The account and token saved at the last login log the IM client in again.
-        LoginInfo info = loadLoginInfo();
-        if (info != null) {
-            UserSession.setAccount(info.getAccount());
-        }
-        NIMClient.init(this, info, new SDKOptions());
         if (info != null) {
             UserSession.onLogin();
         }
