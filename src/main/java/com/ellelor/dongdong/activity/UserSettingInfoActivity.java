@@ -299,7 +299,8 @@ public class UserSettingInfoActivity
           parsedAlbums.add(album);
         }
       }
-      UserInfoHelper2.getCurrentUser().setAlbums(parsedAlbums);
+      // a copy, so the "add photo" slot added to this.albums stays out of the user's albums
+      UserInfoHelper2.getCurrentUser().setAlbums(new ArrayList<>(parsedAlbums));
       this.albums.clear();
       this.albums = parsedAlbums;
     }
@@ -498,7 +499,8 @@ public class UserSettingInfoActivity
   
   private void showProfessionPicker(BasicInfo info)
   {
-    if ((BasicInfoManager.getInstance().getProfessions() == null) || (info.getProfessions().size() < 1))
+    // info is null when the settings could not be fetched
+    if ((info == null) || (info.getProfessions() == null) || (info.getProfessions().size() < 1))
     {
       ToastUtils.showTextToast(this, getString(R.string.getting_profession_failed));
       return;
@@ -878,7 +880,11 @@ public class UserSettingInfoActivity
     }
     this.photoAdapter.setAlbums(this.albums);
     this.photoAdapter.notifyDataSetChanged();
-    UserInfoHelper2.getCurrentUser().setAlbums(this.albums);
+    List<PhotoAlbum> userAlbums = new ArrayList<>(this.albums);
+    if (userAlbums.get(userAlbums.size() - 1).getImgId() == null) {
+      userAlbums.remove(userAlbums.size() - 1);
+    }
+    UserInfoHelper2.getCurrentUser().setAlbums(userAlbums);
   }
   
   private void changeCover(final String imgId) {

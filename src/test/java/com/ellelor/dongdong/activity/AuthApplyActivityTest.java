@@ -105,6 +105,9 @@ public class AuthApplyActivityTest {
             final int count = n;
             waitUntil(() -> Backend.store().user("u101").getJSONArray("albums").size() == count);
         }
+        // the editor opened again counts the two photos, not its "add photo" slot
+        TextView albums = ScreensTestSupport.open(UserSettingInfoActivity.class).findViewById(R.id.album_num_txt);
+        assertEquals(editor.getString(R.string.album_num, 2), albums.getText().toString());
 
         // 3: the video, recorded and uploaded.
         ((View) apply.findViewById(R.id.tv_auth_selfphoto).getParent().getParent()).performClick();

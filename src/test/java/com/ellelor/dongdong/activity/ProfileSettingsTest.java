@@ -104,6 +104,14 @@ public class ProfileSettingsTest {
     }
 
     @Test
+    public void theProfessionsUnreachableAreToldInsteadOfAPicker() {
+        UserSettingInfoActivity editor = ScreensTestSupport.open(UserSettingInfoActivity.class);
+        Backend.stop();
+        editor.findViewById(R.id.user_profession_view).performClick();
+        waitUntil(() -> editor.getString(R.string.getting_profession_failed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void theHeightPickedInTheEditorIsSaved() {
         UserSettingInfoActivity editor = ScreensTestSupport.open(UserSettingInfoActivity.class);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
