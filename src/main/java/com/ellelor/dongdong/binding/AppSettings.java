@@ -35,6 +35,10 @@ public class AppSettings {
         return mode;
     }
 
+    public float getRatio() {
+        return ratio;
+    }
+
     /**
      * Only relays whether the wallet request succeeded. No response data is stored here, and the
      * callback may be null.

@@ -169,9 +169,9 @@ public class MineFragment extends MainTabFragment implements View.OnClickListene
     }
 
     private void updateLoveInfo(DDUserInfo info) {
-        loveTitleText.setText(String.valueOf(AppSettings.getInstance().getMode()));
-        // The title shows AppSettings' mode as a number. The description depends only on whether
-        // isAnchor is -1.
+        loveTitleText.setText(String.valueOf((int) AppSettings.getInstance().getRatio()));
+        // The title shows the wallet's hearts count ("loves", stored as the ratio). The
+        // description depends only on whether isAnchor is -1.
         loveDescText.setText(info.getIsAnchor() == -1 ? R.string.user_love_fun_desc : R.string.anchor_love_fun_desc);
     }
 
