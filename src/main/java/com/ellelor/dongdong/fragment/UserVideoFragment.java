@@ -181,7 +181,9 @@ public class UserVideoFragment extends VideoListFragment {
 
     @Override
     public void onRangeChanged(boolean hasData, int pos, int count) {
-        // Every range change is reported as a load-more completion.
+        // Every range change is reported as a load-more completion, after the own list's record
+        // tile is put first.
+        insertExtraItems();
         onDataLoaded(true);
     }
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +19,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.ellelor.dongdong.R;
 import com.ellelor.dongdong.UserSession;
 import com.ellelor.dongdong.dialog.FateCardDialog;
+import com.ellelor.dongdong.fragment.UserVideoFragment;
 import com.ellelor.dongdong.model.ExposureModel;
 import com.ellelor.dongdong.server.Backend;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.netease.nimlib.sdk.NimCloud;
 
 import org.junit.After;
@@ -44,7 +48,8 @@ import nl.qbusict.cupboard.CupboardFactory;
  * The main screen's back key: the first press only warns, a second one within a second leaves.
  * Logged in as 小明: the server's fate-card and comment notices, and the anchors shown in the
  * 推荐 grid reported when the user leaves; 推荐's banner when its answer comes after the list; a
- * scoreboard ranking with fewer than three anchors.
+ * scoreboard ranking with fewer than three anchors. Logged in as 小雪: her hearts and her own
+ * videos from the mine tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -151,6 +156,31 @@ public class MainActivityTest {
         tabs.getChildAt(3).performClick();
         waitUntil(() -> main.findViewById(R.id.third_item) != null && main.findViewById(R.id.third_item).isShown());
         assertEquals("", ((TextView) main.findViewById(R.id.third_item).findViewById(R.id.anchor_name)).getText().toString());
+    }
+
+    @Test
+    public void herMineTabShowsHerHeartsAndHerOwnVideosAfterTheRecordTile() {
+        ScreensTestSupport.logIn("13900000001");
+        MainActivity main = open();
+        ((ViewGroup) main.findViewById(R.id.bottom_layout)).getChildAt(4).performClick();
+        waitUntil(() -> main.findViewById(R.id.mine_love_layout) != null && "88".equals(((TextView) main
+                .findViewById(R.id.mine_love_layout).findViewById(R.id.info_item_title_text)).getText().toString()));
+
+        main.findViewById(R.id.mine_basic_info_layout).performClick();
+        UserActivity profile = ScreensTestSupport.open(UserActivity.class, shadowOf(main).getNextStartedActivity());
+        waitUntil(() -> videoList(profile) != null && videoList(profile).getAdapter().getItemCount() == 2);
+        RecyclerView list = videoList(profile);
+        assertEquals(R.layout.user_video_header_item, list.getAdapter().getItemViewType(0));
+        assertEquals(R.layout.user_video_item, list.getAdapter().getItemViewType(1));
+    }
+
+    private static RecyclerView videoList(UserActivity profile) {
+        for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserVideoFragment && f.getView() != null) {
+                return ((PullToRefreshRecyclerView) f.getView().findViewById(R.id.recycler_view)).getRefreshableView();
+            }
+        }
+        return null;
     }
 
     private static int localExposures() {
